@@ -1,0 +1,96 @@
+package account.edit
+
+import app.betting.model.PlayerDetails
+import app.common.types.AccountRequest
+import app.common.types.SettingsEdit
+import app.common.types.SettingsPeriod
+import app.model2.Bet
+import app.util2.DateFormatter
+import app.logging.Logger
+import app.core.App
+import io.reactivex.functions.BiFunction
+import io.reactivex.Single
+import app.matches.MatchBets
+import java.util.concurrent.Callable
+
+class BetLimitsLoader {
+
+    fun loadBetLimitations(): Single<BetLimitationsViewData> =
+        Single.zip(getBets(), loadAccount(),
+            BiFunction { _: List<MatchBets>, account: PlayerDetails? ->
+                val currentUser = account ?: throw IllegalStateException("User is not logged in")
+                val limitAmount = currentUser.settings.limitAmount
+                val amountRemaining = calculateBetsTotal().toString()
+                val periodSelected = SettingsPeriod.lookup.fromValue(currentUser.settings.limitPeriod)
+                val limitDate = currentUser.settings.limitDate
+                val currency = currentUser.settings.currency
+
+                return@BiFunction BetLimitationsViewData(amountRemaining, limitAmount, periodSelected, limitDate = limitDate, currency = currency)
+            })
+
+    // Remaining limit: the limit amount minus the stakes placed after the limit date,
+    // converted to the account currency.
+    fun calculateBetsTotal(): Double {
+        val currentUser = App.userManager().account() ?: throw IllegalStateException("User is not logged in")
+        if (currentUser.settings.limitDate.isEmpty()) {
+            return 0.0
+        }
+
+        var sum = 0.0
+        for (bts in App.betManager().availableBets.value) {
+            val matchBts = mutableListOf<Bet>()
+            for (b in bts.bets) {
+                if (bts.match.id == b.matchId) {
+                    matchBts.add(b)
+                }
+            }
+
+            for (b in matchBts) {
+                if (isAfter(DateFormatter.parseDateTimeUtc(currentUser.settings.limitDate).millis, b.createdDate)) {
+                    val newStake = App.currencyConverter().convert(b.currency, currentUser.settings.currency, b.stake)
+                    newStake?.let {
+                        sum += it.toDouble()
+                    }
+
+                }
+            }
+        }
+
+        val betsAmount =  currentUser.settings.limitAmount.toDouble() - sum
+        Logger.log("bets amount: $betsAmount")
+        return betsAmount
+    }
+
+    private fun getBets() =
+        Single.fromCallable(MatchBetsCallable)
+
+    private object MatchBetsCallable : Callable<List<MatchBets>> {
+        override fun call() = App.betManager().availableBets.value
+    }
+
+    private fun loadAccount() =
+        Single.fromCallable(UserAccountCallable)
+
+    private object UserAccountCallable : Callable<PlayerDetails?> {
+        override fun call() = App.userManager().account()
+    }
+
+    fun saveBetLimitations(betLimitationsViewData: BetLimitationsViewData) =
+        App.userManager().account()?.let {
+            val accReq = AccountRequest(it.title, it.firstName, it.lastName, it.ssn, it.email, it.birthDate,
+                it.addressStreet, it.addressZipCode, it.addressCity, it.addressCountry.code,
+                it.addressState, it.userId, it.mobileNumber, it.gender, it.nationality, it.termsAccepted,
+                SettingsEdit(
+                    it.settings.currency, it.settings.language, it.settings.timeZone, it.settings.oddsFormat, it.settings.emailOptIn,
+                    it.settings.smsOptIn, it.settings.phoneOptIn, it.settings.postOptIn, it.settings.pushOptIn, it.settings.showBalance,
+                    it.settings.quickBet, it.settings.acceptOddsChanges, betLimitationsViewData.limitAmount, betLimitationsViewData.periodSelected.value,
+                    betLimitationsViewData.limitDate, it.settings.depositLimitAmount, it.settings.depositLimitPeriod, it.settings.depositLimitDate
+                ), it.newsletter
+            )
+            App.userManager().editAccount(accReq)
+        } ?: throw IllegalStateException("Can't edit when not logged in")
+
+    private fun isAfter(date1: Long, date2: Long): Boolean {
+        return date2 > date1
+    }
+}

@@ -1,0 +1,313 @@
+package account.edit
+
+import app.account.UserAccountFormData
+import app.betting.model.PlayerDetails
+import app.common.types.AccountRequest
+import app.common.types.DateOfBirth
+import app.common.types.SettingsEdit
+import app.util.Logger
+import com.google.firebase.auth.FirebaseAuth
+import com.daldefen.android.App
+import com.daldefen.android.AppConfiguration
+import errors.EditAccountErrorType
+import errors.EditAccountException
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import location.PostalAddress
+import java.util.Locale
+
+class EditAccountInteractor {
+
+    private fun matchLanguage(languages: List<String>): String {
+        val locale = Locale.getDefault()
+        return languages.find {
+            it == locale.isO3Language
+        } ?: Locale.ENGLISH.isO3Language
+    }
+
+    private fun getUserAccountFormData(): Single<UserAccountFormData> {
+        return App.accountService.userAccountFormData
+    }
+
+    fun registerAccount(account: AccountRequest): Single<PlayerDetails> {
+        return App.accountService.registerAccount(account)
+    }
+
+    val signUpFormData: Single<EditAccountViewData>
+        get() {
+            val firebaseAuth = FirebaseAuth.getInstance()
+            val user = firebaseAuth.currentUser
+            val email = user?.email
+            return if (null != user && null != email) {
+                var firstName = ""
+                var lastName = ""
+                val displayName = user.displayName
+                if (null != displayName) {
+                    val names =
+                        displayName.split("\\s+".toRegex())
+                            .toMutableList()
+                    if (names.size > 0) {
+                        firstName = names[0]
+                        names.removeAt(0)
+                        lastName = names.joinToString(" ")
+                    }
+                }
+
+                Logger.info("Sign up with user: $firstName $lastName")
+
+                val defaultOddsFormatId = if (AppConfiguration.oddsFormats.value.isNotEmpty() && AppConfiguration.defaultOddsFormat.value.isPresent()) {
+                    val oddsFormatDto = AppConfiguration.oddsFormats.value.find {
+                        it.id == AppConfiguration.defaultOddsFormat.value.get().odds_format
+                    }
+                    oddsFormatDto?.name ?: "Decimal"
+                } else {
+                    "Decimal"
+                }
+
+                val subject = App.addressSubject.value
+                val referenceCode = App.accountService.referenceCode
+
+                getUserAccountFormData().map(
+                    AccountFormMapper(
+                        null,
+                        email,
+                        firstName,
+                        lastName,
+                        subject,
+                        referenceCode ?: "",
+                        defaultOddsFormatId
+                    )
+                )
+
+            } else if (null != user) {
+                Single.error(EditAccountException(EditAccountErrorType.MISSING_EMAIL))
+            } else {
+                Single.error(EditAccountException(EditAccountErrorType.MISSING_FIREBASE_USER))
+            }
+        }
+
+    val editFormData: Single<EditAccountViewData>
+        get() {
+            val account = App.accountService.currentPlayer
+                ?: throw IllegalStateException("Can't edit when not logged in")
+            return getUserAccountFormData().map(AccountFormMapper(account))
+        }
+
+    fun updateAccount(account: AccountRequest): Single<PlayerDetails> {
+        return App.accountService.updateAccount(account)
+    }
+
+    fun toAccountRequest(viewData: EditAccountViewData): AccountRequest {
+        val player = App.accountService.currentPlayer
+            ?: throw IllegalStateException("Can't edit when not logged in")
+        return AccountRequest(
+            email =  viewData.email,
+            title = viewData.titles[viewData.titlesSelectedIndex],
+            firstName = viewData.firstName,
+            lastName = viewData.lastName,
+            phoneNumber = viewData.phoneNumber,
+            dateOfBirth =  DateOfBirth(
+                viewData.year,
+                viewData.month + 1,
+                viewData.day
+            ),
+            address = viewData.street,
+            zipCode = viewData.zipCode,
+            city = viewData.city,
+            state = viewData.states.getOrNull(viewData.stateSelectedIndex),
+            country = viewData.addressCountries[viewData.addressCountriesSelectedIndex],
+            mobilePrefix = viewData.countryCodes[viewData.countryCodesSelectedIndex].telephoneCode,
+            gender = viewData.genders[viewData.gendersSelectedIndex],
+            nationality = viewData.nationalityCountries[viewData.nationalityCountriesSelectedIndex],
+            referenceCode = viewData.referenceCode,
+            termsAccepted =player.termsAccepted,
+            newsletter = player.newsletter,
+            settings = SettingsEdit(
+                currency = viewData.currencies[viewData.currenciesSelectedIndex],
+                language = viewData.language,
+                oddsFormat = player.settings.oddsFormat,
+                defaultBetAmount = player.settings.defaultBetAmount,
+                isNotifyFavoriteMatch = player.settings.isNotifyFavoriteMatch,
+                isNotifyFavorites  = player.settings.isNotifyFavorites,
+                isNotifyGlobal = player.settings.isNotifyGlobal,
+                isWeekly = player.settings.isWeekly,
+                isNotifyBetMatch = player.settings.isNotifyBetMatch,
+                isTacAccepted = player.settings.isTacAccepted,
+                isNotifyBetOutcome = player.settings.isNotifyBetOutcome,
+                isNotifyBonus = player.settings.isNotifyBonus,
+                limitAmount = player.settings.limitAmount,
+                limitPeriod = player.settings.limitPeriod,
+                limitDate = player.settings.limitDate,
+                weeklyLimit = player.settings.weeklyLimit,
+                monthlyLimit = player.settings.monthlyLimit ,
+                dailyLimit = player.settings.dailyLimit
+            )
+        )
+    }
+
+
+    inner class AccountFormMapper : Function<UserAccountFormData, EditAccountViewData> {
+        private var player: PlayerDetails? = null // if null, sign up
+        private var email: String? = null
+        private var firstName: String? = null
+        private var lastName: String? = null
+        private var postalAddress: PostalAddress? = null
+        private var referenceCode: String? = null
+        private var oddsFormat: String? = null
+
+        // edit
+        constructor(playerAccount: PlayerDetails?) {
+            player = playerAccount
+        }
+
+
+
+        // sign up
+        constructor(
+            playerAccount: PlayerDetails?,
+            email: String,
+            firstName: String,
+            lastName: String,
+            postalAddress: PostalAddress?,
+            referenceCode: String,
+            oddsFormat:String,
+
+        ) {
+
+            this.player = playerAccount
+            this.email = email
+            this.firstName = firstName
+            this.lastName = lastName
+            this.postalAddress = postalAddress
+            this.referenceCode = referenceCode
+            this.oddsFormat=oddsFormat
+        }
+
+        override fun apply(it: UserAccountFormData): EditAccountViewData {
+            val account = player
+            if (account != null) {
+                // states of the player's address country
+                val states = AppConfiguration.currentSettings.filter { state ->
+                    state.parent == account.addressCountry.id
+                }.map { state -> state.name }
+
+                val currentAddress = App.addressSubject.value
+                val minimumAge: Int? = currentAddress?.let { address ->
+                    it.availableCountries.firstOrNull { country ->
+                        country.iso == address.stateName
+                    }?.minimumAge
+                }
+
+                return EditAccountViewData(
+                    email = account.email,
+                    titles = it.titles,
+                    titlesSelectedIndex = it.titles.indexOf(account.title),
+                    genders = it.genders,
+                    gendersSelectedIndex = it.genders.indexOf(account.gender),
+                    firstName = account.firstName,
+                    lastName = account.lastName,
+                    street = account.addressStreet,
+                    city = account.addressCity,
+                    zipCode = account.addressZipCode,
+                    addressCountries = it.addressCountries,
+                    addressCountriesSelectedIndex = it.addressCountries.indexOf(account.addressCountry.name).takeIf { index ->
+                        index != -1
+                    } ?: 0,
+                    phoneNumber = account.phoneNumber,
+                    availableCountries = it.availableCountries,
+                    month = account.birthDate.month - 1,
+                    year = account.birthDate.year,
+                    day = account.birthDate.day,
+                    countryCodes = it.countryCodes,
+                    countryCodesSelectedIndex = it.countryCodes.indexOfFirst { pr ->
+                        pr.telephoneCode == account.mobilePrefix
+                    }.takeIf { index -> index != -1 } ?: 0,
+                    mobileNumberPrefix = account.mobileNumber,
+                    nationalityCountries = it.nationalityCountries,
+                    nationalityCountriesSelectedIndex = it.nationalityCountries.indexOf(account.nationality),
+                    currencies = it.currencies,
+                    currenciesSelectedIndex = it.currencies.indexOf(account.settings.currency),
+                    language = account.settings.language,
+                    internationalizedLabelOddsFormatId = account.settings.oddsFormat,
+                    states = states,
+                    stateSelectedIndex = states.indexOf(account.userId).takeIf { index ->
+                        index != -1
+                    } ?: 0,
+                    referenceCode = account.referenceCode,
+                    minimumAge = minimumAge,
+                    isNotifyBetOutcome = account.settings.isNotifyBetOutcome
+                )
+            }
+
+            val address = postalAddress
+            val states = ArrayList<String>()
+            var minimumAge: Int? = null
+            var addressCountryIndex = 0
+            var currenciesSelectedIndex = 0
+            var countryIndex = 0
+            var nationalityIndex = 0
+            if (address != null) {
+                val country = it.availableCountries.firstOrNull { country -> country.iso == address.stateName }
+                if (country != null) {
+                    addressCountryIndex = it.addressCountries.indexOf(country.name).takeIf { index ->
+                        index != -1
+                    } ?: 0
+                    states.addAll(AppConfiguration.currentSettings.filter { state ->
+                        state.parent == country.id
+                    }.map { state -> state.name })
+                    val currencyCode = AppConfiguration.currencies.value.firstOrNull { c ->
+                        c.id == country.currencyCodeId
+                    }?.code
+                    currenciesSelectedIndex = it.currencies.indexOf(currencyCode).takeIf { index ->
+                        index != -1
+                    } ?: 0
+                    countryIndex = it.countryCodes.indexOf(it.countryCodes.firstOrNull { pr ->
+                        pr.name == country.name
+                    }).takeIf { index -> index != -1 } ?: 0
+                    nationalityIndex = it.nationalityCountries.indexOf(it.nationalityCountries.firstOrNull { n ->
+                        n == country.name
+                    }).takeIf { index -> index != -1 } ?: 0
+                    minimumAge = country.minimumAge
+                }
+            }
+
+            return EditAccountViewData(
+                email = email ?: "",
+                titles = it.titles,
+                titlesSelectedIndex = it.titlesSelectedIndex,
+                genders = it.genders,
+                gendersSelectedIndex = it.gendersSelectedIndex,
+                firstName = firstName ?: "",
+                lastName = lastName ?: "",
+                street = address?.street ?: "",
+                city = address?.city ?: "",
+                zipCode = address?.postalCode ?: "",
+                addressCountries = it.addressCountries,
+                addressCountriesSelectedIndex = addressCountryIndex,
+                phoneNumber = "",
+                availableCountries = it.availableCountries,
+                month = -1,
+                year = -1,
+                day = -1,
+                countryCodes = it.countryCodes,
+                countryCodesSelectedIndex = countryIndex,
+                mobileNumberPrefix = "",
+                nationalityCountries = it.nationalityCountries,
+                nationalityCountriesSelectedIndex = nationalityIndex,
+                currencies = it.currencies,
+                currenciesSelectedIndex = currenciesSelectedIndex,
+                language = matchLanguage(it.languages),
+                internationalizedLabelOddsFormatId = oddsFormat ?: "",
+                states = states,
+                stateSelectedIndex = states.indexOf(address?.region).takeIf { index ->
+                    index > -1
+                } ?: 0,
+                referenceCode = referenceCode ?: "",
+                minimumAge = minimumAge,
+                isNotifyBetOutcome = false
+            )
+
+        }
+    }
+
+}

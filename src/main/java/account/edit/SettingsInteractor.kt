@@ -1,0 +1,43 @@
+package account.edit
+
+import app.App
+import app.betting.model.PlayerDetails
+import app.common.types.AccountRequest
+import com.daldefen.android.AppConfiguration
+import io.reactivex.Single
+
+class SettingsInteractor {
+
+    fun loadSettings(): Single<SettingsViewData> {
+
+        val playerDetails = App.userSession.playerDetails ?:
+            throw IllegalStateException("User is not logged in")
+
+        val oddsFormats = AppConfiguration.oddsFormats.value.map { it.name }
+
+        return Single.just(SettingsViewData(playerDetails.isNewsletter,
+            App.appSettings.displayMode,
+            playerDetails.settings.defaultBetAmount.toString(),
+            playerDetails.settings.isNotificationFavourites,
+            playerDetails.settings.isNotificationPlacedBets,
+            playerDetails.settings.isNotificationPersonalisedOffers,
+            oddsFormats,
+            oddsFormats.indexOf(playerDetails.settings.oddsFormat)
+        ))
+    }
+
+    fun saveSettings(settingsData: SettingsViewData): Single<PlayerDetails> {
+
+        val playerDetails = App.userSession.playerDetails ?:
+            throw IllegalStateException("Can't edit when not logged in")
+
+        val accountRequest = AccountRequest.create(playerDetails,
+            settingsData.defaultBetAmount.toInt(),
+            settingsData.notificationFavourites,
+            settingsData.notificationPlacedBets,
+            settingsData.notificationPersonalisedOffers,
+            settingsData.oddsFormatEntries[settingsData.oddsFormatSelectedIndex], settingsData.isLanguageDefault)
+
+        return App.userSession.updateAccount(accountRequest)
+    }
+}

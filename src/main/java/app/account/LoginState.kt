@@ -1,0 +1,8 @@
+package app.account
+
+enum class LoginState {
+
+    LOGGED_IN,
+    LOGGED_OUT
+
+}

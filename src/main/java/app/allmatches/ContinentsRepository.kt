@@ -1,0 +1,28 @@
+package app.allmatches
+
+import app.App
+import app.model2.Continent
+import com.daldefen.android.ui.common.ItemViewData
+import io.reactivex.functions.Function
+
+class ContinentsRepository {
+
+    val continents: io.reactivex.f_2<List<ItemViewData>>
+        get() = mapContinents(App.continentsRepository.continents)
+
+    private fun mapContinents(source: io.reactivex.f_2<List<Continent>>): io.reactivex.f_2<List<ItemViewData>> {
+        return source
+                .g(ContinentListMapper)
+    }
+
+    internal object ContinentListMapper : Function<List<Continent>, List<ItemViewData>> {
+
+        override fun apply(it: List<Continent>): List<ItemViewData> {
+            val items = ArrayList<ItemViewData>()
+            for (continent in it) {
+                items.add(ItemViewData.ContinentViewData(continent))
+            }
+            return items
+        }
+    }
+}

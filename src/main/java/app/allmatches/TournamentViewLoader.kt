@@ -1,0 +1,44 @@
+package app.allmatches
+
+import app.model2.Match
+import app.model2.TournamentDetails
+import sport.model.Sport
+import app.core.App
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.BiFunction
+
+class TournamentViewLoader {
+
+
+
+    fun loadTournaments(countryId: Int, parentGroupId: Int): Single<List<Match>> {
+
+        return App.instance
+                .matches
+                .getTournamentMatches(countryId, parentGroupId)
+
+
+    }
+
+    fun loadTournamentView(tournamentId: Int): Observable<TournamentViewData> {
+
+        return Observable.zip(App.instance.sports.getSports(true),
+                App.instance.tournaments.getTournamentView(tournamentId).toObservable(),
+                BiFunction { sports, tournamentViewData ->
+
+                    tournamentViewData.tablelabels = findSportName(tournamentViewData.tournament, sports)
+                    tournamentViewData
+
+                })
+    }
+
+
+    // Uses the tournament's own table labels, otherwise the default sub-market of its sport.
+    private fun findSportName(tournament: TournamentDetails, sports: List<Sport>): String {
+
+        return tournament.tableLabels.takeIf { it.isNotEmpty() }
+                ?: sports.firstOrNull { it.sportId == tournament.sportId }?.defaultSubMarket ?: ""
+    }
+
+}

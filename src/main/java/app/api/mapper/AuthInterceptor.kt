@@ -1,0 +1,36 @@
+package app.api.mapper
+
+import fd.Logger
+import g8.App
+import io.reactivex.Single
+import rc.Interceptor
+import rc.Response
+
+class AuthInterceptor : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val sessionManager = App.instance.getSessionManager()
+
+        // check if headers includes Secured, if so first, get the access token and update the request headers
+        if (sessionManager.getCurrentUser() != null && chain.request().header("Secured") != null) {
+            val builder = Single.just(chain.request().newBuilder())
+                .flatMap { builder ->
+                    sessionManager.getIdpToken2()
+                        .doOnError { Logger.d(it) }
+                        .onErrorReturnItem("")
+                        .map {
+                            if (it.isNotEmpty()) {
+                                builder.header("Authorization", "Bearer $it")
+                            }
+                            builder
+                        }
+                }
+                .blockingGet()
+                .also { it.removeHeader("Secured") }
+
+            val request = builder.build()
+            return chain.proceed(request)
+        }
+        return chain.proceed(chain.request())
+    }
+}

@@ -1,0 +1,11 @@
+package app.api.mapper
+
+import com.daldefen.android.data.api.dto.allmatches.ContinentDTO
+import hb.n_2
+
+object ContinentSortIndexer : n_2<List<ContinentDTO>, List<ContinentDTO>> {
+    override fun apply(it: List<ContinentDTO>): List<ContinentDTO> {
+        it.forEachIndexed { index, continentDTO -> continentDTO.sort_order = index }
+        return it
+    }
+}

@@ -1,0 +1,12 @@
+package app.api.mapper
+
+import app.model2.Graphs
+import com.daldefen.android.data.api.dto.DataResponse
+import com.daldefen.android.data.api.dto.graphs.GraphsResponseDTO
+import hb.n_2
+
+class GraphMapper(private val id: Int) : n_2<DataResponse<GraphsResponseDTO>, Graphs> {
+    override fun apply(it: DataResponse<GraphsResponseDTO>): Graphs {
+        return DtoMapper.toGraphs(it.data, id)
+    }
+}

@@ -1,0 +1,12 @@
+package app.api.mapper
+
+import com.daldefen.android.data.api.dto.DataResponse
+import com.daldefen.android.data.api.dto.matches.MatchDTO
+import com.daldefen.android.data.api.dto.matches.MatchesResponse
+import hb.n_2
+
+object MatchesExtractor : n_2<DataResponse<MatchesResponse>, List<MatchDTO>> {
+    override fun apply(it: DataResponse<MatchesResponse>): List<MatchDTO> {
+        return it.data.matches ?: emptyList()
+    }
+}

@@ -1,0 +1,13 @@
+package app.api.mapper
+
+import app.model2.Odds
+import app.odds.OddsDtoMapper
+import com.daldefen.android.data.api.dto.DataResponse
+import com.daldefen.android.data.api.dto.odds.OddsUpdatedDTO
+import hb.n_2
+
+object OddsUpdateMapper : n_2<DataResponse<OddsUpdatedDTO>, List<Odds>> {
+    override fun apply(it: DataResponse<OddsUpdatedDTO>): List<Odds> {
+        return OddsDtoMapper.toOdds(it.data)
+    }
+}

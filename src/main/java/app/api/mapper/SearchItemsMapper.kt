@@ -1,0 +1,11 @@
+package app.api.mapper
+
+import app.model2.Labeled
+import com.daldefen.android.data.api.dto.search.SearchDTO
+import hb.n_2
+
+object SearchItemsMapper : n_2<List<SearchDTO>, List<Labeled>> {
+    override fun apply(it: List<SearchDTO>): List<Labeled> {
+        return it.mapNotNull(DtoMapper::toSearchResult)
+    }
+}

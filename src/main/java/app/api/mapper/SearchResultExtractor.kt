@@ -1,0 +1,12 @@
+package app.api.mapper
+
+import com.daldefen.android.data.api.dto.DataResponse
+import com.daldefen.android.data.api.dto.search.SearchDTO
+import com.daldefen.android.data.api.dto.search.SearchResponse
+import hb.n_2
+
+object SearchResultExtractor : n_2<DataResponse<SearchResponse>, List<SearchDTO>> {
+    override fun apply(it: DataResponse<SearchResponse>): List<SearchDTO> {
+        return it.data.search_result ?: emptyList()
+    }
+}

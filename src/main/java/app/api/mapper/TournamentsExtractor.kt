@@ -1,0 +1,12 @@
+package app.api.mapper
+
+import com.daldefen.android.data.api.dto.DataResponse
+import com.daldefen.android.data.api.dto.allmatches.TournamentDTO
+import com.daldefen.android.data.api.dto.allmatches.TournamentsResponse
+import hb.n_2
+
+object TournamentsExtractor : n_2<DataResponse<TournamentsResponse>, List<TournamentDTO>> {
+    override fun apply(it: DataResponse<TournamentsResponse>): List<TournamentDTO> {
+        return it.data.tournaments ?: emptyList()
+    }
+}

@@ -1,0 +1,14 @@
+package app.api.mapper
+
+import app.betting.model.PlayerDetails
+import com.daldefen.android.data.api.dto.DataResponse
+import com.daldefen.android.data.api.dto.user.UserAccountDTO
+import hb.n_2
+
+object UserAccountLoader : n_2<DataResponse<UserAccountDTO>, PlayerDetails>
+{
+    override fun apply(it: DataResponse<UserAccountDTO>): PlayerDetails
+    {
+        return DtoMapper.toUserAccount(it.data)
+    }
+}

@@ -1,0 +1,3 @@
+package app.auth;
+
+public final class DefaultCredential extends a7.o_2 {}

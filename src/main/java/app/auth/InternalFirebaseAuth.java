@@ -1,0 +1,11 @@
+package app.auth;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+public final class InternalFirebaseAuth extends FirebaseAuth
+{
+	public InternalFirebaseAuth(final com.google.firebase.b_2 app)
+	{
+		super(app);
+	}
+}

@@ -1,0 +1,5 @@
+package app.betting
+
+interface ParameterChangeListener {
+    fun onParameterChanged(operator: String, key: String)
+}

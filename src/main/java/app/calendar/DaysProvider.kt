@@ -1,0 +1,85 @@
+package app.calendar
+
+import com.daldefen.android.ConfigurationRepository
+import com.daldefen.android.ui.common.ListItemViewData
+import app.App
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function
+import sport.model.Sport
+
+class DaysProvider(private val calendarItems: List<CalendarDay>) {
+
+    // Looks up the match count of every day and stores it as the day's label
+    private fun countMatches(list: List<CalendarDay>, sportIds: List<Int>, query: String?): Observable<List<CalendarDay>> {
+        return Observable.fromArray(list)
+                .flatMapIterable(IdentityListMapper)
+                .flatMap(SportCountMapper(sportIds, query), CountMerger)
+                .toList()
+                .toObservable()
+    }
+
+    fun hasMatches(sportIds: List<Int>): Observable<Boolean> {
+
+        return App.matchesRepository().hasMatches(sportIds)
+                .toObservable()
+
+    }
+
+    private object IdentityListMapper : Function<List<CalendarDay>, List<CalendarDay>> {
+        override fun apply(t: List<CalendarDay>): List<CalendarDay> {
+            return t
+        }
+    }
+
+    private object CountMerger : BiFunction<CalendarDay, Int, CalendarDay> {
+        override fun apply(t1: CalendarDay, t2: Int): CalendarDay {
+            t1.label = t2.toString()
+            return t1
+        }
+    }
+
+    private class SportCountMapper(private val sportIds: List<Int>, private val query: String?) : Function<CalendarDay, Observable<Int>> {
+        override fun apply(t: CalendarDay): Observable<Int> {
+            return App.matchesRepository().countMatchesOnDate(sportIds, t.date, query).toObservable()
+        }
+    }
+
+    fun getSportCounts(sportIds: List<Int>, query: String?) = countMatches(calendarItems, sportIds, query)
+
+
+    fun fetchSports(): Observable<List<Sport>> {
+        return ConfigurationRepository.availableSportsSubject
+    }
+
+
+    private object SportCountFetcher : Function<ListItemViewData.SportItemViewData, Observable<Int>> {
+        override fun apply(t: ListItemViewData.SportItemViewData): Observable<Int> {
+            return App.matchesRepository().countMatchesForSport(t.item.id).toObservable()
+        }
+    }
+
+
+    // Highlights a sport when it has at least one match
+    private object SportCountMerger : BiFunction<ListItemViewData.SportItemViewData, Int, ListItemViewData.SportItemViewData> {
+        override fun apply(t1: ListItemViewData.SportItemViewData, t2: Int): ListItemViewData.SportItemViewData {
+            t1.highlighted = t2 > 0
+            return t1
+        }
+    }
+
+    private object SportListMapper : Function<List<ListItemViewData.SportItemViewData>, List<ListItemViewData.SportItemViewData>> {
+        override fun apply(t: List<ListItemViewData.SportItemViewData>): List<ListItemViewData.SportItemViewData> {
+            return t
+        }
+    }
+
+    fun getSportTabCounts(sportViewItems: List<ListItemViewData.SportItemViewData>): Observable<List<ListItemViewData.SportItemViewData>> {
+        return Observable.fromArray(sportViewItems)
+                .flatMapIterable(SportListMapper)
+                .flatMap(SportCountFetcher, SportCountMerger)
+                .toList().toObservable()
+    }
+
+
+}

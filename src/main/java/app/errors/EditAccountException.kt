@@ -1,0 +1,3 @@
+package app.errors
+
+class EditAccountException(private val errorCode: ErrorCode) : Exception(errorCode.message)

@@ -1,0 +1,5 @@
+package app.errors
+
+interface ErrorCode {
+    val message: String
+}

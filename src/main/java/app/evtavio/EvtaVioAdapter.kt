@@ -1,0 +1,55 @@
+package app.evtavio
+
+import android.content.Context
+import android.view.ViewGroup
+import app.listing.BaseAdapter
+import app.listing.BaseViewHolder
+import com.daldefen.android.R
+import com.daldefen.android.ui.common.ListItemViewData
+import io.reactivex.disposables.CompositeDisposable
+
+class EvtaVioAdapter(context: Context, private val compositeDisposable: CompositeDisposable, private val callback: Callback) : BaseAdapter(context) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+        return when (viewType) {
+            // bet summary row
+            8 -> {
+                val view = layoutInflater.inflate(R.layout.my_bets_summary_item, parent, false)
+                EvtaVioSummaryViewHolder(view, compositeDisposable)
+            }
+            // single bet row
+            9 -> {
+                val view = layoutInflater.inflate(R.layout.my_bets_bet_item, parent, false)
+                EvtaVioBetViewHolder(view)
+            }
+            else -> super.onCreateViewHolder(parent, viewType)
+        }
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        when (holder) {
+            is EvtaVioSummaryViewHolder -> {
+                val item = items[position] as ListItemViewData.EvtaVioSummaryViewData
+                holder.bind(item)
+                holder.listener = object : EvtaVioSummaryViewHolder.SummaryListener {
+                    override fun onItemClick(position: Int) {
+                        callback.onItemClick(position)
+                    }
+
+                    override fun onMatchClick(item: ListItemViewData.EvtaVioSummaryViewData) {
+                        callback.onMatchClick(item)
+                    }
+                }
+            }
+            is EvtaVioBetViewHolder -> {
+                val item = items[position] as ListItemViewData.EvtaVioBetViewData
+                holder.bind(item)
+            }
+            else -> super.onBindViewHolder(holder, position)
+        }
+    }
+
+    interface Callback {
+        fun onMatchClick(item: ListItemViewData.EvtaVioSummaryViewData)
+        fun onItemClick(position: Int)
+    }
+}

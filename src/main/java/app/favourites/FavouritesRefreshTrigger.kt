@@ -1,0 +1,18 @@
+package app.favourites
+
+import app.App
+import com.daldefen.android.ConfigurationRepository
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+object FavouritesRefreshTrigger : Function<Long, Observable<Boolean>> {
+
+    override fun apply(it: Long): Observable<Boolean> {
+        val databaseSync = App.favouritesDao().refresh(false).toObservable()
+        val configurationSync = App.syncService()
+                .syncSports(ConfigurationRepository.AvailableSportIds)
+                .toObservable()
+
+        return Observable.merge(databaseSync, configurationSync)
+    }
+}

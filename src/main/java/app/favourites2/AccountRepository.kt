@@ -1,0 +1,86 @@
+package app.favourites2
+
+import app.account.UserAccountFormData
+import app.api.mapper.RemoteDataSource
+import app.betting.model.PlayerDetails
+import app.common.types.AccountRequest
+import app.model2.Settings
+import app.preferences.UserPreferences
+import app.storage.UserStorage
+import app.util2.Optional
+import io.reactivex.Single
+
+class AccountRepository(private val userStorage: UserStorage, private val apiClient: RemoteDataSource) {
+
+    fun clearUserAccount() {
+        userStorage.clear()
+    }
+
+    fun getToken(): String? {
+        return userStorage.getToken()
+    }
+
+    fun observeUserAccount(): Single<Optional<PlayerDetails>> {
+        return Single.create {emitter ->
+            emitter.onSuccess(Optional.of(userStorage.getUserAccount()))
+        }
+    }
+
+    fun fetchAccountInfo(): Single<UserAccountFormData> {
+        return apiClient.registrationData()
+    }
+
+    fun fetchUserAccount(token: String): Single<PlayerDetails> {
+        return apiClient.login(token)
+    }
+
+    fun fetchUserPreferences(token: String): Single<UserPreferences> {
+        return apiClient.logout(token)
+    }
+
+    fun saveAuthCode(code: String) {
+        userStorage.storeAuthCode(code)
+    }
+
+    fun applyAccountEdit(account: PlayerDetails, accountEdit: AccountRequest): PlayerDetails {
+        val updatedAccount = PlayerDetails(
+                account.title,
+                account.firstName,
+                account.lastName,
+                account.ssn,
+                account.email,
+                account.birthDate,
+                account.addressStreet,
+                account.addressZipCode,
+                account.addressCity,
+                account.addressCountry,
+                account.addressState,
+                account.userId,
+                account.mobileNumber,
+                account.gender,
+                account.nationality,
+                account.isTermsAccepted,
+                Settings(account.settings.currency, account.settings.language, account.settings.oddsFormat,
+                        account.settings.defaultBetAmount, account.settings.isLogEnabled, account.settings.isTacAccepted, account.settings.isNotifyGlobal,
+                        account.settings.isNotifyFavorites, account.settings.isNotifyFavoriteMatch, account.settings.isNotifyBetMatch, account.settings.isNotifyBetOutcome,
+                        account.settings.isNotifyBonus, account.settings.limitAmount, account.settings.limitPeriod, account.settings.limitDate,
+                        account.settings.dailyLimit, account.settings.weeklyLimit, account.settings.monthlyLimit),
+                accountEdit.isNewsletter
+        )
+        userStorage.saveAccount(updatedAccount)
+
+        return updatedAccount
+    }
+
+    fun saveUserAccount(account: PlayerDetails) {
+        userStorage.saveAccount(account)
+    }
+
+    fun updateUserAccount(token: String, account: AccountRequest): Single<PlayerDetails> {
+        return apiClient.register(token, account)
+    }
+
+    fun createUserAccount(account: AccountRequest): Single<PlayerDetails> {
+        return apiClient.updateAccount(account)
+    }
+}

@@ -1,0 +1,3 @@
+package app.function
+
+interface Source<T> : BaseSource<T>

@@ -1,0 +1,6 @@
+package app.function
+
+/**
+ * Typed variant of [UntypedDisposable].
+ */
+interface TypedDisposable<T> : UntypedDisposable

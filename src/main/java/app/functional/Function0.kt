@@ -1,0 +1,5 @@
+package app.functional
+
+interface Function0<out R> {
+    operator fun invoke(): R
+}

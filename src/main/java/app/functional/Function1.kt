@@ -1,0 +1,6 @@
+package app.functional
+
+/** A function that takes 1 argument. */
+interface Function1<in P1, out R> {
+    operator fun invoke(p1: P1): R
+}

@@ -1,0 +1,6 @@
+package app.functional
+
+/** A function that takes 2 arguments. */
+interface Function2<in P1, in P2, out R> {
+    operator fun invoke(p1: P1, p2: P2): R
+}

@@ -1,0 +1,5 @@
+package app.listeners
+
+interface FloatValueListener {
+    fun onValueChanged(newValue:Float)
+}

@@ -1,0 +1,79 @@
+package app.listing
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.ViewGroup
+import app.allmatches.ContinentViewHolder
+import app.allmatches.CountryViewHolder
+import app.allmatches.SportViewHolder
+import com.daldefen.android.R
+import com.daldefen.android.ui.common.ListItemViewData
+
+class GroupAdapter(context: Context, private val compositeDisposable: fb.b_2, val callback : Listener)
+    : BaseAdapter(context) {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+        return when (viewType) {
+            0 -> {
+                val view = layoutInflater.inflate(R.layout.match_item, parent, false)
+                MatchViewHolder(view, compositeDisposable)
+            }
+            5 -> {
+                val view = layoutInflater.inflate(R.layout.general_group_layout, parent, false)
+                ContinentViewHolder(view)
+            }
+            6 -> {
+                val view = layoutInflater.inflate(R.layout.general_group_layout, parent, false)
+                CountryViewHolder(view)
+            }
+            7 -> {
+                val view = layoutInflater.inflate(R.layout.general_group_layout, parent, false)
+                SportViewHolder(view)
+            }
+            else -> super.onCreateViewHolder(parent, viewType)
+        }
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder<*>, @SuppressLint("RecyclerView") position: Int) {
+
+        if (holder is MatchViewHolder) {
+            holder.bind(data[position] as ListItemViewData.MatchViewData)
+            holder.setClickListener(object : MatchViewHolder.MatchClickListener {
+                override fun onItemClick(item: ListItemViewData) {
+                    callback.onItemClicked(item)
+
+                }
+
+                override fun onDetailsClick(item: ListItemViewData) {
+                    callback.onItemToggled(item)
+                }
+            })
+        } else  if (holder is ContinentViewHolder) {
+            holder.bind(data[position] as ListItemViewData.ContinentViewData)
+            holder.setClickListener(object : ContinentViewHolder.OnItemClickListener {
+                override fun onItemClick(item: ListItemViewData.ContinentViewData) {
+                    callback.onItemClicked(item)
+                }
+            })
+        } else  if (holder is CountryViewHolder) {
+            holder.bind(data[position] as ListItemViewData.CountryViewData)
+            holder.setClickListener(object : CountryViewHolder.OnItemClickListener {
+                override fun onItemClick(item: ListItemViewData.CountryViewData) {
+                    callback.onItemClicked(item)
+                }
+            })
+        } else  if (holder is SportViewHolder) {
+            holder.bind(data[position] as ListItemViewData.TournamentViewData)
+            holder.setClickListener(object : SportViewHolder.OnItemClickListener {
+                override fun onItemClick(item: ListItemViewData.TournamentViewData) {
+                    callback.onItemClicked(item)
+                }
+            })
+        }
+    }
+
+    public interface Listener{
+        public fun onItemToggled(item: ListItemViewData)
+        public fun onItemClicked(item: ListItemViewData)
+    }
+}

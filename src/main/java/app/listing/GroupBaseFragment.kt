@@ -1,0 +1,142 @@
+package app.listing
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.match.MatchDetailsFragment
+import app.allmatches.ContinentFragment
+import app.allmatches.TournamentMatchesFragment
+import app.allmatches.TournamentsFragment
+import app.mvp.BaseFragment
+import app.mvp.ItemListView
+import app.mvp.ItemsView
+import app.model2.Continent
+import app.model2.Country
+import app.model2.Match
+import app.model2.Tournament
+import app.placebet.EvtaVioFragment
+import app.ui.helpers.setGone
+import app.ui.helpers.setVisible
+import com.daldefen.android.R
+import com.daldefen.android.ui.common.ListItemViewData
+
+abstract class GroupBaseFragment<V : ItemsView, P : ItemListView<V>> : BaseFragment<V, P>(), ItemsView {
+
+    protected lateinit var recyclerView: RecyclerView
+    protected lateinit var messageContainer: View
+    protected lateinit var message: TextView
+
+    private lateinit var layoutManager : LinearLayoutManager
+
+    protected lateinit var adapter: GroupAdapter
+
+    private var itemClicked = false
+
+    protected open fun getLayoutResId() : Int? = null
+
+
+    protected open fun hasToolbar() = true
+
+    private val _disposables = fb.b_2()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+
+        return getLayoutResId()?.let { inflater.inflate(it, container, false) }
+            ?:
+            if (hasToolbar()) inflater.inflate(R.layout.group_base_fragment_with_toolbar, container, false)
+            else inflater.inflate(R.layout.group_base_fragment_without_toolbar, container, false)
+
+    }
+
+    override fun showError(text: String) {
+        setGone(recyclerView)
+        setVisible(messageContainer)
+        message.text = text
+    }
+
+    override fun showHeader(match: Match) {
+        addFragmentAt(0, EvtaVioFragment.newInstance(match.matchId))
+    }
+
+    override fun showProgress() {
+        setGone(recyclerView)
+        setGone(messageContainer)
+        super.showProgress()
+    }
+
+    override fun O4() {
+        super.O4()
+        _disposables.d()
+    }
+
+    override fun showItems(items: List<ListItemViewData>, scrollPosition: Int?) {
+        setGone(messageContainer)
+        setVisible(recyclerView)
+        adapter.updateItems(items)
+
+        if(scrollPosition != null){
+            layoutManager .scrollToPositionWithOffset(scrollPosition,0)
+        }
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        recyclerView = view.findViewById(R.id.recycler_view)
+        val linearLayoutManager = LinearLayoutManager(E1())
+        layoutManager = linearLayoutManager
+
+        recyclerView.layoutManager = linearLayoutManager
+
+        recyclerView.setHasFixedSize(true)
+
+        messageContainer = view.findViewById(R.id.message_container)
+        message = view.findViewById(R.id.message_text)
+
+        adapter = GroupAdapter(view.context, _disposables, object: GroupAdapter.Listener {
+
+            override fun onItemClicked(item: ListItemViewData) {
+                itemClicked = true
+                presenter?.addItem(item)
+            }
+
+            override fun onItemToggled(item: ListItemViewData) {
+                presenter?.removeItem(item)
+            }
+
+        })
+        recyclerView.adapter = adapter
+
+    }
+
+    override fun showFooter(match: Match) {
+        addFragment(MatchDetailsFragment.newInstance(match))
+    }
+
+    override fun showDetails(country: Country) {
+
+        addFragment(TournamentsFragment.newInstance(country.id, country.name))
+
+    }
+
+    override fun showRow(continent: Continent) {
+        addFragment(ContinentFragment.newInstance(continent.id, continent.name))
+    }
+
+    override fun showSummary(tournament: Tournament) {
+        addFragment(TournamentMatchesFragment.newInstance(tournament.storedId, tournament.tournamentId))
+    }
+
+    // Returns whether an item was clicked since the last call and resets the flag.
+    open fun consumeItemClicked() =
+        synchronized(this) {
+            itemClicked.also {
+                itemClicked = false
+            }
+    }
+}

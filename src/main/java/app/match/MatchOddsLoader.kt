@@ -1,0 +1,257 @@
+package app.match
+
+import app.betting.WebViewDispatcher
+import app.betting.model.Operator
+import app.core.App
+import app.model2.Bet
+import app.model2.Highlight
+import app.model2.Match
+import app.model2.OperatorOdds
+import app.model2.SubMarket
+import app.operators.OperatorBalance
+import app.operators.OperatorManager
+import app.util2.CurrencyFormatter
+import app.util2.Optional
+import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ui.common.ItemViewData
+import com.daldefen.android.ui.match.MatchOddsViewData
+import com.daldefen.android.ui.match.SportType
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.Function6
+import sport.model.Sport
+import account.edit.UpdateFrequencyStore
+import com.daldefen.android.ui.match.MatchOddsViewData.OddsSortState
+import com.daldefen.android.ui.match.MatchOddsViewData.ViewState
+
+class MatchOddsLoader(
+    match: Match?,
+    matchId: Int?,
+    sportId: Int?,
+    private val operatorsManager: OperatorManager
+) {
+    private var matchWithSlider: Match? = null
+
+    private val matchId = match?.matchId
+        ?: matchId
+        ?: throw IllegalArgumentException("Missing Match")
+
+    private val sportId = match?.sportId
+        ?: sportId
+        ?: throw IllegalArgumentException("Missing Sport id")
+
+    private var subMarkets: List<SubMarket>? = null
+
+    fun getOperators(): List<Operator> =
+        operatorsManager.getOperatorsList(operatorsManager.operators.value)
+
+    fun getOddsFormat() =
+        UpdateFrequencyStore.getUpdateFrequency()
+
+    private fun createMatchUiModel(
+        match: Match,
+        operators: List<Operator>?,
+        operatorBalances: List<OperatorBalance>?,
+        subMarket: SubMarket,
+        currency: String?,
+        bets: List<Bet>,
+        soprts: List<Sport>,
+        useParent: Boolean
+    ): MatchOddsViewData {
+        var odds = emptyList<ItemViewData.OddsViewData>()
+
+        val submarkets = mutableListOf<SubMarket>()
+        var selectedIndex: Int? = null
+        var selectedSubMarketIndex: Int? = null
+        var hasInfo = false
+
+        val reversed = match.reversed && AppConfiguration.hasFavouriteEvents() &&
+            subMarkets?.find { it.id == subMarket.id }?.reversible == true
+
+        val viewState = when {
+            match.status == Match.MatchStatus.COMPLETED -> ViewState.MATCH_DETAILS_VIEW
+            match.matchOdds != null -> {
+
+                selectedIndex = subMarkets?.indexOfFirst {
+                    it.id == subMarket.id
+                }?.takeIf { it != -1 }
+
+                match.submarketsGroup.forEach {
+                    subMarkets?.find { sm -> sm.id == it.submarketId }?.let { submarkets += it }
+                }
+
+                selectedSubMarketIndex = submarkets.indexOfFirst {
+                    it.id == subMarket.id
+                }.takeIf { it != -1 }
+
+
+                odds = match.matchOdds
+                    ?.get(subMarket.id)
+                    ?.operatorOdds
+                    ?.map { op ->
+                        val operator = operators?.find { it.id == op.operatorId }
+                        val balance = operatorBalances?.find { it.operatorId == op.operatorId }
+                        ItemViewData.OddsViewData(
+                            autologin = operator?.login?.autologin ?: false,
+                            balance = balance?.total,
+                            balanceCurrency = balance?.currencyCode,
+                            operatorOdds = OperatorOdds(
+                                operatorId = op.operatorId,
+                                operatorName = op.operatorName,
+                                operatorFlagUrl = op.operatorFlagUrl,
+                                preferred = op.preferred,
+                                operatorMatchId = op.operatorMatchId,
+                                operatorTournamentId = op.operatorTournamentId,
+                                odds = if (reversed) op.odds.reversed() else op.odds
+                            ),
+                            autoResize = operator?.login != null,
+                            currency = App.AppInstance.user.playerDetails?.settings?.currency,
+                            reversed = reversed
+                        )
+                    }.orEmpty()
+
+                hasInfo =
+                    !match.matchEvents.isNullOrEmpty() || !match.tournamentTable.isNullOrEmpty() || !match.teamsForm.isNullOrEmpty()
+
+                if (odds.isEmpty()) {
+                    ViewState.MATCH_DETAILS_VIEW
+                } else {
+                    ViewState.ODDS_VIEW
+                }
+
+            }
+            else -> ViewState.ODDS_LOADING
+        }
+
+        val matchBets = if (bets.isNotEmpty()) {
+            val total = bets.map { it.stake }.sum()
+            "${bets.size} : ${currency.orEmpty()} ${CurrencyFormatter.format(total)}"
+        } else ""
+
+
+        val matchViewData = ItemViewData.MatchViewData(
+            data = match,
+            details = true,
+            isBetInProgress = false,
+            bets = matchBets,
+            sportName = AppConfiguration.availableSports.value.firstOrNull { it.defaultSubMarket == match.sportId }?.name.orEmpty(),
+            combatSport = AppConfiguration.findSportById(match.sportId) == SportType.COMBAT_SPORTS,
+            subNavigationEnabled = match.reversed && AppConfiguration.hasFavouriteEvents(),
+            reversed = reversed
+        )
+
+        val title = match.score.orEmpty()
+
+        return MatchOddsViewData(
+            submarket = subMarket,
+            title = title,
+            match = matchViewData,
+            oddsNameFirst = match.matchOdds?.get(subMarket.id)?.oddsNames?.getOrNull(0)?.name,
+            oddsNameSecond = match.matchOdds?.get(subMarket.id)?.oddsNames?.getOrNull(1)?.name,
+            oddsNameThird = match.matchOdds?.get(subMarket.id)?.oddsNames?.getOrNull(2)?.name,
+            subMarkets = subMarkets,
+            selectedSubMarket = selectedIndex,
+            selectedSubMarketTab = selectedSubMarketIndex,
+            matchOdds = odds,
+            showInfoTabButton = hasInfo,
+            viewState = viewState,
+            showViewDetailsView = MatchOddsViewData.ViewState.ODDS_VIEW,
+            oddsSortState = OddsSortState.NONE,
+            selectedTabIndex = null,
+            reversedOdds = reversed,
+            subTitle = getSubTitle(match, soprts),
+            subNavigationEnabled = useParent,
+            submarkets = submarkets,
+        )
+    }
+
+    // Falls back to the sport's subtitle when the match has none
+    private fun getSubTitle(match: Match, sports: List<Sport>): String {
+        val subTitle = match.subTitle.takeIf { it.isNotEmpty() }
+        return (subTitle ?: sports.firstOrNull { it.defaultSubMarket == match.sportId }?.subTitle) ?: ""
+    }
+
+    fun fetchLivestreamUrl(livestream: Highlight, matchId: String): Single<String> {
+        val operator = App.AppInstance.operators.operators.value?.firstOrNull { it.id == livestream.operatorId }
+        return App.AppInstance.operators.getGameData(operator, matchId)
+    }
+
+    // Reuses the cached parent match unless a refresh is forced
+    private fun loadMatch(
+        matchId: Int,
+        subMarket: SubMarket,
+        oddsFormat: Int,
+        forceRefresh: Boolean,
+        useParent: Boolean
+    ): Single<Match> {
+        if (useParent) {
+            val cached = matchWithSlider
+            if (cached != null && !forceRefresh) {
+                return Single.just(cached)
+            }
+        }
+        return if (useParent && forceRefresh) {
+            App.AppInstance.api.matches(
+                matchId = matchId, maxOdds = subMarket.parentId, oddsFormat = oddsFormat
+            ).map {
+                matchWithSlider = it
+                it
+            }
+        } else {
+            matchWithSlider = null
+            App.AppInstance.api.match(
+                matchId = matchId, subMarketId = subMarket.id, oddsFormat = oddsFormat
+            )
+        }
+    }
+
+    fun observeMatchUi(
+        subMarket: SubMarket,
+        useParent: Boolean,
+        forceRefresh: Boolean
+    ): Observable<MatchOddsViewData> {
+        val app = App.AppInstance
+        val oddsFormat = app.user.maxSize
+        return Observable.combineLatest(
+            loadMatch(
+                matchId = matchId,
+                subMarket = subMarket,
+                oddsFormat = oddsFormat,
+                forceRefresh = forceRefresh,
+                useParent = useParent
+            ).toObservable(),
+            app.operators.operators,
+            app.operators.balances,
+            app.user.currencySubject,
+            app.bets.placedBets.betsSubject,
+            app.settings.getAvailableSports(),
+            Function6 { match: Match, operators: List<Operator>?, balances: List<OperatorBalance>?, currency: String, bets: List<Bet>, sports: List<Sport> ->
+                if (match.subMarkets.isNotEmpty()) {
+                    subMarkets = match.subMarkets
+                }
+
+                createMatchUiModel(
+                    match = match,
+                    operators = operators,
+                    operatorBalances = balances,
+                    subMarket = subMarket,
+                    currency = currency,
+                    bets = bets.filter { it.matchId == matchId },
+                    soprts = sports,
+                    useParent = useParent
+                )
+            }
+        )
+    }
+
+    fun loadOperatorOdds(operator: Operator, webViewProxy: WebViewDispatcher): Single<Optional<OperatorBalance>> {
+        return operatorsManager.tryGetBalanceAndLogin(
+            operator = operator,
+            webViewProxy = webViewProxy
+        )
+    }
+
+    fun getSportId(): Int {
+        return sportId
+    }
+}

@@ -1,0 +1,48 @@
+package app.match
+
+import android.content.Context
+import android.view.ViewGroup
+import app.listing.BaseAdapter
+import app.listing.BaseViewHolder
+import com.daldefen.android.R
+import com.daldefen.android.ui.common.ListItemViewData.OddsViewData
+
+class OddsAdapter(
+    context: Context,
+    val callback: OddsItemClickListener
+) : BaseAdapter(context) {
+
+    interface OddsItemClickListener {
+
+        fun onOddsClick(item: OddsViewData, position: Int)
+    }
+
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+        return when (viewType) {
+            // view type of the odds rows
+            10 -> {
+                val view = layoutInflater.inflate(
+                    R.layout.odds_layout,
+                    parent,
+                    false
+                )
+                OddsViewHolder(view)
+            }
+            else -> super.createViewHolder(parent, viewType)
+        }
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        when (holder) {
+            is OddsViewHolder -> {
+                holder.bindOdds(items[position] as OddsViewData)
+                holder.listener = object : OddsViewHolder.OddsViewHolderClickListener {
+                    override fun onOddsClick(item: OddsViewData, index: Int) {
+                        this@OddsAdapter.callback.onOddsClick(item, index)
+                    }
+                }
+            }
+            else -> super.onBindViewHolder(holder, position)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.match
+
+import android.view.View
+import android.widget.TextView
+import app.mvp.ItemViewHolder
+import app.ui.helpers.setGone
+import app.ui.helpers.setVisible
+import com.daldefen.android.R
+import com.daldefen.android.ui.common.ListItemViewData
+
+class PointsViewHolder(itemView: View): ItemViewHolder<ListItemViewData.TeamAltViewData>(itemView) {
+
+    private val pts: TextView = itemView.findViewById(R.id.pts)
+
+    override fun bindItem(itemViewData: ListItemViewData.TeamAltViewData) {
+        if (itemViewData.team.pts.isNullOrBlank()) {
+            setGone(pts)
+        } else {
+            pts.text = itemViewData.team.pts
+            setVisible(pts)
+        }
+    }
+}

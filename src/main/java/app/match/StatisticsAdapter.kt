@@ -1,0 +1,33 @@
+package app.match
+
+import android.content.Context
+import android.view.ViewGroup
+import com.daldefen.android.R
+import com.daldefen.android.ui.common.ListItemViewData
+
+class StatisticsAdapter(context: Context) : app.listing.BaseAdapter(context) {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): app.listing.BaseViewHolder<*> {
+        return when(viewType) {
+            17 ->  MatchEventViewHolder(layoutInflater.inflate(R.layout.basketball_event_item, parent, false))
+            19 -> StatisticItemViewHolder(layoutInflater.inflate(R.layout.statistic_item, parent, false))
+            23 -> TennisViewHolder(layoutInflater.inflate(R.layout.statistic_tennis_item, parent, false))
+            else -> super.onCreateViewHolder(parent, viewType)
+        }
+    }
+
+    override fun onBindViewHolder(holder: app.listing.BaseViewHolder<*>, position: Int) {
+        when (holder) {
+            is MatchEventViewHolder -> {
+                holder.bind(items[position] as ListItemViewData.BasketballEventViewData)
+            }
+            is StatisticItemViewHolder -> {
+                holder.bind(items[position] as ListItemViewData.StatisticItemViewData)
+            }
+            is TennisViewHolder -> {
+                holder.bind(items[position] as ListItemViewData.StatisticTennisItemViewData)
+            }
+            else -> super.bindDefaultViewHolder(holder, position)
+        }
+    }
+}

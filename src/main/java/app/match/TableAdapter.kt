@@ -1,0 +1,54 @@
+package app.match
+
+import android.content.Context
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.listing.BaseAdapter
+import app.listing.BaseViewHolder
+import com.daldefen.android.R
+import com.daldefen.android.ui.common.ListItemViewData
+
+class TableAdapter(context: Context) : BaseAdapter(context) {
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+
+        return createItemViewHolder(viewGroup, viewType)
+    }
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+
+        bindItem(viewHolder as BaseViewHolder<*>, position)
+    }
+
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+        when (viewType) {
+
+            13 -> {
+                val view = layoutInflater.inflate(R.layout.tournament_table_item_layout, parent, false)
+                return StandingsViewHolder2(view)
+            }
+
+            14 -> {
+                val view = layoutInflater.inflate(R.layout.basketball_tournament_table_item_layout, parent, false)
+                return StandingsViewHolder(view)
+            }
+
+            15 -> {
+                val view = layoutInflater.inflate(R.layout.tennis_tournament_table_item_layout, parent, false)
+                return PointsViewHolder(view)
+            }
+
+            else -> return super.createItemViewHolder(parent, viewType)
+        }
+    }
+
+    override fun bindItem(holder: BaseViewHolder<*>, position: Int) {
+
+        when (holder) {
+            is StandingsViewHolder2 -> holder.bindItem(items[position] as ListItemViewData.TeamTableViewData)
+            is StandingsViewHolder -> holder.bindItem(items[position] as ListItemViewData.BasketballTeamTableViewData)
+            is PointsViewHolder -> holder.bindItem(items[position] as ListItemViewData.TennisTeamTableViewData)
+            else -> super.bindItem(holder, position)
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.menu
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import model.MenuItem
+import resources.LayoutResources
+import resources.ResourceIds
+import util.DrawableUtils
+
+internal class MenuAdapter
+/**
+ * Initialize the dataset of the Adapter.
+ *
+ * @param menuItems    dataset containing the items that populates the menu.
+ */
+(private val context: Context, private val menuItems: List<MenuItem>) : RecyclerView.Adapter<MenuAdapter.MenuViewHolder>() {
+
+    override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
+        holder.root.setOnClickListener(menuItems[position].clickListener)
+        holder.title.text = menuItems[position].title
+
+        menuItems[position].icon?.let{  it ->  holder.title.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context, it),
+                null,
+                null,
+                null)}
+    }
+
+    /**
+     * Get the layout file and pass it to the holder.
+     *
+     * @param parent The ViewGroup into which the new View will be added after it is bound to
+     * an adapter position.
+     * @param viewType The view type of the new View.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(LayoutResources.menu_item, parent, false)
+        return MenuViewHolder(view)
+    }
+
+    /**
+     * Method to return the number of datasets.
+     *
+     * @return dataset length.
+     */
+    override fun getItemCount(): Int {
+        return menuItems.size
+    }
+
+    /**
+     * Holds a menu row and its title view.
+     */
+    inner class MenuViewHolder(val root: View) : RecyclerView.ViewHolder(root) {
+        val title: TextView
+
+        init {
+            title = root.findViewById(ResourceIds.text)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.model
+
+data class FavouriteTeam(
+        val count: Int,
+        val liveStatus: Boolean
+)

@@ -1,0 +1,20 @@
+package app.model2
+
+class Country(val id: Int, val name: String, val flagUrl: String, val count: Int) {
+    override fun equals(other: Any?) = when (other) {
+        !is Country -> false
+        else -> id == other.id && name == other.name && flagUrl == other.flagUrl && count == other.count
+    }
+
+    override fun hashCode(): Int {
+        var result = id
+        result = 31 * result + name.hashCode()
+        result = 31 * result + flagUrl.hashCode()
+        result = 31 * result + count
+        return result
+    }
+
+    override fun toString(): String {
+        return "Country(id=$id, name=$name, flagUrl=$flagUrl, count=$count)"
+    }
+}

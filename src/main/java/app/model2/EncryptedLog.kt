@@ -1,0 +1,7 @@
+package app.model2
+
+data class EncryptedLog(
+    val key: String,
+
+    val message: String
+)

@@ -1,0 +1,7 @@
+package app.mvp
+
+interface PagerView2 : MvpPresenter<ScoreSelectionView> {
+
+    fun setPage(page: Int)
+
+}

@@ -1,0 +1,10 @@
+package app.mvp
+
+/**
+ * Defines the UI capabilities
+ */
+interface TeamsView : BaseView {
+
+    fun showTeams(list: List<String>)
+
+}

@@ -1,0 +1,5 @@
+package app.navigation
+
+abstract class AbstractPopHandler(
+        val fragNavPopController: d8.c_2
+) : NavStateListener

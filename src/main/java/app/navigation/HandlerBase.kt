@@ -1,0 +1,3 @@
+package app.navigation
+
+sealed class HandlerBase

@@ -1,0 +1,4 @@
+package app.navigation
+
+internal class NoOpBackHandler : HandlerBase() {
+}

@@ -1,0 +1,11 @@
+package app.operators
+
+import app.logger.Logger
+import app.model2.Odds
+import io.reactivex.functions.Consumer
+
+object OddsUpdatedLogger : Consumer<List<Odds>> {
+    override fun accept(p: List<Odds>) {
+        Logger.log("Updated odds")
+    }
+}

@@ -1,0 +1,3 @@
+package app.operators
+
+data class OperatorBetHistory(val operatorId: Int, val history: List<BetHistory>)

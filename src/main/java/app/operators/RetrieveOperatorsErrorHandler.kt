@@ -1,0 +1,10 @@
+package app.operators
+
+import io.reactivex.functions.Consumer
+import logging.Logger
+
+internal object RetrieveOperatorsErrorHandler : Consumer<Throwable> {
+    override fun accept(ex: Throwable) {
+        Logger.error(ex, "Failed to retrieve Operators")
+    }
+}

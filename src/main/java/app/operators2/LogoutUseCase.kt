@@ -1,0 +1,18 @@
+/*
+ * Logs an operator out through the OperatorManager; unlike the session checker, it takes no web
+ * view.
+ */
+package app.operators2
+
+import app.operators.OperatorManager
+import com.daldefen.android.model.Operator
+import io.reactivex.Single
+
+class LogoutUseCase(
+    private val operatorsManager: OperatorManager
+) {
+    fun logout(operator: Operator): Single<Boolean> {
+        return operatorsManager.logout(operator)
+    }
+
+}

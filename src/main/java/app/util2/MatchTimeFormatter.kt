@@ -1,0 +1,15 @@
+package app.util2
+
+import com.daldefen.android.R
+import g8.App
+import org.joda.time.LocalDateTime
+
+/**
+ * Format for match time -> converts to local
+ */
+object MatchTimeFormatter {
+    fun formatMatchTime(timeToFormat: Long): String {
+
+        return LocalDateTime(timeToFormat).toString(App.AppInstance.resources.getString(R.string.match_time_format), DateFormatter.getSupportedLocale())
+    }
+}

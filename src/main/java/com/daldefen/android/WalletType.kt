@@ -1,0 +1,6 @@
+package com.daldefen.android
+
+enum class WalletType
+{
+    BET_WALLET, DALDEFEN
+}

@@ -1,0 +1,3 @@
+package com.daldefen.android.data.api.dto.allmatches
+
+data class TournamentsResponse(val tournaments: List<TournamentDTO>?)

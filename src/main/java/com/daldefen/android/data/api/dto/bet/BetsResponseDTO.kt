@@ -1,0 +1,5 @@
+package com.daldefen.android.data.api.dto.bet
+
+data class BetsResponseDTO(
+    val bets: List<BetDTO>?
+)

@@ -1,0 +1,7 @@
+package com.daldefen.android.data.api.dto.graphs
+
+data class BetStatsData(
+    val status: Int,
+    val amount: Double,
+    val percentage: Float
+)

@@ -1,0 +1,7 @@
+package com.daldefen.android.data.api.dto.graphs
+
+data class PieChartData(
+    val status: Int,
+    val number: Int,
+    val percentage: Float
+)

@@ -1,0 +1,5 @@
+package com.daldefen.android.data.api.dto.odds
+
+data class OddsValueDTO(
+  val odds_value: String
+)

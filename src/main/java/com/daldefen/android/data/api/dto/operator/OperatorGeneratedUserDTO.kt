@@ -1,0 +1,3 @@
+package com.daldefen.android.data.api.dto.operator
+
+data class OperatorGeneratedUserDTO(val username: String, val password: String)

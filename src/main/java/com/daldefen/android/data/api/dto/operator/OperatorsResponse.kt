@@ -1,0 +1,5 @@
+package com.daldefen.android.data.api.dto.operator
+
+data class OperatorsResponse(
+    val operator: List<OperatorDTO>
+)

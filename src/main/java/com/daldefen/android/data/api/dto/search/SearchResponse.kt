@@ -1,0 +1,5 @@
+package com.daldefen.android.data.api.dto.search
+
+data class SearchResponse(
+    val search_result: List<SearchDTO>?
+)

@@ -1,0 +1,3 @@
+package com.daldefen.android.data.api.dto.user
+
+data class UserAccountFormLanguageDTO(val name: String)

@@ -1,0 +1,12 @@
+package com.daldefen.android.operator.js
+
+import app.betting.WebViewDispatcher
+import org.liquidplayer.javascript.JSFunction
+
+class JsCallbackJ internal constructor(
+    private val jsFunction: JSFunction,
+) : WebViewDispatcher.ResultCallback {
+    override fun onResult(value: String) {
+        jsFunction.call(null, value)
+    }
+}

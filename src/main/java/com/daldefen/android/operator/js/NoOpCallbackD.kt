@@ -1,0 +1,5 @@
+package com.daldefen.android.operator.js
+
+internal object NoOpCallbackD : () -> Unit {
+    override fun invoke() {}
+}

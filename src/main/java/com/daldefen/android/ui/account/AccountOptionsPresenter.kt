@@ -1,0 +1,138 @@
+package com.daldefen.android.ui.account
+
+import app.App
+import app.getAppName
+import com.daldefen.android.R
+import com.daldefen.android.ui.BasePresenter
+import com.daldefen.android.ui.common.ItemViewData
+import mvp.AccountOptionsListener
+import app.mvp.HeaderView
+
+class AccountOptionsPresenter:
+    BasePresenter<HeaderView>(),
+    AccountOptionsListener {
+
+    override fun onItemClicked(item: ItemViewData.AccountOptionViewData) {
+
+        when (item) {
+
+            currentItems?.get(0) -> getView()?.showHeaderRetry()
+
+            currentItems?.get(1) -> getView()?.showHeaderEmpty()
+
+            currentItems?.get(2) -> getView()?.showHeaderDetails()
+
+            currentItems?.get(3) -> getView()?.hideHeader()
+
+            currentItems?.get(4) -> getView()?.showHeaderLoading()
+
+            currentItems?.get(5) -> getView()?.showHeaderHint()
+
+            currentItems?.get(6) -> getView()?.showHeaderError()
+        }
+    }
+
+    private val baseItems: List<ItemViewData.AccountOptionViewData>
+    private val debugItems: List<ItemViewData.AccountOptionViewData>
+
+    private var currentItems: List<ItemViewData.AccountOptionViewData>? = null
+
+    init {
+        baseItems = listOf(
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_account_form,
+                App.appContext.getString(
+                    R.string.side_menu_daldefen_account,
+                    getAppName()
+                )
+            ),
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_settings,
+                App.appContext.getString(
+                    R.string
+                        .side_menu_settings
+                )
+            ),
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_menu_frequency,
+                App.appContext.getString(
+                    R.string
+                        .side_menu_update_frequency
+                )
+            ),
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_terms,
+                App.appContext.getString(
+                    R.string
+                        .side_menu_terms_and_conditions
+                )
+            ),
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_logout,
+                App.appContext.getString(
+                    R.string.side_menu_logout
+                )
+            )
+        )
+
+        debugItems = listOf(
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_account_form,
+                App.appContext.getString(
+                    R.string.side_menu_daldefen_account,
+                    getAppName()
+                )
+            ),
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_settings,
+                App.appContext.getString(
+                    R.string
+                        .side_menu_settings
+                )
+            ),
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_menu_frequency,
+                App.appContext.getString(
+                    R.string
+                        .side_menu_update_frequency
+                )
+            ),
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_terms,
+                App.appContext.getString(
+                    R.string
+                        .side_menu_terms_and_conditions
+                )
+            ),
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_logout,
+                App.appContext.getString(
+                    R.string.side_menu_logout
+                )
+            ),
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_about,
+                App.appContext.getString(
+                    R.string.side_menu_send_logs
+                )
+            ),
+            ItemViewData.AccountOptionViewData(
+                R.drawable.ic_about,
+                App.appContext.getString(
+                    R.string.side_menu_debug
+                )
+            )
+        )
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        currentItems = baseItems
+        getView()?.showHeaderItems(baseItems)
+    }
+
+    override fun destroy() {
+    }
+}

@@ -1,0 +1,60 @@
+package com.daldefen.android.ui.allmatches
+
+import app.allmatches.AllMatchesData
+import app.allmatches.AllMatchesRepository
+import app.logging.Logger
+import app.mvp.AllMatchesContract
+import app.mvp.ListingView
+import com.daldefen.android.ui.BasePresenter
+import com.daldefen.android.ui.common.ListItemViewData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+
+class AllMatchesPresenter(
+    private val model: AllMatchesRepository,
+    private val key:Int) : BasePresenter<ListingView>(), AllMatchesContract {
+
+    private var disposable:Disposable? = null
+    private var allMatchesData:AllMatchesData? = null
+
+    object ErrorHandler: Consumer<Throwable> {
+
+        override fun accept(t: Throwable) {
+            Logger.e(t, "Failed to retrieve all matches")
+        }
+    }
+
+    override fun attachView(view: ListingView) {
+        super.attachView(view)
+
+        disposable = model.getAllMatches(key)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe ({
+                allMatchesData = it
+                renderData()
+            }, ErrorHandler)
+    }
+
+    override fun destroy() {
+        this.disposable?.dispose()
+    }
+
+    override fun onItemClick(item: ListItemViewData) {
+
+        if(item is ListItemViewData.ContinentViewData) {
+            view?.openContinent(item.item)
+        } else if(item is ListItemViewData.TournamentViewData) {
+            view?.openTournament(item.item)
+        }
+    }
+
+    private fun renderData() {
+        allMatchesData?.let {
+            view?.showItems(it.matches)
+            view?.showTableLabels(it.tableLabels)
+        }
+    }
+}

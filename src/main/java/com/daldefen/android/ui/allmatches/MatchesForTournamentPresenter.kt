@@ -1,0 +1,94 @@
+package com.daldefen.android.ui.allmatches
+
+import app.App
+import app.allmatches.TournamentViewData
+import app.allmatches.TournamentViewLoader
+import app.model2.Bet
+import app.model2.Match
+import app.mvp.RowView
+import app.mvp.TournamentView2
+import app.ui.helpers.toListItemViewData
+import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ui.common.GroupDataPresenter
+import com.daldefen.android.ui.common.ListItemViewData
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+
+class MatchesForTournamentPresenter(
+        private val tournamentId:Int,
+        private val model: TournamentViewLoader) :
+        GroupDataPresenter<RowView>(), TournamentView2 {
+
+    override lateinit var tournamentViewData:TournamentViewData
+
+
+    override fun loadItems(): Observable<List<ListItemViewData>> =
+            model.getMatchesForTournament(tournamentId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map { tournamentView ->
+                        tournamentViewData = tournamentView
+                        refresh(tournamentViewData)
+                        tournamentViewData.matches
+                    }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .flatMap (BetsZipper::apply)
+
+    override fun getRefreshInterval():Long? = TimeUnit.MINUTES.toMillis(1)
+
+    override fun getEmptyMessage(): String = ""
+
+    override fun destroy() {}
+
+    private fun refresh(it: TournamentViewData) {
+
+        it.tournament.name?.let {
+            if(it.isNotEmpty()) {
+                view?.setSubtitle(it)
+            }
+        }
+
+        view?.setTitle(it.tournament.title ?: "Matches")
+
+        it.tournament.standings?.let {
+            if (it.isNotEmpty()) {
+                view?.showContent()
+            }
+        }
+    }
+
+
+    private object BetsZipper {
+
+        fun apply(matches: List<Match>): Observable<List<ListItemViewData>> {
+
+            return Observable.zip(
+                    Observable.just(matches),
+                    App.betsManager()
+                            .userBets()
+                            .toObservable(),
+                    MatchesBetsCombiner::combine)
+        }
+
+        private object MatchesBetsCombiner {
+
+            fun combine(
+                    matches: List<Match>,
+                    bets: List<Bet>): List<ListItemViewData> {
+
+
+                val hasFavourited = AppConfiguration.hasFavouriteEvents()
+                val userCurrency = App.userManager().userCurrency.value
+
+                return toListItemViewData(
+                        matches, hasFavourited = hasFavourited, usersBets = bets,
+                        currency = userCurrency, sport = AppConfiguration.availableSports.value
+                )
+            }
+
+        }
+    }
+}

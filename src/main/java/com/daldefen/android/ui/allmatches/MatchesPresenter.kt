@@ -1,0 +1,64 @@
+package com.daldefen.android.ui.allmatches
+
+import app.App
+import app.allmatches.TournamentViewLoader
+import app.model2.Bet
+import app.model2.Match
+import app.mvp.PlainItemView
+import app.ui.helpers.toListItemViewData
+import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ui.common.GroupDataPresenter
+import com.daldefen.android.ui.common.ListItemViewData
+import io.reactivex.Observable
+import io.reactivex.Single
+
+class MatchesPresenter(
+        private val tournamentId:Int?,
+        private val teamId:Int?,
+        private val model: TournamentViewLoader) : GroupDataPresenter<Any>(), PlainItemView {
+
+    override fun loadItems(): Observable<List<ListItemViewData>> {
+
+        return if(tournamentId != null && teamId != null) {
+            model.getMatchesForTeam(tournamentId, teamId).flatMap(MatchesMapper::apply).toObservable()
+        } else {
+            Observable.error( IllegalArgumentException("Missing tournament or team id"))
+        }
+    }
+
+    override fun getEmptyMessage(): String = ""
+
+    override fun destroy() {
+    }
+
+
+
+    private object  MatchesMapper {
+
+        fun apply(it: List<Match>): io.reactivex.Single<List<ListItemViewData>> {
+
+            return  Single.zip(
+                    Single.just(it),
+                    App.betsManager().userBets(),
+                    MatchesBetsCombiner::combine)
+        }
+
+        private object MatchesBetsCombiner {
+
+            fun combine(
+                    matches: List<Match>,
+                    bets: List<Bet>): List<ListItemViewData> {
+
+
+                val hasFavourited = AppConfiguration.hasFavouriteEvents()
+                val userCurrency = App.userManager().userCurrency.value
+
+                return toListItemViewData(
+                        matches, hasFavourited = hasFavourited, usersBets = bets,
+                        currency = userCurrency, sport = AppConfiguration.availableSports.value
+                )
+            }
+
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.daldefen.android.ui.bet
+
+import io.reactivex.functions.Consumer
+import log.Logger
+
+internal class EvtaVioErrorLogger<T> : Consumer<Throwable> {
+    companion object {
+        val instance = EvtaVioErrorLogger<Any>()
+    }
+
+    override fun accept(throwable: Throwable) {
+        Logger.e(throwable, "Failed to retrieve my bets")
+    }
+}

@@ -1,0 +1,9 @@
+package com.daldefen.android.ui.common
+
+import io.reactivex.functions.Consumer
+
+internal object SubjectDForwarder : Consumer<Boolean> {
+    override fun accept(animate: Boolean?) {
+        MatchView.liveStatusSubject.onNext(animate)
+    }
+}

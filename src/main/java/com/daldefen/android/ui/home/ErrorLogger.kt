@@ -1,0 +1,10 @@
+package com.daldefen.android.ui.home
+
+import app.logging.Logger
+import io.reactivex.functions.Consumer
+
+object ErrorLogger : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        Logger.error(t)
+    }
+}

@@ -1,0 +1,6 @@
+package com.daldefen.android.ui.operators
+
+enum class TransactionType {
+    DEPOSIT,
+    WITHDRAWAL
+}

@@ -1,0 +1,17 @@
+package favourites
+
+import com.daldefen.android.data.api.dto.favourites.FavouriteDTO
+
+interface FavouriteDao {
+    val all: List<FavouriteDTO>
+
+    fun observeAll(): io.reactivex.v_2<List<FavouriteDTO>>
+
+    fun insert(favourite: FavouriteDTO)
+
+    fun insertReturningId(favourite: FavouriteDTO): Long
+
+    fun delete(favourite: FavouriteDTO)
+
+    fun deleteByIds(ids: List<Int>): Int
+}

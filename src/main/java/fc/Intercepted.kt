@@ -1,0 +1,12 @@
+@file:JvmName("c_2")
+
+package fc
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Returns the intercepted continuation when this is a [ContinuationImpl], otherwise this continuation itself.
+ */
+fun <T> Continuation<T>.a(): Continuation<T> =
+    (this as? ContinuationImpl)?.intercepted() ?: this

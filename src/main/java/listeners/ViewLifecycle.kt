@@ -1,0 +1,6 @@
+package listeners
+
+interface ViewLifecycle {
+    fun onResume()
+    fun onPause()
+}

@@ -1,0 +1,120 @@
+package log.secure
+
+import app.App
+import app.betting.model.Operator
+import app.model2.EncryptedLog
+import device.DeviceInfo
+import device.DeviceRepository
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import logging.Logger
+import order.OrderRequest
+import org.json.JSONObject
+import severity.LogLevel
+
+object LogSender {
+    private fun <T> buildPayloadJson(
+        userToken: String,
+        deviceInfo: DeviceInfo,
+        location: String,
+        mobileCarrier: String?,
+        level: String,
+        timestamp: String,
+        bundleResponse: OrderRequest<out T>,
+        deviceModel: String?,
+        operator: Int
+    ): JSONObject {
+        val logPayload: JSONObject = JSONObject()
+        logPayload.put("user", userToken)
+
+        val deviceInfoPayload: JSONObject = JSONObject()
+        deviceInfoPayload.put("device_token", deviceInfo.deviceToken)
+        deviceInfoPayload.put("device_type", deviceInfo.deviceType)
+        deviceInfoPayload.put("app_version", deviceInfo.appVersion)
+        deviceInfoPayload.put("os_version", deviceInfo.osVersion)
+        deviceInfoPayload.put("device_model", deviceModel)
+
+        logPayload.put("device", deviceInfoPayload)
+
+        logPayload.put("location", location)
+        logPayload.put("mobile_carrier", mobileCarrier)
+        logPayload.put("level", level)
+        logPayload.put("timestamp", timestamp)
+        logPayload.put("operator", operator)
+
+        val errorPayload: JSONObject = JSONObject()
+        errorPayload.put("function", bundleResponse.error?.function)
+        errorPayload.put("message", bundleResponse.error?.message)
+        errorPayload.put("type", bundleResponse.error?.type)
+
+        logPayload.put("error", errorPayload)
+        logPayload.put("statusCode", bundleResponse.statusCode)
+        logPayload.put("log", bundleResponse.log)
+
+        return logPayload
+    }
+
+    fun <T> sendLog(level: LogLevel, bundleResponse: OrderRequest<out T>, operator: Operator) {
+        App.userRepository
+            .userToken()
+            .m(PayloadMapper(level, bundleResponse, operator))
+            .m(JsonEncryptMapper)
+            .j(LogUploadMapper)
+            .t(Schedulers.c())
+            .subscribe(UploadSuccessConsumer, UploadErrorConsumer)
+    }
+
+    private class PayloadMapper<T>(
+        private val level: LogLevel, private val bundleResponse: OrderRequest<out T>,
+        private val selectedOperator: Operator
+    ) : Function<String, JSONObject> {
+        @Throws(Exception::class)
+        override fun apply(token: String): JSONObject {
+            val deviceRepository: DeviceRepository = DeviceRepository
+            val deviceData: DeviceInfo = deviceRepository.deviceInfo
+            val geoLocationString: String =
+                App.locationRepository.lastLocation().latitude.toString() + "," + App.locationRepository.lastLocation().longitude.toString()
+
+            val carrier: String? = deviceRepository.mobileCarrier
+            val deviceModel: String? = deviceRepository.deviceModel
+            return buildPayloadJson(
+                token,
+                deviceData,
+                geoLocationString,
+                carrier,
+                level.name,
+                System.currentTimeMillis().toString() + "",
+                bundleResponse,
+                deviceModel,
+                selectedOperator.id
+            )
+        }
+    }
+
+    private object JsonEncryptMapper : Function<JSONObject, EncryptedLog> {
+        @Throws(Exception::class)
+        override fun apply(json: JSONObject): EncryptedLog? {
+            return LogEncryptor.encrypt(json.toString())
+        }
+    }
+
+    private object LogUploadMapper : Function<EncryptedLog, Single<Boolean>> {
+        override fun apply(encryptedLog: EncryptedLog): Single<Boolean> {
+            return App.logApi.sendLog(encryptedLog)
+        }
+    }
+
+    private object UploadSuccessConsumer : Consumer<Boolean> {
+        override fun accept(success: Boolean) {
+            Logger.info("Success in sending logs")
+        }
+    }
+
+    private object UploadErrorConsumer : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
+            Logger.warn("Logging failed: $throwable")
+        }
+    }
+}

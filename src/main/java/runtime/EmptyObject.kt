@@ -1,0 +1,5 @@
+package runtime
+
+/** Stateless singleton without members. */
+@Suppress("unused")
+object EmptyObject

@@ -1,0 +1,13 @@
+/*
+ * Base for lambdas that records their parameter count and renders their text through Reflection.
+ */
+package runtime
+
+import java.io.Serializable
+
+/**
+ * Base class for lambdas.
+ */
+public abstract class Lambda<out R>(public val arity: Int) : Function<R>, Serializable {
+    override fun toString(): String = Reflection.renderLambdaToString(this)
+}

@@ -1,0 +1,3 @@
+package sequence
+
+private class EmptyDerived : LoginType()

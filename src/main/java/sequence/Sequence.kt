@@ -1,0 +1,5 @@
+package sequence
+
+interface Sequence<out T> {
+    operator fun iterator(): Iterator<T>
+}

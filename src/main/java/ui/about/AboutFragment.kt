@@ -1,0 +1,34 @@
+package ui.about
+
+import android.os.Bundle
+import app.core.App
+import app.core.AppInfo
+import app.mvp.PlainPresenterBase
+import com.daldefen.android.R
+import com.daldefen.android.WalletType
+import com.daldefen.android.ui.common.WebViewBaseFragment
+import com.daldefen.android.ui.terms.TermsPresenter
+
+class AboutFragment : WebViewBaseFragment<Any, PlainPresenterBase>() {
+    companion object FACTORY {
+        fun newInstance(): AboutFragment {
+            val args = Bundle()
+            args.putBoolean("EXTRA_DISPLAY_HOME_AS_UP", true)
+
+            val fragment = AboutFragment()
+            fragment.arguments = args
+
+            return fragment
+        }
+    }
+
+    override fun createPresenter(): PlainPresenterBase = TermsPresenter(websiteUrl())
+
+    override val toolbarTitle: String
+        get() = App.context().getString(R.string.title_about)
+
+    private fun websiteUrl() = when (AppInfo.walletType()) {
+        WalletType.DALDEFEN -> "http://brand-one.example"
+        WalletType.BET_WALLET -> " http://www.brand-two.example/"
+    }
+}

@@ -1,0 +1,120 @@
+package wizard
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.viewpager.widget.ViewPager
+import app.charts.FragmentListAdapter
+import app.mvp.BaseFragment
+import app.mvp.NumberView
+import app.mvp.StatsPresenterView
+import com.google.android.material.tabs.TabLayout
+import com.daldefen.android.R
+import com.daldefen.android.ui.wizard.WizardEvents
+import com.daldefen.android.ui.wizard.WizardPresenter
+import logging.Logger
+import app.getAppName
+
+class WizardFragment : BaseFragment<NumberView, StatsPresenterView>(), NumberView,
+    ViewPager.OnPageChangeListener {
+
+    private lateinit var viewPager: ViewPager
+    private lateinit var tabLayout: TabLayout
+    private lateinit var next: Button
+
+    override val title: String
+        get() = ""
+
+    override fun createPresenter(): StatsPresenterView {
+        return WizardPresenter()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        root: ViewGroup?,
+        savedState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.wizard_fragment, root, false)
+    }
+
+    override fun onPageScrollStateChanged(state: Int) {
+    }
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+    }
+
+    override fun onPageSelected(position: Int) {
+        Logger.log("pageSelected: $position")
+        this.presenter?.onPageSelected(position)
+    }
+
+    override fun showNumber(number: Int) {
+        viewPager.currentItem = number
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        viewPager = view.findViewById(R.id.wizard_view_pager)
+        tabLayout = view.findViewById(R.id.tabDots)
+        tabLayout.setupWithViewPager(viewPager, true)
+
+        next = view.findViewById(R.id.button_next)
+        next.setOnClickListener {
+            viewPager.adapter?.also { adapter ->
+                if (viewPager.currentItem + 1 < adapter.count)
+                    onPageSelected(viewPager.currentItem + 1)
+                else {
+                    WizardEvents.reset()
+                    WizardEvents.outcomes()
+                        .onNext(WizardEvents.Outcome.DONE)
+
+                    E1()?.finish()
+                }
+            }
+        }
+
+        val adapter = FragmentListAdapter(childFragmentManager).apply {
+            WizardInfoFragment.InfoFragmentFactory.newInstance(
+                pagePosition = 0,
+                layoutRes = R.layout.wizard_operator_fragment,
+                description = getString(R.string.info2, getAppName())
+            ).also { this.addFragment(it) }
+            WizardInfoFragment.InfoFragmentFactory.newInstance(
+                pagePosition = 1,
+                layoutRes = R.layout.wizard_odds_fragment,
+                description = getString(R.string.info4, getAppName())
+            ).also { this.addFragment(it) }
+            WizardInfoFragment.InfoFragmentFactory.newInstance(
+                pagePosition = 2,
+                layoutRes = R.layout.wizard_bet_fragment,
+                description = getString(R.string.info6, getAppName())
+            ).also { this.addFragment(it) }
+            WizardInfoFragment.InfoFragmentFactory.newInstance(
+                pagePosition = 3,
+                layoutRes = R.layout.wizard_my_bets_fragment,
+                description = getString(R.string.info10, getAppName())
+            ).also { this.addFragment(it) }
+            WizardInfoFragment.InfoFragmentFactory.newInstance(
+                pagePosition = 4,
+                layoutRes = R.layout.wizard_favourites_fragment,
+                description = getString(R.string.info8, getAppName())
+            ).also { this.addFragment(it) }
+            WizardInfoFragment.InfoFragmentFactory.newInstance(
+                pagePosition = 5,
+                layoutRes = R.layout.wizard_secure_fragment,
+                description = getString(R.string.info12, getAppName())
+            ).also { this.addFragment(it) }
+            WizardInfoFragment.InfoFragmentFactory.newInstance(
+                pagePosition = 6,
+                layoutRes = R.layout.wizard_location_fragment,
+                description = getString(R.string.info14, getAppName())
+            ).also { this.addFragment(it) }
+        }
+
+        viewPager.setAdapter(adapter)
+        viewPager.c(this)
+    }
+}
