@@ -24,7 +24,7 @@ import com.daldefen.android.ui.account.SettingsFragment
 import com.daldefen.android.ui.common.ListItemViewData.AccountOptionViewData
 import com.daldefen.android.ui.terms.TermsFragment
 import eb.AndroidSchedulers
-import fd.Logger
+import logging.Logger
 import g8.AccountEvent
 import g8.App
 import hb.Consumer

@@ -6,7 +6,7 @@ import app.common.types.SettingsEdit
 import app.common.types.SettingsPeriod
 import app.model2.Bet
 import app.util2.DateFormatter
-import app.logging.Logger
+import logging.Logger
 import app.core.App
 import io.reactivex.functions.BiFunction
 import io.reactivex.Single

@@ -5,7 +5,7 @@ import app.betting.model.PlayerDetails
 import app.common.types.AccountRequest
 import app.common.types.DateOfBirth
 import app.common.types.SettingsEdit
-import app.util.Logger
+import logging.Logger
 import com.google.firebase.auth.FirebaseAuth
 import com.daldefen.android.App
 import com.daldefen.android.AppConfiguration

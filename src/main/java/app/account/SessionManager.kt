@@ -9,7 +9,7 @@ import app.errors.ErrorCode.MISSING_TOKEN
 import app.events.AppEvents
 import app.favourites2.AccountRepository
 import app.user.UserPreferences
-import app.util.Logger
+import logging.Logger
 import androidx.appcompat.app.AppCompatActivity
 import com.firebase.ui.auth.AuthUI
 import com.firebase.ui.auth.IdpResponse

@@ -5,7 +5,7 @@ import com.daldefen.android.ui.common.ItemViewData
 import eb.AndroidSchedulers
 import app.model2.Continent
 import fb.Disposable
-import fd.Logger
+import logging.Logger
 import g8.App
 import hb.Consumer
 import io.reactivex.ObservableSource

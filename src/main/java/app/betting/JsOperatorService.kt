@@ -8,7 +8,7 @@ import app.adapters.StreamAdapter
 import app.adapters.VoidAdapter
 import app.bets.BetStatus
 import app.betting.model.Operator
-import app.logging.Logger
+import logging.Logger
 import app.model2.Odds
 import app.operators.BetHistory
 import app.operators.OperatorBalance

@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import app.App
-import com.daldefen.android.util.Logger
+import logging.Logger
 import java.util.UUID
 
 object DeviceManager {

@@ -2,7 +2,7 @@ package app.favourites2
 
 import app.api.mapper.RemoteDataSource
 import app.betting.model.Operator
-import app.logging.Logger
+import logging.Logger
 import app.operators.OperatorDetail
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers

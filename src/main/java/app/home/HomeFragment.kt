@@ -18,7 +18,7 @@ import app.mvp.FilterView
 import app.mvp.ItemsPresenterView
 import com.daldefen.android.App
 import com.daldefen.android.DeepLink
-import com.daldefen.android.Logger
+import logging.Logger
 import com.daldefen.android.R
 import com.daldefen.android.ui.home.HomePresenter
 

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.daldefen.android.ConfigurationRepository
 import eb.AndroidSchedulers
 import fb.Disposable
-import fd.Logger
+import logging.Logger
 
 class MaintenanceWatcher(
     activity: AppCompatActivity,

@@ -17,7 +17,7 @@ import app.AppInstance
 import app.Ev
 import app.ui.helpers.gone
 import app.ui.helpers.visible
-import app.util.Logger
+import logging.Logger
 import com.daldefen.android.AppInitializer
 import com.daldefen.android.R
 import com.daldefen.android.ui.common.DelayedProgressBarView

@@ -10,7 +10,7 @@ import app.betting.bets.MatchBets
 import app.betting.model.Operator
 import app.common.types.SettingsPeriod
 import app.favourites2.BetRepository
-import app.logger.Logger
+import logging.Logger
 import app.model2.Bet
 import app.model2.Match
 import app.model2.MatchOdds

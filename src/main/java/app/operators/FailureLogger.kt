@@ -1,6 +1,6 @@
 package app.operators
 
-import app.logger.Logger
+import logging.Logger
 import io.reactivex.functions.Consumer
 
 object FailureLogger : Consumer<Throwable> {

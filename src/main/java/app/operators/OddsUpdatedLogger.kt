@@ -1,6 +1,6 @@
 package app.operators
 
-import app.logger.Logger
+import logging.Logger
 import app.model2.Odds
 import io.reactivex.functions.Consumer
 

@@ -8,7 +8,7 @@ import app.betting.WebViewDispatcher
 import app.betting.model.Operator
 import app.core.App
 import app.favourites2.OperatorRepository
-import app.logging.Logger
+import logging.Logger
 import app.util2.Optional
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable

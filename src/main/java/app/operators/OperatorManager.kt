@@ -10,7 +10,7 @@ import app.betting.model.Operator
 import app.betting.model.PlayerDetails
 import app.currency.CurrencyManager
 import app.favourites2.OperatorRepository
-import app.logging.Logger
+import logging.Logger
 import app.model2.Odds
 import app.util2.Optional
 import com.squareup.picasso.Picasso

@@ -3,7 +3,7 @@ package app.placebet
 import app.bets.BetStatus
 import app.bets.MatchBets
 import app.core.App
-import app.logging.Logger
+import logging.Logger
 import app.operators.CurrencyBalance
 import app.ui.helpers.buildMatchItem
 import app.util2.CurrencyFormatter

@@ -26,7 +26,7 @@ import app.betting.PropertiesWebView
 import app.betting.model.Operator
 import app.core.App
 import app.core.AppInfo
-import app.logging.Logger
+import logging.Logger
 import app.model2.Odds
 import app.mvp.BaseFragment
 import app.mvp.MatchView2

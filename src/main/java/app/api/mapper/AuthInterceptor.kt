@@ -1,6 +1,6 @@
 package app.api.mapper
 
-import fd.Logger
+import logging.Logger
 import g8.App
 import io.reactivex.Single
 import rc.Interceptor

@@ -2,7 +2,7 @@ package com.daldefen.android.ui.allmatches
 
 import app.allmatches.AllMatchesData
 import app.allmatches.AllMatchesRepository
-import app.logging.Logger
+import logging.Logger
 import app.mvp.AllMatchesContract
 import app.mvp.ListingView
 import com.daldefen.android.ui.BasePresenter

@@ -1,7 +1,7 @@
 package com.daldefen.android.ui.allmatches
 
 import app.allmatches.ContinentsRepository
-import app.logging.Logger
+import logging.Logger
 import app.mvp.SectionListView
 import app.mvp.SimpleRowView
 import com.daldefen.android.ui.common.GroupBasePresenter

@@ -1,7 +1,7 @@
 package com.daldefen.android.ui.bet
 
 import io.reactivex.functions.Consumer
-import log.Logger
+import logging.Logger
 
 internal class EvtaVioErrorLogger<T> : Consumer<Throwable> {
     companion object {

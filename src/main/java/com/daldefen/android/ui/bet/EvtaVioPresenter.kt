@@ -8,7 +8,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import log.Logger
+import logging.Logger
 import app.mvp.FilterPanelView
 import app.mvp.ScheduleView
 import app.placebet.EvtaVioInteractor

@@ -2,7 +2,7 @@ package com.daldefen.android.ui.graph
 
 import app.charts.GraphsLoader
 import app.charts.GraphsViewData
-import app.logging.Logger
+import logging.Logger
 import app.mvp.PagerView2
 import app.mvp.ScoreSelectionView
 import com.daldefen.android.ui.BasePresenter

@@ -1,6 +1,6 @@
 package com.daldefen.android.ui.home
 
-import app.logging.Logger
+import logging.Logger
 import io.reactivex.functions.Consumer
 
 object ErrorLogger : Consumer<Throwable> {

@@ -6,7 +6,7 @@ import app.AppInfo
 import app.account.LoginState
 import app.calendar.CalendarDay
 import app.calendar.CalendarMatchesSource
-import app.logging.Logger
+import logging.Logger
 import app.mvp.FilterView
 import app.mvp.ItemsPresenterView
 import com.daldefen.android.ConfigurationRepository

@@ -2,7 +2,7 @@ package com.daldefen.android.ui.operators
 
 import app.operators.OperatorBalance
 import io.reactivex.functions.Consumer
-import log.Logger
+import logging.Logger
 import app.util2.Optional
 
 internal object BalanceUpdatedLogger : Consumer<Optional<OperatorBalance>> {

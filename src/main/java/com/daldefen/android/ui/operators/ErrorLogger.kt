@@ -1,7 +1,7 @@
 package com.daldefen.android.ui.operators
 
 import io.reactivex.functions.Consumer
-import log.Logger
+import logging.Logger
 
 internal object ErrorLogger : Consumer<Throwable> {
     @Throws(Exception::class)
