@@ -15,6 +15,7 @@ import com.daldefen.android.data.persistence.room.AppDatabase
 import currency.CurrencyManager
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import location.GeoLocation
 import location.PostalAddress
 import app.operators.BetsManager
@@ -78,7 +79,7 @@ object App {
     val operatorsSubject: BehaviorSubject<GeoLocation> = BehaviorSubject.create()
     val statusSubject = BehaviorSubject.create<PostalAddress>()
 
-    private val messageSubject = zb.b_2.d<Message>()
+    private val messageSubject = PublishSubject.create<Message>()
 
     interface Message
 
@@ -88,9 +89,21 @@ object App {
      */
     fun context(): DaldefenApplication = appContext
 
+    /**
+     * Called by DaldefenApplication.onCreate before anything reads appContext.
+     */
+    fun attachApplication(application: DaldefenApplication) {
+        appContext = application
+    }
+
     fun operators(): OperatorManager = operatorsManager
 
     fun user(): SessionManager = userManager
+
+    /**
+     * Logs the user out of every bookmaker they are logged in to; emits once when all are done.
+     */
+    fun logoutOperators(): Observable<Boolean> = operatorsManager.logoutAll().toObservable()
 
     /**
      * Returns messageSubject's ofType stream for the given class, so the result is typed as M.

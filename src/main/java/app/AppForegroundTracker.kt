@@ -2,7 +2,7 @@
  * Counts started activities to tell a listener when the app moves between foreground and
  * background, and records lifecycle events of activities and their fragments. It is meant to be
  * registered as Application.ActivityLifecycleCallbacks. Each activity callback passes the
- * activity's simple class name to fd.a_2.h and the event name to a. For AppCompatActivity
+ * activity's simple class name to Timber.tag and the event name to d. For AppCompatActivity
  * instances, one shared fragment callback object is registered when the activity is created and
  * removed when it is destroyed, so fragment events are recorded as well.
  */
@@ -16,6 +16,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import timber.log.Timber
 
 class AppForegroundTracker(private val backListener: BackgroundListener) : Application.ActivityLifecycleCallbacks {
 
@@ -34,9 +35,9 @@ class AppForegroundTracker(private val backListener: BackgroundListener) : Appli
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        fd.a_2
-            .h(activity.javaClass.simpleName)
-            .a("onActivityCreated")
+        Timber
+            .tag(activity.javaClass.simpleName)
+            .d("onActivityCreated")
 
         (activity as? AppCompatActivity)?.let {
             // With recursive set to true, fragments held in child fragment managers are covered
@@ -46,9 +47,9 @@ class AppForegroundTracker(private val backListener: BackgroundListener) : Appli
     }
 
     override fun onActivityStarted(activity: Activity) {
-        fd.a_2
-            .h(activity.javaClass.simpleName)
-            .a("onActivityStarted")
+        Timber
+            .tag(activity.javaClass.simpleName)
+            .d("onActivityStarted")
 
         // Only a start from zero signals foreground. For example, A starts (0 to 1, onForeground
         // is called), then B starts (1 to 2, nothing is called).
@@ -59,21 +60,21 @@ class AppForegroundTracker(private val backListener: BackgroundListener) : Appli
     }
 
     override fun onActivityResumed(activity: Activity) {
-        fd.a_2
-            .h(activity.javaClass.simpleName)
-            .a("onActivityResumed")
+        Timber
+            .tag(activity.javaClass.simpleName)
+            .d("onActivityResumed")
     }
 
     override fun onActivityPaused(activity: Activity) {
-        fd.a_2
-            .h(activity.javaClass.simpleName)
-            .a("onActivityPaused")
+        Timber
+            .tag(activity.javaClass.simpleName)
+            .d("onActivityPaused")
     }
 
     override fun onActivityStopped(activity: Activity) {
-        fd.a_2
-            .h(activity.javaClass.simpleName)
-            .a("onActivityStopped")
+        Timber
+            .tag(activity.javaClass.simpleName)
+            .d("onActivityStopped")
 
         // Continuing the example: A stops (2 to 1, nothing is called), then B stops (1 to 0,
         // onBackground is called). The count is decremented before the check, so the last stop
@@ -85,15 +86,15 @@ class AppForegroundTracker(private val backListener: BackgroundListener) : Appli
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        fd.a_2
-            .h(activity.javaClass.simpleName)
-            .a("onActivitySaveInstanceState")
+        Timber
+            .tag(activity.javaClass.simpleName)
+            .d("onActivitySaveInstanceState")
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        fd.a_2
-            .h(activity.javaClass.simpleName)
-            .a("onActivityDestroyed")
+        Timber
+            .tag(activity.javaClass.simpleName)
+            .d("onActivityDestroyed")
 
         (activity as? AppCompatActivity)?.let {
             // Removes the registration made in onActivityCreated, so this activity's fragment
@@ -116,9 +117,9 @@ class AppForegroundTracker(private val backListener: BackgroundListener) : Appli
                 return
             }
 
-            fd.a_2
-                .h(name)
-                .a(event)
+            Timber
+                .tag(name)
+                .d(event)
         }
 
         override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {

@@ -3,11 +3,11 @@ package bets
 import android.annotation.SuppressLint
 import app.api.mapper.RemoteDataSource
 import app.App
-import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.data.api.dto.configuration.ConfigurationSubMarketDTO
 import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.functions.Consumer
-import io.reactivex.n_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import sport.model.Sport
@@ -24,8 +24,8 @@ class SportsSelector constructor(private val apiClient: RemoteDataSource) {
     init {
         loadAvailableSports(true)
         // Rebuild the selection list when the available sports change, keeping each sport's previous selection
-        AppConfiguration.availableSports
-            .subscribeOn(Schedulers.c())
+        ConfigurationRepository.availableSports
+            .subscribeOn(Schedulers.io())
             .subscribe(Consumer {
                 synchronized(this) {
                     if (it.isNotEmpty()) {
@@ -48,11 +48,11 @@ class SportsSelector constructor(private val apiClient: RemoteDataSource) {
     }
 
     @SuppressLint("CheckResult")
-    fun loadAvailableSports(forceReload: Boolean = false): n_2<List<Sport>> {
+    fun loadAvailableSports(forceReload: Boolean = false): Observable<List<Sport>> {
         if (forceReload) {
             apiClient.sports()
-                .t(Schedulers.c())
-                .r(
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     Consumer { this@SportsSelector.publishAvailableSports(it) },
                     BetsErrorHandler
                 )
@@ -63,15 +63,15 @@ class SportsSelector constructor(private val apiClient: RemoteDataSource) {
 
     val selectedSportIds: List<Int>
         get() {
-            val ids = App.sportsManager().sportSelected.value.filter { it.selected }.map { it.item.id }
+            val ids = App.sportsManager.sportSelected.value.filter { it.selected }.map { it.item.id }
             return ids.ifEmpty {
-                AppConfiguration.availableSports.value.map { it.id }
+                ConfigurationRepository.availableSports.value.map { it.id }
             }
         }
 
     fun findSubMarket(sportId: Int): ConfigurationSubMarketDTO? {
-        val defaultSubMarket = AppConfiguration.availableSports.value.firstOrNull { it.id == sportId }?.defaultSubMarket ?: 1
-        return AppConfiguration.availableSubMarkets.value.firstOrNull { it.id == defaultSubMarket }
+        val defaultSubMarket = ConfigurationRepository.availableSports.value.firstOrNull { it.id == sportId }?.defaultSubMarket ?: 1
+        return ConfigurationRepository.subMarketsSubject.value.firstOrNull { it.id == defaultSubMarket }
     }
 
     fun toggleSport(sport: ItemViewData.SportItemViewData) {

@@ -2,12 +2,12 @@ package betting;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.j_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
 
 import app.cache.DateConverter;
 
-import dbutil.DBUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,19 +15,19 @@ import java.util.concurrent.Callable;
 
 import model.BetStatus;
 
-import room.EntityDeletionOrUpdateAdapter;
-import room.EntityInsertionAdapter;
-import room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class BetDaoImpl implements BetRepository {
-    private final h_2 database;
+    private final RoomDatabase database;
     private final EntityInsertionAdapter<Bet> insertionAdapter;
     private final EntityDeletionOrUpdateAdapter<Bet> updateAdapter;
     private final DateConverter converters = new DateConverter();
 
-    public BetDaoImpl(h_2 database) {
+    public BetDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<Bet>(database) {
             @Override
@@ -286,9 +286,9 @@ public final class BetDaoImpl implements BetRepository {
     }
 
     @Override
-    public io.reactivex.f_2<List<Bet>> observeBets() {
+    public io.reactivex.Flowable<List<Bet>> observeBets() {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM bets", 0);
-        return j_2.a(this.database, false, new String[]{"bets"}, new Callable<List<Bet>>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"bets"}, new Callable<List<Bet>>() {
             @Override
             public List<Bet> call() throws Exception {
                 Cursor cursor = DBUtil.query(BetDaoImpl.this.database, statement, false);
@@ -314,7 +314,7 @@ public final class BetDaoImpl implements BetRepository {
     @Override
     public List<Bet> getBets() {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM bets", 0);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false);
         try {
             List<Bet> betList = new ArrayList<>(cursor.getCount());
@@ -331,27 +331,27 @@ public final class BetDaoImpl implements BetRepository {
 
     @Override
     public void insertBet(Bet bet) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
             this.updateAdapter.handle(bet);
-            this.database.s();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteBet(Bet bet) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
             this.insertionAdapter.insert(bet);
-            this.database.s();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 }

@@ -12,7 +12,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.accessibility.CaptioningManager;
 
-import mediautil.DeviceInfo;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Specifies the style with which captions are rendered. Wraps {@link
@@ -75,7 +75,7 @@ public final class CaptionStyleCompat {
   public static CaptionStyleCompat from(CaptioningManager.CaptionStyle captionStyle) {
     // For example, with SDK_INT 19 the legacy path runs and windowColor comes out transparent
     // whatever the platform style holds.
-    return DeviceInfo.SDK_INT >= 21 ? fromModernStyle(captionStyle) : fromLegacyStyle(captionStyle);
+    return Util.SDK_INT >= 21 ? fromModernStyle(captionStyle) : fromLegacyStyle(captionStyle);
   }
 
   private static CaptionStyleCompat fromLegacyStyle(CaptioningManager.CaptionStyle captionStyle) {

@@ -3,13 +3,13 @@
  */
 package captions;
 
-import media.FormatInfo;
+import com.google.android.exoplayer2.Format;
 
 /**
  * Provides string labels for track formats.
  */
 public interface LabelFormatter {
 
-  String format(FormatInfo format);
+  String format(Format format);
 
 }

@@ -1,5 +1,5 @@
 /*
- * Turns a FormatInfo into a display label. It first classifies the track as video, audio or other,
+ * Turns a Format into a display label. It first classifies the track as video, audio or other,
  * then joins the non-empty pieces suited to that kind with a localized separator. Video combines
  * role flags, resolution and bitrate; audio combines the name, channel layout and bitrate; other
  * tracks use only the name. Each helper returns an empty string when its data is absent, and an
@@ -10,13 +10,14 @@ package captions;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import mediautil.Checks;
-import mediautil.DeviceInfo;
-import mediautil.MimeTypeInfo;
+import com.google.android.exoplayer2.ui.R;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.util.Locale;
 
-import media.FormatInfo;
+import com.google.android.exoplayer2.Format;
 
 /**
  * Builds readable labels for media tracks.
@@ -31,11 +32,11 @@ public  class TrackLabelFormatter implements LabelFormatter {
   public TrackLabelFormatter(Resources resources) {
     // Required because every label piece and the join separator are later looked up from these
     // resources.
-    this.resources = Checks.checkNotNull(resources);
+    this.resources = Assertions.checkNotNull(resources);
   }
 
   @Override
-  public String format(FormatInfo format) {
+  public String format(Format format) {
     int trackType = getTrackType(format);
     String result;
     if (trackType == 2) /* video */ {
@@ -47,24 +48,24 @@ public  class TrackLabelFormatter implements LabelFormatter {
     } else /* other */ {
       result = getTrackName(format);
     }
-    return result.length() == 0 ? resources.getString(StringIds.unknownTrack) : result;
+    return result.length() == 0 ? resources.getString(R.string.exo_track_unknown) : result;
   }
 
   /**
-   * Infers the track type of a {@link FormatInfo}: 2 for video, 1 for audio, -1 if unknown.
+   * Infers the track type of a {@link Format}: 2 for video, 1 for audio, -1 if unknown.
    */
-  private static int getTrackType(FormatInfo format) {
+  private static int getTrackType(Format format) {
     // Checks run in priority order: codec string, sample MIME type, dimensions, then audio
     // properties. For example, a format with no codecs or MIME type but width 1280 is classified
     // as video at the dimension check.
-    int codecTrackType = MimeTypeInfo.getTrackType(format.codecs);
+    int codecTrackType = MimeTypes.getTrackType(format.codecs);
     if (codecTrackType != -1) {
       return codecTrackType;
     }
-    if (MimeTypeInfo.getVideoMimeType(format.sampleMimeType) != null) {
+    if (MimeTypes.getVideoMediaMimeType(format.sampleMimeType) != null) {
       return 2;
     }
-    if (MimeTypeInfo.getAudioMimeType(format.sampleMimeType) != null) {
+    if (MimeTypes.getAudioMediaMimeType(format.sampleMimeType) != null) {
       return 1;
     }
     if (format.width != -1 || format.height != -1) {
@@ -76,43 +77,43 @@ public  class TrackLabelFormatter implements LabelFormatter {
     return -1;
   }
 
-  private String getTrackName(FormatInfo format) {
+  private String getTrackName(Format format) {
     String trackName = joinNonEmpty(getLanguageName(format), getRoleFlagsLabel(format));
     // Falls back to the raw label only when both language and role flags yield nothing. A null
     // label becomes empty, so joinNonEmpty never receives null.
     return TextUtils.isEmpty(trackName) ? getLabelOrEmpty(format) : trackName;
   }
 
-  private String getLabelOrEmpty(FormatInfo format) {
+  private String getLabelOrEmpty(Format format) {
     return TextUtils.isEmpty(format.label) ? "" : format.label;
   }
 
-  private String getLanguageName(FormatInfo format) {
+  private String getLanguageName(Format format) {
     String language = format.language;
     // The ISO 639 code und marks an undetermined language and yields no name.
     if (TextUtils.isEmpty(language) || "und".equals(language)) {
       return "";
     }
     Locale languageLocale =
-        DeviceInfo.SDK_INT >= 21 ? Locale.forLanguageTag(language) : new Locale(language);
+        Util.SDK_INT >= 21 ? Locale.forLanguageTag(language) : new Locale(language);
     return languageLocale.getDisplayName();
   }
 
-  private String getResolutionLabel(FormatInfo format) {
+  private String getResolutionLabel(Format format) {
     int width = format.width;
     int height = format.height;
     return width == -1 || height == -1 ? ""
-        : resources.getString(StringIds.resolution, width, height);
+        : resources.getString(R.string.exo_track_resolution, width, height);
   }
 
-  private String getBitrateLabel(FormatInfo format) {
+  private String getBitrateLabel(Format format) {
     int bitrate = format.bitrate;
     // For example, a bitrate of 2500000 is passed to the format string as 2.5f.
     return bitrate == -1 ? ""
-        : resources.getString(StringIds.bitrateMbps, bitrate / 1000000f);
+        : resources.getString(R.string.exo_track_bitrate, bitrate / 1000000f);
   }
 
-  private String getChannelCountLabel(FormatInfo format) {
+  private String getChannelCountLabel(Format format) {
     int channelCount = format.channelCount;
     // Any count below 1, including the -1 unset marker, gives no label. Counts 3 to 5 and above 8
     // fall through to the surround string.
@@ -121,33 +122,33 @@ public  class TrackLabelFormatter implements LabelFormatter {
     }
     switch (channelCount) {
       case 1:
-        return resources.getString(StringIds.mono);
+        return resources.getString(R.string.exo_track_mono);
       case 2:
-        return resources.getString(StringIds.stereo);
+        return resources.getString(R.string.exo_track_stereo);
       case 6:
       case 7:
-        return resources.getString(StringIds.sixOrSevenChannels);
+        return resources.getString(R.string.exo_track_surround_5_point_1);
       case 8:
-        return resources.getString(StringIds.eightChannels);
+        return resources.getString(R.string.exo_track_surround_7_point_1);
       default:
-        return resources.getString(StringIds.surround);
+        return resources.getString(R.string.exo_track_surround);
     }
   }
 
-  private String getRoleFlagsLabel(FormatInfo format) {
+  private String getRoleFlagsLabel(Format format) {
     int roleFlags = format.roleFlags;
     String formattedRoleFlags = "";
     if ((roleFlags & 2) != 0) {
-      formattedRoleFlags = resources.getString(StringIds.flag2Label);
+      formattedRoleFlags = resources.getString(R.string.exo_track_role_alternate);
     }
     if ((roleFlags & 4) != 0) {
-      formattedRoleFlags = joinNonEmpty(formattedRoleFlags, resources.getString(StringIds.flag4Label));
+      formattedRoleFlags = joinNonEmpty(formattedRoleFlags, resources.getString(R.string.exo_track_role_supplementary));
     }
     if ((roleFlags & 8) != 0) {
-      formattedRoleFlags = joinNonEmpty(formattedRoleFlags, resources.getString(StringIds.flag8Label));
+      formattedRoleFlags = joinNonEmpty(formattedRoleFlags, resources.getString(R.string.exo_track_role_commentary));
     }
     if ((roleFlags & 0x440) != 0) {
-      formattedRoleFlags = joinNonEmpty(formattedRoleFlags, resources.getString(StringIds.flag440Label));
+      formattedRoleFlags = joinNonEmpty(formattedRoleFlags, resources.getString(R.string.exo_track_role_closed_captions));
     }
     return formattedRoleFlags;
   }
@@ -164,7 +165,7 @@ public  class TrackLabelFormatter implements LabelFormatter {
         if (TextUtils.isEmpty(result)) {
           result = item;
         } else {
-          result = resources.getString(StringIds.itemListJoin, result, item);
+          result = resources.getString(R.string.exo_item_list, result, item);
         }
       }
     }

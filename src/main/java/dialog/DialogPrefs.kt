@@ -7,7 +7,7 @@ object DialogPrefs {
     private const val SHOW_GEO_GUARD_DIALOG = "show_geo_guard_dialog"
     private const val PARAMETERS = "parameters"
 
-    private val prefs = App.AppInstance.context().getSharedPreferences("dialog_helper", Context.MODE_PRIVATE)
+    private val prefs = App.context().getSharedPreferences("dialog_helper", Context.MODE_PRIVATE)
 
     fun dismissGeoGuardDialog() = prefs.edit().putBoolean(SHOW_GEO_GUARD_DIALOG, false).apply()
     fun clearParameters() = prefs.edit().putBoolean(PARAMETERS, false).apply()

@@ -5,7 +5,7 @@ import com.daldefen.android.data.api.dto.favourites.FavouriteDTO
 interface FavouriteDao {
     val all: List<FavouriteDTO>
 
-    fun observeAll(): io.reactivex.v_2<List<FavouriteDTO>>
+    fun observeAll(): io.reactivex.Single<List<FavouriteDTO>>
 
     fun insert(favourite: FavouriteDTO)
 

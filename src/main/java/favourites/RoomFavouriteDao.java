@@ -1,30 +1,31 @@
 /*
- * Stores and reads FavouriteDTO rows in the favourites table through an h_2 database handle.
+ * Stores and reads FavouriteDTO rows in the favourites table through a RoomDatabase handle.
  * Adapters built in the constructor bind a DTO's fields to fixed SQL, while deleteByIds builds its
  * SQL on each call from the number of ids. Reads run SELECT * and turn each cursor row into a DTO
- * through mapCursor, which getAll and observeAll share. Each write calls the database's b and then
- * c first, calls s only after the statement succeeds, and calls g in a finally block, so g runs
- * even when the write throws.
+ * through mapCursor, which getAll and observeAll share. Each write calls the database's
+ * assertNotSuspendingTransaction and then beginTransaction first, calls setTransactionSuccessful
+ * only after the statement succeeds, and calls endTransaction in a finally block, so
+ * endTransaction runs even when the write throws.
  */
 package favourites;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
 
-import persistence.DeleteOrUpdateAdapter;
-import persistence.InsertionAdapter;
-import persistence.PooledQuery;
-import persistence.SharedStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.daldefen.android.data.api.dto.favourites.FavouriteDTO;
 
-import dbutil.Queries;
-import dbutil.SqlStrings;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import sqlite.BoundStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,18 +36,18 @@ public final class RoomFavouriteDao implements FavouriteDao {
      * Database handle shared by the adapters, the statement built in deleteByIds and the read
      * queries.
      */
-    private final h_2 database;
-    private final InsertionAdapter<FavouriteDTO> insertAdapter;
-    private final DeleteOrUpdateAdapter<FavouriteDTO> deleteAdapter;
-    private final DeleteOrUpdateAdapter<FavouriteDTO> updateAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<FavouriteDTO> insertAdapter;
+    private final EntityDeletionOrUpdateAdapter<FavouriteDTO> deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<FavouriteDTO> updateAdapter;
 
-    public RoomFavouriteDao(h_2 database) {
+    public RoomFavouriteDao(RoomDatabase database) {
         this.database = database;
-        // Binds placeholders 1 to 7 in the column order listed in createSql; null strings are
+        // Binds placeholders 1 to 7 in the column order listed in createQuery; null strings are
         // bound as SQL NULL, and live is stored as 1 or 0 because the column holds an integer.
-        insertAdapter = new InsertionAdapter<FavouriteDTO>(database) {
+        insertAdapter = new EntityInsertionAdapter<FavouriteDTO>(database) {
             @Override
-            public void bind(BoundStatement statement, FavouriteDTO obj) {
+            public void bind(SupportSQLiteStatement statement, FavouriteDTO obj) {
                 statement.bindLong(1, obj.getFavorite_id());
                 if (obj.getType() == null) {
                     statement.bindNull(2);
@@ -70,28 +71,28 @@ public final class RoomFavouriteDao implements FavouriteDao {
             }
 
             @Override
-            public String createSql() {
+            public String createQuery() {
                 // OR REPLACE makes an insert with an existing favorite_id replace that row instead
                 // of failing.
                 return "INSERT OR REPLACE INTO `favourites`(`favorite_id`,`type`,`flag_url`,`name`,`sport_id`,`count`,`live`) VALUES (?,?,?,?,?,?,?)";
             }
         };
-        deleteAdapter = new DeleteOrUpdateAdapter<FavouriteDTO>(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter<FavouriteDTO>(database) {
             @Override
-            public void bind(BoundStatement statement, FavouriteDTO obj) {
+            public void bind(SupportSQLiteStatement statement, FavouriteDTO obj) {
                 // Only the key is bound, so the DTO's other fields have no effect on which row
                 // matches.
                 statement.bindLong(1, obj.getFavorite_id());
             }
 
             @Override
-            public String createSql() {
+            public String createQuery() {
                 return "DELETE FROM `favourites` WHERE `favorite_id` = ?";
             }
         };
-        updateAdapter = new DeleteOrUpdateAdapter<FavouriteDTO>(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<FavouriteDTO>(database) {
             @Override
-            public void bind(BoundStatement statement, FavouriteDTO obj) {
+            public void bind(SupportSQLiteStatement statement, FavouriteDTO obj) {
                 statement.bindLong(1, obj.getFavorite_id());
                 if (obj.getType() == null) {
                     statement.bindNull(2);
@@ -119,15 +120,15 @@ public final class RoomFavouriteDao implements FavouriteDao {
             }
 
             @Override
-            public String createSql() {
+            public String createQuery() {
                 // OR ABORT stops the statement on a constraint conflict and undoes that
                 // statement's changes.
                 return "UPDATE OR ABORT `favourites` SET `favorite_id` = ?,`type` = ?,`flag_url` = ?,`name` = ?,`sport_id` = ?,`count` = ?,`live` = ? WHERE `favorite_id` = ?";
             }
         };
-        new SharedStatement(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String createSql() {
+            public String createQuery() {
                 return "DELETE FROM favourites";
             }
         };
@@ -135,14 +136,14 @@ public final class RoomFavouriteDao implements FavouriteDao {
 
     @Override
     public int deleteByIds(List<Integer> filterIds) {
-        database.b();
-        StringBuilder _stringBuilder = SqlStrings.newBuilder();
+        database.assertNotSuspendingTransaction();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM favourites WHERE favorite_id IN (");
         final int _inputSize = filterIds.size();
-        SqlStrings.appendPlaceholders(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ");
         final String _sql = _stringBuilder.toString();
-        final BoundStatement _stmt = database.d(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         // SQLite argument indexes start at 1, and each list element takes the next index in
         // iteration order.
         int _argIndex = 1;
@@ -156,23 +157,23 @@ public final class RoomFavouriteDao implements FavouriteDao {
             }
             _argIndex++;
         }
-        database.c();
+        database.beginTransaction();
         try {
-            // Returns the count reported by executeUpdateDelete; s is reached only when the
-            // statement does not throw.
+            // Returns the count reported by executeUpdateDelete; setTransactionSuccessful is reached
+            // only when the statement does not throw.
             int result = _stmt.executeUpdateDelete();
-            database.s();
+            database.setTransactionSuccessful();
             return result;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public List<FavouriteDTO> getAll() {
-        final PooledQuery _statement = PooledQuery.acquire("SELECT * FROM favourites", 0);
-        database.b();
-        final Cursor _cursor = Queries.query(database, _statement, false);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites", 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
             // Pre-sizing with the cursor count avoids regrowing the list, and an empty table
             // yields an empty list, never null.
@@ -251,52 +252,52 @@ public final class RoomFavouriteDao implements FavouriteDao {
 
     @Override
     public void insert(FavouriteDTO favourite) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            deleteAdapter.apply(favourite);
-            database.s();
+            deleteAdapter.handle(favourite);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(FavouriteDTO favourite) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateAdapter.apply(favourite);
-            database.s();
+            updateAdapter.handle(favourite);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public long insertReturningId(FavouriteDTO favourite) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final long _result = insertAdapter.insertAndGetId(favourite);
-            database.s();
+            final long _result = insertAdapter.insertAndReturnId(favourite);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
-    public v_2<List<FavouriteDTO>> observeAll() {
+    public Single<List<FavouriteDTO>> observeAll() {
         // The query is acquired once, when observeAll is called, not each time the callable runs,
         // and it sorts rows by name.
-        final PooledQuery _statement = PooledQuery.acquire("SELECT * FROM favourites order by name", 0);
-        return v_2.k(new Callable<List<FavouriteDTO>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites order by name", 0);
+        return Single.fromCallable(new Callable<List<FavouriteDTO>>() {
             @Override
             public List<FavouriteDTO> call() throws Exception {
                 // Each run queries again, maps rows the same way as getAll and closes only its own
                 // cursor.
-                final Cursor _cursor = Queries.query(database, _statement, false);
+                final Cursor _cursor = DBUtil.query(database, _statement, false);
                 try {
                     final List<FavouriteDTO> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {

@@ -7,7 +7,7 @@ object LocationPrefs {
     private const val LATEST_COUNTRY_CODE = "LATEST_COUNTRY_CODE"
     private const val LATEST_STATE_CODE = "LATEST_STATE_CODE"
 
-    private val prefs = App.AppInstance.context()
+    private val prefs = App.context()
         .getSharedPreferences("location_pref", Context.MODE_PRIVATE)
 
     val latestCountryCode: String?

@@ -8,6 +8,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.os.Looper
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import app.App
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -23,7 +24,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.v_2
+import io.reactivex.Single
 import logging.Logger
 import app.util2.PhoneFormatter
 import java.util.concurrent.Callable
@@ -38,9 +39,9 @@ class LocationTracker(
     }
 
     private val locationRequest = LocationRequest().apply {
-        M(TimeUnit.MINUTES.toMillis(1))
-        L(TimeUnit.SECONDS.toMillis(5))
-        N(100)
+        setInterval(TimeUnit.MINUTES.toMillis(1))
+        setFastestInterval(TimeUnit.SECONDS.toMillis(5))
+        setPriority(100)
     }
 
     private val settingsRequest: LocationSettingsRequest.Builder =
@@ -75,7 +76,7 @@ class LocationTracker(
 
     private val hasFinePermission: Boolean
         get() =
-            y.a_2.a(
+            ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
@@ -108,7 +109,7 @@ class LocationTracker(
 
     private var subscription: Disposable? = null
 
-    private val locationCallback = object : location.LocationCallback() {
+    private val locationCallback = object : com.google.android.gms.location.LocationCallback() {
         override fun onLocationResult(result: LocationResult?) {
             super.onLocationResult(result)
             result?.let { lookupLocation(it.lastLocation) }
@@ -140,9 +141,9 @@ class LocationTracker(
     }
 
     private fun lookupLocation(location: Location) {
-        subscription = v_2.k(
+        subscription = Single.fromCallable(
             GeocodeTask(location)
-        ).t(yb.a_2.c()).n(eb.a_2.a()).r(
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
             GeocodeSuccessHandler(location),
             GeocodeErrorHandler(location)
         )
@@ -191,8 +192,8 @@ class LocationTracker(
                 }
             }
 
-            App.AppInstance.run {
-                locationSubject().onNext(
+            App.run {
+                operatorsSubject.onNext(
                     GeoLocation(
                         location.latitude,
                         location.longitude,
@@ -201,7 +202,7 @@ class LocationTracker(
                     )
                 )
                 address.firstOrNull()?.let {
-                    addressSubject().onNext(
+                    statusSubject.onNext(
                         PostalAddress(
                             it.thoroughfare,
                             it.locality,
@@ -222,8 +223,8 @@ class LocationTracker(
             LocationPrefs.latestCountryCode?.let {
                 return when {
                     PhoneFormatter.isSupportedCountry(it) ->
-                        App.AppInstance.run {
-                        locationSubject().onNext(
+                        App.run {
+                        operatorsSubject.onNext(
                             GeoLocation(
                                 location.latitude,
                                 location.longitude,
@@ -232,8 +233,8 @@ class LocationTracker(
                             )
                         ) }
                     else ->
-                        App.AppInstance.run {
-                        locationSubject().onNext(
+                        App.run {
+                        operatorsSubject.onNext(
                             GeoLocation(
                                 location.latitude,
                                 location.longitude,
@@ -244,15 +245,15 @@ class LocationTracker(
                     }
                 }
             }
-            App.AppInstance.run {
-                locationSubject().onNext(GeoLocation(location.latitude, location.longitude, LocationPrefs.latestCountryCode, null))
+            App.run {
+                operatorsSubject.onNext(GeoLocation(location.latitude, location.longitude, LocationPrefs.latestCountryCode, null))
             }
         }
     }
 
     private class GeocodeTask(private val location: Location) : Callable<List<Address>> {
         override fun call(): List<Address> {
-            return android.location.Geocoder(App.AppInstance.context()).getFromLocation(
+            return android.location.Geocoder(App.context()).getFromLocation(
                 location.latitude,
                 location.longitude,
                 1

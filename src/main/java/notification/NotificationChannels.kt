@@ -28,7 +28,7 @@ object NotificationChannels {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !channelCreated) {
             // The notification manager comes from the application context, while the id and name
             // strings come from the context that was passed in.
-            val notificationManager = App.AppInstance.appContext
+            val notificationManager = App.appContext
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
             // The id of the channel.

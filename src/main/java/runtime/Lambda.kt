@@ -4,6 +4,7 @@
 package runtime
 
 import java.io.Serializable
+import kotlin.jvm.internal.Reflection
 
 /**
  * Base class for lambdas.

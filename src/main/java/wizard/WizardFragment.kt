@@ -12,10 +12,10 @@ import app.mvp.NumberView
 import app.mvp.StatsPresenterView
 import com.google.android.material.tabs.TabLayout
 import com.daldefen.android.R
-import com.daldefen.android.ui.wizard.WizardEvents
+import com.daldefen.android.ui.wizard.WizardHelper
 import com.daldefen.android.ui.wizard.WizardPresenter
 import logging.Logger
-import app.getAppName
+import app.appName
 
 class WizardFragment : BaseFragment<NumberView, StatsPresenterView>(), NumberView,
     ViewPager.OnPageChangeListener {
@@ -24,8 +24,7 @@ class WizardFragment : BaseFragment<NumberView, StatsPresenterView>(), NumberVie
     private lateinit var tabLayout: TabLayout
     private lateinit var next: Button
 
-    override val title: String
-        get() = ""
+    override fun getTitle(): String = ""
 
     override fun createPresenter(): StatsPresenterView {
         return WizardPresenter()
@@ -67,11 +66,11 @@ class WizardFragment : BaseFragment<NumberView, StatsPresenterView>(), NumberVie
                 if (viewPager.currentItem + 1 < adapter.count)
                     onPageSelected(viewPager.currentItem + 1)
                 else {
-                    WizardEvents.reset()
-                    WizardEvents.outcomes()
-                        .onNext(WizardEvents.Outcome.DONE)
+                    WizardHelper.markFirstTimeDone()
+                    WizardHelper.getStateSubject()
+                        .onNext(WizardHelper.State.DONE)
 
-                    E1()?.finish()
+                    activity?.finish()
                 }
             }
         }
@@ -80,41 +79,41 @@ class WizardFragment : BaseFragment<NumberView, StatsPresenterView>(), NumberVie
             WizardInfoFragment.InfoFragmentFactory.newInstance(
                 pagePosition = 0,
                 layoutRes = R.layout.wizard_operator_fragment,
-                description = getString(R.string.info2, getAppName())
+                description = getString(R.string.info2, appName)
             ).also { this.addFragment(it) }
             WizardInfoFragment.InfoFragmentFactory.newInstance(
                 pagePosition = 1,
                 layoutRes = R.layout.wizard_odds_fragment,
-                description = getString(R.string.info4, getAppName())
+                description = getString(R.string.info4, appName)
             ).also { this.addFragment(it) }
             WizardInfoFragment.InfoFragmentFactory.newInstance(
                 pagePosition = 2,
                 layoutRes = R.layout.wizard_bet_fragment,
-                description = getString(R.string.info6, getAppName())
+                description = getString(R.string.info6, appName)
             ).also { this.addFragment(it) }
             WizardInfoFragment.InfoFragmentFactory.newInstance(
                 pagePosition = 3,
                 layoutRes = R.layout.wizard_my_bets_fragment,
-                description = getString(R.string.info10, getAppName())
+                description = getString(R.string.info10, appName)
             ).also { this.addFragment(it) }
             WizardInfoFragment.InfoFragmentFactory.newInstance(
                 pagePosition = 4,
                 layoutRes = R.layout.wizard_favourites_fragment,
-                description = getString(R.string.info8, getAppName())
+                description = getString(R.string.info8, appName)
             ).also { this.addFragment(it) }
             WizardInfoFragment.InfoFragmentFactory.newInstance(
                 pagePosition = 5,
                 layoutRes = R.layout.wizard_secure_fragment,
-                description = getString(R.string.info12, getAppName())
+                description = getString(R.string.info12, appName)
             ).also { this.addFragment(it) }
             WizardInfoFragment.InfoFragmentFactory.newInstance(
                 pagePosition = 6,
                 layoutRes = R.layout.wizard_location_fragment,
-                description = getString(R.string.info14, getAppName())
+                description = getString(R.string.info14, appName)
             ).also { this.addFragment(it) }
         }
 
         viewPager.setAdapter(adapter)
-        viewPager.c(this)
+        viewPager.addOnPageChangeListener(this)
     }
 }

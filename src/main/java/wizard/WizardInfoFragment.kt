@@ -23,7 +23,7 @@ class WizardInfoFragment : Fragment() {
                     it.putInt("EXTRA_FRAGMENT", layoutRes)
                     it.putString("EXTRA_DESCRIPTION", description)
                 }.let {
-                    WizardInfoFragment().apply { H5(it) }
+                    WizardInfoFragment().apply { arguments = it }
                 }
         }
     }

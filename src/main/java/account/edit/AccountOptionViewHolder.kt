@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData.AccountOptionViewData
+import com.daldefen.android.ui.common.ItemViewData.AccountOptionViewData
 
 class AccountOptionViewHolder(itemView: View) : BaseViewHolder<AccountOptionViewData>(itemView) {
 

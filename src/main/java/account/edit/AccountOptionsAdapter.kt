@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData.AccountOptionViewData
+import com.daldefen.android.ui.common.ItemViewData.AccountOptionViewData
 
 class AccountOptionsAdapter(context: Context, val callback: OptionListener) : BaseAdapter(context) {
 

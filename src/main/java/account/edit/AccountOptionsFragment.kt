@@ -21,13 +21,13 @@ import com.daldefen.android.ui.account.AccountOptionsPresenter
 import com.daldefen.android.ui.account.AccountScreen
 import com.daldefen.android.ui.account.EditAccountFragment
 import com.daldefen.android.ui.account.SettingsFragment
-import com.daldefen.android.ui.common.ListItemViewData.AccountOptionViewData
+import com.daldefen.android.ui.common.ItemViewData.AccountOptionViewData
 import com.daldefen.android.ui.terms.TermsFragment
-import eb.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import logging.Logger
-import g8.AccountEvent
-import g8.App
-import hb.Consumer
+import app.AccountEvent
+import app.App
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.util.Arrays
 
@@ -107,13 +107,13 @@ class AccountOptionsFragment : BaseFragment<HeaderView, OptionsPresenter>(), Hea
 
     override fun showHeaderLoading() {
         (activity as? AppCompatActivity)?.let { activity ->
-            App.userService
+            App.userManager
                 .logout(activity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
-                        App.post(
-                            AccountEvent.AccountLoggedInEvent {
+                        App.postMessage(
+                            AccountEvent.FragmentCloseRequest {
                                 this@AccountOptionsFragment
                             }
                         )
@@ -131,7 +131,7 @@ class AccountOptionsFragment : BaseFragment<HeaderView, OptionsPresenter>(), Hea
         get() {
             if (isExternalStorageMounted) {
                 File(
-                    App.applicationContext.getExternalFilesDir(
+                    App.appContext.getExternalFilesDir(
                         null
                     ), "/Log"
                 ).takeIf { it.exists() }.let { dir ->

@@ -22,7 +22,7 @@ import app.ui.helpers.setVisible
 import app.util2.DateFormatter
 import com.daldefen.android.R
 import com.daldefen.android.ui.account.BetLimitationsPresenter
-import g8.App
+import app.App
 import g8.AppInfo
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -68,7 +68,7 @@ class BetLimitationsFragment : BaseFragment<AccountView, ProfileView>(), Account
             override fun onNothingSelected(parent: AdapterView<*>?) {}
 
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                presenter?.onPeriodSelected(SettingsPeriod.lookup.all()[position])
+                presenter?.onPeriodSelected(SettingsPeriod.all[position])
             }
         }
 
@@ -104,12 +104,12 @@ class BetLimitationsFragment : BaseFragment<AccountView, ProfileView>(), Account
         super.showRetry()
 
         hideProgress()
-        setVisible(contentContainer!!)
+        contentContainer!!.setVisible()
     }
 
     override fun showPeriods(periods: List<SettingsPeriod>, selectedPeriod: SettingsPeriod) {
         val periodsList = arrayListOf<String>()
-        SettingsPeriod.lookup.all().forEach { item ->
+        SettingsPeriod.all.forEach { item ->
             periodsList.add(getString(item.title))
         }
 
@@ -120,7 +120,7 @@ class BetLimitationsFragment : BaseFragment<AccountView, ProfileView>(), Account
                 periodsList
             )
             periodSpinner.adapter = periodAdapter
-            periodSpinner.setSelection(selectedPeriod.getSortOrder())
+            periodSpinner.setSelection(selectedPeriod.sortOrder)
         }
     }
 

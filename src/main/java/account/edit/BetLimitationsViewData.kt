@@ -6,7 +6,7 @@ data class BetLimitationsViewData(
     val amountRemaining: String? = "0",
     var limitAmount: String,
     var periodSelected: SettingsPeriod,
-    val periods: List<SettingsPeriod> = SettingsPeriod.lookup.all(),
+    val periods: List<SettingsPeriod> = SettingsPeriod.all,
     val limitDate: String,
     val currency: String? = ""
 )

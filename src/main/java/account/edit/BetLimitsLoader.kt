@@ -7,7 +7,7 @@ import app.common.types.SettingsPeriod
 import app.model2.Bet
 import app.util2.DateFormatter
 import logging.Logger
-import app.core.App
+import app.App
 import io.reactivex.functions.BiFunction
 import io.reactivex.Single
 import app.matches.MatchBets
@@ -31,13 +31,13 @@ class BetLimitsLoader {
     // Remaining limit: the limit amount minus the stakes placed after the limit date,
     // converted to the account currency.
     fun calculateBetsTotal(): Double {
-        val currentUser = App.userManager().account() ?: throw IllegalStateException("User is not logged in")
+        val currentUser = App.userManager.currentUser ?: throw IllegalStateException("User is not logged in")
         if (currentUser.settings.limitDate.isEmpty()) {
             return 0.0
         }
 
         var sum = 0.0
-        for (bts in App.betManager().availableBets.value) {
+        for (bts in App.betsManager.availableBets.value) {
             val matchBts = mutableListOf<Bet>()
             for (b in bts.bets) {
                 if (bts.match.id == b.matchId) {
@@ -47,7 +47,7 @@ class BetLimitsLoader {
 
             for (b in matchBts) {
                 if (isAfter(DateFormatter.parseDateTimeUtc(currentUser.settings.limitDate).millis, b.createdDate)) {
-                    val newStake = App.currencyConverter().convert(b.currency, currentUser.settings.currency, b.stake)
+                    val newStake = App.currencyManager.convert(b.currency, currentUser.settings.currency, b.stake)
                     newStake?.let {
                         sum += it.toDouble()
                     }
@@ -65,18 +65,18 @@ class BetLimitsLoader {
         Single.fromCallable(MatchBetsCallable)
 
     private object MatchBetsCallable : Callable<List<MatchBets>> {
-        override fun call() = App.betManager().availableBets.value
+        override fun call() = App.betsManager.availableBets.value
     }
 
     private fun loadAccount() =
         Single.fromCallable(UserAccountCallable)
 
     private object UserAccountCallable : Callable<PlayerDetails?> {
-        override fun call() = App.userManager().account()
+        override fun call() = App.userManager.currentUser
     }
 
     fun saveBetLimitations(betLimitationsViewData: BetLimitationsViewData) =
-        App.userManager().account()?.let {
+        App.userManager.currentUser?.let {
             val accReq = AccountRequest(it.title, it.firstName, it.lastName, it.ssn, it.email, it.birthDate,
                 it.addressStreet, it.addressZipCode, it.addressCity, it.addressCountry.code,
                 it.addressState, it.userId, it.mobileNumber, it.gender, it.nationality, it.termsAccepted,
@@ -87,7 +87,7 @@ class BetLimitsLoader {
                     betLimitationsViewData.limitDate, it.settings.depositLimitAmount, it.settings.depositLimitPeriod, it.settings.depositLimitDate
                 ), it.newsletter
             )
-            App.userManager().editAccount(accReq)
+            App.userManager.updateAccount(accReq)
         } ?: throw IllegalStateException("Can't edit when not logged in")
 
     private fun isAfter(date1: Long, date2: Long): Boolean {

@@ -1,5 +1,6 @@
 package account.edit
 
+import account.UserStorage
 import app.account.UserAccountFormData
 import app.betting.model.PlayerDetails
 import app.common.types.AccountRequest
@@ -7,10 +8,10 @@ import app.common.types.DateOfBirth
 import app.common.types.SettingsEdit
 import logging.Logger
 import com.google.firebase.auth.FirebaseAuth
-import com.daldefen.android.App
-import com.daldefen.android.AppConfiguration
-import errors.EditAccountErrorType
-import errors.EditAccountException
+import app.App
+import com.daldefen.android.ConfigurationRepository
+import app.errors.EditAccountErrorType
+import app.errors.EditAccountException
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import location.PostalAddress
@@ -26,11 +27,11 @@ class EditAccountInteractor {
     }
 
     private fun getUserAccountFormData(): Single<UserAccountFormData> {
-        return App.accountService.userAccountFormData
+        return App.userRepository.fetchAccountInfo()
     }
 
     fun registerAccount(account: AccountRequest): Single<PlayerDetails> {
-        return App.accountService.registerAccount(account)
+        return App.userManager.loginWithAccount(account)
     }
 
     val signUpFormData: Single<EditAccountViewData>
@@ -55,17 +56,17 @@ class EditAccountInteractor {
 
                 Logger.info("Sign up with user: $firstName $lastName")
 
-                val defaultOddsFormatId = if (AppConfiguration.oddsFormats.value.isNotEmpty() && AppConfiguration.defaultOddsFormat.value.isPresent()) {
-                    val oddsFormatDto = AppConfiguration.oddsFormats.value.find {
-                        it.id == AppConfiguration.defaultOddsFormat.value.get().odds_format
+                val defaultOddsFormatId = if (ConfigurationRepository.oddsFormatsSubject.value.isNotEmpty() && ConfigurationRepository.defaultOddsSubject.value.isPresent()) {
+                    val oddsFormatDto = ConfigurationRepository.oddsFormatsSubject.value.find {
+                        it.id == ConfigurationRepository.defaultOddsSubject.value.get().odds_format
                     }
                     oddsFormatDto?.name ?: "Decimal"
                 } else {
                     "Decimal"
                 }
 
-                val subject = App.addressSubject.value
-                val referenceCode = App.accountService.referenceCode
+                val subject = App.statusSubject.value
+                val referenceCode = UserStorage(App.appContext).getReferenceCode()
 
                 getUserAccountFormData().map(
                     AccountFormMapper(
@@ -88,17 +89,17 @@ class EditAccountInteractor {
 
     val editFormData: Single<EditAccountViewData>
         get() {
-            val account = App.accountService.currentPlayer
+            val account = App.userManager.currentUser
                 ?: throw IllegalStateException("Can't edit when not logged in")
             return getUserAccountFormData().map(AccountFormMapper(account))
         }
 
     fun updateAccount(account: AccountRequest): Single<PlayerDetails> {
-        return App.accountService.updateAccount(account)
+        return App.userManager.updateAccount(account)
     }
 
     fun toAccountRequest(viewData: EditAccountViewData): AccountRequest {
-        val player = App.accountService.currentPlayer
+        val player = App.userManager.currentUser
             ?: throw IllegalStateException("Can't edit when not logged in")
         return AccountRequest(
             email =  viewData.email,
@@ -127,14 +128,14 @@ class EditAccountInteractor {
                 language = viewData.language,
                 oddsFormat = player.settings.oddsFormat,
                 defaultBetAmount = player.settings.defaultBetAmount,
-                isNotifyFavoriteMatch = player.settings.isNotifyFavoriteMatch,
-                isNotifyFavorites  = player.settings.isNotifyFavorites,
-                isNotifyGlobal = player.settings.isNotifyGlobal,
+                notifyFavoriteMatch = player.settings.notifyFavoriteMatch,
+                notifyFavorites  = player.settings.notifyFavorites,
+                notifyGlobal = player.settings.notifyGlobal,
                 isWeekly = player.settings.isWeekly,
-                isNotifyBetMatch = player.settings.isNotifyBetMatch,
-                isTacAccepted = player.settings.isTacAccepted,
-                isNotifyBetOutcome = player.settings.isNotifyBetOutcome,
-                isNotifyBonus = player.settings.isNotifyBonus,
+                notifyBetMatch = player.settings.notifyBetMatch,
+                tacAccepted = player.settings.tacAccepted,
+                notifyBetOutcome = player.settings.notifyBetOutcome,
+                notifyBonus = player.settings.notifyBonus,
                 limitAmount = player.settings.limitAmount,
                 limitPeriod = player.settings.limitPeriod,
                 limitDate = player.settings.limitDate,
@@ -187,11 +188,11 @@ class EditAccountInteractor {
             val account = player
             if (account != null) {
                 // states of the player's address country
-                val states = AppConfiguration.currentSettings.filter { state ->
+                val states = ConfigurationRepository.currentSettings.filter { state ->
                     state.parent == account.addressCountry.id
                 }.map { state -> state.name }
 
-                val currentAddress = App.addressSubject.value
+                val currentAddress = App.statusSubject.value
                 val minimumAge: Int? = currentAddress?.let { address ->
                     it.availableCountries.firstOrNull { country ->
                         country.iso == address.stateName
@@ -235,7 +236,7 @@ class EditAccountInteractor {
                     } ?: 0,
                     referenceCode = account.referenceCode,
                     minimumAge = minimumAge,
-                    isNotifyBetOutcome = account.settings.isNotifyBetOutcome
+                    isNotifyBetOutcome = account.settings.notifyBetOutcome
                 )
             }
 
@@ -252,10 +253,10 @@ class EditAccountInteractor {
                     addressCountryIndex = it.addressCountries.indexOf(country.name).takeIf { index ->
                         index != -1
                     } ?: 0
-                    states.addAll(AppConfiguration.currentSettings.filter { state ->
+                    states.addAll(ConfigurationRepository.currentSettings.filter { state ->
                         state.parent == country.id
                     }.map { state -> state.name })
-                    val currencyCode = AppConfiguration.currencies.value.firstOrNull { c ->
+                    val currencyCode = ConfigurationRepository.marketsSubject.value.firstOrNull { c ->
                         c.id == country.currencyCodeId
                     }?.code
                     currenciesSelectedIndex = it.currencies.indexOf(currencyCode).takeIf { index ->

@@ -3,17 +3,17 @@ package account.edit
 import app.App
 import app.betting.model.PlayerDetails
 import app.common.types.AccountRequest
-import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ConfigurationRepository
 import io.reactivex.Single
 
 class SettingsInteractor {
 
     fun loadSettings(): Single<SettingsViewData> {
 
-        val playerDetails = App.userSession.playerDetails ?:
+        val playerDetails = App.userManager.currentUser ?:
             throw IllegalStateException("User is not logged in")
 
-        val oddsFormats = AppConfiguration.oddsFormats.value.map { it.name }
+        val oddsFormats = ConfigurationRepository.oddsFormatsSubject.value.map { it.name }
 
         return Single.just(SettingsViewData(playerDetails.isNewsletter,
             App.appSettings.displayMode,
@@ -28,7 +28,7 @@ class SettingsInteractor {
 
     fun saveSettings(settingsData: SettingsViewData): Single<PlayerDetails> {
 
-        val playerDetails = App.userSession.playerDetails ?:
+        val playerDetails = App.userManager.currentUser ?:
             throw IllegalStateException("Can't edit when not logged in")
 
         val accountRequest = AccountRequest.create(playerDetails,
@@ -38,6 +38,6 @@ class SettingsInteractor {
             settingsData.notificationPersonalisedOffers,
             settingsData.oddsFormatEntries[settingsData.oddsFormatSelectedIndex], settingsData.isLanguageDefault)
 
-        return App.userSession.updateAccount(accountRequest)
+        return App.userManager.updateAccount(accountRequest)
     }
 }

@@ -4,8 +4,8 @@ import app.App
 import app.betting.model.PlayerDetails
 import app.common.types.AccountRequest
 import app.errors.EditAccountException
-import app.errors.ErrorCode.MISSING_FIREBASE_USER
-import app.errors.ErrorCode.MISSING_TOKEN
+import app.errors.EditAccountErrorType.MISSING_FIREBASE_USER
+import app.errors.EditAccountErrorType.MISSING_TOKEN
 import app.events.AppEvents
 import app.favourites2.AccountRepository
 import app.user.UserPreferences
@@ -117,7 +117,7 @@ class SessionManager(private val userRepository: AccountRepository) {
 
     private fun updateDeviceToken(token: String) {
         session?.let {
-            val account = AccountRequest.from(it)
+            val account = AccountRequest.fromAccount(it)
             updateAccount(account)
                 .subscribe(TokenUpdatedLogger.instance, TokenUpdateErrorLogger.instance)
         }
@@ -145,7 +145,7 @@ class SessionManager(private val userRepository: AccountRepository) {
         .observeOn(Schedulers.io())
         .doOnError(LogoutErrorLogger.instance)
 
-    private fun getIsOperatorsLoggedIn() = App.AppInstance.logoutOperators().firstOrError()
+    private fun getIsOperatorsLoggedIn() = App.logoutOperators().firstOrError()
 
     private fun clearLocalSession() = Single
         .create<LogoutResult> { single ->

@@ -13,6 +13,7 @@ import app.mvp.AllMatchesContract
 import app.mvp.BaseFragment
 import app.mvp.ListingView
 import app.ui.helpers.setVisible
+import io.reactivex.disposables.CompositeDisposable
 import com.daldefen.android.R
 import com.daldefen.android.ui.allmatches.AllMatchesPresenter
 import com.daldefen.android.ui.common.ItemViewData
@@ -21,7 +22,7 @@ class AllMatchesFragment :
         BaseFragment<ListingView, AllMatchesContract>(),
         ListingView {
 
-    private val disposables = fb.b_2()
+    private val disposables = CompositeDisposable()
 
     private lateinit var tournamentList: RecyclerView
     private lateinit var tournamentAdapter: GroupAdapter
@@ -98,7 +99,7 @@ class AllMatchesFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.d()
+        disposables.clear()
     }
 
     companion object {

@@ -4,7 +4,7 @@ import app.App
 import app.api.mapper.DtoMapper
 import app.model2.Continent
 import app.model2.Tournament
-import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.data.api.dto.allmatches.TournamentDTO
 import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.Observable
@@ -23,10 +23,10 @@ class AllMatchesRepository {
     }
 
     private val continents: Observable<List<ItemViewData>>
-        get() = mapContinents(App.continentsRepository.continents).t()
+        get() = mapContinents(App.continentsRepository.observeContinents()).toObservable()
 
-    private fun mapContinents(source: io.reactivex.f_2<List<Continent>>): io.reactivex.f_2<List<ItemViewData>> {
-        return source.g(ContinentViewDataMapper)
+    private fun mapContinents(source: io.reactivex.Flowable<List<Continent>>): io.reactivex.Flowable<List<ItemViewData>> {
+        return source.map(ContinentViewDataMapper)
     }
 
     private object ContinentViewDataMapper : Function<List<Continent>, List<ItemViewData>> {
@@ -52,24 +52,24 @@ class AllMatchesRepository {
     // The UFC tournaments are loaded from the fixed group 449
     private val ufcTournaments: Observable<List<ItemViewData>>
         get() {
-            val sports = App.sportSelection.sports.value
+            val sports = App.sportsManager.sportSelected.value
             if (sports == null || sports.isEmpty()) {
                 return Observable.error(Exception("no sport"))
             }
 
             val source = App.tournamentsRepository.getTournaments(449,
-                    App.sportSelection.selectedSportId)
+                    App.sportsManager.selectedSportIds)
             return mapToItems(mapTournaments(source))
         }
 
     private fun getTournaments(countryId: Int): Observable<List<ItemViewData>> {
-        val sports = App.sportSelection.sports.value
+        val sports = App.sportsManager.sportSelected.value
         if (sports == null || sports.isEmpty()) {
             return Observable.error(Exception("no sport"))
         }
 
         val source = App.tournamentsRepository.getTournaments(countryId,
-                App.sportSelection.selectedSportId)
+                App.sportsManager.selectedSportIds)
         return mapToItems(mapTournaments(source))
     }
 
@@ -95,7 +95,7 @@ class AllMatchesRepository {
         override fun apply(it: List<Tournament>): List<ItemViewData> {
             val items = ArrayList<ItemViewData>()
             for (tournament in it) {
-                val sport = AppConfiguration.availableSports.value.firstOrNull { it.id == tournament.sportId }
+                val sport = ConfigurationRepository.availableSports.value.firstOrNull { it.id == tournament.sportId }
                 items.add(ItemViewData.TournamentViewData(tournament, sport?.name))
             }
             return items

@@ -3,6 +3,7 @@ package app.allmatches
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
 import com.daldefen.android.ui.common.ItemViewData
@@ -23,7 +24,7 @@ class ContinentViewHolder(itemView: View) : BaseViewHolder<ItemViewData.Continen
 
     override fun bind(itemViewData: ItemViewData.ContinentViewData) {
         Picasso.get().load(itemViewData.item.flagUrl).into(flag)
-        itemView.background = y.a_2.f(itemView.context, R.drawable.press_color_selector)
+        itemView.background = ContextCompat.getDrawable(itemView.context, R.drawable.press_color_selector)
         name.text = itemViewData.item.name
         count.text = itemViewData.text
 

@@ -7,12 +7,12 @@ import io.reactivex.functions.Function
 
 class ContinentsRepository {
 
-    val continents: io.reactivex.f_2<List<ItemViewData>>
-        get() = mapContinents(App.continentsRepository.continents)
+    val continents: io.reactivex.Flowable<List<ItemViewData>>
+        get() = mapContinents(App.continentsRepository.observeContinents())
 
-    private fun mapContinents(source: io.reactivex.f_2<List<Continent>>): io.reactivex.f_2<List<ItemViewData>> {
+    private fun mapContinents(source: io.reactivex.Flowable<List<Continent>>): io.reactivex.Flowable<List<ItemViewData>> {
         return source
-                .g(ContinentListMapper)
+                .map(ContinentListMapper)
     }
 
     internal object ContinentListMapper : Function<List<Continent>, List<ItemViewData>> {

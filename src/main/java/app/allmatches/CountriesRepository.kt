@@ -2,7 +2,7 @@ package app.allmatches
 
 import com.daldefen.android.data.api.dto.allmatches.CountryDTO
 import com.daldefen.android.ui.common.ItemViewData
-import app.core.App
+import app.App
 import app.model2.Country
 import app.api.mapper.DtoMapper
 import io.reactivex.Observable
@@ -20,11 +20,11 @@ class CountriesRepository {
     }
 
     fun loadCountries(parentGroupId: Int): Observable<List<ItemViewData>> {
-        if(App.instance.sports.getSelected().value.isNullOrEmpty()){
+        if(App.sportsManager.sportSelected.value.isNullOrEmpty()){
             return Observable.error(Exception("no sport"))
         }
 
-        return App.instance.api.getCountries(parentGroupId, App.instance.sports.getSportFilter())
+        return App.api.countries(parentGroupId, App.sportsManager.selectedSportIds)
                 .toDomainItems()
                 .toViewItems()
 

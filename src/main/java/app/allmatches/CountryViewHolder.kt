@@ -30,8 +30,8 @@ class CountryViewHolder(itemView: View) : BaseViewHolder<ItemViewData.CountryVie
         groupCount = itemView.findViewById(R.id.group_count)
     }
 
-    override fun onRecycled() {
-        super.onRecycled()
+    override fun recycle() {
+        super.recycle()
 
         Picasso.get().cancelRequest(flagView)
         flagView.setImageDrawable(null)

@@ -33,8 +33,8 @@ class SportViewHolder(itemView: View) : BaseViewHolder<ItemViewData.SportItemVie
         sportIcon = itemView.findViewById(R.id.icon_sport)
     }
 
-    override fun onRecycled() {
-        super.onRecycled()
+    override fun recycle() {
+        super.recycle()
 
         Picasso.get().cancelRequest(flagView)
         flagView.setImageDrawable(null)

@@ -3,7 +3,7 @@ package app.allmatches
 import app.model2.Match
 import app.model2.TournamentDetails
 import sport.model.Sport
-import app.core.App
+import app.App
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
@@ -14,7 +14,7 @@ class TournamentViewLoader {
 
     fun loadTournaments(countryId: Int, parentGroupId: Int): Single<List<Match>> {
 
-        return App.instance
+        return App
                 .matches
                 .getTournamentMatches(countryId, parentGroupId)
 
@@ -23,8 +23,8 @@ class TournamentViewLoader {
 
     fun loadTournamentView(tournamentId: Int): Observable<TournamentViewData> {
 
-        return Observable.zip(App.instance.sports.getSports(true),
-                App.instance.tournaments.getTournamentView(tournamentId).toObservable(),
+        return Observable.zip(App.sportsManager.loadAvailableSports(true),
+                App.api.matchesForTournament(tournamentId).toObservable(),
                 BiFunction { sports, tournamentViewData ->
 
                     tournamentViewData.tablelabels = findSportName(tournamentViewData.tournament, sports)

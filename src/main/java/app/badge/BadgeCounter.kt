@@ -2,16 +2,16 @@ package app.badge
 
 import bets.SportsSelector
 import com.daldefen.android.ui.common.ItemViewData
-import eb.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.model2.Continent
-import fb.Disposable
+import io.reactivex.disposables.Disposable
 import logging.Logger
-import g8.App
-import hb.Consumer
+import app.App
+import io.reactivex.functions.Consumer
 import io.reactivex.ObservableSource
 import org.joda.time.LocalDate
-import yb.Schedulers
-import zb.BehaviorSubject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 class BadgeCounter(private val sportManager: SportsSelector) {
 
@@ -36,8 +36,8 @@ class BadgeCounter(private val sportManager: SportsSelector) {
         calendarSubscription = sportManager.sportSelected
                 .flatMap(CalendarCountMapper::fetchCalendarCount)
                 .flatMap {
-                    App.AppInstance.matchRepository
-                        .countMatches(sportManager.selectedSportIds, LocalDate.now())
+                    App.matchesRepository
+                        .countMatchesForDate(sportManager.selectedSportIds, LocalDate.now())
                         .toObservable()
                 }
                 .subscribeOn(Schedulers.io())
@@ -54,7 +54,7 @@ class BadgeCounter(private val sportManager: SportsSelector) {
     private fun subscribeContinents() {
         continentsSubscription?.dispose()
 
-        continentsSubscription = App.AppInstance.continentRepository
+        continentsSubscription = App.continentsRepository
                 .observeContinents()
                 .map(ContinentCountMapper::sumContinentCounts)
                 .subscribeOn(Schedulers.io())
@@ -105,7 +105,7 @@ class BadgeCounter(private val sportManager: SportsSelector) {
 
     private object CalendarCountMapper {
         fun fetchCalendarCount(it: List<ItemViewData.SportItemViewData>): ObservableSource<Int> {
-            return App.AppInstance.matchRepository
+            return App.matchesRepository
                     .observeMatchCount()
                     .toObservable()
         }

@@ -2,11 +2,11 @@ package app.betting
 
 import app.operators.OperatorChange
 import app.util2.MemoryInfo
-import hb.f_2
+import io.reactivex.functions.Consumer
 import logging.Logger
 
-internal object ChangeLogger : f_2<OperatorChange> {
-    override fun d(t: OperatorChange) {
+internal object ChangeLogger : Consumer<OperatorChange> {
+    override fun accept(t: OperatorChange) {
         Logger.log(MemoryInfo.describeMemory())
     }
 }

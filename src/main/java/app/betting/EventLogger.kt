@@ -2,11 +2,11 @@ package app.betting
 
 import app.operators.Credentials
 import app.util2.MemoryInfo
-import hb.f_2
+import io.reactivex.functions.Consumer
 import logging.Logger
 
-internal object EventLogger : f_2<Credentials> {
-    override fun d(t: Credentials) {
+internal object EventLogger : Consumer<Credentials> {
+    override fun accept(t: Credentials) {
         Logger.log(MemoryInfo.describeMemory())
     }
 }

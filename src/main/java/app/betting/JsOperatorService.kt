@@ -14,7 +14,7 @@ import app.operators.BetHistory
 import app.operators.OperatorBalance
 import app.operators.OperatorBetHistory
 import app.operators.OperatorExecutors
-import app.operators.RegisterResult
+import app.operators.Credentials
 import app.reporting.LogLevel
 import app.responses.ApiResponse
 import app.responses.BalanceResponse
@@ -22,7 +22,7 @@ import app.responses.BetHistoryResponse
 import app.responses.LivestreamResponse
 import app.responses.PlaceBetResponse
 import app.responses.RegisterResponse
-import app.util2.MemoryUsage
+import app.util2.MemoryInfo
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.daldefen.android.operator.js.JSBridge
@@ -35,19 +35,19 @@ class JsOperatorService(
     internal val operator: Operator
 ) : ScriptApi {
 
-    override fun signIn(user: OperatorReport, webView: Operator2): Single<RegisterResult> {
-        return Single.create<RegisterResult> { emitter ->
+    override fun signIn(user: OperatorReport, webView: Operator2): Single<Credentials> {
+        return Single.create<Credentials> { emitter ->
             Logger.log("register - operator: ${operator.name} username: ${user.username}")
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = OddsWildcardTypeToken().type
-                    val response = GsonBuilder().d()
+                    val response = GsonBuilder().setLenient()
                             .registerTypeAdapter(type, RegisterAdapter()).create()
                             .fromJson<ApiResponse<RegisterResponse>>(json, type)
 
                     if (response.success && response.data != null) {
                         Logger.log("register success - operator: ${operator.name} username: ${response.data.username}")
-                        emitter.onSuccess(RegisterResult(response.data.username, response.data.password))
+                        emitter.onSuccess(Credentials(response.data.username, response.data.password))
 
                     } else {
                         // Failed to register
@@ -68,9 +68,9 @@ class JsOperatorService(
             JSBridge(script, webView, callback).call("register", listOf(user.toMap()))
         }
         .subscribeOn(OperatorExecutors.getScheduler(operator))
-        .doOnSubscribe { Logger.log(MemoryUsage.asString()) }
-        .doOnSuccess { Logger.log(MemoryUsage.asString()) }
-        .doOnError { Logger.log(MemoryUsage.asString()) }
+        .doOnSubscribe { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnSuccess { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
     override fun checkSession(user: OperatorReport): Single<Boolean> {
@@ -79,7 +79,7 @@ class JsOperatorService(
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = ObjectTypeTokenU().type
-                    val response = GsonBuilder().d()
+                    val response = GsonBuilder().setLenient()
                             .registerTypeAdapter(type, VoidAdapter<Any>()).create()
                             .fromJson<ApiResponse<Any>>(json, type)
 
@@ -107,9 +107,9 @@ class JsOperatorService(
             JSBridge(script, callback).call("logout", listOf(user.toCredentialsMap()))
         }
         .subscribeOn(OperatorExecutors.getScheduler(operator))
-        .doOnSubscribe { Logger.log(MemoryUsage.asString()) }
-        .doOnSuccess { Logger.log(MemoryUsage.asString()) }
-        .doOnError { Logger.log(MemoryUsage.asString()) }
+        .doOnSubscribe { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnSuccess { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
     override fun fetchTransactions(
@@ -125,9 +125,9 @@ class JsOperatorService(
             this, sportId, formatName, gameId, operatorTournamentId, isLive, marketId, user
         ))
         .subscribeOn(OperatorExecutors.getScheduler(operator))
-        .doOnSubscribe { Logger.log(MemoryUsage.asString()) }
-        .doOnSuccess { Logger.log(MemoryUsage.asString()) }
-        .doOnError { Logger.log(MemoryUsage.asString()) }
+        .doOnSubscribe { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnSuccess { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
     override fun updateProfile(user: OperatorReport, webView: Operator2): Single<Boolean> {
@@ -136,7 +136,7 @@ class JsOperatorService(
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = ObjectTypeTokenM().type
-                    val response = GsonBuilder().d()
+                    val response = GsonBuilder().setLenient()
                             .registerTypeAdapter(type, ResultAdapter()).create()
                             .fromJson<ApiResponse<Any?>>(json, type)
 
@@ -165,9 +165,9 @@ class JsOperatorService(
             JSBridge(script, webView, callback).call("deposit", listOf(user.toLoginMap()))
         }
         .subscribeOn(OperatorExecutors.getScheduler(operator))
-        .doOnSubscribe { Logger.log(MemoryUsage.asString()) }
-        .doOnSuccess { Logger.log(MemoryUsage.asString()) }
-        .doOnError { Logger.log(MemoryUsage.asString()) }
+        .doOnSubscribe { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnSuccess { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
     override fun removeFavorite(user: OperatorReport, webView: Operator2): Single<Boolean> {
@@ -177,7 +177,7 @@ class JsOperatorService(
                 override fun onSuccess(json: String) {
                     Logger.log("withdraw success - operator: ${operator.name}")
                     val type = ObjectTypeTokenK0().type
-                    val response = GsonBuilder().d()
+                    val response = GsonBuilder().setLenient()
                             .registerTypeAdapter(type, ResultAdapter()).create()
                             .fromJson<ApiResponse<Any?>>(json, type)
 
@@ -202,9 +202,9 @@ class JsOperatorService(
             JSBridge(script, webView, callback).call("withdraw", listOf(user.toLoginMap()))
         }
         .subscribeOn(OperatorExecutors.getScheduler(operator))
-        .doOnSubscribe { Logger.log(MemoryUsage.asString()) }
-        .doOnSuccess { Logger.log(MemoryUsage.asString()) }
-        .doOnError { Logger.log(MemoryUsage.asString()) }
+        .doOnSubscribe { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnSuccess { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
     override fun fetchAccount(user: OperatorReport): Single<OperatorBalance> {
@@ -213,7 +213,7 @@ class JsOperatorService(
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = BalanceTypeToken().type
-                    val response = GsonBuilder().d()
+                    val response = GsonBuilder().setLenient()
                             .registerTypeAdapter(type, ResultAdapter()).create()
                             .fromJson<ApiResponse<BalanceResponse>>(json, type)
 
@@ -248,9 +248,9 @@ class JsOperatorService(
             JSBridge(script, callback).call("balance", listOf(user.toCredentialsMap()))
         }
         .subscribeOn(OperatorExecutors.getScheduler(operator))
-        .doOnSubscribe { Logger.log(MemoryUsage.asString()) }
-        .doOnSuccess { Logger.log(MemoryUsage.asString()) }
-        .doOnError { Logger.log(MemoryUsage.asString()) }
+        .doOnSubscribe { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnSuccess { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
     override fun fetchStatement(user: OperatorReport, dateFrom: LocalDate, dateTo: LocalDate): Single<OperatorBetHistory> {
@@ -265,7 +265,7 @@ class JsOperatorService(
                     val type = OddsCountTypeToken().type
 
                     try {
-                        val response = GsonBuilder().d()
+                        val response = GsonBuilder().setLenient()
                                 .registerTypeAdapter(type, BetHistoryAdapter()).create()
                                 .fromJson<ApiResponse<BetHistoryResponse>>(json, type)
 
@@ -300,9 +300,9 @@ class JsOperatorService(
             JSBridge(script, callback).call("betHistory", listOf(user.toCredentialsMap(), dates))
         }
         .subscribeOn(OperatorExecutors.getScheduler(operator))
-        .doOnSubscribe { Logger.log(MemoryUsage.asString()) }
-        .doOnSuccess { Logger.log(MemoryUsage.asString()) }
-        .doOnError { Logger.log(MemoryUsage.asString()) }
+        .doOnSubscribe { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnSuccess { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
     override fun placeOrder(
@@ -320,7 +320,7 @@ class JsOperatorService(
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = OddsEventTypeToken().type
-                    val response = GsonBuilder().d()
+                    val response = GsonBuilder().setLenient()
                             .registerTypeAdapter(type, PlaceBetAdapter()).create()
                             .fromJson<ApiResponse<PlaceBetResponse>>(json, type)
 
@@ -354,9 +354,9 @@ class JsOperatorService(
             jsBridge.call("placeBet", listOf(user.toCredentialsMap(), order))
         }
         .subscribeOn(OperatorExecutors.getScheduler(operator))
-        .doOnSubscribe { Logger.log(MemoryUsage.asString()) }
-        .doOnSuccess { Logger.log(MemoryUsage.asString()) }
-        .doOnError { Logger.log(MemoryUsage.asString()) }
+        .doOnSubscribe { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnSuccess { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
     override fun cancelOrder(user: OperatorReport, order: OrderRequest?, webView: Operator2): Single<Boolean> {
@@ -365,7 +365,7 @@ class JsOperatorService(
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = ObjectTypeTokenQ().type
-                    val response = GsonBuilder().d()
+                    val response = GsonBuilder().setLenient()
                             .registerTypeAdapter(type, VoidAdapter<Any>()).create()
                             .fromJson<ApiResponse<Any>>(json, type)
 
@@ -393,9 +393,9 @@ class JsOperatorService(
             JSBridge(script, webView, callback, order).call("login", listOf(user.toLoginMap()))
         }
         .subscribeOn(OperatorExecutors.getScheduler(operator))
-        .doOnSubscribe { Logger.log(MemoryUsage.asString()) }
-        .doOnSuccess { Logger.log(MemoryUsage.asString()) }
-        .doOnError { Logger.log(MemoryUsage.asString()) }
+        .doOnSubscribe { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnSuccess { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
     override fun fetchReceipt(user: OperatorReport, gameId: String): Single<String> {
@@ -404,7 +404,7 @@ class JsOperatorService(
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = OddsInfoTypeToken().type
-                    val response = GsonBuilder().d()
+                    val response = GsonBuilder().setLenient()
                             .registerTypeAdapter(type, StreamAdapter()).create()
                             .fromJson<ApiResponse<LivestreamResponse>>(json, type)
 
@@ -431,9 +431,9 @@ class JsOperatorService(
             JSBridge(script, callback).call("stream", listOf(user.toCredentialsMap(), gameId))
         }
         .subscribeOn(OperatorExecutors.getScheduler(operator))
-        .doOnSubscribe { Logger.log(MemoryUsage.asString()) }
-        .doOnSuccess { Logger.log(MemoryUsage.asString()) }
-        .doOnError { Logger.log(MemoryUsage.asString()) }
+        .doOnSubscribe { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnSuccess { Logger.log(MemoryInfo.describeMemory()) }
+        .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
     // Keeps the generic balance response type available to Gson at runtime.

@@ -2,11 +2,11 @@ package app.betting
 
 import app.model2.Odds
 import app.util2.MemoryInfo
-import hb.f_2
+import io.reactivex.functions.Consumer
 import logging.Logger
 
-internal object ListLogger : f_2<List<Odds>> {
-    override fun d(t: List<Odds>) {
+internal object ListLogger : Consumer<List<Odds>> {
+    override fun accept(t: List<Odds>) {
         Logger.log(MemoryInfo.describeMemory())
     }
 }

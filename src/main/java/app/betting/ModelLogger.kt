@@ -2,11 +2,11 @@ package app.betting
 
 import app.operators.BalanceData
 import app.util2.MemoryInfo
-import hb.f_2
+import io.reactivex.functions.Consumer
 import logging.Logger
 
-internal object ModelLogger : f_2<BalanceData> {
-    override fun d(t: BalanceData) {
+internal object ModelLogger : Consumer<BalanceData> {
+    override fun accept(t: BalanceData) {
         Logger.log(MemoryInfo.describeMemory())
     }
 }

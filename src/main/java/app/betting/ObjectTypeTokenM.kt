@@ -1,6 +1,6 @@
 package app.betting
 
 import app.api.ApiResponse
-import b8.a_2
+import com.google.gson.reflect.TypeToken
 
-class ObjectTypeTokenM internal constructor() : a_2<ApiResponse<Any>>()
+class ObjectTypeTokenM internal constructor() : TypeToken<ApiResponse<Any>>()

@@ -1,6 +1,6 @@
 package app.betting
 
 import app.api.ApiResponse
-import b8.a_2
+import com.google.gson.reflect.TypeToken
 
-class ObjectTypeTokenQ internal constructor() : a_2<ApiResponse<Any>>()
+class ObjectTypeTokenQ internal constructor() : TypeToken<ApiResponse<Any>>()

@@ -2,7 +2,7 @@ package app.betting
 
 import app.api.ApiResponse
 import app.api.OddsInfo
-import b8.a_2
+import com.google.gson.reflect.TypeToken
 
 // Gson type token for a script response carrying an OddsInfo
-class OddsInfoTypeToken internal constructor() : a_2<ApiResponse<out OddsInfo>>()
+class OddsInfoTypeToken internal constructor() : TypeToken<ApiResponse<out OddsInfo>>()

@@ -2,8 +2,8 @@ package app.betting
 
 import android.content.Context
 import app.App
-import b8.a_2
-import v7.f_2
+import com.google.gson.reflect.TypeToken
+import com.google.gson.Gson
 
 /**
  * Per-operator key/value parameters, persisted as JSON in shared preferences.
@@ -11,14 +11,14 @@ import v7.f_2
 object ParameterStore {
     private val prefs = App.context().getSharedPreferences("parameter_store", Context.MODE_PRIVATE)
     private val cache: HashMap<String, HashMap<String, String>> = prefs.getString("parameters", null)?.let {
-        f_2().i<HashMap<String, HashMap<String, String>>>(it, object : a_2<HashMap<String, HashMap<String, String>>>() {}.e())
+        Gson().fromJson<HashMap<String, HashMap<String, String>>>(it, object : TypeToken<HashMap<String, HashMap<String, String>>>() {}.type)
     } ?: HashMap()
 
     private fun operatorMap(operator: String): MutableMap<String, String> =
         cache.getOrPut(operator) { HashMap() }
 
     private fun persist() {
-        prefs.edit().putString("parameters", f_2().p(cache)).apply()
+        prefs.edit().putString("parameters", Gson().toJson(cache)).apply()
     }
 
     @Synchronized

@@ -5,7 +5,7 @@ import app.model2.Odds
 import app.operators.Credentials
 import app.operators.OperatorBalance
 import app.operators.OperatorBetHistory
-import io.reactivex.v_2
+import io.reactivex.Single
 import org.joda.time.LocalDate
 
 /**
@@ -18,13 +18,13 @@ interface ScriptApi {
         }
     }
 
-    fun signIn(operatorReport: OperatorReport, credentials: Operator2): v_2<Credentials>
-    fun checkSession(operatorReport: OperatorReport): v_2<Boolean>
-    fun fetchTransactions(operatorReport: OperatorReport, transCategoryId: String, transType: Int, from: String?, details: Boolean, limit: Int, offset: String): v_2<List<Odds>>
-    fun updateProfile(operatorReport: OperatorReport, credentials: Operator2): v_2<Boolean>
-    fun removeFavorite(operatorReport: OperatorReport, credentials: Operator2): v_2<Boolean>
-    fun fetchAccount(operatorReport: OperatorReport): v_2<OperatorBalance>
-    fun fetchStatement(operatorReport: OperatorReport, from: LocalDate, to: LocalDate): v_2<OperatorBetHistory?>
+    fun signIn(operatorReport: OperatorReport, credentials: Operator2): Single<Credentials>
+    fun checkSession(operatorReport: OperatorReport): Single<Boolean>
+    fun fetchTransactions(operatorReport: OperatorReport, transCategoryId: String, transType: Int, from: String?, details: Boolean, limit: Int, offset: String): Single<List<Odds>>
+    fun updateProfile(operatorReport: OperatorReport, credentials: Operator2): Single<Boolean>
+    fun removeFavorite(operatorReport: OperatorReport, credentials: Operator2): Single<Boolean>
+    fun fetchAccount(operatorReport: OperatorReport): Single<OperatorBalance>
+    fun fetchStatement(operatorReport: OperatorReport, from: LocalDate, to: LocalDate): Single<OperatorBetHistory?>
     fun placeOrder(
         operatorReport: OperatorReport,
         transactionId: String,
@@ -34,7 +34,7 @@ interface ScriptApi {
         currency: String?,
         acceptOddsChanges: Boolean,
         attempts: Int
-    ): v_2<String>
-    fun cancelOrder(operatorReport: OperatorReport, orderRequest: OrderRequest, credentials: Operator2): v_2<Boolean>
-    fun fetchReceipt(operatorReport: OperatorReport, operatorTransactionId: String): v_2<String>
+    ): Single<String>
+    fun cancelOrder(operatorReport: OperatorReport, orderRequest: OrderRequest, credentials: Operator2): Single<Boolean>
+    fun fetchReceipt(operatorReport: OperatorReport, operatorTransactionId: String): Single<String>
 }

@@ -1,11 +1,11 @@
 package app.betting
 
 import app.util2.MemoryInfo
-import hb.f_2
+import io.reactivex.functions.Consumer
 import logging.Logger
 
-internal object StringLogger : f_2<String> {
-    override fun d(t: String) {
+internal object StringLogger : Consumer<String> {
+    override fun accept(t: String) {
         Logger.log(MemoryInfo.describeMemory())
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import calendarpage.CalendarPageFragment
+import app.calendarpage.CalendarPageFragment
 import logging.logCalendar
 
 class CalendarPagerAdapter(

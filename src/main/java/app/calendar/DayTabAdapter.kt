@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.nshmura.recyclertablayout.RecyclerTabLayout
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import app.App
 
 class DayTabAdapter(viewPager: ViewPager) : RecyclerTabLayout.Adapter<DayTabAdapter.TabViewHolder>(viewPager) {
 
-    private var items: List<ListItemViewData> = emptyList()
+    private var items: List<ItemViewData> = emptyList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -35,7 +35,7 @@ class DayTabAdapter(viewPager: ViewPager) : RecyclerTabLayout.Adapter<DayTabAdap
         init {
             // Tapping a tab switches the pager to that tab's page
             itemView.setOnClickListener {
-                viewPager.currentItem = k()
+                viewPager.currentItem = adapterPosition
             }
 
         }
@@ -43,7 +43,7 @@ class DayTabAdapter(viewPager: ViewPager) : RecyclerTabLayout.Adapter<DayTabAdap
 
     override fun onBindViewHolder(holder: TabViewHolder, position: Int) {
 
-        val item = items[position] as ListItemViewData.CalendarHeaderItemViewData
+        val item = items[position] as ItemViewData.CalendarHeaderItemViewData
 
         holder.countView.text = item.item.label
         holder.dateView.text = item.item.date.toString(App.context().getString(R.string.header_time_format))
@@ -54,7 +54,7 @@ class DayTabAdapter(viewPager: ViewPager) : RecyclerTabLayout.Adapter<DayTabAdap
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setItems(items: List<ListItemViewData>) {
+    fun setItems(items: List<ItemViewData>) {
         this.items = items
         notifyDataSetChanged()
     }

@@ -1,7 +1,7 @@
 package app.calendar
 
 import com.daldefen.android.ConfigurationRepository
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import app.App
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -21,7 +21,7 @@ class DaysProvider(private val calendarItems: List<CalendarDay>) {
 
     fun hasMatches(sportIds: List<Int>): Observable<Boolean> {
 
-        return App.matchesRepository().hasMatches(sportIds)
+        return App.matchesRepository.hasMatches(sportIds)
                 .toObservable()
 
     }
@@ -41,7 +41,7 @@ class DaysProvider(private val calendarItems: List<CalendarDay>) {
 
     private class SportCountMapper(private val sportIds: List<Int>, private val query: String?) : Function<CalendarDay, Observable<Int>> {
         override fun apply(t: CalendarDay): Observable<Int> {
-            return App.matchesRepository().countMatchesOnDate(sportIds, t.date, query).toObservable()
+            return App.matchesRepository.countMatchesOnDate(sportIds, t.date, query).toObservable()
         }
     }
 
@@ -53,28 +53,28 @@ class DaysProvider(private val calendarItems: List<CalendarDay>) {
     }
 
 
-    private object SportCountFetcher : Function<ListItemViewData.SportItemViewData, Observable<Int>> {
-        override fun apply(t: ListItemViewData.SportItemViewData): Observable<Int> {
-            return App.matchesRepository().countMatchesForSport(t.item.id).toObservable()
+    private object SportCountFetcher : Function<ItemViewData.SportItemViewData, Observable<Int>> {
+        override fun apply(t: ItemViewData.SportItemViewData): Observable<Int> {
+            return App.matchesRepository.countMatchesForSport(t.item.id).toObservable()
         }
     }
 
 
     // Highlights a sport when it has at least one match
-    private object SportCountMerger : BiFunction<ListItemViewData.SportItemViewData, Int, ListItemViewData.SportItemViewData> {
-        override fun apply(t1: ListItemViewData.SportItemViewData, t2: Int): ListItemViewData.SportItemViewData {
+    private object SportCountMerger : BiFunction<ItemViewData.SportItemViewData, Int, ItemViewData.SportItemViewData> {
+        override fun apply(t1: ItemViewData.SportItemViewData, t2: Int): ItemViewData.SportItemViewData {
             t1.highlighted = t2 > 0
             return t1
         }
     }
 
-    private object SportListMapper : Function<List<ListItemViewData.SportItemViewData>, List<ListItemViewData.SportItemViewData>> {
-        override fun apply(t: List<ListItemViewData.SportItemViewData>): List<ListItemViewData.SportItemViewData> {
+    private object SportListMapper : Function<List<ItemViewData.SportItemViewData>, List<ItemViewData.SportItemViewData>> {
+        override fun apply(t: List<ItemViewData.SportItemViewData>): List<ItemViewData.SportItemViewData> {
             return t
         }
     }
 
-    fun getSportTabCounts(sportViewItems: List<ListItemViewData.SportItemViewData>): Observable<List<ListItemViewData.SportItemViewData>> {
+    fun getSportTabCounts(sportViewItems: List<ItemViewData.SportItemViewData>): Observable<List<ItemViewData.SportItemViewData>> {
         return Observable.fromArray(sportViewItems)
                 .flatMapIterable(SportListMapper)
                 .flatMap(SportCountFetcher, SportCountMerger)

@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.daldefen.android.R
-import com.daldefen.android.model.Operator
-import com.daldefen.android.model.v2.BarChart
+import app.betting.model.Operator
+import app.model2.BarChart
 import app.model2.BarChartEntry
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 
 class BarChartFragment : Fragment() {
 
@@ -30,19 +30,19 @@ class BarChartFragment : Fragment() {
         val currency = arguments?.getString(EXTRA_CURRENCY) ?: ""
 
 		barChartList = view.findViewById(R.id.bar_chart_list)
-		barChartList.layoutManager = LinearLayoutManager(t2(), LinearLayoutManager.VERTICAL, false)
+		barChartList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         val adapter = OperatorBarChartAdapter(view.context)
 		barChartList.adapter = adapter
 
 		val max = barChart?.entries?.fold(0.0f, { max, entry -> if (entry.totalAmount > max) entry.totalAmount.toFloat() else max }) ?: 0.0f
 
-        val items = mutableListOf<ListItemViewData.OperatorItemViewData>()
+        val items = mutableListOf<ItemViewData.OperatorItemViewData>()
 
 		for (entry in barChart?.entries ?: emptyList()) {
 			val operator = operators.firstOrNull { it.id == entry.operatorId }
 
 			if (operator != null) {
-				val item = ListItemViewData.OperatorItemViewData(model = entry, operator = operator, maxTotalAmount = max, currency = currency)
+				val item = ItemViewData.OperatorItemViewData(model = entry, operator = operator, maxTotalAmount = max, currency = currency)
                 items.add(item)
 			}
 		}
@@ -53,7 +53,7 @@ class BarChartFragment : Fragment() {
 
 			if (entry == null) {
 				val empty = BarChartEntry(operatorId = operator.id, operatorName = operator.name, totalAmount = 0.0, betStats = emptyList())
-				val item = ListItemViewData.OperatorItemViewData(model = empty, operator = operator, maxTotalAmount = max, currency = currency)
+				val item = ItemViewData.OperatorItemViewData(model = empty, operator = operator, maxTotalAmount = max, currency = currency)
                 items.add(item)
 			}
 		}
@@ -72,7 +72,7 @@ class BarChartFragment : Fragment() {
             bundle.putSerializable(EXTRA_OPERATORS, ArrayList(operators))
             bundle.putString(EXTRA_CURRENCY, currency)
             val fragment = BarChartFragment()
-            fragment.H5(bundle)
+            fragment.arguments = bundle
             return fragment
         }
 	}

@@ -1,21 +1,21 @@
 /*
- * Keeps fragments in the order addFragment receives them; c reports how many there are and p
- * returns the one at index i.
+ * Keeps fragments in the order addFragment receives them; getCount reports how many there are and
+ * getItem returns the one at index i.
  */
 package app.charts
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentPagerAdapter
 
-class FragmentListAdapter(fm: FragmentManager) : s_2(fm) {
+class FragmentListAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     private val fragments = mutableListOf<Fragment>()
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return fragments.size
     }
 
-    override fun p(i: Int): Fragment {
+    override fun getItem(i: Int): Fragment {
         return fragments[i]
     }
 

@@ -8,12 +8,12 @@ package app.charts
 import app.App
 import app.betting.model.Operator
 import app.model2.Graphs
-import hb.c_2
+import io.reactivex.functions.BiFunction
 
-class GraphsCombiner(private val sourceGraphs: Graphs) : c_2<List<Operator>, Graphs, GraphsViewData> {
+class GraphsCombiner(private val sourceGraphs: Graphs) : BiFunction<List<Operator>, Graphs, GraphsViewData> {
 
-    override fun a(operators: List<Operator>, graphs: Graphs): GraphsViewData {
-        val userSettings = App.userManager.playerDetails()?.settings
+    override fun apply(operators: List<Operator>, graphs: Graphs): GraphsViewData {
+        val userSettings = App.userManager.currentUser?.settings
 
         // Update the entry to get the most up to date data
         graphs.opsPieChart?.entries?.forEach { entry ->

@@ -41,7 +41,7 @@ class GraphsFragment : BaseFragment<ScoreSelectionView, PagerView2>(), ScoreSele
     adapter.addFragment(BarChartFragment.newInstance(viewData.graphs?.barChart, viewData.operators, viewData.currency))
 
     viewPager.adapter = adapter
-    viewPager.c(this)
+    viewPager.addOnPageChangeListener(this)
     viewPager.currentItem = i
   }
 

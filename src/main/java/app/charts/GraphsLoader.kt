@@ -16,7 +16,7 @@ class GraphsLoader {
     }
 
     fun loadGraphs(): Single<GraphsViewData> {
-        val betsRepository = App.betsRepository()
+        val betsRepository = App.betsRepository
         val timeZoneId = TimeZone.getDefault().id
         return betsRepository.fetchOddsSettings(14, timeZoneId)
                 .flatMap {

@@ -18,7 +18,7 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.daldefen.android.R
-import g8.App
+import app.App
 import java.util.ArrayList
 
 class LineChartFragment : Fragment () {
@@ -172,7 +172,7 @@ class LineChartFragment : Fragment () {
 
             val rightAxis = lineChart.axisRight
             rightAxis.enableGridDashedLine(10F, 10F, 0F)
-            rightAxis.I(false)
+            rightAxis.isEnabled = false
 
             populateChart(
                 netProfitLoss,

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 
 class OperatorBarChartAdapter(
         context: Context
@@ -26,7 +26,7 @@ class OperatorBarChartAdapter(
             return
         }
 
-        holder.bind(items[position % items.size] as ListItemViewData.OperatorItemViewData)
+        holder.bind(items[position % items.size] as ItemViewData.OperatorItemViewData)
     }
 
     override fun getItemCount(): Int = items.size

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.App
 import app.betting.BetStatus
 import app.listing.BaseViewHolder
@@ -20,7 +21,6 @@ import app.util2.CurrencyFormatter
 import com.daldefen.android.R
 import com.daldefen.android.ui.common.ItemViewData.OperatorItemViewData
 import com.squareup.picasso.Picasso
-import y.a_2
 
 class OperatorViewHolder(itemView: View) : BaseViewHolder<OperatorItemViewData>(itemView) {
 
@@ -52,7 +52,7 @@ class OperatorViewHolder(itemView: View) : BaseViewHolder<OperatorItemViewData>(
 
     override fun bind(itemViewData: OperatorItemViewData) {
         //operator_logo
-        Picasso.get().load(itemViewData.operator.imageUrl).c().into(logoView)
+        Picasso.get().load(itemViewData.operator.imageUrl).fit().into(logoView)
 
         // The lambda reads listener at click time, so a listener assigned after bind is still
         // used.
@@ -61,10 +61,10 @@ class OperatorViewHolder(itemView: View) : BaseViewHolder<OperatorItemViewData>(
         }
 
         // Hide all rows
-        setGone(openContainer)
-        setGone(wonContainer)
-        setGone(lostContainer)
-        setGone(cancelledContainer)
+        openContainer.setGone()
+        wonContainer.setGone()
+        lostContainer.setGone()
+        cancelledContainer.setGone()
 
         // Segments start hidden above, so a status absent from this item's entries keeps no size
         // or text from an earlier bind. Each entry that is present reveals only its own segment.
@@ -83,31 +83,31 @@ class OperatorViewHolder(itemView: View) : BaseViewHolder<OperatorItemViewData>(
             when (it.status) {
                 BetStatus.OPEN -> {
                     openContainer.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, percentage.toFloat())
-                    openContainer.setBackgroundColor(a_2.d(itemView.context, R.color.pie_chart_open_color))
+                    openContainer.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.pie_chart_open_color))
                     openRate.text = displayAmount
                     openPercent.text = displayPercent
-                    setVisible(openContainer)
+                    openContainer.setVisible()
                 }
                 BetStatus.WON -> {
                     wonContainer.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, percentage.toFloat())
-                    wonContainer.setBackgroundColor(a_2.d(itemView.context, R.color.pie_chart_won_color))
+                    wonContainer.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.pie_chart_won_color))
                     wonRate.text = displayAmount
                     wonPercent.text = displayPercent
-                    setVisible(wonContainer)
+                    wonContainer.setVisible()
                 }
                 BetStatus.LOST -> {
                     lostContainer.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, percentage.toFloat())
-                    lostContainer.setBackgroundColor(a_2.d(itemView.context, R.color.pie_chart_lost_color))
+                    lostContainer.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.pie_chart_lost_color))
                     lostRate.text = displayAmount
                     lostPercent.text = displayPercent
-                    setVisible(lostContainer)
+                    lostContainer.setVisible()
                 }
                 BetStatus.CANCELLED -> {
                     cancelledContainer.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, percentage.toFloat())
-                    cancelledContainer.setBackgroundColor(a_2.d(itemView.context, R.color.pie_chart_cancelled_color))
+                    cancelledContainer.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.pie_chart_cancelled_color))
                     cancelledRate.text = displayAmount
                     cancelledPercent.text = displayPercent
-                    setVisible(cancelledContainer)
+                    cancelledContainer.setVisible()
                 }
                 else -> {
                 }

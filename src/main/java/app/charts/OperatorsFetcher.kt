@@ -10,7 +10,7 @@ import java.util.concurrent.Callable
 object OperatorsFetcher : Callable<List<Operator>?> {
 
     override fun call(): List<Operator>? {
-        return App.operatorsManager().operators.value
+        return App.operatorsManager.operators.value
     }
 
 }

@@ -17,7 +17,7 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.formatter.DefaultValueFormatter
 import com.daldefen.android.R
-import g8.App
+import app.App
 
 class PieChartFragment2 : Fragment() {
 

@@ -12,7 +12,7 @@ import android.widget.Toast
 import app.mvp.BaseFragment
 import app.mvp.ContentPresenterView
 import app.mvp.TextView2
-import app.core.App
+import app.App
 import com.daldefen.android.R
 import com.daldefen.android.ui.debug.DebugPresenter
 
@@ -40,7 +40,7 @@ class DebugFragment : BaseFragment<TextView2, ContentPresenterView>(), TextView2
     }
 
     override fun createPresenter(): ContentPresenterView =
-        DebugPresenter(App.AppInstance.userManager)
+        DebugPresenter(App.userManager)
 
     override fun getTitle(): String = "Debug"
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.disposables.CompositeDisposable
 
 class EvtaVioAdapter(context: Context, private val compositeDisposable: CompositeDisposable, private val callback: Callback) : BaseAdapter(context) {
@@ -28,20 +28,20 @@ class EvtaVioAdapter(context: Context, private val compositeDisposable: Composit
     override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
         when (holder) {
             is EvtaVioSummaryViewHolder -> {
-                val item = items[position] as ListItemViewData.EvtaVioSummaryViewData
+                val item = items[position] as ItemViewData.EvtaVioSummaryViewData
                 holder.bind(item)
                 holder.listener = object : EvtaVioSummaryViewHolder.SummaryListener {
                     override fun onItemClick(position: Int) {
                         callback.onItemClick(position)
                     }
 
-                    override fun onMatchClick(item: ListItemViewData.EvtaVioSummaryViewData) {
+                    override fun onMatchClick(item: ItemViewData.EvtaVioSummaryViewData) {
                         callback.onMatchClick(item)
                     }
                 }
             }
             is EvtaVioBetViewHolder -> {
-                val item = items[position] as ListItemViewData.EvtaVioBetViewData
+                val item = items[position] as ItemViewData.EvtaVioBetViewData
                 holder.bind(item)
             }
             else -> super.onBindViewHolder(holder, position)
@@ -49,7 +49,7 @@ class EvtaVioAdapter(context: Context, private val compositeDisposable: Composit
     }
 
     interface Callback {
-        fun onMatchClick(item: ListItemViewData.EvtaVioSummaryViewData)
+        fun onMatchClick(item: ItemViewData.EvtaVioSummaryViewData)
         fun onItemClick(position: Int)
     }
 }

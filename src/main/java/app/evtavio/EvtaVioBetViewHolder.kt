@@ -8,12 +8,12 @@ import app.bets.BetStatus
 import app.listing.BaseViewHolder
 import app.util2.CurrencyFormatter
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import com.squareup.picasso.Picasso
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
-class EvtaVioBetViewHolder(itemView: View) : BaseViewHolder<ListItemViewData.EvtaVioBetViewData>(itemView) {
+class EvtaVioBetViewHolder(itemView: View) : BaseViewHolder<ItemViewData.EvtaVioBetViewData>(itemView) {
 
     private val betDate: TextView = itemView.findViewById(R.id.my_bets_bet_date)
     private val betSubMarket: TextView = itemView.findViewById(R.id.my_bets_bet_sub_market)
@@ -25,7 +25,7 @@ class EvtaVioBetViewHolder(itemView: View) : BaseViewHolder<ListItemViewData.Evt
     private val betStatus: TextView = itemView.findViewById(R.id.my_bets_bet_status)
     private val container: View = itemView.findViewById(R.id.container)
 
-    fun bind(itemViewData: ListItemViewData.EvtaVioBetViewData) {
+    fun bind(itemViewData: ItemViewData.EvtaVioBetViewData) {
         when (itemViewData.bet.status) {
             BetStatus.WON -> {
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.my_bets_won_background_color))
@@ -44,7 +44,7 @@ class EvtaVioBetViewHolder(itemView: View) : BaseViewHolder<ListItemViewData.Evt
             }
         }
 
-        if (itemViewData.background == ListItemViewData.EvtaVioBetViewData.BetBackgroundColor.DARK) {
+        if (itemViewData.background == ItemViewData.EvtaVioBetViewData.BetBackgroundColor.DARK) {
             container.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.list_item_dark_background_color))
         } else {
             container.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.list_item_bright_background_color))

@@ -5,11 +5,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.common.MatchView
 import io.reactivex.disposables.CompositeDisposable
 
-class EvtaVioSummaryViewHolder(itemView: View, private val compositeDisposable: CompositeDisposable) : BaseViewHolder<ListItemViewData.EvtaVioSummaryViewData>(itemView) {
+class EvtaVioSummaryViewHolder(itemView: View, private val compositeDisposable: CompositeDisposable) : BaseViewHolder<ItemViewData.EvtaVioSummaryViewData>(itemView) {
 
     private val matchView: MatchView = itemView.findViewById(R.id.match_view)
     private val matchDetails: TextView = itemView.findViewById(R.id.my_bets_summary_match_details)
@@ -20,7 +20,7 @@ class EvtaVioSummaryViewHolder(itemView: View, private val compositeDisposable: 
     private val wonLostDefaultColor = wonLostAmount.currentTextColor
     var listener: SummaryListener? = null
 
-    fun bind(itemViewData: ListItemViewData.EvtaVioSummaryViewData) {
+    fun bind(itemViewData: ItemViewData.EvtaVioSummaryViewData) {
         matchView.setTvIconPlacement(MatchView.TvIconPlacement.HEADER)
         matchView.bind(itemViewData.matchViewData, compositeDisposable)
         itemView.background = ContextCompat.getDrawable(itemView.context, R.drawable.list_item_bright_background_selector)
@@ -30,10 +30,10 @@ class EvtaVioSummaryViewHolder(itemView: View, private val compositeDisposable: 
         wonLost.text = itemViewData.wonLostString
         wonLostAmount.text = itemViewData.profitLossAmountString
         when (itemViewData.result) {
-            ListItemViewData.EvtaVioSummaryViewData.BetResult.WON -> {
+            ItemViewData.EvtaVioSummaryViewData.BetResult.WON -> {
                 wonLostAmount.setTextColor(wonLostDefaultColor)
             }
-            ListItemViewData.EvtaVioSummaryViewData.BetResult.LOST -> {
+            ItemViewData.EvtaVioSummaryViewData.BetResult.LOST -> {
                 wonLostAmount.setTextColor(COLOR_RED)
             }
             else -> {
@@ -56,7 +56,7 @@ class EvtaVioSummaryViewHolder(itemView: View, private val compositeDisposable: 
     }
 
     interface SummaryListener {
-        fun onMatchClick(item: ListItemViewData.EvtaVioSummaryViewData)
+        fun onMatchClick(item: ItemViewData.EvtaVioSummaryViewData)
         fun onItemClick(position: Int)
     }
 

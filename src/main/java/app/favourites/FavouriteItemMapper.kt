@@ -2,17 +2,17 @@ package app.favourites
 
 import app.model.FavouriteItem
 import com.daldefen.android.ConfigurationRepository
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.functions.Function
 
-object FavouriteItemMapper : Function<List<FavouriteItem>, List<ListItemViewData.FavouriteViewData>> {
-    override fun apply(favourites: List<FavouriteItem>): List<ListItemViewData.FavouriteViewData> {
+object FavouriteItemMapper : Function<List<FavouriteItem>, List<ItemViewData.FavouriteViewData>> {
+    override fun apply(favourites: List<FavouriteItem>): List<ItemViewData.FavouriteViewData> {
         return favourites.mapIndexed { order: Int, model: FavouriteItem ->
             val sport = ConfigurationRepository
-                    .AvailableSports()
+                    .availableSports.value
                     .find { it.id == model.itemId }
 
-            ListItemViewData.FavouriteViewData(
+            ItemViewData.FavouriteViewData(
                     model = model,
                     flagUrl = sport?.flagUrl ?: "",
                     order = order

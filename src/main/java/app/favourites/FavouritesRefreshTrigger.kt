@@ -8,9 +8,9 @@ import io.reactivex.functions.Function
 object FavouritesRefreshTrigger : Function<Long, Observable<Boolean>> {
 
     override fun apply(it: Long): Observable<Boolean> {
-        val databaseSync = App.favouritesDao().refresh(false).toObservable()
-        val configurationSync = App.syncService()
-                .syncSports(ConfigurationRepository.AvailableSportIds)
+        val databaseSync = App.favouritesRepository.getFavourites(false).toObservable()
+        val configurationSync = App.matchesRepository
+                .refreshMatches(ConfigurationRepository.getAvailableSportIds())
                 .toObservable()
 
         return Observable.merge(databaseSync, configurationSync)

@@ -3,22 +3,22 @@ package app.favourites
 import app.App
 import app.model.FavouriteItem
 import app.model2.Labeled
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class FavouritesRepository {
-    fun addFavourite(item: FavouriteItem) = App.favouritesDao().insert(item)
+    fun addFavourite(item: FavouriteItem) = App.favouritesRepository.addFavourite(item)
 
 
-    fun removeFavourite(item: FavouriteItem) = App.favouritesDao().delete(listOf(item))
+    fun removeFavourite(item: FavouriteItem) = App.favouritesRepository.addAllFavourites(listOf(item))
 
 
-    fun removeFavourites(items: List<FavouriteItem>) = App.favouritesDao().delete(items)
+    fun removeFavourites(items: List<FavouriteItem>) = App.favouritesRepository.addAllFavourites(items)
 
 
-    fun observeFavourites(): Observable<List<ListItemViewData.FavouriteViewData>> {
+    fun observeFavourites(): Observable<List<ItemViewData.FavouriteViewData>> {
 
         return Observable.interval(0, 30, TimeUnit.SECONDS)
                 .flatMap(FavouritesRefreshTrigger)
@@ -31,7 +31,7 @@ class FavouritesRepository {
             return Observable.just(emptyList())
         }
 
-        return App.api()
+        return App.api
                 .search(searchQuery)
                 .subscribeOn(Schedulers.io())
 

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import app.listing.FavouriteViewHolder
-import app.listing.SearchMatchViewHolder
+import app.listing.SearchResultViewHolder2
 import app.listing.SearchResultViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 
 class SearchAdapter(
     context: Context,
@@ -24,7 +24,7 @@ class SearchAdapter(
         when (viewType) {
             1 -> {
                 view = layoutInflater.inflate(R.layout.search_match_layout, parent, false)
-                viewHolder = SearchMatchViewHolder(view)
+                viewHolder = SearchResultViewHolder2(view)
             }
             2 -> {
                 view = layoutInflater.inflate(R.layout.search_team_layout, parent, false)
@@ -43,30 +43,30 @@ class SearchAdapter(
 
     fun bind(holder: BaseViewHolder<*>, @SuppressLint("RecyclerView") position: Int) {
         when (holder) {
-            is SearchMatchViewHolder -> {
-                holder.bind(items[position] as ListItemViewData.SearchMatchViewData)
-                holder.setListener(object : SearchMatchViewHolder.SearchMatchItemListener {
-                    override fun onItemClick(item: ListItemViewData) {
+            is SearchResultViewHolder2 -> {
+                holder.bind(items[position] as ItemViewData.SearchMatchViewData)
+                holder.setListener(object : SearchResultViewHolder2.OnItemClickListener {
+                    override fun onItemClick(item: ItemViewData) {
                         callback.onItemClick(item)
                     }
                 })
             }
             is SearchResultViewHolder -> {
-                holder.bind(items[position] as ListItemViewData.SearchViewData)
+                holder.bind(items[position] as ItemViewData.SearchViewData)
                 holder.setListener(object : SearchResultViewHolder.SearchItemListener {
-                    override fun onItemClick(item: ListItemViewData.SearchViewData) {
+                    override fun onItemClick(item: ItemViewData.SearchViewData) {
                         callback.onItemClick(item)
                     }
 
-                    override fun onFavouriteClick(item: ListItemViewData.SearchViewData) {
+                    override fun onFavouriteClick(item: ItemViewData.SearchViewData) {
                         callback.onItemLongClick(item)
                     }
                 })
             }
             is FavouriteViewHolder -> {
-                holder.bind(items[position] as ListItemViewData.FavouriteViewData)
+                holder.bind(items[position] as ItemViewData.FavouriteViewData)
                 holder.setListener(object : FavouriteViewHolder.FavouriteItemListener {
-                    override fun onItemClick(item: ListItemViewData.FavouriteViewData) {
+                    override fun onItemClick(item: ItemViewData.FavouriteViewData) {
                         callback.onItemClick(item)
                     }
                 })
@@ -84,8 +84,8 @@ class SearchAdapter(
     ): RecyclerView.ViewHolder = createItemViewHolder(group, viewType)
 
     interface SearchCallback {
-        fun onItemClick(item: ListItemViewData)
-        fun onItemLongClick(item: ListItemViewData.SearchViewData)
+        fun onItemClick(item: ItemViewData)
+        fun onItemLongClick(item: ItemViewData.SearchViewData)
     }
 
 }

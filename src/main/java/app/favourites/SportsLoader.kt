@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
 object SportsLoader : Function<Boolean, Observable<List<FavouriteItem>>> {
 
     override fun apply(it: Boolean): Observable<List<FavouriteItem>> {
-        return App.favouritesDao().getAll()
+        return App.favouritesRepository.observeFavourites()
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.App
@@ -15,10 +16,10 @@ internal class SwipeToDeleteCallback(
         private val listener: SwipeDeleteListener
 ) : ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
 
-    private val deleteIcon = y.a_2
-            .f(App.context(), R.drawable.ic_delete_24px)!!
+    private val deleteIcon = ContextCompat
+            .getDrawable(App.context(), R.drawable.ic_delete_24px)!!
             .apply { this.setColorFilter(
-                    y.a_2.d(App.context(), R.color.list_item_icon_color),
+                    ContextCompat.getColor(App.context(), R.color.list_item_icon_color),
                     PorterDuff.Mode.SRC_IN
             )}
 
@@ -33,10 +34,10 @@ internal class SwipeToDeleteCallback(
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
-        listener.onDeleteRequested(viewHolder, i, viewHolder.k())
+        listener.onDeleteRequested(viewHolder, i, viewHolder.adapterPosition)
     }
 
-    override fun u(
+    override fun onChildDraw(
             c: Canvas,
             recyclerView: RecyclerView,
             viewHolder: RecyclerView.ViewHolder,
@@ -44,7 +45,7 @@ internal class SwipeToDeleteCallback(
             dY: Float,
             actionState: Int, isCurrentlyActive: Boolean
     ) {
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
         val itemView = viewHolder.itemView
         val iconMarginVertical = (viewHolder.itemView.height - deleteIcon.intrinsicHeight) / 2
         val iconTop = (viewHolder.itemView.height - deleteIcon.intrinsicHeight) / 2 + viewHolder.itemView.top

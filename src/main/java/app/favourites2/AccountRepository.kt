@@ -6,23 +6,23 @@ import app.betting.model.PlayerDetails
 import app.common.types.AccountRequest
 import app.model2.Settings
 import app.preferences.UserPreferences
-import app.storage.UserStorage
+import account.UserStorage
 import app.util2.Optional
 import io.reactivex.Single
 
 class AccountRepository(private val userStorage: UserStorage, private val apiClient: RemoteDataSource) {
 
     fun clearUserAccount() {
-        userStorage.clear()
+        userStorage.clearAccount()
     }
 
     fun getToken(): String? {
-        return userStorage.getToken()
+        return userStorage.getReferenceCode()
     }
 
     fun observeUserAccount(): Single<Optional<PlayerDetails>> {
         return Single.create {emitter ->
-            emitter.onSuccess(Optional.of(userStorage.getUserAccount()))
+            emitter.onSuccess(Optional.of(userStorage.loadAccount()))
         }
     }
 
@@ -39,7 +39,7 @@ class AccountRepository(private val userStorage: UserStorage, private val apiCli
     }
 
     fun saveAuthCode(code: String) {
-        userStorage.storeAuthCode(code)
+        userStorage.setReferenceCode(code)
     }
 
     fun applyAccountEdit(account: PlayerDetails, accountEdit: AccountRequest): PlayerDetails {
@@ -59,11 +59,11 @@ class AccountRepository(private val userStorage: UserStorage, private val apiCli
                 account.mobileNumber,
                 account.gender,
                 account.nationality,
-                account.isTermsAccepted,
+                account.termsAccepted,
                 Settings(account.settings.currency, account.settings.language, account.settings.oddsFormat,
-                        account.settings.defaultBetAmount, account.settings.isLogEnabled, account.settings.isTacAccepted, account.settings.isNotifyGlobal,
-                        account.settings.isNotifyFavorites, account.settings.isNotifyFavoriteMatch, account.settings.isNotifyBetMatch, account.settings.isNotifyBetOutcome,
-                        account.settings.isNotifyBonus, account.settings.limitAmount, account.settings.limitPeriod, account.settings.limitDate,
+                        account.settings.defaultBetAmount, account.settings.logEnabled, account.settings.tacAccepted, account.settings.notifyGlobal,
+                        account.settings.notifyFavorites, account.settings.notifyFavoriteMatch, account.settings.notifyBetMatch, account.settings.notifyBetOutcome,
+                        account.settings.notifyBonus, account.settings.limitAmount, account.settings.limitPeriod, account.settings.limitDate,
                         account.settings.dailyLimit, account.settings.weeklyLimit, account.settings.monthlyLimit),
                 accountEdit.isNewsletter
         )

@@ -7,8 +7,7 @@ import app.model2.Graphs
 import app.model2.Odds
 import app.model2.OddsUpdate
 import com.daldefen.android.data.persistence.room.AppDatabase
-import entity.BetEntity
-import entity.SyncStatus
+import betting.SyncStatus
 import enums.BetStatus
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -21,30 +20,30 @@ class BetRepository(
 
     private var lastFetchTime: Long = 0
 
-    private fun BetEntity.toBet(): Bet {
+    private fun betting.Bet.toBet(): Bet {
         return Bet(
-            operatorId,
-            sportId,
-            tournamentId,
-            matchId,
-            subMarketId,
+            eventGroup,
+            marketIndex,
+            outcomeIndex,
+            lineId,
+            stakeRank,
             selection,
             odds,
             stake,
-            potentialOutcome,
+            payout,
             currency,
-            createdDate,
-            betPlaced,
+            timestamp,
+            isOpen,
             reference,
             betStatus,
-            homeTeamScore,
-            awayTeamScore,
-            timeScore
+            providerId,
+            sourceRef,
+            externalRef
         )
     }
 
-    private fun Bet.toEntity(syncStatus: SyncStatus): BetEntity {
-        return BetEntity(
+    private fun Bet.toEntity(syncStatus: SyncStatus): betting.Bet {
+        return betting.Bet(
             operatorId + "_" + reference,
             operatorId,
             sportId,
@@ -97,7 +96,7 @@ class BetRepository(
             if (pendingEntities.isNotEmpty()) {
                 // Nothing to do when every backend bet is already stored unchanged
                 val isAllFinished : Boolean = bets.size == pendingEntities.size && bets.all {
-                    pendingEntities.any { entity -> it.operatorId == entity.operatorId && it.reference == entity.reference && it.betStatus == entity.betStatus }
+                    pendingEntities.any { entity -> it.operatorId == entity.eventGroup && it.reference == entity.reference && it.betStatus == entity.betStatus }
                 }
                 if(isAllFinished) {
                     return
@@ -105,7 +104,7 @@ class BetRepository(
 
                 bets.forEach { fromBackend ->
                     val entityBet =
-                        pendingEntities.firstOrNull { it.operatorId == fromBackend.operatorId && fromBackend.reference == it.reference }
+                        pendingEntities.firstOrNull { it.eventGroup == fromBackend.operatorId && fromBackend.reference == it.reference }
                     if (entityBet == null) {
                         database.betDao().insert(fromBackend.toEntity(SyncStatus.UP_TO_DATE))
                     } else {
@@ -125,7 +124,7 @@ class BetRepository(
     }
 
     fun fetchBets(status: Int?): Single<List<Bet>> {
-        return apiClient.getBets(status).map {
+        return apiClient.bets(status).map {
             lastFetchTime = System.currentTimeMillis()
             reconcileBets(it)
             it

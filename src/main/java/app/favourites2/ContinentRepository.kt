@@ -23,7 +23,7 @@ class ContinentRepository(
 
     private fun saveContinents(items: List<ContinentDTO>) {
         synchronized(this, {
-            continentDao.deleteAll(items)
+            continentDao.replaceAll(items)
         })
     }
 
@@ -36,7 +36,7 @@ class ContinentRepository(
 
     fun observeContinents(): Flowable<List<Continent>> {
         return synchronized(this, {
-            continentDao.getAll().map { toItems(it) }
+            continentDao.continents.map { toItems(it) }
         })
     }
 

@@ -2,37 +2,37 @@ package app.favourites2
 
 import app.api.mapper.RemoteDataSource
 import com.daldefen.android.data.api.dto.allmatches.CountryDTO
-import dao.CountryDao
+import app.cache.CountryCache
 import data.resource.NetworkBoundResource
 import io.reactivex.Observable
 
 class CountryRepository(
-    private val countryDao: CountryDao,
+    private val countryDao: CountryCache,
     private val apiClient: RemoteDataSource
 ) {
 
     fun countCountries(): Int {
-        return countryDao.count()
+        return countryDao.countCountries()
     }
 
     fun fetchCountries(continentId: Int, sportsIds: List<Int>): Observable<List<CountryDTO>> {
         return object :
             NetworkBoundResource<List<CountryDTO>, List<CountryDTO>>() {
-            override fun fetchFromNetwork(): Observable<List<CountryDTO>> {
-                return apiClient.getCountries(continentId, sportsIds).toObservable()
+            override fun createNetworkCall(): Observable<List<CountryDTO>> {
+                return apiClient.countries(continentId, sportsIds).toObservable()
             }
 
-            override fun loadFromDatabase(): List<CountryDTO> = countryDao.getCountries(continentId)
+            override fun loadFromDatabase(): List<CountryDTO> = countryDao.loadCountries(continentId)
 
             override fun saveCallResult(items: List<CountryDTO>) {
-                countryDao.replaceCountries(items, continentId)
+                countryDao.savePage(items, continentId)
             }
 
             override fun shouldFetch(data: List<CountryDTO>?): Boolean =
                 data == null || data.isEmpty()
 
             override fun convertResponse(response: List<CountryDTO>): List<CountryDTO> = response
-        }.asObservable()
+        }.asObservable
     }
 
 }

@@ -2,7 +2,7 @@ package app.favourites2
 
 import app.api.mapper.DtoMapper
 import app.api.mapper.RemoteDataSource
-import app.db.FavouriteDao
+import favourites.FavouriteDao
 import app.mapper.FavouriteMapper
 import app.matches.MatchDao
 import app.model.FavouriteItem
@@ -105,7 +105,7 @@ class FavouritesRepository internal constructor(
         val favouriteDTO = FavouriteMapper.toDto(item)
         return apiClient.addFavourite(item).map {
             //On successfully adding a favourite we insert it to the local database immediately
-            return@map favouriteDao.insert(favouriteDTO)
+            return@map favouriteDao.insertReturningId(favouriteDTO)
         }
     }
 
@@ -117,7 +117,7 @@ class FavouritesRepository internal constructor(
             .flatMap { favouriteItem ->
                 return@flatMap apiClient.deleteFavourite(favouriteItem).toObservable()
             }.toList().map {
-                favouriteDao.deleteAll(it)
+                favouriteDao.deleteByIds(it)
             }
     }
 
@@ -127,7 +127,7 @@ class FavouritesRepository internal constructor(
         return if (isCachedToday(refreshThrottle) || forceRefresh) {
             return this.createCall().map {
                 //Get the local favourites from the database
-                val localFavourites = favouriteDao.getAll()
+                val localFavourites = favouriteDao.all
                 //Sync the remote favoutrites so that new ones are added and
                 // others points are updated
                 this.syncWithRemote(it, localFavourites)
@@ -142,7 +142,7 @@ class FavouritesRepository internal constructor(
     @Synchronized
     fun observeFavourites(): Observable<List<FavouriteItem>> {
 
-        return favouriteDao.getFavourites()
+        return favouriteDao.observeAll()
             // transform the list to Observables and then iterate over them individually
             .toObservable().flatMapIterable {
                 return@flatMapIterable it

@@ -6,7 +6,7 @@ import app.matches.Match as MatchEntity
 import app.model2.Match
 import app.util2.DateFormatter
 import app.util2.RateLimiter
-import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.data.api.dto.matches.MatchDTO
 import com.daldefen.android.data.api.dto.matches.ScoreDTO
 import com.daldefen.android.data.persistence.room.AppDatabase
@@ -47,7 +47,7 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
     fun refreshMatches(sportIds: List<Int>): Single<Boolean> {
         val startDate = LocalDate.now().minusDays(1)
         val endDate = LocalDate.now().plusDays(7)
-        return apiClient.getAllMatches(startDate, endDate, sportIds).map { matches ->
+        return apiClient.matches(startDate, endDate, sportIds).map { matches ->
             val freshMatches = mapDtoListToEntities(matches)
             val existingMatches = loadCachedMatches(startDate, endDate, sportIds)
             syncMatches(existingMatches, freshMatches)
@@ -67,8 +67,8 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
             val list = ArrayList<Match>(it.size)
             for (next in it) {
                 val dto: MatchDTO = mapEntityToDto(next)
-                val availableSports = AppConfiguration.availableSportsSubject.value
-                val statistics = AppConfiguration.statistics.value
+                val availableSports = ConfigurationRepository.availableSports.value
+                val statistics = ConfigurationRepository.favouritesSubject.value
                 list.add(DtoMapper.toMatch(dto, next.sportId, null, availableSports, statistics))
             }
             list
@@ -80,8 +80,8 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
         return database.matchDao().findPage(offset, sportId, now).map { entities -> entities.map { entity -> mapEntityToDto(entity) } }.map { dtos ->
             val list = ArrayList<Match>(dtos.size)
             for (dto in dtos) {
-                val availableSports = AppConfiguration.availableSportsSubject.value
-                val statistics = AppConfiguration.statistics.value
+                val availableSports = ConfigurationRepository.availableSports.value
+                val statistics = ConfigurationRepository.favouritesSubject.value
                 list.add(DtoMapper.toMatch(dto, sportId, null, availableSports, statistics))
             }
             list
@@ -96,7 +96,7 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
     }
 
     fun refreshTodayMatches(sportIds: List<Int>): Single<Boolean> {
-        return apiClient.getMatchesByDate(LocalDate.now(), sportIds).map { matches ->
+        return apiClient.matchesByDate(LocalDate.now(), sportIds).map { matches ->
             val freshMatches = mapDtoListToEntities(matches)
             val existingMatches = loadCachedTodayMatches(sportIds)
             syncMatches(existingMatches, freshMatches)
@@ -187,7 +187,7 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
             matchDto.has_highlights ?: false,
             matchDto.has_stream ?: false,
             matchDto.reversible ?: false,
-            if (matchDto.reversible == true && AppConfiguration.hasFavouriteEvents()) {
+            if (matchDto.reversible == true && ConfigurationRepository.hasFavouriteEvents()) {
                 matchDto.at_name
             } else {
                 matchDto.ht_name

@@ -30,7 +30,7 @@ class OperatorRepository(private val apiClient: RemoteDataSource, private val op
 
         if (operatorScript == null || forceUpdate) {
             Logger.log("Get script form API: ${operator.name}" )
-            return apiClient.getOperatorScript(operator).doOnSuccess {
+            return apiClient.operatorScript(operator).doOnSuccess {
                 operatorCache[operator.id] = it
             }
         } else {
@@ -40,14 +40,14 @@ class OperatorRepository(private val apiClient: RemoteDataSource, private val op
     }
 
     fun getOperatorsForAccount(accountIdentifier: String, id: Int): Single<List<Operator>> {
-        return apiClient.getOperators(id)
+        return apiClient.operators(id)
                 .map { operators ->
                     val operatorsDetails = operatorsStorage.loadOperators(accountIdentifier).blockingGet()
                     val operatorsWithDetails = ArrayList<Operator>()
                     for (operator in operators) {
 
                         val details: OperatorDetail? = operatorsDetails[operator.id]
-                        val operatorWithDetails: Operator = Operator.DEFAULT.withDetails(operator, details)
+                        val operatorWithDetails: Operator = Operator.withOperatorDetail(operator, details)
                         operatorsWithDetails.add(operatorWithDetails)
                     }
                     operatorsWithDetails

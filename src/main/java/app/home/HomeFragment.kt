@@ -16,8 +16,8 @@ import app.calendar.CalendarMatchesSource
 import app.listing.GroupBaseFragment
 import app.mvp.FilterView
 import app.mvp.ItemsPresenterView
-import com.daldefen.android.App
-import com.daldefen.android.DeepLink
+import app.App
+import notification.DeepLink
 import logging.Logger
 import com.daldefen.android.R
 import com.daldefen.android.ui.home.HomePresenter
@@ -94,7 +94,7 @@ class HomeFragment : GroupBaseFragment<ItemsPresenterView, FilterView>(), ItemsP
     }
 
     override fun createPresenter(): FilterView {
-        return HomePresenter(CalendarDay(0), CalendarMatchesSource(), App.AppInstance.appComponent().homeSource())
+        return HomePresenter(CalendarDay(0), CalendarMatchesSource(), App.sportsManager.selectedSportIds)
     }
 
     override fun getTitle(): String {

@@ -38,6 +38,6 @@ abstract class BaseAdapter<T: BaseViewHolder<*>> (context: Context) : RecyclerVi
     override fun getItemCount(): Int = items.size
 
     override fun getItemViewType(position: Int): Int {
-        return items[position].getViewType()
+        return items[position].viewType
     }
 }

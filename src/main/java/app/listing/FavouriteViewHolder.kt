@@ -51,16 +51,16 @@ class FavouriteViewHolder(itemView: View) : BaseViewHolder<FavouriteViewData?>(i
         }
         Picasso.get().load(itemViewData.item.flagUrl).into(flagIcon)
         nameText.text = itemViewData.item.name
-        val sportIconUrl = itemViewData.getSportIcon()
+        val sportIconUrl = itemViewData.sportIcon
         Picasso.get().load(if (sportIconUrl != null && sportIconUrl.isNotBlank()) sportIconUrl else null).into(sportIcon)
         itemView.setOnClickListener { listener?.onFavouriteClick(itemViewData) }
         // The new listener is attached before isChecked is set, so the assignment below writes
         // this item's own value back to it rather than changing the previously bound item.
-        checkbox.setOnCheckedChangeListener { _, isChecked -> itemViewData.setHighlighted(isChecked) }
-        checkbox.visibility = if (itemViewData.isSelected()) View.VISIBLE else View.GONE
-        checkbox.isChecked = itemViewData.isHighlighted()
-        if (itemViewData.item.getCount() > 0) {
-            countText.text = itemViewData.item.getCount().toString()
+        checkbox.setOnCheckedChangeListener { _, isChecked -> itemViewData.highlighted = isChecked }
+        checkbox.visibility = if (itemViewData.selected) View.VISIBLE else View.GONE
+        checkbox.isChecked = itemViewData.highlighted
+        if (itemViewData.item.count > 0) {
+            countText.text = itemViewData.item.count.toString()
             countText.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the count's space, so the row layout doesn't shift when the count is

@@ -7,9 +7,10 @@ import app.allmatches.ContinentViewHolder
 import app.allmatches.CountryViewHolder
 import app.allmatches.SportViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
+import io.reactivex.disposables.CompositeDisposable
 
-class GroupAdapter(context: Context, private val compositeDisposable: fb.b_2, val callback : Listener)
+class GroupAdapter(context: Context, private val compositeDisposable: CompositeDisposable, val callback : Listener)
     : BaseAdapter(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
@@ -37,35 +38,35 @@ class GroupAdapter(context: Context, private val compositeDisposable: fb.b_2, va
     override fun onBindViewHolder(holder: BaseViewHolder<*>, @SuppressLint("RecyclerView") position: Int) {
 
         if (holder is MatchViewHolder) {
-            holder.bind(data[position] as ListItemViewData.MatchViewData)
+            holder.bind(data[position] as ItemViewData.MatchViewData)
             holder.setClickListener(object : MatchViewHolder.MatchClickListener {
-                override fun onItemClick(item: ListItemViewData) {
+                override fun onItemClick(item: ItemViewData) {
                     callback.onItemClicked(item)
 
                 }
 
-                override fun onDetailsClick(item: ListItemViewData) {
+                override fun onDetailsClick(item: ItemViewData) {
                     callback.onItemToggled(item)
                 }
             })
         } else  if (holder is ContinentViewHolder) {
-            holder.bind(data[position] as ListItemViewData.ContinentViewData)
+            holder.bind(data[position] as ItemViewData.ContinentViewData)
             holder.setClickListener(object : ContinentViewHolder.OnItemClickListener {
-                override fun onItemClick(item: ListItemViewData.ContinentViewData) {
+                override fun onItemClick(item: ItemViewData.ContinentViewData) {
                     callback.onItemClicked(item)
                 }
             })
         } else  if (holder is CountryViewHolder) {
-            holder.bind(data[position] as ListItemViewData.CountryViewData)
+            holder.bind(data[position] as ItemViewData.CountryViewData)
             holder.setClickListener(object : CountryViewHolder.OnItemClickListener {
-                override fun onItemClick(item: ListItemViewData.CountryViewData) {
+                override fun onItemClick(item: ItemViewData.CountryViewData) {
                     callback.onItemClicked(item)
                 }
             })
         } else  if (holder is SportViewHolder) {
-            holder.bind(data[position] as ListItemViewData.TournamentViewData)
+            holder.bind(data[position] as ItemViewData.TournamentViewData)
             holder.setClickListener(object : SportViewHolder.OnItemClickListener {
-                override fun onItemClick(item: ListItemViewData.TournamentViewData) {
+                override fun onItemClick(item: ItemViewData.TournamentViewData) {
                     callback.onItemClicked(item)
                 }
             })
@@ -73,7 +74,7 @@ class GroupAdapter(context: Context, private val compositeDisposable: fb.b_2, va
     }
 
     public interface Listener{
-        public fun onItemToggled(item: ListItemViewData)
-        public fun onItemClicked(item: ListItemViewData)
+        public fun onItemToggled(item: ItemViewData)
+        public fun onItemClicked(item: ItemViewData)
     }
 }

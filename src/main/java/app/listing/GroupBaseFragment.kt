@@ -22,7 +22,8 @@ import app.placebet.EvtaVioFragment
 import app.ui.helpers.setGone
 import app.ui.helpers.setVisible
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class GroupBaseFragment<V : ItemsView, P : ItemListView<V>> : BaseFragment<V, P>(), ItemsView {
 
@@ -41,7 +42,7 @@ abstract class GroupBaseFragment<V : ItemsView, P : ItemListView<V>> : BaseFragm
 
     protected open fun hasToolbar() = true
 
-    private val _disposables = fb.b_2()
+    private val _disposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -54,8 +55,8 @@ abstract class GroupBaseFragment<V : ItemsView, P : ItemListView<V>> : BaseFragm
     }
 
     override fun showError(text: String) {
-        setGone(recyclerView)
-        setVisible(messageContainer)
+        recyclerView.setGone()
+        messageContainer.setVisible()
         message.text = text
     }
 
@@ -64,19 +65,19 @@ abstract class GroupBaseFragment<V : ItemsView, P : ItemListView<V>> : BaseFragm
     }
 
     override fun showProgress() {
-        setGone(recyclerView)
-        setGone(messageContainer)
+        recyclerView.setGone()
+        messageContainer.setGone()
         super.showProgress()
     }
 
-    override fun O4() {
-        super.O4()
-        _disposables.d()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _disposables.clear()
     }
 
-    override fun showItems(items: List<ListItemViewData>, scrollPosition: Int?) {
-        setGone(messageContainer)
-        setVisible(recyclerView)
+    override fun showItems(items: List<ItemViewData>, scrollPosition: Int?) {
+        messageContainer.setGone()
+        recyclerView.setVisible()
         adapter.updateItems(items)
 
         if(scrollPosition != null){
@@ -88,7 +89,7 @@ abstract class GroupBaseFragment<V : ItemsView, P : ItemListView<V>> : BaseFragm
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         recyclerView = view.findViewById(R.id.recycler_view)
-        val linearLayoutManager = LinearLayoutManager(E1())
+        val linearLayoutManager = LinearLayoutManager(activity)
         layoutManager = linearLayoutManager
 
         recyclerView.layoutManager = linearLayoutManager
@@ -100,12 +101,12 @@ abstract class GroupBaseFragment<V : ItemsView, P : ItemListView<V>> : BaseFragm
 
         adapter = GroupAdapter(view.context, _disposables, object: GroupAdapter.Listener {
 
-            override fun onItemClicked(item: ListItemViewData) {
+            override fun onItemClicked(item: ItemViewData) {
                 itemClicked = true
                 presenter?.addItem(item)
             }
 
-            override fun onItemToggled(item: ListItemViewData) {
+            override fun onItemToggled(item: ItemViewData) {
                 presenter?.removeItem(item)
             }
 

@@ -33,7 +33,7 @@ class InfoDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val fragment = a4()
+        val fragment = targetFragment
         listener = fragment as DialogListener
 
         if (arguments?.containsKey("EXTRA_MESSAGE") == true) {
@@ -94,7 +94,7 @@ class InfoDialogFragment : DialogFragment() {
             bundle.putString("EXTRA_IMAGE", imageUrl)
             bundle.putString("EXTRA_OPERATOR_NAME", name)
             val dialogFragment = InfoDialogFragment()
-            dialogFragment.H5(bundle)
+            dialogFragment.arguments = bundle
             return dialogFragment
         }
     }

@@ -46,7 +46,7 @@ class ItemDiffCallback(private val oldList: List<ItemViewData>,
         if (oldItem is MatchViewData && newItem is MatchViewData) {
             // a live match is never reported as unchanged, so it is always rebound
             return oldItem.match.matchId == newItem.match.matchId
-                    && oldItem.isShowHeader == newItem.isShowHeader
+                    && oldItem.showHeader == newItem.showHeader
                     && oldItem.backgroundColor == newItem.backgroundColor
                     && oldItem.match.status == newItem.match.status
                     && oldItem.match.liveStatus == newItem.match.liveStatus
@@ -61,7 +61,7 @@ class ItemDiffCallback(private val oldList: List<ItemViewData>,
 
         if (oldItem is FavouriteViewData && newItem is FavouriteViewData) {
             return oldItem.item == newItem.item
-                    && oldItem.isSelected == newItem.isSelected
+                    && oldItem.selected == newItem.selected
                     && oldItem.item.isLive == newItem.item.isLive
                     && oldItem.index == newItem.index
         }
@@ -74,7 +74,7 @@ class ItemDiffCallback(private val oldList: List<ItemViewData>,
             return oldItem.operator == newItem.operator
                     && oldItem.operatorBalance == newItem.operatorBalance
                     && oldItem.bonus == newItem.bonus
-                    && oldItem.isShowBonus == newItem.isShowBonus
+                    && oldItem.showBonus == newItem.showBonus
         }
 
         if (oldItem is EvtaVioSummaryViewData && newItem is EvtaVioSummaryViewData) {
@@ -97,8 +97,8 @@ class ItemDiffCallback(private val oldList: List<ItemViewData>,
 
         if (oldItem is OddsViewData && newItem is OddsViewData) {
             val oldOperatorOption = oldItem.operatorOdds.operatorId
-            val oldIsBestOddList = oldItem.operatorOdds.odds.map { it.isBestOdd }
-            val newIsBestOddList = newItem.operatorOdds.odds.map { it.isBestOdd }
+            val oldIsBestOddList = oldItem.operatorOdds.odds.map { it.bestOdd }
+            val newIsBestOddList = newItem.operatorOdds.odds.map { it.bestOdd }
             return oldOperatorOption == newItem.operatorOdds.operatorId
                     && oldItem.balance == newItem.balance
                     && oldItem.currency == newItem.currency

@@ -43,7 +43,7 @@ class MatchViewHolder(itemView: View,
             }
         }
 
-        matchView.setHeaderVisible(itemViewData.isShowHeader)
+        matchView.setHeaderVisible(itemViewData.showHeader)
 
         itemView.setOnClickListener { listener?.onItemClick(itemViewData) }
     }

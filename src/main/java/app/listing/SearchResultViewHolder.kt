@@ -28,11 +28,11 @@ class SearchResultViewHolder(itemView: View) : BaseViewHolder<SelectableItemView
                 .load(itemViewData.item.flagUrl)
                 .into(flag)
         name.text = itemViewData.item.name
-        favouriteIcon.isSelected = itemViewData.isSelected
+        favouriteIcon.isSelected = itemViewData.selected
         itemView.setOnClickListener { listener?.onItemClick(itemViewData) }
         favouriteIcon.setOnClickListener {
-            itemViewData.isSelected = !itemViewData.isSelected
-            favouriteIcon.isSelected = itemViewData.isSelected
+            itemViewData.selected = !itemViewData.selected
+            favouriteIcon.isSelected = itemViewData.selected
             listener?.onFavouriteClick(itemViewData)
         }
         favouriteIcon.visibility = View.VISIBLE

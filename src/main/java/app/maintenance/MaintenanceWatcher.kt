@@ -2,8 +2,8 @@ package app.maintenance
 
 import androidx.appcompat.app.AppCompatActivity
 import com.daldefen.android.ConfigurationRepository
-import eb.AndroidSchedulers
-import fb.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import logging.Logger
 
 class MaintenanceWatcher(
@@ -19,7 +19,7 @@ class MaintenanceWatcher(
 
     private fun subscribe() {
         subscription = ConfigurationRepository
-            .getConfigurationSubject()
+            .configurationSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { config ->
                 if (config.underMaintenance) {

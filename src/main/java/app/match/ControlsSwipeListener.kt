@@ -13,13 +13,13 @@ class ControlsSwipeListener(context: Context, swipeContext: Context, private val
         }
         // State 2 opens the player in fullscreen, state 1 closes it
         if (state == 2) {
-            if (fragment.videoPlayer?.isFullscreen() == false) {
+            if (fragment.videoPlayer?.isFullscreen == false) {
                 fragment.videoPlayer?.openFullscreen()
                 return
             }
         }
         if (state == 1
-            && fragment.videoPlayer?.isFullscreen() == true
+            && fragment.videoPlayer?.isFullscreen == true
         ) {
             fragment.videoPlayer?.closeFullscreen()
             return

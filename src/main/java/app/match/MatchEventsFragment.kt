@@ -70,7 +70,7 @@ class MatchEventsFragment : BaseFragment<ResultView, RankingView>(), ResultView 
         }
         return MatchEventsPresenter(
             matchHolder.matchEvents,
-            matchHolder.isReversed && ConfigurationRepository.hasFavouriteEvents(),
+            matchHolder.reversed && ConfigurationRepository.hasFavouriteEvents(),
             matchHolder.matchId
         )
     }

@@ -2,7 +2,7 @@ package app.match
 
 import app.betting.WebViewDispatcher
 import app.betting.model.Operator
-import app.core.App
+import app.App
 import app.model2.Bet
 import app.model2.Highlight
 import app.model2.Match
@@ -12,10 +12,9 @@ import app.operators.OperatorBalance
 import app.operators.OperatorManager
 import app.util2.CurrencyFormatter
 import app.util2.Optional
-import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.match.MatchOddsViewData
-import com.daldefen.android.ui.match.SportType
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Function6
@@ -65,7 +64,7 @@ class MatchOddsLoader(
         var selectedSubMarketIndex: Int? = null
         var hasInfo = false
 
-        val reversed = match.reversed && AppConfiguration.hasFavouriteEvents() &&
+        val reversed = match.reversed && ConfigurationRepository.hasFavouriteEvents() &&
             subMarkets?.find { it.id == subMarket.id }?.reversible == true
 
         val viewState = when {
@@ -105,7 +104,7 @@ class MatchOddsLoader(
                                 odds = if (reversed) op.odds.reversed() else op.odds
                             ),
                             autoResize = operator?.login != null,
-                            currency = App.AppInstance.user.playerDetails?.settings?.currency,
+                            currency = App.userManager.currentUser?.settings?.currency,
                             reversed = reversed
                         )
                     }.orEmpty()
@@ -134,9 +133,9 @@ class MatchOddsLoader(
             details = true,
             isBetInProgress = false,
             bets = matchBets,
-            sportName = AppConfiguration.availableSports.value.firstOrNull { it.defaultSubMarket == match.sportId }?.name.orEmpty(),
-            combatSport = AppConfiguration.findSportById(match.sportId) == SportType.COMBAT_SPORTS,
-            subNavigationEnabled = match.reversed && AppConfiguration.hasFavouriteEvents(),
+            sportName = ConfigurationRepository.availableSports.value.firstOrNull { it.defaultSubMarket == match.sportId }?.name.orEmpty(),
+            combatSport = ConfigurationRepository.findSportById(match.sportId) == com.daldefen.android.ui.match.Sport.COMBAT_SPORTS,
+            subNavigationEnabled = match.reversed && ConfigurationRepository.hasFavouriteEvents(),
             reversed = reversed
         )
 
@@ -172,8 +171,8 @@ class MatchOddsLoader(
     }
 
     fun fetchLivestreamUrl(livestream: Highlight, matchId: String): Single<String> {
-        val operator = App.AppInstance.operators.operators.value?.firstOrNull { it.id == livestream.operatorId }
-        return App.AppInstance.operators.getGameData(operator, matchId)
+        val operator = App.operatorsManager.operators.value?.firstOrNull { it.id == livestream.operatorId }
+        return App.operatorsManager.getGameData(operator, matchId)
     }
 
     // Reuses the cached parent match unless a refresh is forced
@@ -191,7 +190,7 @@ class MatchOddsLoader(
             }
         }
         return if (useParent && forceRefresh) {
-            App.AppInstance.api.matches(
+            App.api.matches(
                 matchId = matchId, maxOdds = subMarket.parentId, oddsFormat = oddsFormat
             ).map {
                 matchWithSlider = it
@@ -199,7 +198,7 @@ class MatchOddsLoader(
             }
         } else {
             matchWithSlider = null
-            App.AppInstance.api.match(
+            App.api.match(
                 matchId = matchId, subMarketId = subMarket.id, oddsFormat = oddsFormat
             )
         }
@@ -210,8 +209,8 @@ class MatchOddsLoader(
         useParent: Boolean,
         forceRefresh: Boolean
     ): Observable<MatchOddsViewData> {
-        val app = App.AppInstance
-        val oddsFormat = app.user.maxSize
+        val app = App
+        val oddsFormat = app.userManager.getOddsFormatId()
         return Observable.combineLatest(
             loadMatch(
                 matchId = matchId,
@@ -220,11 +219,11 @@ class MatchOddsLoader(
                 forceRefresh = forceRefresh,
                 useParent = useParent
             ).toObservable(),
-            app.operators.operators,
-            app.operators.balances,
-            app.user.currencySubject,
+            app.operatorsManager.operators,
+            app.operatorsManager.balances,
+            app.userManager.currencySubject,
             app.bets.placedBets.betsSubject,
-            app.settings.getAvailableSports(),
+            app.sportsManager.loadAvailableSports(),
             Function6 { match: Match, operators: List<Operator>?, balances: List<OperatorBalance>?, currency: String, bets: List<Bet>, sports: List<Sport> ->
                 if (match.subMarkets.isNotEmpty()) {
                     subMarkets = match.subMarkets

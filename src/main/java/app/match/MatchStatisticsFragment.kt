@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model2.Match
 import app.model2.MatchStatistics
 import app.ui.helpers.setGone
-import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.R
 import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.match.MatchStatisticsPresenter
@@ -45,15 +45,15 @@ class MatchStatisticsFragment : BaseFragment<StatusView, FixtureView>(), StatusV
     }
 
     override fun highlightMatchId(id: Int) {
-        setGone(matchId)
+        matchId.setGone()
     }
 
     override fun createPresenter(): FixtureView {
         val match = arguments?.getParcelable<Match>("EXTRA_ITEM") ?: throw IllegalArgumentException("Missing match object")
         return MatchStatisticsPresenter(
             teams = match.teamsForm,
-            sport = AppConfiguration.findSportById(match.sportId),
-            reversed = match.reversed && AppConfiguration.hasFavouriteEvents(),
+            sport = ConfigurationRepository.findSportById(match.sportId),
+            reversed = match.reversed && ConfigurationRepository.hasFavouriteEvents(),
             matchId = match.matchId,
             mapper = StatsViewDataMapper()
         )

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData.OddsViewData
+import com.daldefen.android.ui.common.ItemViewData.OddsViewData
 
 class OddsAdapter(
     context: Context,

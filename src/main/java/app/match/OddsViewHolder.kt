@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat
 import app.listing.BaseViewHolder
 import app.ui.helpers.setGone
 import app.ui.helpers.setVisible
-import app.utils.OddsFormatter
+import app.util2.NumberFormatter
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData.OddsViewData
+import com.daldefen.android.ui.common.ItemViewData.OddsViewData
 import com.squareup.picasso.Picasso
 
 class OddsViewHolder(itemView: View) : BaseViewHolder<OddsViewData>(itemView) {
@@ -81,10 +81,10 @@ class OddsViewHolder(itemView: View) : BaseViewHolder<OddsViewData>(itemView) {
         var newOdds: String? = odds
         when (oddsFormat) {
             "Decimal" -> {
-                newOdds = OddsFormatter.formatTwoDecimals(odds)
+                newOdds = NumberFormatter.formatTwoDecimals(odds)
             }
             "American" -> {
-                newOdds = OddsFormatter.toSignedNumber(odds)
+                newOdds = NumberFormatter.toSignedNumber(odds)
             }
         }
         return newOdds
@@ -105,16 +105,16 @@ class OddsViewHolder(itemView: View) : BaseViewHolder<OddsViewData>(itemView) {
 
         when (operatorOdds.odds.size) {
             1 -> {
-                setGone(odds2Container)
-                setGone(odds3Container)
+                odds2Container.setGone()
+                odds3Container.setGone()
             }
             2 -> {
-                setVisible(odds2Container)
-                setGone(odds3Container)
+                odds2Container.setVisible()
+                odds3Container.setGone()
             }
             3 -> {
-                setVisible(odds2Container)
-                setVisible(odds3Container)
+                odds2Container.setVisible()
+                odds3Container.setVisible()
             }
         }
 

@@ -6,18 +6,18 @@ import app.mvp.ItemViewHolder
 import app.ui.helpers.setGone
 import app.ui.helpers.setVisible
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 
-class PointsViewHolder(itemView: View): ItemViewHolder<ListItemViewData.TeamAltViewData>(itemView) {
+class PointsViewHolder(itemView: View): ItemViewHolder<ItemViewData.TeamAltViewData>(itemView) {
 
     private val pts: TextView = itemView.findViewById(R.id.pts)
 
-    override fun bindItem(itemViewData: ListItemViewData.TeamAltViewData) {
+    override fun bindItem(itemViewData: ItemViewData.TeamAltViewData) {
         if (itemViewData.team.pts.isNullOrBlank()) {
-            setGone(pts)
+            pts.setGone()
         } else {
             pts.text = itemViewData.team.pts
-            setVisible(pts)
+            pts.setVisible()
         }
     }
 }

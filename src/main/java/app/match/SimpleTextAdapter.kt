@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 
 class SimpleTextAdapter(private val callback: SimpleTextAdapter.SimpleTextViewHolder.OnItemClickListener) :
     RecyclerView.Adapter<SimpleTextAdapter.SimpleTextViewHolder>() {
 
-    private var items: List<ListItemViewData.SubMarketItemViewData> = emptyList()
+    private var items: List<ItemViewData.SubMarketItemViewData> = emptyList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleTextViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -22,7 +22,7 @@ class SimpleTextAdapter(private val callback: SimpleTextAdapter.SimpleTextViewHo
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setItems(items: List<ListItemViewData.SubMarketItemViewData>) {
+    fun setItems(items: List<ItemViewData.SubMarketItemViewData>) {
         this.items = items
         notifyDataSetChanged()
     }
@@ -31,7 +31,7 @@ class SimpleTextAdapter(private val callback: SimpleTextAdapter.SimpleTextViewHo
 
         holder.bind(items[position])
         holder.listener = object : SimpleTextViewHolder.OnItemClickListener {
-            override fun onItemClick(item: ListItemViewData.SubMarketItemViewData) {
+            override fun onItemClick(item: ItemViewData.SubMarketItemViewData) {
                 callback.onItemClick(item)
             }
         }
@@ -44,17 +44,17 @@ class SimpleTextAdapter(private val callback: SimpleTextAdapter.SimpleTextViewHo
         private val indicator: View = itemView.findViewById(R.id.indicator)
         var listener: OnItemClickListener? = null
 
-        fun bind(itemViewData: ListItemViewData.SubMarketItemViewData) {
+        fun bind(itemViewData: ItemViewData.SubMarketItemViewData) {
             text.text = itemViewData.title
-            text.isSelected = itemViewData.isSelected
-            indicator.isSelected = itemViewData.isSelected
+            text.isSelected = itemViewData.selected
+            indicator.isSelected = itemViewData.selected
             text.setOnClickListener {
                 listener?.onItemClick(itemViewData)
             }
         }
 
         interface OnItemClickListener {
-            fun onItemClick(item: ListItemViewData.SubMarketItemViewData)
+            fun onItemClick(item: ItemViewData.SubMarketItemViewData)
         }
     }
 }

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import app.mvp.ItemViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 
-class StandingsViewHolder2(itemView: View): ItemViewHolder<ListItemViewData.TeamViewData>(itemView) {
+class StandingsViewHolder2(itemView: View): ItemViewHolder<ItemViewData.TeamViewData>(itemView) {
 
     private val points: TextView = itemView.findViewById(R.id.points)
     private val win: TextView = itemView.findViewById(R.id.win)
@@ -16,7 +16,7 @@ class StandingsViewHolder2(itemView: View): ItemViewHolder<ListItemViewData.Team
     private val ga: TextView = itemView.findViewById(R.id.ga)
     private val pts: TextView = itemView.findViewById(R.id.pts)
 
-    override fun bindItem(itemViewData: ListItemViewData.TeamViewData) {
+    override fun bindItem(itemViewData: ItemViewData.TeamViewData) {
         addName(itemViewData.team.statistics.points)
         addName(itemViewData.team.statistics.wins)
         addName(itemViewData.team.statistics.draws)

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 
-class StatisticItemViewHolder(itemView: View) : BaseViewHolder<ListItemViewData.StatisticItemViewData>(itemView) {
+class StatisticItemViewHolder(itemView: View) : BaseViewHolder<ItemViewData.StatisticItemViewData>(itemView) {
 
     private val statisticName: TextView = itemView.findViewById(R.id.statistic_name)
     private val leftValue: TextView = itemView.findViewById(R.id.left_value)
@@ -14,8 +14,8 @@ class StatisticItemViewHolder(itemView: View) : BaseViewHolder<ListItemViewData.
     private val leftBar: View = itemView.findViewById(R.id.left_bar)
     private val rightBar: View = itemView.findViewById(R.id.right_bar)
 
-    override fun bind(itemViewData: ListItemViewData.StatisticItemViewData) {
-        if (itemViewData.backgroundColor == ListItemViewData.StatisticItemViewData.StatisticBackgroundColor.BRIGHT) {
+    override fun bind(itemViewData: ItemViewData.StatisticItemViewData) {
+        if (itemViewData.backgroundColor == ItemViewData.StatisticItemViewData.StatisticBackgroundColor.BRIGHT) {
             itemView.setBackgroundResource(R.color.list_item_bright_background_color)
         } else {
             itemView.setBackgroundResource(R.color.list_item_dark_background_color)
@@ -59,7 +59,7 @@ class StatisticItemViewHolder(itemView: View) : BaseViewHolder<ListItemViewData.
             if (itemViewData.leftValue.isNotEmpty() && leftOrigin != 0.0) {
                 if (leftOrigin == rightOrigin) {
                     leftBar.setBackgroundResource(R.color.yellow_color)
-                } else if (itemViewData.isReversedColor xor (leftOrigin > rightOrigin)) {
+                } else if (itemViewData.reversedColor xor (leftOrigin > rightOrigin)) {
                     leftBar.setBackgroundResource(R.color.green_color)
                 } else {
                     leftBar.setBackgroundResource(R.color.red_color2)
@@ -71,7 +71,7 @@ class StatisticItemViewHolder(itemView: View) : BaseViewHolder<ListItemViewData.
             if (itemViewData.rightValue.isNotEmpty() && rightOrigin != 0.0) {
                 if (leftOrigin == rightOrigin) {
                     rightBar.setBackgroundResource(R.color.yellow_color)
-                } else if (itemViewData.isReversedColor xor (leftOrigin < rightOrigin)) {
+                } else if (itemViewData.reversedColor xor (leftOrigin < rightOrigin)) {
                     rightBar.setBackgroundResource(R.color.green_color)
                 } else {
                     rightBar.setBackgroundResource(R.color.red_color2)

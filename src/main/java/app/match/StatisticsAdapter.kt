@@ -3,7 +3,7 @@ package app.match
 import android.content.Context
 import android.view.ViewGroup
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 
 class StatisticsAdapter(context: Context) : app.listing.BaseAdapter(context) {
 
@@ -19,13 +19,13 @@ class StatisticsAdapter(context: Context) : app.listing.BaseAdapter(context) {
     override fun onBindViewHolder(holder: app.listing.BaseViewHolder<*>, position: Int) {
         when (holder) {
             is MatchEventViewHolder -> {
-                holder.bind(items[position] as ListItemViewData.BasketballEventViewData)
+                holder.bind(items[position] as ItemViewData.BasketballEventViewData)
             }
             is StatisticItemViewHolder -> {
-                holder.bind(items[position] as ListItemViewData.StatisticItemViewData)
+                holder.bind(items[position] as ItemViewData.StatisticItemViewData)
             }
             is TennisViewHolder -> {
-                holder.bind(items[position] as ListItemViewData.StatisticTennisItemViewData)
+                holder.bind(items[position] as ItemViewData.StatisticTennisItemViewData)
             }
             else -> super.bindDefaultViewHolder(holder, position)
         }

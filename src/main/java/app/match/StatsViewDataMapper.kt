@@ -1,10 +1,10 @@
 package app.match
 
 import app.model2.MatchStatistics
-import com.daldefen.android.ui.common.ListItemViewData
-import com.daldefen.android.ui.common.ListItemViewData.BasketballEventViewData
-import com.daldefen.android.ui.common.ListItemViewData.StatisticItemViewData
-import com.daldefen.android.ui.common.ListItemViewData.StatisticTennisItemViewData
+import com.daldefen.android.ui.common.ItemViewData
+import com.daldefen.android.ui.common.ItemViewData.BasketballEventViewData
+import com.daldefen.android.ui.common.ItemViewData.StatisticItemViewData
+import com.daldefen.android.ui.common.ItemViewData.StatisticTennisItemViewData
 import com.daldefen.android.ui.match.Sport
 import io.reactivex.Single
 
@@ -14,9 +14,9 @@ class StatsViewDataMapper {
         statistics: List<MatchStatistics>,
         sportType: Sport,
         reversed: Boolean
-    ): Single<List<ListItemViewData>> {
+    ): Single<List<ItemViewData>> {
         return Single.fromCallable {
-            val items: MutableList<ListItemViewData> = mutableListOf()
+            val items: MutableList<ItemViewData> = mutableListOf()
             var i = 0
             var homeTotalCount = 0
             var awayTotalCount = 0

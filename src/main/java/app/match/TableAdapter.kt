@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 
 class TableAdapter(context: Context) : BaseAdapter(context) {
 
@@ -45,9 +45,9 @@ class TableAdapter(context: Context) : BaseAdapter(context) {
     override fun bindItem(holder: BaseViewHolder<*>, position: Int) {
 
         when (holder) {
-            is StandingsViewHolder2 -> holder.bindItem(items[position] as ListItemViewData.TeamTableViewData)
-            is StandingsViewHolder -> holder.bindItem(items[position] as ListItemViewData.BasketballTeamTableViewData)
-            is PointsViewHolder -> holder.bindItem(items[position] as ListItemViewData.TennisTeamTableViewData)
+            is StandingsViewHolder2 -> holder.bindItem(items[position] as ItemViewData.TeamTableViewData)
+            is StandingsViewHolder -> holder.bindItem(items[position] as ItemViewData.BasketballTeamTableViewData)
+            is PointsViewHolder -> holder.bindItem(items[position] as ItemViewData.TennisTeamTableViewData)
             else -> super.bindItem(holder, position)
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData.StatisticTennisItemViewData
+import com.daldefen.android.ui.common.ItemViewData.StatisticTennisItemViewData
 
 class TennisViewHolder(itemView: View) : BaseViewHolder<StatisticTennisItemViewData>(itemView) {
 

@@ -2,20 +2,21 @@ package app.matches;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import b1.d_2;
-import b1.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import d1.b_2;
-import d1.c_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
-import e1.f_2;
-
-import io.reactivex.v_2;
-
-import converters.DateConverter;
+import app.cache.DateConverter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,229 +26,229 @@ import java.util.concurrent.Callable;
 public final class MatchDaoImpl implements MatchDao {
   private final DateConverter dateConverter = new DateConverter();
 
-  private final h_2 database;
+  private final RoomDatabase database;
 
-  private final b1.b_2<Match> insertAdapter;
+  private final EntityInsertionAdapter<Match> insertAdapter;
 
-  private final b1.a_2<Match> deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter<Match> deleteAdapter;
 
-  private final b1.a_2<Match> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<Match> updateAdapter;
 
-  private final e_2 deleteBeforeStatement;
+  private final SharedSQLiteStatement deleteBeforeStatement;
 
-  public MatchDaoImpl(h_2 database) {
+  public MatchDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new b1.b_2<Match>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<Match>(database) {
       @Override
-      public void g(f_2 statement,
+      public void bind(SupportSQLiteStatement statement,
           Match entity) {
-        statement.E(1, entity.l());
-        statement.E(2, entity.r());
+        statement.bindLong(1, entity.l());
+        statement.bindLong(2, entity.r());
         if (entity.n() == null) {
-          statement.T(3);
+          statement.bindNull(3);
         } else {
-          statement.k(3, entity.n());
+          statement.bindString(3, entity.n());
         }
         final Long _tmp;
-        _tmp = dateConverter.toTimestamp(entity.e());
+        _tmp = dateConverter.dateToMillis(entity.e());
         if (_tmp == null) {
-          statement.T(4);
+          statement.bindNull(4);
         } else {
-          statement.E(4, _tmp);
+          statement.bindLong(4, _tmp);
         }
-        statement.E(5, entity.u());
+        statement.bindLong(5, entity.u());
         if (entity.v() == null) {
-          statement.T(6);
+          statement.bindNull(6);
         } else {
-          statement.k(6, entity.v());
+          statement.bindString(6, entity.v());
         }
         if (entity.t() == null) {
-          statement.T(7);
+          statement.bindNull(7);
         } else {
-          statement.k(7, entity.t());
+          statement.bindString(7, entity.t());
         }
         if (entity.s() == null) {
-          statement.T(8);
+          statement.bindNull(8);
         } else {
-          statement.k(8, entity.s());
+          statement.bindString(8, entity.s());
         }
         if (entity.m() == null) {
-          statement.T(9);
+          statement.bindNull(9);
         } else {
-          statement.k(9, entity.m());
+          statement.bindString(9, entity.m());
         }
         if (entity.j() == null) {
-          statement.T(10);
+          statement.bindNull(10);
         } else {
-          statement.k(10, entity.j());
+          statement.bindString(10, entity.j());
         }
-        statement.E(11, entity.i());
+        statement.bindLong(11, entity.i());
         if (entity.h() == null) {
-          statement.T(12);
+          statement.bindNull(12);
         } else {
-          statement.k(12, entity.h());
+          statement.bindString(12, entity.h());
         }
         if (entity.c() == null) {
-          statement.T(13);
+          statement.bindNull(13);
         } else {
-          statement.k(13, entity.c());
+          statement.bindString(13, entity.c());
         }
-        statement.E(14, entity.b());
+        statement.bindLong(14, entity.b());
         if (entity.a() == null) {
-          statement.T(15);
+          statement.bindNull(15);
         } else {
-          statement.k(15, entity.a());
+          statement.bindString(15, entity.a());
         }
         if (entity.k() == null) {
-          statement.T(16);
+          statement.bindNull(16);
         } else {
-          statement.k(16, entity.k());
+          statement.bindString(16, entity.k());
         }
         if (entity.d() == null) {
-          statement.T(17);
+          statement.bindNull(17);
         } else {
-          statement.k(17, entity.d());
+          statement.bindString(17, entity.d());
         }
         if (entity.q() == null) {
-          statement.T(18);
+          statement.bindNull(18);
         } else {
-          statement.k(18, entity.q());
+          statement.bindString(18, entity.q());
         }
         final int _tmp_1;
         _tmp_1 = entity.f() ? 1 : 0;
-        statement.E(19, _tmp_1);
+        statement.bindLong(19, _tmp_1);
         final int _tmp_2;
         _tmp_2 = entity.g() ? 1 : 0;
-        statement.E(20, _tmp_2);
+        statement.bindLong(20, _tmp_2);
         final int _tmp_3;
         _tmp_3 = entity.p() ? 1 : 0;
-        statement.E(21, _tmp_3);
+        statement.bindLong(21, _tmp_3);
         if (entity.o() == null) {
-          statement.T(22);
+          statement.bindNull(22);
         } else {
-          statement.k(22, entity.o());
+          statement.bindString(22, entity.o());
         }
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `matches`(`id`,`sport_id`,`name`,`date`,`tournament_id`,`tournament_name`,`tournament_flag_url`,`status`,`live_status`,`ht_name`,`ht_id`,`ht_flag_url`,`at_name`,`at_id`,`at_flag_url`,`ht_score`,`at_score`,`score_details`,`has_highlights`,`has_stream`,`reversible`,`name_to_sort`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
-    this.deleteAdapter = new b1.a_2<Match>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Match>(database) {
       @Override
-      public void g(f_2 statement,
+      public void bind(SupportSQLiteStatement statement,
           Match entity) {
-        statement.E(1, entity.l());
+        statement.bindLong(1, entity.l());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `matches` WHERE `id` = ?";
       }
     };
-    this.updateAdapter = new b1.a_2<Match>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Match>(database) {
       @Override
-      public void g(f_2 statement,
+      public void bind(SupportSQLiteStatement statement,
           Match entity) {
-        statement.E(1, entity.l());
-        statement.E(2, entity.r());
+        statement.bindLong(1, entity.l());
+        statement.bindLong(2, entity.r());
         if (entity.n() == null) {
-          statement.T(3);
+          statement.bindNull(3);
         } else {
-          statement.k(3, entity.n());
+          statement.bindString(3, entity.n());
         }
         final Long _tmp;
-        _tmp = dateConverter.toTimestamp(entity.e());
+        _tmp = dateConverter.dateToMillis(entity.e());
         if (_tmp == null) {
-          statement.T(4);
+          statement.bindNull(4);
         } else {
-          statement.E(4, _tmp);
+          statement.bindLong(4, _tmp);
         }
-        statement.E(5, entity.u());
+        statement.bindLong(5, entity.u());
         if (entity.v() == null) {
-          statement.T(6);
+          statement.bindNull(6);
         } else {
-          statement.k(6, entity.v());
+          statement.bindString(6, entity.v());
         }
         if (entity.t() == null) {
-          statement.T(7);
+          statement.bindNull(7);
         } else {
-          statement.k(7, entity.t());
+          statement.bindString(7, entity.t());
         }
         if (entity.s() == null) {
-          statement.T(8);
+          statement.bindNull(8);
         } else {
-          statement.k(8, entity.s());
+          statement.bindString(8, entity.s());
         }
         if (entity.m() == null) {
-          statement.T(9);
+          statement.bindNull(9);
         } else {
-          statement.k(9, entity.m());
+          statement.bindString(9, entity.m());
         }
         if (entity.j() == null) {
-          statement.T(10);
+          statement.bindNull(10);
         } else {
-          statement.k(10, entity.j());
+          statement.bindString(10, entity.j());
         }
-        statement.E(11, entity.i());
+        statement.bindLong(11, entity.i());
         if (entity.h() == null) {
-          statement.T(12);
+          statement.bindNull(12);
         } else {
-          statement.k(12, entity.h());
+          statement.bindString(12, entity.h());
         }
         if (entity.c() == null) {
-          statement.T(13);
+          statement.bindNull(13);
         } else {
-          statement.k(13, entity.c());
+          statement.bindString(13, entity.c());
         }
-        statement.E(14, entity.b());
+        statement.bindLong(14, entity.b());
         if (entity.a() == null) {
-          statement.T(15);
+          statement.bindNull(15);
         } else {
-          statement.k(15, entity.a());
+          statement.bindString(15, entity.a());
         }
         if (entity.k() == null) {
-          statement.T(16);
+          statement.bindNull(16);
         } else {
-          statement.k(16, entity.k());
+          statement.bindString(16, entity.k());
         }
         if (entity.d() == null) {
-          statement.T(17);
+          statement.bindNull(17);
         } else {
-          statement.k(17, entity.d());
+          statement.bindString(17, entity.d());
         }
         if (entity.q() == null) {
-          statement.T(18);
+          statement.bindNull(18);
         } else {
-          statement.k(18, entity.q());
+          statement.bindString(18, entity.q());
         }
         final int _tmp_1;
         _tmp_1 = entity.f() ? 1 : 0;
-        statement.E(19, _tmp_1);
+        statement.bindLong(19, _tmp_1);
         final int _tmp_2;
         _tmp_2 = entity.g() ? 1 : 0;
-        statement.E(20, _tmp_2);
+        statement.bindLong(20, _tmp_2);
         final int _tmp_3;
         _tmp_3 = entity.p() ? 1 : 0;
-        statement.E(21, _tmp_3);
+        statement.bindLong(21, _tmp_3);
         if (entity.o() == null) {
-          statement.T(22);
+          statement.bindNull(22);
         } else {
-          statement.k(22, entity.o());
+          statement.bindString(22, entity.o());
         }
         // key for the WHERE clause
-        statement.E(23, entity.l());
+        statement.bindLong(23, entity.l());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `matches` SET `id` = ?,`sport_id` = ?,`name` = ?,`date` = ?,`tournament_id` = ?,`tournament_name` = ?,`tournament_flag_url` = ?,`status` = ?,`live_status` = ?,`ht_name` = ?,`ht_id` = ?,`ht_flag_url` = ?,`at_name` = ?,`at_id` = ?,`at_flag_url` = ?,`ht_score` = ?,`at_score` = ?,`score_details` = ?,`has_highlights` = ?,`has_stream` = ?,`reversible` = ?,`name_to_sort` = ? WHERE `id` = ?";
       }
     };
-    this.deleteBeforeStatement = new e_2(database) {
+    this.deleteBeforeStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM matches WHERE date < ? ";
         return _query;
       }
@@ -307,7 +308,7 @@ public final class MatchDaoImpl implements MatchDao {
       } else {
         _tmp = cursor.getLong(_cursorIndexOfDate);
       }
-      _tmpDate = dateConverter.toDate(_tmp);
+      _tmpDate = dateConverter.millisToDate(_tmp);
     }
     final int _tmpTournamentId;
     if (_cursorIndexOfTournamentId == -1) {
@@ -429,72 +430,72 @@ public final class MatchDaoImpl implements MatchDao {
 
   @Override
   public Long[] insertMatches(List<Match> matches) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      Long[] _result = this.insertAdapter.k(matches);
-      this.database.s();
+      Long[] _result = this.insertAdapter.insertAndReturnIdsArrayBox(matches);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteMatches(List<Match> matches) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.deleteAdapter.i(matches);
-      this.database.s();
+      this.deleteAdapter.handleMultiple(matches);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void updateMatches(List<Match> matches) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.updateAdapter.i(matches);
-      this.database.s();
+      this.updateAdapter.handleMultiple(matches);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteMatchesBefore(Date date) {
-    this.database.b();
-    final f_2 _stmt = this.deleteBeforeStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteBeforeStatement.acquire();
     final Long _tmp;
-    _tmp = dateConverter.toTimestamp(date);
+    _tmp = dateConverter.dateToMillis(date);
     if (_tmp == null) {
-      _stmt.T(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.E(1, _tmp);
+      _stmt.bindLong(1, _tmp);
     }
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      _stmt.m();
-      this.database.s();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      this.deleteBeforeStatement.f(_stmt);
+      this.database.endTransaction();
+      this.deleteBeforeStatement.release(_stmt);
     }
   }
 
   @Override
   public int countLiveMatches(int sportId) {
     final String _sql = "SELECT count(id) FROM matches WHERE sport_id IN (?) AND status == 'Live' ";
-    final d_2 _statement = d_2.J(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, sportId);
-    this.database.b();
-    this.database.c();
+    _statement.bindLong(_argIndex, sportId);
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      final Cursor _cursor = b_2.b(database, _statement, false);
+      final Cursor _cursor = DBUtil.query(database, _statement, false);
       try {
         final int _result;
         if(_cursor.moveToFirst()) {
@@ -502,24 +503,24 @@ public final class MatchDaoImpl implements MatchDao {
         } else {
           _result = 0;
         }
-        this.database.s();
+        this.database.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.c0();
+        _statement.release();
       }
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
-  public io.reactivex.f_2<List<Match>> observeMatchesInRange(List<Integer> sportIds, Date startDate,
+  public Flowable<List<Match>> observeMatchesInRange(List<Integer> sportIds, Date startDate,
       Date endDate) {
-    final StringBuilder _stringBuilder = c_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM matches WHERE sport_id IN (");
     final int _inputSize = sportIds.size();
-    c_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND date >= ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND date < ");
@@ -527,38 +528,38 @@ public final class MatchDaoImpl implements MatchDao {
     _stringBuilder.append("  order by date asc, tournament_id asc, name_to_sort asc");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize + 1;
-    final d_2 _statement = d_2.J(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : sportIds) {
       if (_item == null) {
-        _statement.T(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.E(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
     _argIndex = 1 + _inputSize;
     final Long _tmp;
-    _tmp = dateConverter.toTimestamp(startDate);
+    _tmp = dateConverter.dateToMillis(startDate);
     if (_tmp == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 1 + _inputSize + 1;
     final Long _tmp_1;
-    _tmp_1 = dateConverter.toTimestamp(endDate);
+    _tmp_1 = dateConverter.dateToMillis(endDate);
     if (_tmp_1 == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
-    return j_2.a(this.database, true, new String[]{"matches"}, new Callable<List<Match>>() {
+    return RxRoom.createFlowable(this.database, true, new String[]{"matches"}, new Callable<List<Match>>() {
       @Override
       public List<Match> call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
-          final Cursor _cursor = b_2.b(database, _statement, false);
+          final Cursor _cursor = DBUtil.query(database, _statement, false);
           try {
             final List<Match> _result = new ArrayList<Match>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -566,30 +567,30 @@ public final class MatchDaoImpl implements MatchDao {
               _item_1 = readMatch(_cursor);
               _result.add(_item_1);
             }
-            database.s();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.c0();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public io.reactivex.f_2<List<Match>> observeMatchesSearch(List<Integer> sportIds, Date startDate,
+  public Flowable<List<Match>> observeMatchesSearch(List<Integer> sportIds, Date startDate,
       Date endDate, String name) {
-    final StringBuilder _stringBuilder = c_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM matches WHERE sport_id IN (");
     final int _inputSize = sportIds.size();
-    c_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND date >= ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND date < ");
@@ -601,50 +602,50 @@ public final class MatchDaoImpl implements MatchDao {
     _stringBuilder.append(" || '%') order by date asc, tournament_id asc, name_to_sort asc");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize + 1 + 1 + 1;
-    final d_2 _statement = d_2.J(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : sportIds) {
       if (_item == null) {
-        _statement.T(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.E(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
     _argIndex = 1 + _inputSize;
     final Long _tmp;
-    _tmp = dateConverter.toTimestamp(startDate);
+    _tmp = dateConverter.dateToMillis(startDate);
     if (_tmp == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 1 + _inputSize + 1;
     final Long _tmp_1;
-    _tmp_1 = dateConverter.toTimestamp(endDate);
+    _tmp_1 = dateConverter.dateToMillis(endDate);
     if (_tmp_1 == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
     _argIndex = 1 + _inputSize + 1 + 1;
     if (name == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
     _argIndex = 1 + _inputSize + 1 + 1 + 1;
     if (name == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
-    return j_2.a(this.database, true, new String[]{"matches"}, new Callable<List<Match>>() {
+    return RxRoom.createFlowable(this.database, true, new String[]{"matches"}, new Callable<List<Match>>() {
       @Override
       public List<Match> call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
-          final Cursor _cursor = b_2.b(database, _statement, false);
+          final Cursor _cursor = DBUtil.query(database, _statement, false);
           try {
             final List<Match> _result = new ArrayList<Match>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -652,47 +653,47 @@ public final class MatchDaoImpl implements MatchDao {
               _item_1 = readMatch(_cursor);
               _result.add(_item_1);
             }
-            database.s();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.c0();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public v_2<List<Match>> observeTeamMatches(int teamId, int sportId, Date startDate) {
+  public Single<List<Match>> observeTeamMatches(int teamId, int sportId, Date startDate) {
     final String _sql = "SELECT * FROM matches WHERE sport_id IN (?) AND (ht_id = ?  OR at_id = ?) AND date > ? ";
-    final d_2 _statement = d_2.J(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
-    _statement.E(_argIndex, sportId);
+    _statement.bindLong(_argIndex, sportId);
     _argIndex = 2;
-    _statement.E(_argIndex, teamId);
+    _statement.bindLong(_argIndex, teamId);
     _argIndex = 3;
-    _statement.E(_argIndex, teamId);
+    _statement.bindLong(_argIndex, teamId);
     _argIndex = 4;
     final Long _tmp;
-    _tmp = dateConverter.toTimestamp(startDate);
+    _tmp = dateConverter.dateToMillis(startDate);
     if (_tmp == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
-    return v_2.k(new Callable<List<Match>>() {
+    return Single.fromCallable(new Callable<List<Match>>() {
       @Override
       public List<Match> call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
-          final Cursor _cursor = b_2.b(database, _statement, false);
+          final Cursor _cursor = DBUtil.query(database, _statement, false);
           try {
             final List<Match> _result = new ArrayList<Match>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -700,45 +701,45 @@ public final class MatchDaoImpl implements MatchDao {
               _item = readMatch(_cursor);
               _result.add(_item);
             }
-            database.s();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.c0();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public v_2<List<Match>> observeTournamentMatches(int tournamentId, int sportId, Date startDate) {
+  public Single<List<Match>> observeTournamentMatches(int tournamentId, int sportId, Date startDate) {
     final String _sql = "SELECT * FROM matches WHERE sport_id IN (?) AND tournament_id = ? AND date > ? ";
-    final d_2 _statement = d_2.J(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.E(_argIndex, sportId);
+    _statement.bindLong(_argIndex, sportId);
     _argIndex = 2;
-    _statement.E(_argIndex, tournamentId);
+    _statement.bindLong(_argIndex, tournamentId);
     _argIndex = 3;
     final Long _tmp;
-    _tmp = dateConverter.toTimestamp(startDate);
+    _tmp = dateConverter.dateToMillis(startDate);
     if (_tmp == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
-    return v_2.k(new Callable<List<Match>>() {
+    return Single.fromCallable(new Callable<List<Match>>() {
       @Override
       public List<Match> call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
-          final Cursor _cursor = b_2.b(database, _statement, false);
+          final Cursor _cursor = DBUtil.query(database, _statement, false);
           try {
             final List<Match> _result = new ArrayList<Match>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -746,65 +747,65 @@ public final class MatchDaoImpl implements MatchDao {
               _item = readMatch(_cursor);
               _result.add(_item);
             }
-            database.s();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.c0();
+        _statement.release();
       }
     });
   }
 
   @Override
   public List<Match> getMatchesInRange(List<Integer> sportIds, Date startDate, Date endDate) {
-    final StringBuilder _stringBuilder = c_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM matches WHERE sport_id IN (");
     final int _inputSize = sportIds.size();
-    c_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND date >= ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND date < ");
     _stringBuilder.append("?");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize + 1;
-    final d_2 _statement = d_2.J(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : sportIds) {
       if (_item == null) {
-        _statement.T(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.E(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
     _argIndex = 1 + _inputSize;
     final Long _tmp;
-    _tmp = dateConverter.toTimestamp(startDate);
+    _tmp = dateConverter.dateToMillis(startDate);
     if (_tmp == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 1 + _inputSize + 1;
     final Long _tmp_1;
-    _tmp_1 = dateConverter.toTimestamp(endDate);
+    _tmp_1 = dateConverter.dateToMillis(endDate);
     if (_tmp_1 == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      final Cursor _cursor = b_2.b(database, _statement, false);
+      final Cursor _cursor = DBUtil.query(database, _statement, false);
       try {
         final List<Match> _result = new ArrayList<Match>(_cursor.getCount());
         while(_cursor.moveToNext()) {
@@ -812,59 +813,59 @@ public final class MatchDaoImpl implements MatchDao {
           _item_1 = readMatch(_cursor);
           _result.add(_item_1);
         }
-        this.database.s();
+        this.database.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.c0();
+        _statement.release();
       }
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int countMatchesInRange(List<Integer> sportIds, Date startDate, Date endDate) {
-    final StringBuilder _stringBuilder = c_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT count(id) FROM matches WHERE sport_id IN (");
     final int _inputSize = sportIds.size();
-    c_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND date >= ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND date < ");
     _stringBuilder.append("?");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize + 1;
-    final d_2 _statement = d_2.J(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : sportIds) {
       if (_item == null) {
-        _statement.T(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.E(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
     _argIndex = 1 + _inputSize;
     final Long _tmp;
-    _tmp = dateConverter.toTimestamp(startDate);
+    _tmp = dateConverter.dateToMillis(startDate);
     if (_tmp == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 1 + _inputSize + 1;
     final Long _tmp_1;
-    _tmp_1 = dateConverter.toTimestamp(endDate);
+    _tmp_1 = dateConverter.dateToMillis(endDate);
     if (_tmp_1 == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      final Cursor _cursor = b_2.b(database, _statement, false);
+      final Cursor _cursor = DBUtil.query(database, _statement, false);
       try {
         final int _result;
         if(_cursor.moveToFirst()) {
@@ -872,23 +873,23 @@ public final class MatchDaoImpl implements MatchDao {
         } else {
           _result = 0;
         }
-        this.database.s();
+        this.database.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.c0();
+        _statement.release();
       }
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int countMatchesSearch(List<Integer> sportIds, Date startDate, Date endDate, String name) {
-    final StringBuilder _stringBuilder = c_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT count(id) FROM matches WHERE sport_id IN (");
     final int _inputSize = sportIds.size();
-    c_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND date >= ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND date < ");
@@ -900,48 +901,48 @@ public final class MatchDaoImpl implements MatchDao {
     _stringBuilder.append(" || '%')");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize + 1 + 1 + 1;
-    final d_2 _statement = d_2.J(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : sportIds) {
       if (_item == null) {
-        _statement.T(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.E(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
     _argIndex = 1 + _inputSize;
     final Long _tmp;
-    _tmp = dateConverter.toTimestamp(startDate);
+    _tmp = dateConverter.dateToMillis(startDate);
     if (_tmp == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 1 + _inputSize + 1;
     final Long _tmp_1;
-    _tmp_1 = dateConverter.toTimestamp(endDate);
+    _tmp_1 = dateConverter.dateToMillis(endDate);
     if (_tmp_1 == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
     _argIndex = 1 + _inputSize + 1 + 1;
     if (name == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
     _argIndex = 1 + _inputSize + 1 + 1 + 1;
     if (name == null) {
-      _statement.T(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      final Cursor _cursor = b_2.b(database, _statement, false);
+      final Cursor _cursor = DBUtil.query(database, _statement, false);
       try {
         final int _result;
         if(_cursor.moveToFirst()) {
@@ -949,27 +950,27 @@ public final class MatchDaoImpl implements MatchDao {
         } else {
           _result = 0;
         }
-        this.database.s();
+        this.database.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
-        _statement.c0();
+        _statement.release();
       }
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
-  public io.reactivex.f_2<Integer> observeMatchCount() {
+  public Flowable<Integer> observeMatchCount() {
     final String _sql = "SELECT count(id) FROM matches";
-    final d_2 _statement = d_2.J(_sql, 0);
-    return j_2.a(this.database, true, new String[]{"matches"}, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(this.database, true, new String[]{"matches"}, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
-          final Cursor _cursor = b_2.b(database, _statement, false);
+          final Cursor _cursor = DBUtil.query(database, _statement, false);
           try {
             final Integer _result;
             if(_cursor.moveToFirst()) {
@@ -983,19 +984,19 @@ public final class MatchDaoImpl implements MatchDao {
             } else {
               _result = null;
             }
-            database.s();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.c0();
+        _statement.release();
       }
     });
   }
@@ -1003,12 +1004,12 @@ public final class MatchDaoImpl implements MatchDao {
   @Override
   public void replaceMatches(List<Match> matchesToDelete, List<Match> matchesToUpdate,
       List<Match> matchesToInsert) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
       MatchDao.Defaults.replaceMatches(MatchDaoImpl.this, matchesToDelete, matchesToUpdate, matchesToInsert);
-      this.database.s();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 }

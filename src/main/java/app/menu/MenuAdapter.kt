@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import model.MenuItem
+import app.menu2.MenuItem
 import resources.LayoutResources
-import resources.ResourceIds
-import util.DrawableUtils
+import app.resources.ResourceIds
 
 internal class MenuAdapter
 /**
@@ -20,10 +20,10 @@ internal class MenuAdapter
 (private val context: Context, private val menuItems: List<MenuItem>) : RecyclerView.Adapter<MenuAdapter.MenuViewHolder>() {
 
     override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
-        holder.root.setOnClickListener(menuItems[position].clickListener)
-        holder.title.text = menuItems[position].title
+        holder.root.setOnClickListener(menuItems[position].onClickListener)
+        holder.title.text = menuItems[position].text
 
-        menuItems[position].icon?.let{  it ->  holder.title.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context, it),
+        menuItems[position].icon?.let{  it ->  holder.title.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, it),
                 null,
                 null,
                 null)}
@@ -57,7 +57,7 @@ internal class MenuAdapter
         val title: TextView
 
         init {
-            title = root.findViewById(ResourceIds.text)
+            title = root.findViewById(ResourceIds.layoutResId)
         }
     }
 }

@@ -69,7 +69,7 @@ data class Match(
     // A completed or cancelled match counts as finished.
     fun isFinished(): Boolean = status == MatchStatus.COMPLETED || status == MatchStatus.CANCELLED
 
-    fun isLive(): Boolean = status == MatchStatus.LIVE
+    val isLive: Boolean get() = status == MatchStatus.LIVE
     
     companion object CREATOR : Parcelable.Creator<Match> {
         override fun createFromParcel(parcel: Parcel): Match {

@@ -2,7 +2,7 @@ package app.mvp
 
 import android.os.Bundle
 import android.widget.Toast
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import com.daldefen.android.ui.common.DelayedProgressBarView
 
 abstract class BaseActivity2<V : BaseView, P : MvpPresenter<V>> : BaseActivity(), BaseView {
@@ -21,7 +21,7 @@ abstract class BaseActivity2<V : BaseView, P : MvpPresenter<V>> : BaseActivity()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!allowDisplay()) return
-        val viewModel = ViewModelProviders.of(this).get(BaseViewModel::class.java) as BaseViewModel<V, P>
+        val viewModel = ViewModelProvider(this).get(BaseViewModel::class.java) as BaseViewModel<V, P>
         if (viewModel.presenter == null) {
             viewModel.presenter = createPresenter()
         }

@@ -13,10 +13,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.AppInstance
-import app.Ev
-import app.ui.helpers.gone
-import app.ui.helpers.visible
+import app.App
+import app.AccountEvent
+import app.ui.helpers.setGone
+import app.ui.helpers.setVisible
 import logging.Logger
 import com.daldefen.android.AppInitializer
 import com.daldefen.android.R
@@ -75,7 +75,7 @@ abstract class BaseFragment<V : BaseView, P : MvpPresenter<V>> :
     }
 
     override fun showProgress() {
-        loadingContainer?.visible()
+        loadingContainer?.setVisible()
     }
 
     override fun showInfo(text: String) {
@@ -85,11 +85,11 @@ abstract class BaseFragment<V : BaseView, P : MvpPresenter<V>> :
     }
 
     override fun showRetry() {
-        loadingContainer?.gone()
+        loadingContainer?.setGone()
     }
 
     override fun showLoading() {
-        progressContainer?.gone()
+        progressContainer?.setGone()
     }
 
     override fun hideProgress() {
@@ -102,7 +102,7 @@ abstract class BaseFragment<V : BaseView, P : MvpPresenter<V>> :
         progressBarView?.animateThen(object : DelayedProgressBarView.CompletionListener {
             override fun onComplete() {
                 delayedProgress?.onComplete()
-                progressContainer?.gone()
+                progressContainer?.setGone()
             }
         })
     }
@@ -125,7 +125,7 @@ abstract class BaseFragment<V : BaseView, P : MvpPresenter<V>> :
     }
 
     override fun showEmpty() {
-        progressContainer?.visible()
+        progressContainer?.setVisible()
         progressBarView?.animateTo()
     }
 
@@ -162,20 +162,20 @@ abstract class BaseFragment<V : BaseView, P : MvpPresenter<V>> :
     }
 
     fun addFragment(fragment: Fragment) {
-        AppInstance.post(Ev.Add { fragment })
+        App.postMessage(AccountEvent.FragmentRequest { fragment })
     }
 
     fun loadFlag(flagImageUrl: String?) {
         if (flagImageUrl != null) {
             flagView?.let {
                 Picasso.get().load(flagImageUrl).into(it)
-                it.visible()
+                it.setVisible()
             }
         }
     }
 
     fun addFragmentAt(index: Int, fragment: Fragment) {
-        AppInstance.post(Ev.AddAt(index) { fragment })
+        App.postMessage(AccountEvent.RootFragmentRequest(index) { fragment })
     }
 
     fun navigateBack(index: Int) {

@@ -1,5 +1,5 @@
 package app.navigation
 
 abstract class AbstractPopHandler(
-        val fragNavPopController: d8.c_2
+        val fragNavPopController: navigation.FragmentNavigator
 ) : NavStateListener

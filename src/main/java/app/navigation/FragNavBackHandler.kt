@@ -3,7 +3,7 @@ package app.navigation
 import android.os.Bundle
 
 internal class FragNavBackHandler(
-        fragNavPopController: d8.c_2
+        fragNavPopController: navigation.FragmentNavigator
 ) : AbstractPopHandler(fragNavPopController) {
 
     override fun restoreState(savedInstanceState: Bundle?) {
@@ -19,7 +19,7 @@ internal class FragNavBackHandler(
     }
 
     @Throws(UnsupportedOperationException::class)
-    override fun handlePop(index: Int, fragmentHideStrategy: d8.d_2): Boolean {
-        return fragNavPopController.a(index, fragmentHideStrategy) > 0
+    override fun handlePop(index: Int, fragmentHideStrategy: navigation.TransactionOptions): Boolean {
+        return fragNavPopController.tryPopFragments(index, fragmentHideStrategy) > 0
     }
 }

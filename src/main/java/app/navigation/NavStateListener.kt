@@ -4,7 +4,7 @@ import android.os.Bundle
 
 interface NavStateListener {
     fun restoreState(savedInstanceState: Bundle?)
-    fun handlePop(index: Int, fragmentHideStrategy: d8.d_2): Boolean
+    fun handlePop(index: Int, fragmentHideStrategy: navigation.TransactionOptions): Boolean
     fun onTabChanged(index: Int)
     fun saveState(outState: Bundle)
 }

@@ -62,7 +62,7 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
 
                 }
                 .flatMap {
-                    betsRepository.updateBets(it, userManager.oddsFormatId)
+                    betsRepository.updateBets(it, userManager.getOddsFormatId())
                 }
                 .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -130,9 +130,9 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
         for (entry in splitBets) {
             val matchId = entry.key
             val bets = entry.value
-            val sport = ConfigurationRepository.availableSportsSubject.value?.firstOrNull { x -> x.id == matchId } ?: continue
+            val sport = ConfigurationRepository.availableSports.value?.firstOrNull { x -> x.id == matchId } ?: continue
 
-            val eventsObservable = App.AppInstance.eventsRepository().fetchEventsByIds(bets.map { x -> x.matchId }, matchId)
+            val eventsObservable = App.matchRepository.fetchEventsByIds(bets.map { x -> x.matchId }, matchId)
 
             observables.add(eventsObservable)
         }
@@ -182,7 +182,7 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
                 Logger.log("refreshBetsIfNeeded - logged in and need to update")
 
                 betsRepository
-                    .fetchBets(userManager.oddsFormatId)
+                    .fetchBets(userManager.getOddsFormatId())
                     .flatMap { details ->
 
                         val requests = buildMatchRequests(details)
@@ -293,7 +293,7 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
     fun fetchUserBets(): Single<List<Bet>> {
 
         return if (userManager.isLoggedIn) {
-            betsRepository.fetchBets(App.AppInstance.userManager().oddsFormatId)
+            betsRepository.fetchBets(App.userManager.getOddsFormatId())
         }  else {
             Single.just(listOf())
         }
@@ -336,7 +336,7 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
                 if (bet.createdDate.isAfter(DateFormatter.parseDateTimeUtc(user.settings.limitStartDate).millis)) {
 
                     //Convert bet amount to the one used in betting limit
-                    val betAmount = App.AppInstance.currencyConverter().convert(bet.currency, user.settings.limitCurrency, bet.stake)
+                    val betAmount = App.currencyManager.convert(bet.currency, user.settings.limitCurrency, bet.stake)
 
                     if (betAmount != null) {
                         currentCost += betAmount

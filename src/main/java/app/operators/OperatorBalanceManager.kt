@@ -6,7 +6,7 @@ import app.betting.JSUser
 import app.betting.ScriptApi
 import app.betting.WebViewDispatcher
 import app.betting.model.Operator
-import app.core.App
+import app.App
 import app.favourites2.OperatorRepository
 import logging.Logger
 import app.util2.Optional
@@ -52,7 +52,7 @@ class OperatorBalanceManager(
         val operatorDetail = operator.operatorDetail
 
         // Only fetch for operators that are logged in, unless a refresh is forced
-        if (operatorDetail == null || (!forceRefresh && !operatorDetail.isLoggedIn)) {
+        if (operatorDetail == null || (!forceRefresh && !operatorDetail.loggedIn)) {
             return Single.just(Optional.empty())
         }
 
@@ -83,7 +83,7 @@ class OperatorBalanceManager(
         val operatorDetail = operator.operatorDetail
 
         // Only log in for operators that are logged in, unless a refresh is forced
-        if (operatorDetail == null || (!forceRefresh && !operatorDetail.isLoggedIn)) {
+        if (operatorDetail == null || (!forceRefresh && !operatorDetail.loggedIn)) {
             return Single.just(Optional.empty())
         }
 
@@ -118,10 +118,10 @@ class OperatorBalanceManager(
         val user = userManager.currentUser ?: throw Exception("Not logged in to ExampleApp")
         val operatorDetail = operator.operatorDetail ?: throw Exception("Operator details is null")
 
-        val shouldAutologin = operator.isAutologin && operatorDetail.loginType == LoginType.CREDENTIALS
+        val shouldAutologin = operator.autologin && operatorDetail.loginType == LoginType.CREDENTIALS
 
         return when {
-            shouldAutologin && !operatorDetail.isLoggedIn -> {
+            shouldAutologin && !operatorDetail.loggedIn -> {
                 loginAndFetchBalance(operator, true, webView)
             }
             else -> {
@@ -132,7 +132,7 @@ class OperatorBalanceManager(
                 //update logged in status
                 if (it.orElse(null) != null)
                     operatorsRepository.saveOperatorDetail(
-                        user.email, operatorDetail.copy(operatorId = operator.id, isLoggedIn = true)
+                        user.email, operatorDetail.copy(id = operator.id, loggedIn = true)
                     ).subscribe()
                 it
             }
@@ -142,7 +142,7 @@ class OperatorBalanceManager(
                     updateBalance(it.get())
                 } else {
                     Logger.d("Could not get balance, log out operator: ${operator.name}")
-                    App.sessionController().logoutOperator(user, operatorDetail)
+                    App.operatorsManager.logoutInternal(user, operatorDetail)
                 }
                 return@map it
             }
@@ -164,7 +164,7 @@ class OperatorBalanceManager(
         synchronized(this) {
             if (cacheNeeded) {
                 Logger.d("refreshBalance | getting from cache")
-                notifyAvailableBalances(BalanceStore.getBalances())
+                notifyAvailableBalances(BalanceStore.balances)
                 cacheNeeded = false
             }
 
@@ -177,7 +177,7 @@ class OperatorBalanceManager(
                     if (balance != null) currentOnlineCheckedBalances.remove(balance)
                 }
 
-                if (operator.operatorDetail != null && operator.operatorDetail!!.isLoggedIn)  {
+                if (operator.operatorDetail != null && operator.operatorDetail!!.loggedIn)  {
                     val existingBalance = currentOnlineCheckedBalances.firstOrNull { operator.id == it.operatorId }
                     if (existingBalance == null) {
                         operatorsForRefresh += operator
@@ -208,7 +208,7 @@ class OperatorBalanceManager(
         val user = userManager.currentUser ?: throw Exception("Not logged in to ExampleApp")
         val operatorDetail = operator.operatorDetail ?: throw Exception("No details for operator: ${operator.name}")
 
-        return fetchBalance(operator, operator.isAutologin, false, webView)
+        return fetchBalance(operator, operator.autologin, false, webView)
             .observeOn(Schedulers.io())
             .subscribe({
                 if (it.isPresent) {
@@ -216,7 +216,7 @@ class OperatorBalanceManager(
                     updateBalance(it.get())
                 } else {
                     Logger.d("Could not get balance, log out operator: ${operator.name}")
-                    App.sessionController().logoutOperator(user, operatorDetail)
+                    App.operatorsManager.logoutInternal(user, operatorDetail)
                 }
             }, {
                 Logger.e(it, "Failed to refresh balance for operator: ${operator.id}")

@@ -4,7 +4,9 @@ import app.betting.model.Operator
 import app.api.mapper.RemoteDataSource
 import app.model2.EncryptedLog
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class OperatorEventTracker(private val apiClient: RemoteDataSource) {
 
@@ -25,11 +27,11 @@ class OperatorEventTracker(private val apiClient: RemoteDataSource) {
         apiClient
             .addOperatorUserEvent(EventType.DEPOSIT.code, operatorId, amount, currencyCode)
             .subscribeOn(Schedulers.io())
-            .observeOn(eb.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { fd.a_2.a("Added operator user deposit event - operatorId: $operatorId") },
+                { Timber.d("Added operator user deposit event - operatorId: $operatorId") },
                 {
-                    fd.a_2.e(
+                    Timber.e(
                         it,
                         "Failed to add operator user deposit event - operatorId: $operatorId"
                     )
@@ -41,11 +43,11 @@ class OperatorEventTracker(private val apiClient: RemoteDataSource) {
         apiClient
             .addOperatorUserEvent(EventType.LOGIN.code, operatorId)
             .subscribeOn(Schedulers.io())
-            .observeOn(eb.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { fd.a_2.a("Added operator user login event - operatorId: $operatorId") },
+                { Timber.d("Added operator user login event - operatorId: $operatorId") },
                 {
-                    fd.a_2.e(
+                    Timber.e(
                         it,
                         "Failed to add operator user login event - operatorId: $operatorId"
                     )
@@ -59,9 +61,9 @@ class OperatorEventTracker(private val apiClient: RemoteDataSource) {
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(
-                { fd.a_2.a("Added operator user logout event - operatorId: $operatorId") },
+                { Timber.d("Added operator user logout event - operatorId: $operatorId") },
                 {
-                    fd.a_2.e(
+                    Timber.e(
                         it,
                         "Failed to add operator user logout event - operatorId: $operatorId"
                     )
@@ -72,19 +74,19 @@ class OperatorEventTracker(private val apiClient: RemoteDataSource) {
     private fun sendLogoutEventForResult(operatorId: Int): Single<Boolean> {
         return apiClient
             .addOperatorUserEvent(EventType.LOGOUT.code, operatorId)
-            .doOnSuccess { fd.a_2.a("Added operator user logout event - operatorId: $operatorId") }
-            .doOnError { fd.a_2.e(it, "Failed to add operator user logout event - operatorId: $operatorId") }
+            .doOnSuccess { Timber.d("Added operator user logout event - operatorId: $operatorId") }
+            .doOnError { Timber.e(it, "Failed to add operator user logout event - operatorId: $operatorId") }
     }
 
     private fun sendRegistrationEvent(operatorId: Int) {
         apiClient
             .addOperatorUserEvent(EventType.REGISTRATION.code, operatorId)
             .subscribeOn(Schedulers.io())
-            .observeOn(eb.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { fd.a_2.a("Added operator user registration event - operatorId: $operatorId") },
+                { Timber.d("Added operator user registration event - operatorId: $operatorId") },
                 {
-                    fd.a_2.e(
+                    Timber.e(
                         it,
                         "Failed to add operator user registration event - operatorId: $operatorId"
                     )
@@ -96,11 +98,11 @@ class OperatorEventTracker(private val apiClient: RemoteDataSource) {
         apiClient
             .addOperatorUserEvent(EventType.WITHDRAWAL.code, operatorId, amount, currencyCode)
             .subscribeOn(Schedulers.io())
-            .observeOn(eb.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { fd.a_2.a("Added operator user withdrawal event - operatorId: $operatorId") },
+                { Timber.d("Added operator user withdrawal event - operatorId: $operatorId") },
                 {
-                    fd.a_2.e(
+                    Timber.e(
                         it,
                         "Failed to add operator user withdrawal event - operatorId: $operatorId"
                     )
@@ -136,7 +138,7 @@ class OperatorEventTracker(private val apiClient: RemoteDataSource) {
     }
 
     fun sendEncryptedLog(encryptedLog: EncryptedLog): Single<Boolean> {
-        return apiClient.sendLog(encryptedLog.key, encryptedLog.message).subscribeOn(
+        return apiClient.log(encryptedLog.key, encryptedLog.message).subscribeOn(
             Schedulers.io()
         )
     }

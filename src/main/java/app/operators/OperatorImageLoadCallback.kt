@@ -11,7 +11,7 @@ class OperatorImageLoadCallback internal constructor(
 
     override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
         Thread(Runnable {
-            operatorManager.updatePicture(position, bitmap)
+            operatorManager.cacheLogo(position, bitmap)
         }).start()
     }
 

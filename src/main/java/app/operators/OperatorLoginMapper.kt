@@ -42,7 +42,7 @@ internal class OperatorLoginMapper(
                 newOperatorDetail
             )
                 .map { _ ->
-                    operatorManager.dispatchOperatorLogin(operator.id, webView)
+                    operatorManager.refreshOperator(operator.id, webView)
                 }
                 .subscribe()
 

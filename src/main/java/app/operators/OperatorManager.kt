@@ -8,7 +8,7 @@ import app.betting.JsBridge
 import app.betting.WebViewDispatcher
 import app.betting.model.Operator
 import app.betting.model.PlayerDetails
-import app.currency.CurrencyManager
+import currency.CurrencyManager
 import app.favourites2.OperatorRepository
 import logging.Logger
 import app.model2.Odds
@@ -33,7 +33,7 @@ class OperatorManager(
     private val balanceManager = OperatorBalanceManager(operatorsRepository, eventManager, userManager)
     private var bundleUpdate: Disposable? = null
     val operators = BehaviorSubject.createDefault<List<Operator>>(emptyList())!!
-    val balances = balanceManager.balances
+    val balances = balanceManager.getBalances()
     val totalBalance: BehaviorSubject<Optional<CurrencyBalance>> =
         BehaviorSubject.createDefault<Optional<CurrencyBalance>>(Optional.empty()).apply {
             userManager.getLoginState().subscribe { state ->
@@ -95,10 +95,10 @@ class OperatorManager(
 
     internal fun refreshOperator(operatorID: Int, webView: WebViewDispatcher) {
         Logger.log("refreshOperator: ${operatorID}")
-        userManager.getCurrentUser()?.let { player ->
+        userManager.currentUser?.let { player ->
             val operatorDetails = operatorsRepository.getOperatorDetails(player.email, operatorID)
-            Logger.log("refreshOperator logged in: ${operatorDetails?.isLoggedIn}")
-            val updated = App.AppInstance.operatorsManager.operators.value.toMutableList()
+            Logger.log("refreshOperator logged in: ${operatorDetails?.loggedIn}")
+            val updated = App.operatorsManager.operators.value.toMutableList()
             var operator = updated.find { it.id == operatorID }
             operator?.let {
                 updated[updated.indexOf(operator)] = Operator.withOperatorDetail(operator, operatorDetails)
@@ -111,9 +111,9 @@ class OperatorManager(
 
     private fun refreshOperatorDetails(id: Int) {
         Logger.log("refreshOperatorDetails ${id}")
-        userManager.getCurrentUser()?.let { player ->
+        userManager.currentUser?.let { player ->
             val operatorDetails = operatorsRepository.getOperatorDetails(player.email, id)
-            val updated = App.AppInstance.operatorsManager.operators.value.toMutableList()
+            val updated = App.operatorsManager.operators.value.toMutableList()
             var operator = updated.find { it.id == id }
             operator?.let {
                 updated[updated.indexOf(operator)] = Operator.withOperatorDetail(operator, operatorDetails)
@@ -123,7 +123,7 @@ class OperatorManager(
     }
 
     private fun loadOperators() {
-        userManager.getCurrentUser()?.let { player ->
+        userManager.currentUser?.let { player ->
             operatorsRepository
                 .getOperatorsForAccount(player.email, player.addressCountry.id)
                 .subscribeOn(Schedulers.io())
@@ -136,7 +136,7 @@ class OperatorManager(
     }
 
     private fun getAndRefreshOperators2(): Single<List<Operator>> {
-        return userManager.getCurrentUser()?.let { user ->
+        return userManager.currentUser?.let { user ->
             operatorsRepository
                 .getOperatorsForAccount(user.email, user.addressCountry.id)
                 .map { operators ->
@@ -148,7 +148,7 @@ class OperatorManager(
     }
 
     private fun notifyOperatorsUpdated() {
-        userManager.getCurrentUser()?.let { user ->
+        userManager.currentUser?.let { user ->
             operatorsRepository
                 .getOperatorsForAccount(user.email, user.addressCountry.id)
                 .subscribeOn(Schedulers.io())
@@ -158,14 +158,14 @@ class OperatorManager(
                         Logger.log("notifyAvailableOperators")
                         operators.onNext(it)
                     },
-                    RetrieveOperatorsErrorHandler
+                    OperatorsFetchErrorLogger
                 )
         }
     }
 
     private fun updateTotalBalance(balances: List<OperatorBalance>) {
         Logger.log("updateTotalBalance")
-        val currency = userManager.getCurrentUser()?.settings?.currency
+        val currency = userManager.currentUser?.settings?.currency
         if (currency == null) {
             totalBalance.onNext(Optional.empty())
         } else {
@@ -213,7 +213,7 @@ class OperatorManager(
         webView: WebViewDispatcher
     ): Single<Boolean> {
         Logger.log("loginOperator: ${operator.id}")
-        val account = userManager.getCurrentUser()
+        val account = userManager.currentUser
             ?: throw Exception("Not logged in to Acmebet")
 
         return getOperatorScript(operator).flatMap(OperatorRegistrationFunction(operator, username, password,
@@ -223,12 +223,12 @@ class OperatorManager(
 
     fun logoutOperator(operator: Operator): Single<Boolean> {
         Logger.log("logoutOperator: ${operator.id}")
-        val account = userManager.getCurrentUser()
+        val account = userManager.currentUser
             ?: return Single.error(Exception("Not logged in to Acmebet"))
 
         return operator
             .operatorDetail
-            ?.takeIf { it.isLoggedIn }
+            ?.takeIf { it.loggedIn }
             ?.let { operatorDetail ->
                 getOperatorScript(operator)
                     .flatMap(OperatorDisconnector(operator, operatorDetail))
@@ -248,11 +248,11 @@ class OperatorManager(
         Logger.log("invisibleLogoutOperator ${operator.id}")
         return operator
             .operatorDetail
-            ?.takeIf { it.isLoggedIn }
+            ?.takeIf { it.loggedIn }
             ?.let { operatorDetail ->
                 val operatorId = operatorDetail.id
                 getOperatorScript(operator)
-                    .flatMap(OperatorRemover(operator, operatorDetail))
+                    .flatMap(OperatorDisconnector(operator, operatorDetail))
                     .flatMap {
                         eventManager.logoutEventForResult(operatorId)
                     }
@@ -268,7 +268,7 @@ class OperatorManager(
         val all = mutableSetOf<Single<Boolean>>()
 
         operators.value.forEach {
-            if (it.operatorDetail?.isLoggedIn == true) {
+            if (it.operatorDetail?.loggedIn == true) {
                 val single = logoutInvisibly(it)
                 all.add(single)
             }
@@ -301,7 +301,7 @@ class OperatorManager(
         } ?: Single.error(Exception("Not logged in: $operator"))
 
     fun relogOperator(operator: Operator, webView: WebViewDispatcher): Single<Boolean> {
-        return userManager.getCurrentUser()?.let { account ->
+        return userManager.currentUser?.let { account ->
             Single.zip<OperatorCredentials, String, Pair<OperatorCredentials, String>>(
                 operatorsRepository.fetchOperatorDetails(operator),
                 getOperatorScript(operator),
@@ -313,7 +313,7 @@ class OperatorManager(
                         val operatorDetails = OperatorDetail(operator.id,
                                 loginCredentials.username,
                                 loginCredentials.password,
-                                isLoggedIn=true,
+                                loggedIn=true,
                                 loggedInCreds.loginType)
 
                         operatorsRepository
@@ -331,7 +331,7 @@ class OperatorManager(
     }
 
     fun saveOperatorDetail(operatorDetail: OperatorDetail): Single<OperatorDetail> {
-        val account = userManager.getCurrentUser()
+        val account = userManager.currentUser
             ?: throw Exception("Not logged in to Acmebet")
 
         return operatorsRepository
@@ -358,7 +358,7 @@ class OperatorManager(
     }
 
     fun getGameData(operator: Operator?, gameId: String): Single<String> {
-        return operator?.operatorDetail?.takeIf { it.isLoggedIn }
+        return operator?.operatorDetail?.takeIf { it.loggedIn }
             ?.let { operatorDetail ->
                 getOperatorScript(operator).flatMap(OperatorValueFetcher(operator, operatorDetail, gameId))
             }
@@ -378,13 +378,13 @@ class OperatorManager(
 
     fun syncOperatorBalance(operator: Operator, webView: WebViewDispatcher): Single<Boolean> {
 
-        return App.AppInstance.favouritesManager.operators.value?.find { operator.id == it.id }?.let { fullOperator ->
+        return App.operatorsManager.operators.value?.find { operator.id == it.id }?.let { fullOperator ->
 
-            fullOperator.operatorDetail?.takeIf { it.isLoggedIn }?.let { detail ->
+            fullOperator.operatorDetail?.takeIf { it.loggedIn }?.let { detail ->
 
-                return userManager.getCurrentUser()?.let { account ->
+                return userManager.currentUser?.let { account ->
 
-                    balanceManager.balances.value.find { balance -> operator.id == balance.operatorId }
+                    balanceManager.getBalances().value.find { balance -> operator.id == balance.operatorId }
                         ?.let { balance ->
 
                             eventManager.putInitiatedWithdrawal(operator, balance)
@@ -405,7 +405,7 @@ class OperatorManager(
         val operator = operators.value.find { operator -> operator.id == operatorId }
                 ?: return Single.error(Exception("Operator not found: $operatorId"))
 
-        val operatorDetail = operator.operatorDetail?.takeIf { it.isLoggedIn }
+        val operatorDetail = operator.operatorDetail?.takeIf { it.loggedIn }
                 ?: return Single.error(Exception("Not logged in: $operator"))
         return getOperatorScript(operator).flatMap(OperatorDateRangeFetcher(operator, operatorDetail, startDate, endDate))
     }
@@ -421,12 +421,12 @@ class OperatorManager(
 
     fun updateOperatorBalance(operator: Operator, webView: WebViewDispatcher): Single<Boolean> {
 
-        return App.AppInstance.favouritesManager.operators.value?.find { operator.id == it.id }?.let { fullOperator ->
+        return App.operatorsManager.operators.value?.find { operator.id == it.id }?.let { fullOperator ->
 
-            fullOperator.operatorDetail?.takeIf { it.isLoggedIn }?.let { detail ->
+            fullOperator.operatorDetail?.takeIf { it.loggedIn }?.let { detail ->
 
-                return userManager.getCurrentUser()?.let { account ->
-                    balanceManager.balances.value.find { balance -> operator.id == balance.operatorId }
+                return userManager.currentUser?.let { account ->
+                    balanceManager.getBalances().value.find { balance -> operator.id == balance.operatorId }
                         ?.let { balance ->
                             eventManager.putInitiatedDeposit(operator, balance)
                         }

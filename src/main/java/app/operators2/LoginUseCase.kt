@@ -8,7 +8,7 @@ import app.betting.JsBridge
 import app.betting.WebViewDispatcher
 import app.operators.LoginType
 import app.operators.OperatorManager
-import com.daldefen.android.model.Operator
+import app.betting.model.Operator
 import io.reactivex.Single
 
 class LoginUseCase(
@@ -22,6 +22,6 @@ class LoginUseCase(
         popupView: JsBridge,
         webView: WebViewDispatcher
     ): Single<Boolean> {
-        return operatorsManager.login(operator, username, password, loginType, popupView, webView)
+        return operatorsManager.loginOperator(operator, username, password, loginType, popupView, webView)
     }
 }

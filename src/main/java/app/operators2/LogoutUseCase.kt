@@ -5,14 +5,14 @@
 package app.operators2
 
 import app.operators.OperatorManager
-import com.daldefen.android.model.Operator
+import app.betting.model.Operator
 import io.reactivex.Single
 
 class LogoutUseCase(
     private val operatorsManager: OperatorManager
 ) {
     fun logout(operator: Operator): Single<Boolean> {
-        return operatorsManager.logout(operator)
+        return operatorsManager.logoutOperator(operator)
     }
 
 }

@@ -1,15 +1,15 @@
 /*
- * Exposes the OperatorManager's operators holder, of type a_2, with no transformation.
+ * Exposes the OperatorManager's operators holder, of type BehaviorSubject, with no transformation.
  */
 package app.operators2
 
 import app.operators.OperatorManager
-import com.daldefen.android.model.Operator
-import zb.a_2
+import app.betting.model.Operator
+import io.reactivex.subjects.BehaviorSubject
 
 class OperatorListSource(
     private val operatorsManager: OperatorManager
 ) {
-    fun getOperators(): a_2<List<Operator>> =
+    fun getOperators(): BehaviorSubject<List<Operator>> =
         operatorsManager.operators
 }

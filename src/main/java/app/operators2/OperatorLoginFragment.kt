@@ -44,7 +44,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.textfield.TextInputLayout
 import com.daldefen.android.R
-import com.daldefen.android.model.Operator
+import app.betting.model.Operator
 import com.daldefen.android.ui.common.WebViewBaseFragment
 import com.daldefen.android.ui.operators.OperatorLoginPresenter
 import com.squareup.picasso.Picasso
@@ -114,7 +114,7 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
     }
 
     override fun createPresenter(): OperatorLoginView {
-        val operatorManager = App.operatorManager()
+        val operatorManager = App.operatorsManager
         val loginUseCase = LoginUseCase(operatorManager)
 
         val bundle = arguments
@@ -138,11 +138,11 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
     }
 
     override fun showEmptySlip() {
-        setVisible(loginContainer)
+        loginContainer.setVisible()
     }
 
     override fun clearSlip() {
-        setInvisible(loginContainer)
+        loginContainer.setInvisible()
     }
 
     override fun showTotal(text: String) {
@@ -156,13 +156,13 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
 
     override fun showBetItem(propertiesWebView: PropertiesWebView) {
         Logger.d("displayWebView")
-        setInvisible(webViewContainer)
+        webViewContainer.setInvisible()
         val daldefenWebViewFragment =
             OperatorWebViewFragment.newInstance(propertiesWebView)
-        val fragmentManager = p2()
+        val fragmentManager = childFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.b(R.id.web_view_container, daldefenWebViewFragment)
-        fragmentTransaction.j()
+        fragmentTransaction.add(R.id.web_view_container, daldefenWebViewFragment)
+        fragmentTransaction.commit()
     }
 
     override fun showBetResult(
@@ -174,7 +174,7 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
         // Save credentials if selected.
         if (!username.isBlank() &&
             !password.isBlank() &&
-            operator.isAutologin
+            operator.autologin
         ) {
             saveCredentials(username, password, operator.name)
         }
@@ -278,7 +278,7 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
                 .into(operatorLogo)
         }
         val warningView = view.findViewById<View>(R.id.warning_view)
-        setVisible(warningView)
+        warningView.setVisible()
         val positiveButton = view.findViewById<Button>(R.id.positive_button)
 
         positiveButton?.setOnClickListener {
@@ -417,21 +417,21 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
 
     }
 
-    override fun onDialogPositive(dialog: androidx.fragment.app.d_2) {
+    override fun onAccept(dialog: androidx.fragment.app.DialogFragment?) {
         presenter?.showMessage("true")
-        dialog.c6()
+        dialog?.dismiss()
     }
 
-    override fun onDialogNegative(dialog: androidx.fragment.app.d_2) {
+    override fun onCancel(dialog: androidx.fragment.app.DialogFragment?) {
         presenter?.showMessage("false")
-        dialog.c6()
+        dialog?.dismiss()
     }
 
-    override fun onPinCancelled(dialog: androidx.fragment.app.d_2) {
+    override fun onPinCancelled(dialog: androidx.fragment.app.DialogFragment) {
         presenter?.showMessage("false")
     }
 
-    override fun onPinEntered(dialog: androidx.fragment.app.d_2, pin: String) {
+    override fun onPinEntered(dialog: androidx.fragment.app.DialogFragment, pin: String) {
         presenter?.showMessage(pin)
     }
 

@@ -25,7 +25,7 @@ import app.mvp.BaseFragment
 import app.mvp.SlipPresenterView
 import app.mvp.TicketView
 import com.daldefen.android.R
-import com.daldefen.android.model.Operator
+import app.betting.model.Operator
 import com.daldefen.android.ui.operators.OperatorLogoutPresenter
 import com.squareup.picasso.Picasso
 
@@ -103,8 +103,8 @@ class OperatorLogoutFragment : BaseFragment<TicketView, SlipPresenterView>(), Ti
         fragment?.show()
     }
 
-    override val title: String
-        get() = App.context().getString(R.string.side_menu_logout)
+    override fun getTitle(): String =
+        App.context().getString(R.string.side_menu_logout)
 
     companion object FACTORY {
         // Stores the operator under EXTRA_OPERATOR, the key that createPresenter reads back.
@@ -118,7 +118,7 @@ class OperatorLogoutFragment : BaseFragment<TicketView, SlipPresenterView>(), Ti
     }
 
     override fun createPresenter(): SlipPresenterView {
-        val operatorsManager = App.operatorsManagerChecked
+        val operatorsManager = App.operatorsManager
         val logoutUseCase = LogoutUseCase(operatorsManager)
         // The cast relies on the arguments holding an Operator under this key, as newInstance
         // arranges.

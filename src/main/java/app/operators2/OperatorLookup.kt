@@ -6,7 +6,7 @@ package app.operators2
 
 import app.operators.OperatorDetail
 import app.operators.OperatorManager
-import com.daldefen.android.model.Operator
+import app.betting.model.Operator
 import io.reactivex.Single
 
 class OperatorLookup(
@@ -17,7 +17,7 @@ class OperatorLookup(
     fun getSelectedOperator(): Single<Operator> {
         // Single.just runs the search when this method is called, not when the Single is
         // subscribed to.
-        return Single.just(operatorsManager.operators.f().firstOrNull { it.id == operatorId })
+        return Single.just(operatorsManager.operators.value.firstOrNull { it.id == operatorId })
     }
 
     fun loadOperatorDetail(operatorDetail: OperatorDetail): Single<OperatorDetail> {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData.OperatorSettingViewData
+import com.daldefen.android.ui.common.ItemViewData.OperatorSettingViewData
 
 class OperatorSettingsAdapter(context: Context, val callback: OperatorSettingsAdapter.Callback)
     : BaseAdapter(context) {
@@ -46,7 +46,7 @@ class OperatorSettingsAdapter(context: Context, val callback: OperatorSettingsAd
             // with a different name: sign-up calls onItemClick, logout calls onItemLongClick, logo
             // calls onItemDelete, deposit calls onItemEdit, withdraw calls onItemMove and login
             // calls onItemSwipe.
-            holder.setListener(object : OperatorSettingsViewHolder.OperatorSettingsListener {
+            holder.listener = object : OperatorSettingsViewHolder.OperatorSettingsListener {
                 override fun onSignUpClicked(item: OperatorSettingViewData) {
                     callback.onItemClick(item)
                 }
@@ -71,7 +71,7 @@ class OperatorSettingsAdapter(context: Context, val callback: OperatorSettingsAd
                     callback.onItemSwipe(item)
                 }
 
-            })
+            }
         } else {
             super.onBindViewHolder(holder, position)
         }

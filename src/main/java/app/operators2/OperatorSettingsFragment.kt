@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.betting.PropertiesWebView
 import app.betting.model.Operator
-import app.core.AccountEvent
-import app.core.App
-import app.logging.log
+import app.AccountEvent
+import app.App
+import logging.Logger
 import app.mvp.BaseFragment
 import app.mvp.ResultsView
 import app.mvp.TeamView
@@ -48,7 +48,7 @@ class OperatorSettingsFragment : BaseFragment<ResultsView, TeamView>(), ResultsV
     private lateinit var webViewContainer: View
 
     override fun getTitle(): String {
-        return App.AppInstance.context().getString(R.string.title_operator_settings)
+        return App.context().getString(R.string.title_operator_settings)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,8 +75,8 @@ class OperatorSettingsFragment : BaseFragment<ResultsView, TeamView>(), ResultsV
     }
 
     private fun openInfoScreen() {
-        App.AppInstance.post(
-            AccountEvent.Launch { origin -> Intent(origin, OperatorInfoActivity::class.java) })
+        App.postMessage(
+            AccountEvent.ActivityRequest { origin -> Intent(origin, OperatorInfoActivity::class.java) })
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -149,7 +149,7 @@ class OperatorSettingsFragment : BaseFragment<ResultsView, TeamView>(), ResultsV
     }
 
     override fun showItem(propertiesWebView: PropertiesWebView) {
-        log("displayWebView")
+        Logger.log("displayWebView")
         webViewContainer.setInvisible()
         val fragment = OperatorWebViewFragment.newInstance(propertiesWebView)
         childFragmentManager
@@ -167,48 +167,48 @@ class OperatorSettingsFragment : BaseFragment<ResultsView, TeamView>(), ResultsV
     }
 
     override fun onLogin(operator: Operator) {
-        App.AppInstance.post(
-            AccountEvent.Launch { origin ->
+        App.postMessage(
+            AccountEvent.ActivityRequest { origin ->
                 OperatorLoginActivity.createIntent(origin, operator)
             }
         )
     }
 
     override fun onCredentials(operator: Operator) {
-        App.AppInstance.post(
-            AccountEvent.Launch { origin ->
+        App.postMessage(
+            AccountEvent.ActivityRequest { origin ->
                 OperatorCredentialsActivity.createIntent(origin, operator.id)
             }
         )
     }
 
     override fun onRegister(operator: Operator) {
-        App.AppInstance.post(
-            AccountEvent.Launch { origin ->
+        App.postMessage(
+            AccountEvent.ActivityRequest { origin ->
                 OperatorRegisterActivity.createIntent(origin, operator)
             }
         )
     }
 
     override fun onDeposit(operator: Operator) {
-        App.AppInstance.post(
-            AccountEvent.Launch { origin ->
+        App.postMessage(
+            AccountEvent.ActivityRequest { origin ->
                 OperatorDepositWithdrawalActivity.createIntent(origin, operator, TransactionType.DEPOSIT)
             }
         )
     }
 
     override fun onWithdrawal(operator: Operator) {
-        App.AppInstance.post(
-            AccountEvent.Launch { origin ->
+        App.postMessage(
+            AccountEvent.ActivityRequest { origin ->
                 OperatorDepositWithdrawalActivity.createIntent(origin, operator, TransactionType.WITHDRAWAL)
             }
         )
     }
 
     override fun onLogout(operator: Operator) {
-        App.AppInstance.post(
-            AccountEvent.Launch { origin ->
+        App.postMessage(
+            AccountEvent.ActivityRequest { origin ->
                 Intent(origin, OperatorLogoutActivity::class.java)
                     .apply {
                         putExtra("EXTRA_OPERATOR", operator)
@@ -220,8 +220,8 @@ class OperatorSettingsFragment : BaseFragment<ResultsView, TeamView>(), ResultsV
     override fun createPresenter(): TeamView {
         return OperatorSettingsPresenter(
             OperatorSettingsSource(
-                operatorsManager = App.AppInstance.operatorManager,
-                api = App.AppInstance.remoteDataSource,
+                operatorsManager = App.operatorsManager,
+                api = App.api,
             )
         )
     }

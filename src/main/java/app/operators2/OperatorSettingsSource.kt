@@ -29,7 +29,7 @@ class OperatorSettingsSource(private val operatorsManager: OperatorManager,
     }
 
     fun loadOperatorWebView(operator: Operator, webViewProxy: WebViewDispatcher): Single<Optional<OperatorBalance>> {
-        return operatorsManager.loadOperatorWebView(operator, webViewProxy)
+        return operatorsManager.tryGetBalanceAndLogin(operator, webViewProxy)
     }
 
     fun observeBalance(): BehaviorSubject<Optional<CurrencyBalance>> {

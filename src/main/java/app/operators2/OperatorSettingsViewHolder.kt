@@ -5,7 +5,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.App
+import app.App
 import app.listing.BaseViewHolder
 import app.ui.helpers.setGone
 import app.ui.helpers.setVisible
@@ -45,31 +45,31 @@ class OperatorSettingsViewHolder(itemView: View) : BaseViewHolder<ItemViewData.O
 
     fun bind(itemViewData: ItemViewData.OperatorSettingViewData) {
         // alternate row backgrounds
-        if (k() % 2 == 0)
+        if (adapterPosition % 2 == 0)
             itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.list_item_bright_background_color))
         else
             itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.list_item_dark_background_color))
 
         Picasso.get()
-            .load(itemViewData.operator.logoUrl())
+            .load(itemViewData.operator.imageUrl)
             .into(logoImage)
 
-        val operatorDetails = itemViewData.operator.session()
-        if (operatorDetails != null && operatorDetails.isLoggedIn()) {
+        val operatorDetails = itemViewData.operator.operatorDetail
+        if (operatorDetails != null && operatorDetails.loggedIn) {
             loggedOutButtonsContainer.setGone()
             loggedInButtonsContainer.setVisible()
 
-            depositButton.isEnabled = itemViewData.operator.canDeposit()
-            depositContainer.alpha = if (itemViewData.operator.canDeposit()) 1f else 0.5f
+            depositButton.isEnabled = itemViewData.operator.depositEnabled
+            depositContainer.alpha = if (itemViewData.operator.depositEnabled) 1f else 0.5f
 
-            withdrawalButton.isEnabled = itemViewData.operator.canWithdraw()
-            withdrawContainer.alpha = if (itemViewData.operator.canWithdraw()) 1f else 0.5f
+            withdrawalButton.isEnabled = itemViewData.operator.withdrawalEnabled
+            withdrawContainer.alpha = if (itemViewData.operator.withdrawalEnabled) 1f else 0.5f
 
         } else {
             loggedInButtonsContainer.setGone()
             loggedOutButtonsContainer.setVisible()
 
-            if (itemViewData.isShowBonus && itemViewData.bonus?.text?.isNotEmpty() == true) {
+            if (itemViewData.showBonus && itemViewData.bonus?.text?.isNotEmpty() == true) {
                 bonusText.text = itemViewData.bonus.text
                 bonusText.setVisible()
                 centerView.setGone()
@@ -80,15 +80,15 @@ class OperatorSettingsViewHolder(itemView: View) : BaseViewHolder<ItemViewData.O
                 loginContainer.setVisible()
             }
 
-            signUpButton.isEnabled = itemViewData.operator.canSignUp()
-            signUpContainer.alpha = if (itemViewData.operator.canSignUp()) 1f else 0.5f
+            signUpButton.isEnabled = itemViewData.operator.registrationEnabled
+            signUpContainer.alpha = if (itemViewData.operator.registrationEnabled) 1f else 0.5f
 
-            loginButton.isEnabled = itemViewData.operator.canLogin()
-            loginContainer.alpha = if (itemViewData.operator.canLogin()) 1f else 0.5f
+            loginButton.isEnabled = itemViewData.operator.loginEnabled
+            loginContainer.alpha = if (itemViewData.operator.loginEnabled) 1f else 0.5f
         }
 
         if (itemViewData.userBalance != null) {
-            userBalanceText.text = App.AppInstance.context().getString(
+            userBalanceText.text = App.context().getString(
                 R.string.operator_settings_balance,
                 CurrencyFormatter.format(
                     itemViewData.userBalance.toDouble()
@@ -97,8 +97,8 @@ class OperatorSettingsViewHolder(itemView: View) : BaseViewHolder<ItemViewData.O
 
             userBalanceText.setVisible()
         } else {
-            if (itemViewData.operator.session()?.isLoggedIn() == true) {
-                userBalanceText.text = App.AppInstance.context().getString(
+            if (itemViewData.operator.operatorDetail?.loggedIn == true) {
+                userBalanceText.text = App.context().getString(
                     R.string.operator_settings_balance,
                     CurrencyFormatter.format(0.0)
                 )

@@ -6,7 +6,7 @@ package app.operators2
 
 import app.betting.WebViewDispatcher
 import app.operators.OperatorManager
-import com.daldefen.android.model.Operator
+import app.betting.model.Operator
 import io.reactivex.Single
 
 class WebSessionCheck(

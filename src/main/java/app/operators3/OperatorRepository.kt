@@ -2,7 +2,7 @@ package app.operators3
 
 import io.reactivex.Single
 import java.util.HashMap
-import operators.Operator
+import app.operators.OperatorDetail
 
 interface OperatorRepository {
 
@@ -10,7 +10,7 @@ interface OperatorRepository {
      * Loads operator details per account, keyed by operator id
      * @param accountIdentifier Account identifier to load operator details
      */
-    fun loadOperators(accountIdentifier: String): Single<HashMap<Int, Operator>>
+    fun loadOperators(accountIdentifier: String): Single<HashMap<Int, OperatorDetail>>
 
-    fun saveOperator(accountIdentifier: String, operatorDetail: Operator): Single<Operator>
+    fun saveOperator(accountIdentifier: String, operatorDetail: OperatorDetail): Single<OperatorDetail>
 }

@@ -6,8 +6,8 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 import logging.logError
-import operators.LoginType
-import operators.Operator
+import app.operators.LoginType
+import app.operators.OperatorDetail
 import org.json.JSONObject
 import security.CredentialCipher
 
@@ -18,15 +18,15 @@ class OperatorRepositoryImpl(
     private val cipher = CredentialCipher(context, CIPHER_ALGORITHM)
     private val preferences = mutableMapOf<String, SharedPreferences>()
 
-    override fun loadOperators(accountIdentifier: String): Single<HashMap<Int, Operator>> = Single.fromCallable {
-        val operatorDetails = HashMap<Int, Operator>()
+    override fun loadOperators(accountIdentifier: String): Single<HashMap<Int, OperatorDetail>> = Single.fromCallable {
+        val operatorDetails = HashMap<Int, OperatorDetail>()
         val allPrefs = HashMap(openPreferences(accountIdentifier).all)
 
         for (key in allPrefs.keys) {
             val serialized = allPrefs[key] as? String
             serialized?.let {
                 val jsonObject = JSONObject(serialized)
-                val detail = Operator(
+                val detail = OperatorDetail(
                     key.toInt(),
                     cipher.decrypt(jsonObject.getString(USERNAME)),
                     cipher.decrypt(jsonObject.getString(PASSWORD)),
@@ -39,12 +39,12 @@ class OperatorRepositoryImpl(
         operatorDetails
     }.subscribeOn(Schedulers.io())
 
-    override fun saveOperator(accountIdentifier: String, operatorDetail: Operator) = Single.fromCallable {
+    override fun saveOperator(accountIdentifier: String, operatorDetail: OperatorDetail) = Single.fromCallable {
         val jsonDetail = JSONObject()
         jsonDetail.put(USERNAME, cipher.encrypt(operatorDetail.username))
         jsonDetail.put(PASSWORD, cipher.encrypt(operatorDetail.password))
-        jsonDetail.put(LOGGED_IN, operatorDetail.isLoggedIn)
-        jsonDetail.put(LOGIN_TYPE, operatorDetail.loginType.title)
+        jsonDetail.put(LOGGED_IN, operatorDetail.loggedIn)
+        jsonDetail.put(LOGIN_TYPE, operatorDetail.loginType.label)
         openPreferences(accountIdentifier).edit().putString(
                 operatorDetail.id.toString(),
                 jsonDetail.toString()

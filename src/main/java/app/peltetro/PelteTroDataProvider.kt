@@ -7,12 +7,12 @@ import location.PostalAddress
 
 class PelteTroDataProvider {
     fun observeViewData(): Single<ViewData> {
-        return App.userManager().getUserAccountFormData().map { formData -> buildViewData(formData) }
+        return App.userManager.userProfile.map { formData -> buildViewData(formData) }
     }
 
     private fun buildViewData(formData: UserAccountFormData): ViewData {
         // Prefer the country of the current location.
-        val selectedCountry = (App.getDeviceLocationTracker().getLastLocation() as PostalAddress).isoCountry
+        val selectedCountry = (App.statusSubject.value as PostalAddress).isoCountry
         for (country in formData.countries) {
             if (country.iso == selectedCountry) {
                 country.run {
@@ -29,7 +29,7 @@ class PelteTroDataProvider {
         }
 
         // Otherwise fall back to the country of the player's address.
-        val detailsCountry = App.userManager().getPlayerDetails()?.addressCountry
+        val detailsCountry = App.userManager.currentUser?.addressCountry
         if (detailsCountry != null) {
             for (country in formData.countries) {
                 if (country.countryId == detailsCountry.countryId) {

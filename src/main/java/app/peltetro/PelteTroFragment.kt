@@ -14,7 +14,7 @@ import account.edit.BetLimitationsFragment
 import com.daldefen.android.R
 import com.daldefen.android.ui.peltetro.PelteTroPresenter
 import com.squareup.picasso.Picasso
-import helpers.setVisible
+import app.ui.helpers.setVisible
 import app.mvp.BaseFragment
 import mvp.ResponsibleGamblingPresenterContract
 import mvp.ResponsibleGamblingView
@@ -110,6 +110,6 @@ class PelteTroFragment : BaseFragment<ResponsibleGamblingView, ResponsibleGambli
     }
 
     override fun onRefresh() {
-        addFragment(BetLimitationsFragment.FACTORY.newInstance())
+        addFragment(BetLimitationsFragment.newInstance())
     }
 }

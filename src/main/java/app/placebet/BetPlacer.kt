@@ -29,7 +29,7 @@ class BetPlacer constructor(
   private var operator: Operator? = null
 
   fun compareOdds(viewData: PlaceBetViewData): Single<BetOddsComparison> {
-    return betsManager.compareOdds(viewData.matchViewData.match, viewData.odds, viewData.operator,
+    return betsManager.compareBetOdds(viewData.matchViewData.match, viewData.odds, viewData.operator,
         viewData.operatorMatchId, viewData.subMarketIdValue, viewData.operatorTournamentId,
         viewData.matchViewData.match.isLive, viewData.matchViewData.match.sportId,
         viewData.oddsFormat, viewData.matchViewData.selection)
@@ -37,7 +37,7 @@ class BetPlacer constructor(
 
   fun prepareBet(matchViewData: ItemViewData.MatchViewData, odds: List<Odds>,
       selectedOdds: Int, webView: WebViewDispatcher): Single<PlaceBetViewData> {
-    val playerDetails = userManager.getCurrentUser() ?: throw IllegalStateException("User is not logged in")
+    val playerDetails = userManager.currentUser ?: throw IllegalStateException("User is not logged in")
     return operatorsManager
         .getOperator(operatorId)
         .flatMap(OperatorBetsFunction(
@@ -136,7 +136,7 @@ class BetPlacer constructor(
 
     override fun apply(operator: Operator): Single<PlaceBetViewData> {
       return Single.zip(Single.just(operator),
-          operatorsManager.refreshOperatorBalance(operator, webView),
+          operatorsManager.tryGetBalanceAndLogin(operator, webView),
           BetCombineFunction(matchViewData, playerDetails, odds, index))
     }
   }

@@ -21,20 +21,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.evtavio.EvtaVioAdapter
-import app.core.AccountEvent
-import app.core.App
-import app.listing.OrientationListener
+import app.AccountEvent
+import app.App
+import app.listing.ScreenOrientationListener
 import app.match.MatchDetailsFragment
 import app.model2.Match
 import app.mvp.BaseFragment
 import app.mvp.FilterPanelView
 import app.mvp.ScheduleView
-import app.speech.SpeechRecognitionListener
+import speech.SpeechRecognitionListener
 import app.ui.helpers.setVisible
 import app.util2.CurrencyFormatter
 import com.daldefen.android.R
 import com.daldefen.android.ui.bet.EvtaVioPresenter
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.graph.GraphsActivity
 import io.reactivex.disposables.CompositeDisposable
 
@@ -95,7 +95,7 @@ class EvtaVioFragment : BaseFragment<ScheduleView, FilterPanelView>(), ScheduleV
 
     private var menu: Menu? = null
 
-    private lateinit var customOrientationEventListener: OrientationListener
+    private lateinit var customOrientationEventListener: ScreenOrientationListener
 
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
@@ -141,7 +141,7 @@ class EvtaVioFragment : BaseFragment<ScheduleView, FilterPanelView>(), ScheduleV
                 presenter?.onItemClick(position)
             }
 
-            override fun onMatchClick(data: ListItemViewData.EvtaVioSummaryViewData) {
+            override fun onMatchClick(data: ItemViewData.EvtaVioSummaryViewData) {
                 presenter?.onMatchClick(data)
             }
 
@@ -155,8 +155,8 @@ class EvtaVioFragment : BaseFragment<ScheduleView, FilterPanelView>(), ScheduleV
         initSpeechRecognizer()
 
         context?.let {
-            customOrientationEventListener = object : OrientationListener(it) {
-                override fun onScreenOrientationChanged(orientation: Int) {
+            customOrientationEventListener = object : ScreenOrientationListener(it) {
+                override fun onRotationChanged(orientation: Int) {
                     if (orientation == 2) {
                         openGraphs(true)
                     }
@@ -220,17 +220,17 @@ class EvtaVioFragment : BaseFragment<ScheduleView, FilterPanelView>(), ScheduleV
         summaryProfitLossCurrency.text = evtaVioQuickSummary.currency
         summaryProfitLossAmount.text = CurrencyFormatter.format(evtaVioQuickSummary.profitLossLastSevenDays)
         if (evtaVioQuickSummary.profitLossLastSevenDays < 0) summaryProfitLossAmount.setTextColor(Color.RED)
-        setVisible(summaryContainer)
+        summaryContainer.setVisible()
     }
 
-    override fun showItems(items: List<ListItemViewData>) {
-        setVisible(recyclerView)
+    override fun showItems(items: List<ItemViewData>) {
+        recyclerView.setVisible()
         swipeRefreshLayout.isRefreshing = false
         adapter.setItems(items)
         arguments?.let {
             if (it.containsKey("EXTRA_MATCH_ID")) {
                 for (num in items) {
-                    if ((num as ListItemViewData.EvtaVioSummaryViewData).matchViewData.match.matchId == arguments?.getInt(
+                    if ((num as ItemViewData.EvtaVioSummaryViewData).matchViewData.match.matchId == arguments?.getInt(
                             "EXTRA_MATCH_ID"
                         )
                     ) {
@@ -298,7 +298,7 @@ class EvtaVioFragment : BaseFragment<ScheduleView, FilterPanelView>(), ScheduleV
             val intent = Intent(it, GraphsActivity::class.java)
             intent.putExtra("EXTRA_PORTRAIT", portrait)
             intent
-        }.run { App.launch(this) }
+        }.run { App.postMessage(this) }
     }
 
     private fun toggleVoiceInput() {

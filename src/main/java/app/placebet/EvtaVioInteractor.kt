@@ -2,34 +2,35 @@ package app.placebet
 
 import app.bets.BetStatus
 import app.bets.MatchBets
-import app.core.App
+import app.App
 import logging.Logger
 import app.operators.CurrencyBalance
 import app.ui.helpers.buildMatchItem
 import app.util2.CurrencyFormatter
 import app.util2.Optional
-import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 class EvtaVioInteractor {
   private object TotalBalanceCallable : Callable<Optional<CurrencyBalance>> {
-    override fun call() = App.operatorsManager().totalBalance.value
+    override fun call() = App.operatorsManager.totalBalance.value
   }
 
   private object CurrencyCallable : Callable<String> {
-    override fun call() = App.sessionManager().userCurrency.value
+    override fun call() = App.userManager.userCurrency.value
   }
 
   val userCurrency: String
-    get() = App.sessionManager().preferredLanguage
+    get() = App.userManager.preferredLanguage
 
   val evtaVio: Observable<EvtaVioViewData>
-    get() = App.betsManager().availableBets
-        .subscribeOn(yb.a_2.c())
+    get() = App.betsManager.availableBets
+        .subscribeOn(Schedulers.io())
         .flatMap { matchBetList ->
           Observable.combineLatest(
               Observable.just(matchBetList),
@@ -44,7 +45,7 @@ class EvtaVioInteractor {
         }
 
   fun reload() {
-    App.betsManager().refreshBets()
+    App.betsManager.refreshBets()
   }
 
   private fun createBetItems(matchBetsList: List<MatchBets>, currency: String): List<ItemViewData.EvtaVioSummaryViewData> {
@@ -54,7 +55,7 @@ class EvtaVioInteractor {
       val numberOfBets = matchBets.bets.size
       var totalStake = 0.0
       bets.forEach({ bet ->
-        totalStake += App.currencyManager().convert(bet.currency, currency, bet.stake) ?: 0.0
+        totalStake += App.currencyManager.convert(bet.currency, currency, bet.stake) ?: 0.0
         Logger.log("bet: " + bet.reference + " status: " + bet.betStatus + " matchId: " + bet.matchId)
       })
       val formattedStake = "$currency ${CurrencyFormatter.format(totalStake)}"
@@ -73,18 +74,18 @@ class EvtaVioInteractor {
       var gainOrLoss = 0.0
       bets.forEach { bet ->
         if (bet.betStatus == BetStatus.WON) {
-          gainOrLoss += App.currencyManager().convert(bet.currency, currency, (bet.potentialOutcome - bet.stake)) ?: 0.0
+          gainOrLoss += App.currencyManager.convert(bet.currency, currency, (bet.potentialOutcome - bet.stake)) ?: 0.0
         } else if (bet.betStatus == BetStatus.LOST) {
-          gainOrLoss -= App.currencyManager().convert(bet.currency, currency, bet.stake) ?: 0.0
+          gainOrLoss -= App.currencyManager.convert(bet.currency, currency, bet.stake) ?: 0.0
         }
       }
       val formattedGainLoss = if (gainOrLoss != 0.0) CurrencyFormatter.format(gainOrLoss) else "-"
 
-      val subMarkets = AppConfiguration.subMarketsSubject.value
+      val subMarkets = ConfigurationRepository.subMarketsSubject.value
       val matchViewData = matchBets.match.buildMatchItem(false,
-          AppConfiguration.hasFavouriteEvents(),
+          ConfigurationRepository.hasFavouriteEvents(),
           matchBets, currency,
-          AppConfiguration.availableSports.value,
+          ConfigurationRepository.availableSports.value,
           false)
       val betViewDatas = ArrayList<ItemViewData.EvtaVioBetViewData>(bets.size)
       bets.forEachIndexed { index, bet ->
@@ -92,7 +93,7 @@ class EvtaVioInteractor {
           subMarket.id == bet.subMarketId
         }?.name ?: ""
         betViewDatas += ItemViewData.EvtaVioBetViewData(bet, subMarketName,
-            matchViewData.rightName, matchViewData.rightSubtitle, App.operatorsManager().getOperatorName(bet.operatorId),
+            matchViewData.rightName, matchViewData.rightSubtitle, App.operatorsManager.getOperatorName(bet.operatorId),
             matchViewData.isReversed, index)
       }
       result += ItemViewData.EvtaVioSummaryViewData(matchViewData, betViewDatas,
@@ -114,14 +115,14 @@ class EvtaVioInteractor {
       bets.forEach { bet ->
         if (bet.betStatus == BetStatus.WON) {
           if (isWithinDays(14, bet.createdDate)) {
-            val winProfit = App.currencyManager().convert(bet.currency, currency, (bet.potentialOutcome - bet.stake))
+            val winProfit = App.currencyManager.convert(bet.currency, currency, (bet.potentialOutcome - bet.stake))
             if (winProfit != null) {
               moneyLastSevenDays += winProfit
             }
           }
         } else if (bet.betStatus == BetStatus.LOST) {
           if (isWithinDays(14, bet.createdDate)) {
-            val lossProfit = App.currencyManager().convert(bet.currency, currency, bet.stake)
+            val lossProfit = App.currencyManager.convert(bet.currency, currency, bet.stake)
             if (lossProfit != null) {
               moneyLastSevenDays -= lossProfit
             }
@@ -130,13 +131,13 @@ class EvtaVioInteractor {
           // This is ongoing bet.
           if (match.isLive) {
             ++liveBetsNumber
-            val liveProfit = App.currencyManager().convert(bet.currency, currency, bet.stake)
+            val liveProfit = App.currencyManager.convert(bet.currency, currency, bet.stake)
             if (liveProfit != null) {
               liveBetsAmount += liveProfit
             }
           } else {
             ++currentBetsNumber
-            val currentProfit = App.currencyManager().convert(bet.currency, currency, bet.stake)
+            val currentProfit = App.currencyManager.convert(bet.currency, currency, bet.stake)
             if (currentProfit != null) {
               currentBetsAmount += currentProfit
             }

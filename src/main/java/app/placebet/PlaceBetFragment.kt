@@ -24,8 +24,8 @@ import androidx.core.content.ContextCompat
 
 import app.betting.PropertiesWebView
 import app.betting.model.Operator
-import app.core.App
-import app.core.AppInfo
+import app.App
+import app.appName
 import logging.Logger
 import app.model2.Odds
 import app.mvp.BaseFragment
@@ -40,7 +40,7 @@ import app.util2.CurrencyFormatter
 import com.daldefen.android.R
 import com.daldefen.android.ui.bet.PlaceBetPresenter
 import com.daldefen.android.ui.common.DelayedProgressBarView
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.common.WebViewBaseFragment
 import com.daldefen.android.ui.custom.DaldefenMainLoading
 import com.daldefen.android.ui.match.MatchFragment
@@ -105,7 +105,7 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
 
     companion object Factory {
         fun newInstance(
-            match: ListItemViewData.MatchViewData,
+            match: ItemViewData.MatchViewData,
             operatorId: Int,
             oddsId: String,
             odds: List<Odds>,
@@ -143,11 +143,11 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
         val oddsList = context.getParcelableArrayList<Odds>("EXTRA_ODDS")?.toList() ?: throw Exception("Missing arguments")
         val operatorId = context.getInt("EXTRA_OPERATOR_ID")
         val app = App
-        val operatorManager = app.getOperatorManager()
-        val betsManager = app.getBetsManager()
-        val sessionManager = app.getSessionManager()
+        val operatorManager = app.operatorsManager
+        val betsManager = app.betsManager
+        val sessionManager = app.userManager
         val betPlacer = BetPlacer(operatorId, pariId, operatorManager, betsManager, sessionManager)
-        val match = context.getParcelable<ListItemViewData.MatchViewData>("EXTRA_MATCH") as ListItemViewData.MatchViewData
+        val match = context.getParcelable<ItemViewData.MatchViewData>("EXTRA_MATCH") as ItemViewData.MatchViewData
         val subMarketId = context.getInt("EXTRA_SUBMARKET_ID", 1)
 
         return PlaceBetPresenter(betPlacer, match, oddsList, subMarketId)
@@ -168,46 +168,46 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
     override fun setSubMarketHeaders(header1: String?, header2: String?, header3: String?) {
         if (header1 != null) {
             subMarketHeader1.text = header1
-            setVisible(subMarketHeader1)
+            subMarketHeader1.setVisible()
         } else {
-            setGone(subMarketHeader1)
+            subMarketHeader1.setGone()
         }
 
         if (header2 != null) {
             subMarketHeader2.text = header2
-            setVisible(subMarketHeader2)
+            subMarketHeader2.setVisible()
         } else {
-            setGone(subMarketHeader2)
+            subMarketHeader2.setGone()
         }
 
         if (header3 != null) {
             subMarketHeader3.text = header3
-            setVisible(subMarketHeader3)
+            subMarketHeader3.setVisible()
         } else {
-            setGone(subMarketHeader3)
+            subMarketHeader3.setGone()
         }
     }
 
     override fun setOperatorLogo(url: String) {
         Picasso.get().load(url).into(operatorLogo)
 
-        setVisible(operatorLogo)
+        operatorLogo.setVisible()
     }
 
     override fun setOperatorTerms(link: String, text: String) {
         bindLink(operatorTermsLink, link, text)
 
-        setVisible(operatorTermsLink)
+        operatorTermsLink.setVisible()
     }
 
     override fun setOperatorResponsible(link: String, text: String, logo: String) {
         bindLink(operatorResponsibleLink, link, text)
 
-        setVisible(operatorResponsibleLink)
+        operatorResponsibleLink.setVisible()
 
         Picasso.get().load(if (logo.isNotEmpty()) logo else null).resize(100, 100).into(operatorResponsibleLogo)
 
-        setVisible(operatorResponsibleLogo)
+        operatorResponsibleLogo.setVisible()
     }
 
     override fun highlightOdds(index: Int) {
@@ -256,16 +256,16 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
 
         if (odds2 != null) {
             odds2Text.text = odds2
-            setVisible(odds2Container)
+            odds2Container.setVisible()
         } else {
-            setGone(odds2Container)
+            odds2Container.setGone()
         }
 
         if (odds3 != null) {
             odds3Text.text = odds3
-            setVisible(odds3Container)
+            odds3Container.setVisible()
         } else {
-            setGone(odds3Container)
+            odds3Container.setGone()
         }
     }
 
@@ -273,23 +273,23 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
         showAmountSection()
         showSeekBar()
 
-        setVisible(placeBetButtons)
+        placeBetButtons.setVisible()
 
-        setInvisible(confirmPlaceBetMessage)
+        confirmPlaceBetMessage.setInvisible()
         hideConnectionError()
         hidePlacingBet()
         hideSuccess()
         hideWarning()
 
-        setInvisible(confirmButtons)
-        setInvisible(okButton)
+        confirmButtons.setInvisible()
+        okButton.setInvisible()
     }
 
     override fun showConfirmation() {
         showAmountSection()
 
-        setVisible(confirmPlaceBetMessage)
-        setVisible(confirmButtons)
+        confirmPlaceBetMessage.setVisible()
+        confirmButtons.setVisible()
 
         hideSeekBar()
         hideConnectionError()
@@ -297,18 +297,18 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
         hideSuccess()
         hideWarning()
 
-        setInvisible(placeBetButtons)
-        setInvisible(okButton)
+        placeBetButtons.setInvisible()
+        okButton.setInvisible()
     }
 
     override fun showConnectionError(operator: Operator) {
-        setVisible(showAgain)
-        connectionMessage.text = getString(R.string.place_bet_message1, operator.name, AppInfo.appName)
-        setVisible(connectionMessage)
+        showAgain.setVisible()
+        connectionMessage.text = getString(R.string.place_bet_message1, operator.name, appName)
+        connectionMessage.setVisible()
 
-        setVisible(okConnectionButton)
+        okConnectionButton.setVisible()
 
-        setInvisible(confirmPlaceBetMessage)
+        confirmPlaceBetMessage.setInvisible()
 
         hideAmountSection()
         hideSeekBar()
@@ -316,19 +316,19 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
         hideSuccess()
         hideWarning()
 
-        setInvisible(placeBetButtons)
-        setInvisible(confirmButtons)
-        setInvisible(okButton)
+        placeBetButtons.setInvisible()
+        confirmButtons.setInvisible()
+        okButton.setInvisible()
     }
 
     override fun showPlacingBet(currency: String, value: String, odd: String, operatorName: String) {
-        setVisible(loadingLogo)
+        loadingLogo.setVisible()
         placingBetMessage.text = getString(R.string.placing_bet, currency, value, odd, operatorName)
-        setVisible(placingBetMessage)
-        setVisible(progressBar)
+        placingBetMessage.setVisible()
+        progressBar.setVisible()
         progressBar.animateTo(0)
 
-        setInvisible(confirmPlaceBetMessage)
+        confirmPlaceBetMessage.setInvisible()
 
         hideAmountSection()
         hideSeekBar()
@@ -336,13 +336,13 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
         hideWarning()
         hideConnectionError()
 
-        setInvisible(placeBetButtons)
-        setInvisible(confirmButtons)
-        setInvisible(okButton)
+        placeBetButtons.setInvisible()
+        confirmButtons.setInvisible()
+        okButton.setInvisible()
     }
 
     override fun showLoading() {
-        setInvisible(progressBar)
+        progressBar.setInvisible()
     }
 
     override fun finishProgress(listener: DelayedProgressBarView.CompletionListener) {
@@ -353,7 +353,7 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
         progressBar.animateThen(object : DelayedProgressBarView.CompletionListener {
             @SuppressLint("SetTextI18n")
             override fun onComplete() {
-                setVisible(successImage)
+                successImage.setVisible()
 
                 successImage.setBackgroundResource(R.drawable.success_animation)
                 (successImage.background as AnimationDrawable).start()
@@ -361,11 +361,11 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
                 val successMessage = getString(R.string.place_bet_successfull_message)
                 val reference = getString(R.string.place_bet_reference, reference)
                 this@PlaceBetFragment.successMessage.text = "$successMessage\n$reference"
-                setVisible(this@PlaceBetFragment.successMessage)
+                this@PlaceBetFragment.successMessage.setVisible()
 
-                setVisible(successOkButton)
+                successOkButton.setVisible()
 
-                setInvisible(confirmPlaceBetMessage)
+                confirmPlaceBetMessage.setInvisible()
 
                 hideAmountSection()
                 hideSeekBar()
@@ -373,26 +373,26 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
                 hideWarning()
                 hideConnectionError()
 
-                setInvisible(placeBetButtons)
-                setInvisible(confirmButtons)
-                setInvisible(okButton)
+                placeBetButtons.setInvisible()
+                confirmButtons.setInvisible()
+                okButton.setInvisible()
             }
 
         })
     }
 
     override fun showWarning(text: String, operatorLogo: String) {
-        setVisible(warningImage)
+        warningImage.setVisible()
 
         warningImage.setBackgroundResource(R.drawable.warning_animation)
         (warningImage.background as AnimationDrawable).start()
 
         warningMessage.text = text
-        setVisible(warningMessage)
+        warningMessage.setVisible()
 
-        setVisible(confirmButtons)
+        confirmButtons.setVisible()
 
-        setInvisible(confirmPlaceBetMessage)
+        confirmPlaceBetMessage.setInvisible()
 
         hideAmountSection()
         hideSeekBar()
@@ -400,13 +400,13 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
         hideSuccess()
         hideConnectionError()
 
-        setInvisible(placeBetButtons)
-        setInvisible(okButton)
+        placeBetButtons.setInvisible()
+        okButton.setInvisible()
     }
 
     override fun showError2(text: String) {
-        setInvisible(confirmPlaceBetMessage)
-        setInvisible(okButton)
+        confirmPlaceBetMessage.setInvisible()
+        okButton.setInvisible()
 
         hideAmountSection()
         hideSeekBar()
@@ -414,19 +414,19 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
         hideSuccess()
         hideConnectionError()
 
-        setInvisible(placeBetButtons)
-        setInvisible(confirmButtons)
+        placeBetButtons.setInvisible()
+        confirmButtons.setInvisible()
 
-        setVisible(warningImage)
+        warningImage.setVisible()
 
         warningImage.setBackgroundResource(R.drawable.warning_animation)
         val animation = warningImage.background as AnimationDrawable
         animation.start()
 
         warningMessage.text = text
-        setVisible(warningMessage)
+        warningMessage.setVisible()
 
-        setVisible(successOkButton)
+        successOkButton.setVisible()
     }
 
     override fun getTitle(): String {
@@ -436,7 +436,7 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
     override fun showWebView(propertiesWebView: PropertiesWebView) {
         Logger.log("displayWebView")
 
-        setInvisible(webViewContainer)
+        webViewContainer.setInvisible()
 
         val webViewFragment = OperatorWebViewFragment.newInstance(propertiesWebView)
         childFragmentManager.beginTransaction().add(R.id.web_view_container, webViewFragment).commit()
@@ -544,52 +544,52 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
     }
 
     private fun showAmountSection() {
-        setVisible(subMarketHeaders)
-        setVisible(amountContainer)
-        setVisible(potentialOutcome)
-        setVisible(potentialOutcomeLabel)
+        subMarketHeaders.setVisible()
+        amountContainer.setVisible()
+        potentialOutcome.setVisible()
+        potentialOutcomeLabel.setVisible()
     }
 
     private fun hideAmountSection() {
-        setInvisible(subMarketHeaders)
-        setInvisible(amountContainer)
-        setInvisible(potentialOutcome)
-        setInvisible(potentialOutcomeLabel)
+        subMarketHeaders.setInvisible()
+        amountContainer.setInvisible()
+        potentialOutcome.setInvisible()
+        potentialOutcomeLabel.setInvisible()
     }
 
     private fun showSeekBar() {
-        setVisible(seekAmountMaxText)
-        setVisible(seekAmountMinText)
-        setVisible(seekBarAmount)
+        seekAmountMaxText.setVisible()
+        seekAmountMinText.setVisible()
+        seekBarAmount.setVisible()
     }
 
     private fun hideSeekBar() {
-        setInvisible(seekAmountMaxText)
-        setInvisible(seekAmountMinText)
-        setInvisible(seekBarAmount)
+        seekAmountMaxText.setInvisible()
+        seekAmountMinText.setInvisible()
+        seekBarAmount.setInvisible()
     }
 
     private fun hideSuccess() {
-        setInvisible(successImage)
-        setInvisible(successMessage)
-        setInvisible(successOkButton)
+        successImage.setInvisible()
+        successMessage.setInvisible()
+        successOkButton.setInvisible()
     }
 
     private fun hideWarning() {
-        setInvisible(warningImage)
-        setInvisible(warningMessage)
+        warningImage.setInvisible()
+        warningMessage.setInvisible()
     }
 
     private fun hideConnectionError() {
-        setInvisible(connectionMessage)
-        setInvisible(showAgain)
-        setInvisible(okConnectionButton)
+        connectionMessage.setInvisible()
+        showAgain.setInvisible()
+        okConnectionButton.setInvisible()
     }
 
     private fun hidePlacingBet() {
-        setInvisible(progressBar)
-        setInvisible(placingBetMessage)
-        setInvisible(loadingLogo)
+        progressBar.setInvisible()
+        placingBetMessage.setInvisible()
+        loadingLogo.setInvisible()
     }
 
     // Shows the text underlined and opens the link on click; hidden when either is empty

@@ -2,12 +2,13 @@ package app.sportdata
 
 import app.App
 import com.daldefen.android.data.api.dto.allmatches.ContinentDTO
-import fb.c_2
+import io.reactivex.disposables.Disposable
 import app.favourites2.ContinentRepository
 import app.favourites2.CountryRepository
 import app.favourites2.TournamentRepository
-import hb.f_2
+import io.reactivex.functions.Consumer
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import java.util.concurrent.TimeUnit
 
@@ -16,12 +17,12 @@ class SportDataSynchronizer(
     private val countriesRepository: CountryRepository,
     private val tournamentsRepository: TournamentRepository
 ) {
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
 
     init {
-        App.AppInstance.sportFilter().selectionChanges()
-            .subscribeOn(yb.a_2.c())
-            .observeOn(yb.a_2.c())
+        App.sportsManager.sportSelected
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe({
                 synchronized(this) {
                     refreshContinents()
@@ -42,17 +43,17 @@ class SportDataSynchronizer(
                 var result: Observable<MutableList<ContinentDTO>>
 
                 synchronized(this) {
-                    val sportIds = App.AppInstance.sportFilter().selectedSportIds()
+                    val sportIds = App.sportsManager.selectedSportIds
 
                     result = when {
-                        sportIds.isNotEmpty() -> continentsRepository.fetchContinents(sportIds).w()
+                        sportIds.isNotEmpty() -> continentsRepository.fetchContinents(sportIds).toObservable()
                         else -> Observable.empty()
                     }
                 }
                 result
             }
-            .observeOn(yb.a_2.c())
-            .subscribeOn(yb.a_2.c())
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(ContinentsConsumer, ContinentsErrorLogger)
     }
 
@@ -60,19 +61,19 @@ class SportDataSynchronizer(
         subscription?.dispose()
     }
 
-    object SportChangeErrorLogger : f_2<Throwable> {
-        override fun d(t: Throwable) {
+    object SportChangeErrorLogger : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
             Logger.e(t, "Failed to refresh continents and tournaments when sport changed")
         }
     }
 
-    object ContinentsConsumer : f_2<MutableList<ContinentDTO>> {
-        override fun d(l: MutableList<ContinentDTO>) {
+    object ContinentsConsumer : Consumer<MutableList<ContinentDTO>> {
+        override fun accept(l: MutableList<ContinentDTO>) {
         }
     }
 
-    object ContinentsErrorLogger : f_2<Throwable> {
-        override fun d(t: Throwable) {
+    object ContinentsErrorLogger : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
             Logger.e(t, "Failed to get continents")
         }
     }

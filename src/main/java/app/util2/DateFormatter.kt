@@ -2,7 +2,7 @@ package app.util2
 
 import app.common.types.DateOfBirth
 import com.daldefen.android.R
-import g8.App
+import app.App
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
@@ -48,7 +48,7 @@ object DateFormatter {
      * Returns the locale named by the language_code string resource.
      */
     fun getSupportedLocale(): Locale =
-        Locale(App.AppInstance.context.getString(R.string.language_code))
+        Locale(App.appContext.getString(R.string.language_code))
 
     fun parseBirthDate(backendDate: String): DateOfBirth {
         val localDate = LocalDate.parse(backendDate, DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss'Z'"))

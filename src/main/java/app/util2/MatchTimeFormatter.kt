@@ -1,7 +1,7 @@
 package app.util2
 
 import com.daldefen.android.R
-import g8.App
+import app.App
 import org.joda.time.LocalDateTime
 
 /**
@@ -10,6 +10,6 @@ import org.joda.time.LocalDateTime
 object MatchTimeFormatter {
     fun formatMatchTime(timeToFormat: Long): String {
 
-        return LocalDateTime(timeToFormat).toString(App.AppInstance.resources.getString(R.string.match_time_format), DateFormatter.getSupportedLocale())
+        return LocalDateTime(timeToFormat).toString(App.appContext.resources.getString(R.string.match_time_format), DateFormatter.getSupportedLocale())
     }
 }

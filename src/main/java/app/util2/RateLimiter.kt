@@ -1,7 +1,7 @@
 package app.util2
 
 import android.os.SystemClock
-import q.SimpleArrayMap
+import androidx.collection.SimpleArrayMap
 import java.util.concurrent.TimeUnit
 
 class RateLimiter<KEY>(timeout: Int, timeUnit: TimeUnit) {

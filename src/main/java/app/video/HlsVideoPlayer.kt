@@ -13,14 +13,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
 import app.App
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.daldefen.android.R
-import i4.t_2
-import j4.p0_2
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 import logging.Logger
-import x2.z1_2
 
 class HlsVideoPlayer : VideoPlayer {
 
@@ -34,7 +36,7 @@ class HlsVideoPlayer : VideoPlayer {
     private var fullscreen = false
     private var playerHeight = 0
     private var originalParent: ViewGroup? = null
-    private var exoPlayer: z1_2? = null
+    private var exoPlayer: ExoPlayer? = null
     override val isFullscreen: Boolean
         get() = fullscreen
     override lateinit var container: View
@@ -73,13 +75,13 @@ class HlsVideoPlayer : VideoPlayer {
 
     override fun release() {
         Logger.debug("release")
-        exoPlayer?.f1()
+        exoPlayer?.release()
         exoPlayer = null
     }
 
     override fun play() {
         Logger.debug("play")
-        exoPlayer?.u(true)
+        exoPlayer?.setPlayWhenReady(true)
     }
 
     @SuppressLint("InflateParams")
@@ -87,7 +89,7 @@ class HlsVideoPlayer : VideoPlayer {
         Logger.debug("init player")
         this.context = context
         this.activity = activity
-        val inflater = App.AppInstance.appContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = App.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         container = inflater.inflate(R.layout.exoplayer_layout, null)
 
         playerView = container.findViewById(R.id.exoplayer_view)
@@ -114,7 +116,7 @@ class HlsVideoPlayer : VideoPlayer {
             fullScreenDialog.addContentView(playerView, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
-            fullScreenIcon.setImageDrawable(y.a_2.f(playerView.context, R.drawable.ic_arrow_collapse))
+            fullScreenIcon.setImageDrawable(ContextCompat.getDrawable(playerView.context, R.drawable.ic_arrow_collapse))
             fullscreen = true
 
             fullScreenDialog.show()
@@ -124,8 +126,8 @@ class HlsVideoPlayer : VideoPlayer {
     override fun goToBackground() {
         Logger.debug("goToBackground")
         if (exoPlayer != null) {
-            playerView.z()
-            exoPlayer?.g()
+            playerView.onPause()
+            exoPlayer?.stop()
             release()
         }
     }
@@ -148,18 +150,19 @@ class HlsVideoPlayer : VideoPlayer {
             fullscreen = false
 
             fullScreenDialog.dismiss()
-            fullScreenIcon.setImageDrawable(y.a_2.f(playerView.context, R.drawable.ic_arrow_expand))
+            fullScreenIcon.setImageDrawable(ContextCompat.getDrawable(playerView.context, R.drawable.ic_arrow_expand))
         }
     }
 
     override fun prepare(videoLink: String) {
         Logger.debug("init prepare: $videoLink")
         if (exoPlayer == null) {
-            exoPlayer = z1_2.b_2(context).z()
-            val playerId = p0_2.d0(context, "sportsapp")
-            val dataSourceFactory = t_2(context, playerId)
-            val source = HlsMediaSource.Factory(dataSourceFactory).a(Uri.parse(videoLink))
-            exoPlayer?.d1(source)
+            exoPlayer = ExoPlayer.Builder(context).build()
+            val playerId = Util.getUserAgent(context, "sportsapp")
+            val dataSourceFactory = DefaultDataSourceFactory(context, playerId)
+            val source = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoLink)))
+            exoPlayer?.setMediaSource(source)
+            exoPlayer?.prepare()
         }
 
         playerView.setPlayer(exoPlayer)

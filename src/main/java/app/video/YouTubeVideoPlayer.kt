@@ -11,21 +11,23 @@ import android.view.View
 import android.view.ViewGroup
 import app.App
 import com.daldefen.android.R
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController
 import logging.Logger
-import ra.e_2
 
 class YouTubeVideoPlayer : VideoPlayer {
 
     private lateinit var parent: ViewGroup
     private lateinit var playerView: YouTubePlayerView
-    private lateinit var controlView: wa.c_2
+    private lateinit var controlView: PlayerUiController
     private lateinit var fullScreenDialog: Dialog
     private lateinit var context: Context
     private lateinit var activity: Activity
 
     private var fullscreen = false
-    private var youTubePlayer: e_2? = null
+    private var youTubePlayer: YouTubePlayer? = null
     override val isFullscreen: Boolean
         get() {
             synchronized(this) {
@@ -36,7 +38,7 @@ class YouTubeVideoPlayer : VideoPlayer {
 
     private fun initFullscreenButton() {
         Logger.debug("initFullScreenButton")
-        controlView.l(object : View.OnClickListener {
+        controlView.setFullScreenButtonClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!fullscreen) {
                     openFullscreen()
@@ -79,7 +81,7 @@ class YouTubeVideoPlayer : VideoPlayer {
         this.context = context
         this.activity = activity
 
-        val inflater = App.AppInstance.appContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = App.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         container = inflater.inflate(R.layout.youtube_player_layout, null)
 
         playerView = container.findViewById(R.id.youtube_player_view)
@@ -105,7 +107,7 @@ class YouTubeVideoPlayer : VideoPlayer {
 
             fullScreenDialog.show()
 
-            youTubePlayer?.d()
+            youTubePlayer?.pause()
             fullscreen = true
         }
     }
@@ -133,10 +135,10 @@ class YouTubeVideoPlayer : VideoPlayer {
     override fun prepare(videoLink: String) {
         val videoId = videoLink.replace("https://www.youtube.com/embed/", "")
 
-        playerView.c(object : sa.a_2() {
-            override fun f(youTubePlayer: e_2) {
+        playerView.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
+            override fun onReady(youTubePlayer: YouTubePlayer) {
                 this@YouTubeVideoPlayer.youTubePlayer = youTubePlayer
-                youTubePlayer.h(videoId, 0f)
+                youTubePlayer.loadVideo(videoId, 0f)
             }
         })
     }

@@ -21,7 +21,7 @@ abstract class NetworkBoundResource<ResultType, RequestType>() {
             val data = loadFromDatabase()
             if (shouldFetch(data)) {
                 createNetworkCall()
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(object : Function<RequestType, Observable<RequestType>> {
                         public override fun apply(onlineResponse: RequestType): Observable<RequestType> {
                             saveCallResult(onlineResponse)

@@ -16,11 +16,11 @@ import java.util.Collections;
 import java.util.List;
 
 import metadata.MetadataHelper;
-import metadata.MetadataOwner;
-import media.FormatInfo;
-import media.MetadataVisitor;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaMetadata;
 
-public final class HlsTrackMetadataEntry implements MetadataOwner.BaseHelper {
+public final class HlsTrackMetadataEntry implements Metadata.Entry {
 
     /**
      * Immutable value record whose equality and hashing cover all six fields; any of the four
@@ -174,19 +174,19 @@ public final class HlsTrackMetadataEntry implements MetadataOwner.BaseHelper {
     }
 
     @Override
-    public FormatInfo getFormat() {
-        // Hands this entry to MetadataHelper; getPayload and applyTo below follow the same
-        // pattern.
+    public Format getWrappedMetadataFormat() {
+        // Hands this entry to MetadataHelper; getWrappedMetadataBytes and populateMediaMetadata
+        // below follow the same pattern.
         return MetadataHelper.getFormat(this);
     }
 
     @Override
-    public byte[] getPayload() {
+    public byte[] getWrappedMetadataBytes() {
         return MetadataHelper.getPayload(this);
     }
 
     @Override
-    public void applyTo(MetadataVisitor.Callback callback) {
+    public void populateMediaMetadata(MediaMetadata.Builder callback) {
         MetadataHelper.applyTo(this, callback);
     }
 

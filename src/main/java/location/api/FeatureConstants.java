@@ -1,6 +1,6 @@
 package location.api;
 
-import feature.Feature;
+import com.google.android.gms.common.Feature;
 
 public final class FeatureConstants {
     public static final Feature ulrPrivateFeature = new Feature("name_ulr_private", 1L);

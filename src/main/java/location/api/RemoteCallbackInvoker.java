@@ -4,13 +4,13 @@ import android.os.RemoteException;
 
 import services.LocationServiceClient;
 
-import tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-final class RemoteCallbackInvoker implements com.google.android.gms.common.api.internal.p_2 {
+final class RemoteCallbackInvoker implements com.google.android.gms.common.api.internal.RemoteCall {
     private final LoginType client;
 
     @Override
-    public final void a(Object service, Object taskSource) throws RemoteException {
+    public final void accept(Object service, Object taskSource) throws RemoteException {
         LoginType client = this.client;
         LocationServiceClient st = (LocationServiceClient) service;
         TaskCompletionSource tas = (TaskCompletionSource) taskSource;

@@ -1,29 +1,29 @@
 package location.api;
 
-import api.StatusException;
+import com.google.android.gms.common.api.ApiException;
 
 import com.google.android.gms.common.api.Status;
 
-import tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-final class StatusResultCallback implements com.google.android.gms.common.api.internal.e_2 {
+final class StatusResultCallback implements com.google.android.gms.common.api.internal.BaseImplementation.ResultHolder {
     private final TaskCompletionSource<DtoMapper> taskSource;
 
     @Override
-    public final void a(Object result) {
+    public final void setResult(Object result) {
         StatusResult r = (StatusResult) result;
         Status status = r.getStatus();
-        if (status.Q()) {
+        if (status.isSuccess()) {
             this.taskSource.setResult(new DtoMapper(r));
             return;
         }
         // Failures complete the task with an exception built from the status.
-        if (status.P()) {
-            this.taskSource.setException(new com.google.android.gms.common.api.e_2(status));
+        if (status.hasResolution()) {
+            this.taskSource.setException(new com.google.android.gms.common.api.ResolvableApiException(status));
             return;
         }
 
-        this.taskSource.setException(new StatusException(status));
+        this.taskSource.setException(new ApiException(status));
     }
 
     public StatusResultCallback(TaskCompletionSource<DtoMapper> taskSource) {

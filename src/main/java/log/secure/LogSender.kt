@@ -3,8 +3,8 @@ package log.secure
 import app.App
 import app.betting.model.Operator
 import app.model2.EncryptedLog
-import device.DeviceInfo
-import device.DeviceRepository
+import app.device.Device
+import app.device.DeviceManager
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -17,7 +17,7 @@ import severity.LogLevel
 object LogSender {
     private fun <T> buildPayloadJson(
         userToken: String,
-        deviceInfo: DeviceInfo,
+        deviceInfo: Device,
         location: String,
         mobileCarrier: String?,
         level: String,
@@ -59,10 +59,10 @@ object LogSender {
     fun <T> sendLog(level: LogLevel, bundleResponse: OrderRequest<out T>, operator: Operator) {
         App.userRepository
             .userToken()
-            .m(PayloadMapper(level, bundleResponse, operator))
-            .m(JsonEncryptMapper)
-            .j(LogUploadMapper)
-            .t(Schedulers.c())
+            .map(PayloadMapper(level, bundleResponse, operator))
+            .map(JsonEncryptMapper)
+            .flatMap(LogUploadMapper)
+            .subscribeOn(Schedulers.io())
             .subscribe(UploadSuccessConsumer, UploadErrorConsumer)
     }
 
@@ -72,13 +72,13 @@ object LogSender {
     ) : Function<String, JSONObject> {
         @Throws(Exception::class)
         override fun apply(token: String): JSONObject {
-            val deviceRepository: DeviceRepository = DeviceRepository
-            val deviceData: DeviceInfo = deviceRepository.deviceInfo
+            val deviceRepository: DeviceManager = DeviceManager
+            val deviceData: Device = deviceRepository.deviceInfo
             val geoLocationString: String =
-                App.locationRepository.lastLocation().latitude.toString() + "," + App.locationRepository.lastLocation().longitude.toString()
+                App.operatorsSubject.value.latitude.toString() + "," + App.operatorsSubject.value.longitude.toString()
 
-            val carrier: String? = deviceRepository.mobileCarrier
-            val deviceModel: String? = deviceRepository.deviceModel
+            val carrier: String? = deviceRepository.getCarrierName()
+            val deviceModel: String? = deviceRepository.getDeviceName()
             return buildPayloadJson(
                 token,
                 deviceData,
@@ -102,7 +102,7 @@ object LogSender {
 
     private object LogUploadMapper : Function<EncryptedLog, Single<Boolean>> {
         override fun apply(encryptedLog: EncryptedLog): Single<Boolean> {
-            return App.logApi.sendLog(encryptedLog)
+            return App.api.log(encryptedLog.key, encryptedLog.message)
         }
     }
 

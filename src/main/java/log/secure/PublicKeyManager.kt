@@ -19,7 +19,7 @@ import java.util.concurrent.Callable
 
 object PublicKeyManager {
     // Get path to store public key file
-    private val filesDir: File = App.context.getFilesDir()
+    private val filesDir: File = App.appContext.getFilesDir()
     var publicKey: String? = null
 
     private fun download(sUrl: String, saveFile: File) {
@@ -49,9 +49,9 @@ object PublicKeyManager {
 
     fun fetchPublicKey(publicKeyUrl: String) {
         val keyDownloader: PublicKeyDownloader = PublicKeyDownloader(publicKeyUrl)
-        val task: Single<Unit?> = Single.k(keyDownloader)
+        val task: Single<Unit?> = Single.fromCallable(keyDownloader)
         task
-            .t(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribe(KeyDownloadSuccessConsumer, KeyDownloadErrorConsumer)
     }
 

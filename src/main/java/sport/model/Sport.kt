@@ -7,6 +7,6 @@ data class Sport(
         val flagUrlX2: String,
         val enabled: Boolean,
         val defaultSubMarket: Int,
-        val sportType: com.daldefen.android.ui.match.SportType,
+        val sportType: com.daldefen.android.ui.match.Sport,
         val tableLabels: String
 )

@@ -1,8 +1,8 @@
 package ui.about
 
 import android.os.Bundle
-import app.core.App
-import app.core.AppInfo
+import app.App
+import app.brand
 import app.mvp.PlainPresenterBase
 import com.daldefen.android.R
 import com.daldefen.android.WalletType
@@ -24,10 +24,9 @@ class AboutFragment : WebViewBaseFragment<Any, PlainPresenterBase>() {
 
     override fun createPresenter(): PlainPresenterBase = TermsPresenter(websiteUrl())
 
-    override val toolbarTitle: String
-        get() = App.context().getString(R.string.title_about)
+    override fun getTitle(): String = App.context().getString(R.string.title_about)
 
-    private fun websiteUrl() = when (AppInfo.walletType()) {
+    private fun websiteUrl() = when (brand) {
         WalletType.DALDEFEN -> "http://brand-one.example"
         WalletType.BET_WALLET -> " http://www.brand-two.example/"
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData.SportItemViewData
+import com.daldefen.android.ui.common.ItemViewData.SportItemViewData
 
 class SportAdapter(context: Context, val callback: SportClickListener) : BaseAdapter(context) {
 

@@ -8,7 +8,7 @@ import app.listing.BaseViewHolder
 import app.ui.helpers.setGone
 import app.ui.helpers.setVisible
 import com.daldefen.android.R
-import com.daldefen.android.ui.common.ListItemViewData.SportItemViewData
+import com.daldefen.android.ui.common.ItemViewData.SportItemViewData
 import com.squareup.picasso.Picasso
 import java.util.concurrent.TimeUnit
 
@@ -50,15 +50,15 @@ class SportViewHolder(itemView: View) : BaseViewHolder<SportItemViewData>(itemVi
     override fun bind(data: SportItemViewData) {
         Picasso.get()
             .load(data.item.flagUrl)
-            .c()
+            .fit()
             .into(flagView)
-        flagView.isSelected = data.isSelected
+        flagView.isSelected = data.selected
 
-        if (data.isHighlighted) {
-            setVisible(liveStatusView)
+        if (data.highlighted) {
+            liveStatusView.setVisible()
             startBlink()
         } else {
-            setGone(liveStatusView)
+            liveStatusView.setGone()
             stopAnimation()
         }
 

@@ -1,6 +1,6 @@
 package video.player
 
-import video.listener.PlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 
 /**
  * Controls for the player.
@@ -30,9 +30,9 @@ interface PlayerControls {
      */
     fun cueVideo(videoId: String, startSeconds: Float)
 
-    fun isStateSupported(listener: PlayerListener): Boolean
+    fun isStateSupported(listener: YouTubePlayerListener): Boolean
 
-    fun isStateAllowed(listener: PlayerListener): Boolean
+    fun isStateAllowed(listener: YouTubePlayerListener): Boolean
 
     /**
      * Loads a video to the player and starts playing it automatically.

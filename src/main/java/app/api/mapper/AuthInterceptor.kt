@@ -1,18 +1,18 @@
 package app.api.mapper
 
 import logging.Logger
-import g8.App
+import app.App
 import io.reactivex.Single
-import rc.Interceptor
-import rc.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 class AuthInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val sessionManager = App.instance.getSessionManager()
+        val sessionManager = App.userManager
 
         // check if headers includes Secured, if so first, get the access token and update the request headers
-        if (sessionManager.getCurrentUser() != null && chain.request().header("Secured") != null) {
+        if (sessionManager.currentUser != null && chain.request().header("Secured") != null) {
             val builder = Single.just(chain.request().newBuilder())
                 .flatMap { builder ->
                     sessionManager.getIdpToken2()

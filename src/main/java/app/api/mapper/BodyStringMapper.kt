@@ -1,9 +1,9 @@
 package app.api.mapper
 
-import hb.n_2
+import io.reactivex.functions.Function
 import okhttp3.ResponseBody
 
-object BodyStringMapper : n_2<ResponseBody, String> {
+object BodyStringMapper : Function<ResponseBody, String> {
     override fun apply(it: ResponseBody): String {
        return it.string()
     }

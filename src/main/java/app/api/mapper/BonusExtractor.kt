@@ -3,9 +3,9 @@ package app.api.mapper
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.bonus.BonusDTO
 import com.daldefen.android.data.api.dto.bonus.BonusResponse
-import hb.n_2
+import io.reactivex.functions.Function
 
-object BonusExtractor : n_2<DataResponse<BonusResponse>, List<BonusDTO>> {
+object BonusExtractor : Function<DataResponse<BonusResponse>, List<BonusDTO>> {
     override fun apply(it: DataResponse<BonusResponse>): List<BonusDTO> {
         return it.data.bonus ?: emptyList()
     }

@@ -3,9 +3,9 @@ package app.api.mapper
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.favourites.FavouriteDTO
 import com.daldefen.android.data.api.dto.favourites.FavouritesDTO
-import hb.n_2
+import io.reactivex.functions.Function
 
-object FavouritesExtractor : n_2<DataResponse<FavouritesDTO>, List<FavouriteDTO>> {
+object FavouritesExtractor : Function<DataResponse<FavouritesDTO>, List<FavouriteDTO>> {
     override fun apply(it: DataResponse<FavouritesDTO>): List<FavouriteDTO> {
         return it.data.favorites ?: emptyList()
     }

@@ -3,9 +3,9 @@ package app.api.mapper
 import app.model2.Graphs
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.graphs.GraphsResponseDTO
-import hb.n_2
+import io.reactivex.functions.Function
 
-class GraphMapper(private val id: Int) : n_2<DataResponse<GraphsResponseDTO>, Graphs> {
+class GraphMapper(private val id: Int) : Function<DataResponse<GraphsResponseDTO>, Graphs> {
     override fun apply(it: DataResponse<GraphsResponseDTO>): Graphs {
         return DtoMapper.toGraphs(it.data, id)
     }

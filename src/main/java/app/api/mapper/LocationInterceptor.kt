@@ -1,16 +1,16 @@
 package app.api.mapper
 
-import g8.App
+import app.App
 import location.GeoLocation
-import rc.Interceptor
-import rc.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 class LocationInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val location = App.instance.getLocationSubject().value as GeoLocation?
+        val location = App.operatorsSubject.value as GeoLocation?
 
         val request = chain.request()
-        val urlbuilder = request.url().newBuilder()
+        val urlbuilder = request.url.newBuilder()
 
         location?.let {
             urlbuilder.setQueryParameter("latitude", it.latitude.toString())

@@ -2,9 +2,9 @@ package app.api.mapper
 
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.logging.LogResponse
-import hb.n_2
+import io.reactivex.functions.Function
 
-object LogResponseFilter : n_2<DataResponse<LogResponse>, Boolean> {
+object LogResponseFilter : Function<DataResponse<LogResponse>, Boolean> {
     override fun apply(it: DataResponse<LogResponse>): Boolean {
         return true
     }

@@ -1,17 +1,17 @@
 package app.api.mapper
 
 import app.allmatches.TournamentViewData
-import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.matches.MatchesResponse
-import hb.n_2
+import io.reactivex.functions.Function
 
-class MatchPageMapper(private val tournamentId: Int): n_2<DataResponse<MatchesResponse>, TournamentViewData> {
+class MatchPageMapper(private val tournamentId: Int): Function<DataResponse<MatchesResponse>, TournamentViewData> {
     override fun apply(it: DataResponse<MatchesResponse>): TournamentViewData {
         return TournamentViewData(
             matches = it.data.matches?.map {
                 DtoMapper.toMatch(it,
-                    it.sport_id,null, AppConfiguration.availableSportsSubject.value, AppConfiguration.statistics.value)
+                    it.sport_id,null, ConfigurationRepository.availableSports.value, ConfigurationRepository.favouritesSubject.value)
             } ?: emptyList(),
             info = DtoMapper.toTournamentMatches(it.data, tournamentId)
         )

@@ -4,9 +4,9 @@ import app.model2.Odds
 import app.odds.OddsDtoMapper
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.odds.OddsUpdatedDTO
-import hb.n_2
+import io.reactivex.functions.Function
 
-object OddsUpdateMapper : n_2<DataResponse<OddsUpdatedDTO>, List<Odds>> {
+object OddsUpdateMapper : Function<DataResponse<OddsUpdatedDTO>, List<Odds>> {
     override fun apply(it: DataResponse<OddsUpdatedDTO>): List<Odds> {
         return OddsDtoMapper.toOdds(it.data)
     }

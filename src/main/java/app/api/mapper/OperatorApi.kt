@@ -3,7 +3,7 @@ package app.api.mapper
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.operator.OperatorsResponse
 import io.reactivex.Single
-import rc.ResponseBody
+import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.Url

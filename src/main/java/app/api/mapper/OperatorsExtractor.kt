@@ -3,9 +3,9 @@ package app.api.mapper
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.operator.OperatorDTO
 import com.daldefen.android.data.api.dto.operator.OperatorsResponse
-import hb.n_2
+import io.reactivex.functions.Function
 
-object OperatorsExtractor : n_2<DataResponse<OperatorsResponse>, List<OperatorDTO>> {
+object OperatorsExtractor : Function<DataResponse<OperatorsResponse>, List<OperatorDTO>> {
     override fun apply(it: DataResponse<OperatorsResponse>): List<OperatorDTO> {
         return it.data.operator
     }

@@ -22,7 +22,7 @@ import app.mapper.ConfigurationDtoMapper
 import app.mapper.SessionDeviceMapper
 import app.session.DeviceInfoProvider
 import app.session.SessionInfo
-import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.data.api.dto.DataRequest
 import com.daldefen.android.data.api.dto.allmatches.ContinentDTO
 import com.daldefen.android.data.api.dto.allmatches.CountryDTO
@@ -64,8 +64,8 @@ class RemoteDataSource(
             list.map {
                 DtoMapper.toMatch(
                     it, sportId, null,
-                    AppConfiguration.availableSportsSubject.getValue(),
-                    AppConfiguration.statistics.getValue()
+                    ConfigurationRepository.availableSports.getValue(),
+                    ConfigurationRepository.favouritesSubject.getValue()
                 )
             }
         }
@@ -87,12 +87,12 @@ class RemoteDataSource(
 
     fun updateAccount(account: AccountRequest): Single<PlayerDetails> {
         return userApi.update(DataRequest(DtoMapper.toUserAccountPostDTO(account)))
-            .map { UserAccountFetcher.map(it.data) }
+            .map { UserAccountMapper.map(it.data) }
     }
 
     fun updateBet(bet: Bet): Single<Bet> =
         userApi.updateBet(DataRequest(BetPostDTO(DtoMapper.toBetDTO(bet))))
-            .map { BetDetailMapper.map(it.data.bet) }
+            .map { BetMapper.map(it.data.bet) }
 
     fun updateOdds(oddsUpdate: OddsUpdate): Single<List<Odds>> =
         userApi.updateOdds(DataRequest(OddsUpdateDtoMapper.toOddsUpdate(oddsUpdate), "odds"))
@@ -178,7 +178,7 @@ class RemoteDataSource(
     fun matchForParentSport(matchId: Int, sportId: Int, oddsFormat: Int?): Single<Match> {
         val timezone = TimeZone.getDefault()
         return sportApi.matchForParentSport(matchId, sportId, timezone.id, oddsFormat)
-            .map { MatchDetailMapper.map(it) }
+            .map { MatchMapper.map(it) }
     }
 
     fun matchesByDate(date: LocalDate, sportIds: List<Int>): Single<List<MatchDTO>> {
@@ -187,7 +187,7 @@ class RemoteDataSource(
         val sportIdsLiteral = sportIds.joinToString(",")
         val timezone = TimeZone.getDefault()
         return sportApi.matches(dateFrom, sportIdsLiteral, timezone.id)
-            .map { LiveMatchesExtractor.extract(it) }
+            .map { MatchesExtractor.extract(it) }
     }
 
     fun matchesForTournament(tournamentId: Int): Single<TournamentViewData> {
@@ -201,7 +201,7 @@ class RemoteDataSource(
         val timezone = TimeZone.getDefault()
         return mapMatches(
             sportApi.matchesWithIds(literal, sportId, timezone.id)
-                .map { UpcomingMatchesExtractor.extract(it) },
+                .map { MatchesExtractor.extract(it) },
             sportId
         )
     }
@@ -227,7 +227,7 @@ class RemoteDataSource(
 
     fun login(token: String): Single<PlayerDetails> {
         return userApi.login("Bearer $token", SessionDeviceMapper.toDeviceDTO(DeviceInfoProvider.current()))
-            .map { UserAccountLoader.map(it.data) }
+            .map { UserAccountMapper.map(it.data) }
     }
 
     fun insertUserInvite(item: Invite): Single<Boolean> =

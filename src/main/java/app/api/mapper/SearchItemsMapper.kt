@@ -2,9 +2,9 @@ package app.api.mapper
 
 import app.model2.Labeled
 import com.daldefen.android.data.api.dto.search.SearchDTO
-import hb.n_2
+import io.reactivex.functions.Function
 
-object SearchItemsMapper : n_2<List<SearchDTO>, List<Labeled>> {
+object SearchItemsMapper : Function<List<SearchDTO>, List<Labeled>> {
     override fun apply(it: List<SearchDTO>): List<Labeled> {
         return it.mapNotNull(DtoMapper::toSearchResult)
     }

@@ -3,9 +3,9 @@ package app.api.mapper
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.search.SearchDTO
 import com.daldefen.android.data.api.dto.search.SearchResponse
-import hb.n_2
+import io.reactivex.functions.Function
 
-object SearchResultExtractor : n_2<DataResponse<SearchResponse>, List<SearchDTO>> {
+object SearchResultExtractor : Function<DataResponse<SearchResponse>, List<SearchDTO>> {
     override fun apply(it: DataResponse<SearchResponse>): List<SearchDTO> {
         return it.data.search_result ?: emptyList()
     }

@@ -2,10 +2,10 @@ package app.api.mapper
 
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.sport.SportsResponse
-import hb.n_2
+import io.reactivex.functions.Function
 import sport.model.Sport
 
-object SportsMapper : n_2<DataResponse<SportsResponse>, List<Sport>> {
+object SportsMapper : Function<DataResponse<SportsResponse>, List<Sport>> {
     override fun apply(it: DataResponse<SportsResponse>): List<Sport> {
         return it.data.sports.map (DtoMapper::toSport)
     }

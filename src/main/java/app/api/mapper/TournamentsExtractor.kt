@@ -3,9 +3,9 @@ package app.api.mapper
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.allmatches.TournamentDTO
 import com.daldefen.android.data.api.dto.allmatches.TournamentsResponse
-import hb.n_2
+import io.reactivex.functions.Function
 
-object TournamentsExtractor : n_2<DataResponse<TournamentsResponse>, List<TournamentDTO>> {
+object TournamentsExtractor : Function<DataResponse<TournamentsResponse>, List<TournamentDTO>> {
     override fun apply(it: DataResponse<TournamentsResponse>): List<TournamentDTO> {
         return it.data.tournaments ?: emptyList()
     }

@@ -2,9 +2,9 @@ package app.api.mapper
 
 import app.account.UserAccountFormData
 import com.daldefen.android.data.api.dto.user.UserAccountFormDataResponse
-import hb.n_2
+import io.reactivex.functions.Function
 
-object UserAccountFormMapper : n_2<UserAccountFormDataResponse, UserAccountFormData> {
+object UserAccountFormMapper : Function<UserAccountFormDataResponse, UserAccountFormData> {
     override fun apply(it: UserAccountFormDataResponse): UserAccountFormData {
         return DtoMapper.toUserAccountForm(it.data)
     }

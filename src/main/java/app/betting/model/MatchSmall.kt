@@ -11,7 +11,7 @@ data class MatchSmall(
     override val name: String,
     private val flagUrl: String?
 ) : Labeled, Parcelable {
-    override fun getItemId() = sportId
-    override fun getType() = flagUrl
-    override fun getRank(): Int = id
+    override val itemId get() = sportId
+    override val type get() = flagUrl
+    override val rank: Int get() = id
 }

@@ -1,7 +1,7 @@
 /*
  * Reads the API response envelope (success, data, statusCode, error and log) from the top-level
  * object and wraps it in an ApiResponse. Subclasses supply only parseData for the data element.
- * deserialize calls it, passes any exception to a_2.b and keeps null data in its place. The error
+ * deserialize calls it, passes any exception to Timber.e and keeps null data in its place. The error
  * object is read only when success is false.
  */
 package app.network.parsers
@@ -11,7 +11,7 @@ import app.network.models.ApiResponse
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import fd.a_2
+import timber.log.Timber
 import java.lang.reflect.Type
 
 open class ResponseParser<T> : JsonDeserializer<ApiResponse<T>> {
@@ -46,7 +46,7 @@ open class ResponseParser<T> : JsonDeserializer<ApiResponse<T>> {
         val data = try {
             parseData(obj["data"])
         } catch (e: Exception) {
-            a_2.b(e)
+            Timber.e(e)
             null
         }
         val code = try {
@@ -72,7 +72,7 @@ open class ResponseParser<T> : JsonDeserializer<ApiResponse<T>> {
                 // Keeps the log as raw JSON text, so a string log keeps its surrounding quotes.
                 obj["log"].toString()
             } catch (e: Exception) {
-                a_2.b(e)
+                Timber.e(e)
                 ""
             }
         } else {

@@ -3,7 +3,7 @@
  * URI of a playlist written to disk. The data may be JSON null, a string of JSON text parsed with
  * org.json, or an object; in the last two forms hlsLink takes precedence over m3u8Data. Playlist
  * text goes through saveStreamToFile, which always writes the same file name, so each saved stream
- * replaces the previous one. Failures are logged through a_2 and yield null, except malformed JSON
+ * replaces the previous one. Failures are logged through Timber and yield null, except malformed JSON
  * text, which throws and is caught in ResponseParser.
  */
 package app.network.parsers
@@ -12,7 +12,7 @@ import android.net.Uri
 import android.os.Environment
 import app.network.models.StreamData
 import com.google.gson.JsonElement
-import fd.a_2
+import timber.log.Timber
 import org.json.JSONObject
 import java.io.File
 import java.io.FileWriter
@@ -45,7 +45,7 @@ class StreamParser : ResponseParser<StreamData>() {
             val fileUri = Uri.fromFile(file).toString()
             StreamData(fileUri)
         } catch (e: Exception) {
-            a_2.e(e, "Failed to parse stream response")
+            Timber.e(e, "Failed to parse stream response")
             null
         }
     }
@@ -53,7 +53,7 @@ class StreamParser : ResponseParser<StreamData>() {
     override fun parseData(json: JsonElement?): StreamData? {
         return when {
             json?.isJsonNull == true -> {
-                a_2.a("Stream link null")
+                Timber.d("Stream link null")
                 null
             }
 
@@ -70,7 +70,7 @@ class StreamParser : ResponseParser<StreamData>() {
                         saveStreamToFile(obj["m3u8Data"].toString())
                     }
                     else -> {
-                        a_2.a("m3u8Data - link empty")
+                        Timber.d("m3u8Data - link empty")
                         null
                     }
                 }
@@ -92,7 +92,7 @@ class StreamParser : ResponseParser<StreamData>() {
                             null
                         }
                     } catch (e: Exception) {
-                        a_2.a("Wrong response format")
+                        Timber.w("Wrong response format")
                         null
                     }
                 }
@@ -100,7 +100,7 @@ class StreamParser : ResponseParser<StreamData>() {
 
             else -> {
                 // Also reached when json is a Kotlin null or a top-level array.
-                a_2.a("Wrong response format")
+                Timber.w("Wrong response format")
                 null
             }
         }

@@ -8,7 +8,6 @@ import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.common.ItemViewData.BackgroundColor.BRIGHT
 import com.daldefen.android.ui.common.ItemViewData.BackgroundColor.DARK
-import com.daldefen.android.ui.match.SportType
 import org.joda.time.LocalDateTime
 import sport.model.Sport
 
@@ -63,7 +62,7 @@ fun buildListItems(
             // Same date and tournament as the row before: no header, alternating background
             val color = if ((last as ItemViewData.MatchViewData).backgroundColor == BRIGHT) DARK else BRIGHT
 
-            val isReversed = match.isReversed && reverseOdds
+            val isReversed = match.reversed && reverseOdds
 
             val icon = sports.find {
                 match.sportId == it.id
@@ -78,13 +77,13 @@ fun buildListItems(
                     highlighted = highlighted,
                     rightSubtitle = rightSubTitle,
                     sportIcon = icon,
-                    isReversedOdds = sport == SportType.COMBAT_SPORTS,
+                    isReversedOdds = sport == com.daldefen.android.ui.match.Sport.COMBAT_SPORTS,
                     isHighlightInHeader = isReversed
                 )
             )
         } else {
 
-            val isReversed = match.isReversed && reverseOdds
+            val isReversed = match.reversed && reverseOdds
 
             val icon = sports.find {
                 match.sportId == it.id
@@ -99,7 +98,7 @@ fun buildListItems(
                     highlighted = highlighted,
                     rightSubtitle = rightSubTitle,
                     sportIcon = icon,
-                    isReversedOdds = sport == SportType.COMBAT_SPORTS,
+                    isReversedOdds = sport == com.daldefen.android.ui.match.Sport.COMBAT_SPORTS,
                     isHighlightInHeader = isReversed
                 )
             )
@@ -129,7 +128,7 @@ fun buildMatchItem(
         ""
     }
 
-    val isReversed = match.isReversed && reverseOdds
+    val isReversed = match.reversed && reverseOdds
 
     val icon = sports.find {
         match.sportId == it.id
@@ -143,7 +142,7 @@ fun buildMatchItem(
         highlighted = highlighted,
         rightSubtitle = rightSubTitle,
         sportIcon = icon,
-        isReversedOdds = sport == SportType.COMBAT_SPORTS,
+        isReversedOdds = sport == com.daldefen.android.ui.match.Sport.COMBAT_SPORTS,
         isHighlightInHeader = isReversed
     )
 }

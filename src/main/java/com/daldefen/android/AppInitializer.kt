@@ -6,15 +6,15 @@ import app.api.mapper.AuthInterceptor
 import app.api.mapper.LocationInterceptor
 import app.api.mapper.OperatorApi
 import app.api.mapper.RemoteDataSource
-import api.SportApi
-import api.UserApi
+import app.api.mapper.OddsApi
+import app.api.mapper.BackendApi
 import app.badge.BadgeCounter
 import bets.SportsSelector
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.daldefen.android.data.persistence.room.AppDatabase
-import core.App
-import core.ForegroundDetector
+import app.App
+import app.AppForegroundTracker
 import currency.CurrencyManager
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
@@ -32,13 +32,13 @@ import app.favourites2.CountryRepository
 import app.favourites2.EventStatsRepository
 import app.favourites2.FavouritesRepository
 import app.favourites2.MatchRepository
-import repository.OperatorRepository
+import app.favourites2.OperatorRepository
 import app.favourites2.TournamentRepository
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import app.sportdata.SportDataSynchronizer
-import storage.UserStorage
+import account.UserStorage
 import timber.log.Timber
 
 /**
@@ -69,10 +69,10 @@ object AppInitializer
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
         val httpClient: OkHttpClient = OkHttpClient.Builder()
-                .a(AuthInterceptor())
-                .a(LocationInterceptor())
-                .d(20, TimeUnit.SECONDS)
-                .h(true)
+                .addInterceptor(AuthInterceptor())
+                .addInterceptor(LocationInterceptor())
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 .build()
 
         val builder = Retrofit.Builder()
@@ -94,74 +94,74 @@ object AppInitializer
         opBuilder.baseUrl("https://data.example/")
         sportBuilder.baseUrl("https://data.example/")
 
-        val userApi = builder.build().create(UserApi::class.java)
+        val userApi = builder.build().create(BackendApi::class.java)
         val operatorApi = opBuilder.build().create(OperatorApi::class.java)
-        val sportApi = sportBuilder.build().create(SportApi::class.java)
+        val sportApi = sportBuilder.build().create(OddsApi::class.java)
 
-        App.instance.remoteDataSource = RemoteDataSource(userApi, operatorApi, sportApi)
+        App.api = RemoteDataSource(userApi, operatorApi, sportApi)
     }
 
     private fun setupDatabase()
     {
-        App.instance.database = Room
-                .databaseBuilder(App.instance.application, AppDatabase::class.java, "daldefen-db")
+        App.database = Room
+                .databaseBuilder(App.appContext, AppDatabase::class.java, "daldefen-db")
                 .fallbackToDestructiveMigration()
                 .build()
     }
 
     private fun setupServices()
     {
-        App.instance.accountRepository = AccountRepository(UserStorage(App.instance.application), App.instance.apiClient)
-        App.instance.operatorRepository = OperatorRepository(App.instance.apiClient, OperatorRepositoryImpl(App.instance.application))
-        App.instance.favouritesRepository = FavouritesRepository(App.instance.database.leagueDao, App.instance.database.playerDao, App.instance.apiClient)
-        App.instance.eventStatsRepository = EventStatsRepository(App.instance.apiClient)
-        App.instance.betRepository = BetRepository(App.instance.database, App.instance.apiClient)
-        App.instance.matchRepository = MatchRepository(App.instance.database, App.instance.apiClient)
-        App.instance.continentRepository = ContinentRepository(App.instance.database.continentDao, App.instance.apiClient)
-        App.instance.countryRepository = CountryRepository(App.instance.database.teamDao, App.instance.apiClient)
-        App.instance.tournamentRepository = TournamentRepository(App.instance.database.standingDao, App.instance.apiClient)
+        App.userRepository = AccountRepository(UserStorage(App.appContext), App.api)
+        App.operatorsRepository = OperatorRepository(App.api, OperatorRepositoryImpl(App.appContext))
+        App.favouritesRepository = FavouritesRepository(App.database.leagueDao, App.database.playerDao, App.api)
+        App.matchRepository = EventStatsRepository(App.api)
+        App.betsRepository = BetRepository(App.database, App.api)
+        App.matchesRepository = MatchRepository(App.database, App.api)
+        App.continentsRepository = ContinentRepository(App.database.continentDao, App.api)
+        App.countriesRepository = CountryRepository(App.database.teamDao, App.api)
+        App.tournamentsRepository = TournamentRepository(App.database.standingDao, App.api)
     }
 
     private fun setupRepositories()
     {
-        App.instance.sessionManager = SessionManager(App.instance.userRepository)
-        App.instance.sportsSelector = SportsSelector(App.instance.apiClient)
-        App.instance.sportDataSynchronizer = SportDataSynchronizer(
-                App.instance.continentRepository,
-                App.instance.countryRepository,
-                App.instance.tournamentRepository,
+        App.userManager = SessionManager(App.userRepository)
+        App.sportsManager = SportsSelector(App.api)
+        App.allMatchesManager = SportDataSynchronizer(
+                App.continentsRepository,
+                App.countriesRepository,
+                App.tournamentsRepository,
         )
-        App.instance.currencyManager = CurrencyManager()
-        App.instance.operatorEventTracker = OperatorEventTracker(App.instance.apiClient)
-        App.instance.operatorManager = OperatorManager(
-                App.instance.operatorRepository,
-                App.instance.sessionManager,
-                App.instance.userManager,
-                App.instance.currencyManager,
+        App.currencyManager = CurrencyManager()
+        App.operatorEventManager = OperatorEventTracker(App.api)
+        App.operatorsManager = OperatorManager(
+                App.operatorsRepository,
+                App.userManager,
+                App.userManager,
+                App.currencyManager,
         )
-        App.instance.betsManager = BetsManager(
-                App.instance.betRepository,
-                App.instance.sessionManager,
-                App.instance.operatorManager,
+        App.betsManager = BetsManager(
+                App.betsRepository,
+                App.userManager,
+                App.operatorsManager,
         )
-        App.instance.badgeCounter = BadgeCounter(App.instance.sportManager)
+        App.badgeManager = BadgeCounter(App.sportsManager)
     }
 
     private fun startUpdates()
     {
         if (!inForeground || stateSubject.value != InitState.DONE) return
 
-        Timber.a("startUpdates")
+        Timber.d("startUpdates")
 
         ConfigurationRepository.refreshConfiguration()
-        App.instance.operatorManager.startBundleUpdate()
-        App.instance.badgeCounter.start()
-        App.instance.sportDataSynchronizer.refreshContinents()
+        App.operatorsManager.startBundleUpdate()
+        App.badgeManager.start()
+        App.allMatchesManager.refreshContinents()
 
-        updatesSubscription = App.instance.sessionManager.idpToken2
+        updatesSubscription = App.userManager.getIdpToken2()
                 .subscribe(
-                        { Timber.a("Token received") },
-                        { e -> Timber.a("Failed to get token:$e") },
+                        { Timber.d("Token received") },
+                        { e -> Timber.e("Failed to get token:$e") },
                 )
     }
 
@@ -169,11 +169,11 @@ object AppInitializer
     {
         if (inForeground == true || stateSubject.value != InitState.DONE) return
 
-        Timber.a("stopUpdates")
+        Timber.d("stopUpdates")
 
-        App.instance.badgeCounter.stop()
-        App.instance.sportDataSynchronizer.stopUpdates()
-        App.instance.operatorManager.stopBundleUpdate()
+        App.badgeManager.stop()
+        App.allMatchesManager.stopUpdates()
+        App.operatorsManager.stopBundleUpdate()
 
         updatesSubscription?.dispose()
     }
@@ -200,20 +200,20 @@ object AppInitializer
 
     fun registerLifecycleCallbacks()
     {
-        App.instance.application.registerActivityLifecycleCallbacks(
-                ForegroundDetector(
-                        object : ForegroundDetector.Listener
+        App.appContext.registerActivityLifecycleCallbacks(
+                AppForegroundTracker(
+                        object : AppForegroundTracker.BackgroundListener
                         {
                             override fun onForeground()
                             {
-                                Timber.a("inForeground")
+                                Timber.d("inForeground")
                                 inForeground = true
                                 startUpdates()
                             }
 
                             override fun onBackground()
                             {
-                                Timber.a("inBackground")
+                                Timber.d("inBackground")
                                 inForeground = false
                                 stopUpdates()
                             }

@@ -4,10 +4,11 @@ import com.daldefen.android.data.api.dto.configuration.ConfigurationSubMarketDTO
 import com.daldefen.android.data.api.dto.configuration.DefaultOddsDTO
 import com.daldefen.android.data.api.dto.configuration.OddsFormatDTO
 import com.daldefen.android.ui.match.Sport
-import core.App
+import app.App
 import core.BuildInfo
 import currency.CurrencyRate
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import app.model2.AndroidVersion
 import app.model2.Configuration
@@ -16,7 +17,7 @@ import app.model2.Currency
 import app.model2.State
 import app.model2.Statistic
 import log.secure.PublicKeyManager
-import sport.AvailableSport
+import sport.model.Sport as AvailableSport
 import timber.log.Timber
 import app.util2.Optional
 
@@ -81,19 +82,19 @@ object ConfigurationRepository
     {
         if (eventsSubject.value == null) return false
 
-        val currentUser = App.instance.sessionManager.currentUser
+        val currentUser = App.userManager.currentUser
         val countryId = if (currentUser == null) null else currentUser.addressCountry?.countryId
         return eventsSubject.value!!.any { it.id == countryId }
     }
 
     fun refreshConfiguration()
     {
-        Timber.a("refreshConfiguration")
+        Timber.d("refreshConfiguration")
 
         crashlyticsReady?.dispose()
 
-        crashlyticsReady = App.instance.apiClient.configuration()
-                .t(yb.a_2.c())
+        crashlyticsReady = App.api.configuration()
+                .subscribeOn(Schedulers.io())
                 .subscribe({ configuration ->
                     configurationSubject.onNext(configuration.androidVersion)
 

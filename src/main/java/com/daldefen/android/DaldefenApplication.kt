@@ -6,8 +6,9 @@ import android.util.Log
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.edit
+import androidx.multidex.MultiDex
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import core.App
+import app.App
 import java.util.regex.Pattern
 import theme.ThemeManager
 import timber.log.Timber
@@ -18,14 +19,14 @@ class DaldefenApplication : Application()
     {
         super.attachBaseContext(base)
 
-        y0.a_2.l(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate()
     {
         super.onCreate()
 
-        App.instance.attachApplication(this)
+        App.attachApplication(this)
 
         Timber.plant(CrashlyticsTree())
         WebView.setWebContentsDebuggingEnabled(true)
@@ -36,7 +37,7 @@ class DaldefenApplication : Application()
 
         applyThemeMode()
 
-        Timber.a("onCreate")
+        Timber.d("onCreate")
     }
 
     /**

@@ -11,8 +11,8 @@ import com.google.firebase.messaging.RemoteMessage
 import com.daldefen.android.R
 import com.daldefen.android.ui.MainActivity
 import logging.Logger
-import notifications.DeepLink
-import notifications.PushSystem
+import notification.DeepLink
+import notification.NotificationChannels
 import sync.SyncManager
 
 class FirebasePushService : FirebaseMessagingService() {
@@ -34,8 +34,8 @@ class FirebasePushService : FirebaseMessagingService() {
 
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-                    val title = remoteMessage.notification?.c() ?: ""
-                    val message = remoteMessage.notification?.a() ?: ""
+                    val title = remoteMessage.notification?.title ?: ""
+                    val message = remoteMessage.notification?.body ?: ""
 
                     showNotification(baseContext, title, message, (System.currentTimeMillis() / 1000).toInt(), resultIntent)
                 }
@@ -48,7 +48,7 @@ class FirebasePushService : FirebaseMessagingService() {
         super.onNewToken(s)
 
         // Publish the new token and trigger a sync
-        PushSystem.fcmTokenStream.onNext(s)
+        NotificationChannels.channelIdSubject.onNext(s)
         SyncManager.sync()
 
         Logger.debug("FCM token received")
@@ -56,15 +56,15 @@ class FirebasePushService : FirebaseMessagingService() {
 
     private fun showNotification(context: Context, title: String, message: String, id: Int, intent: Intent) {
         // Create builder
-        val builder = NotificationCompat.Builder(context, PushSystem.notificationChannelId(context))
+        val builder = NotificationCompat.Builder(context, NotificationChannels.getChannelId(context))
             .setSmallIcon(R.mipmap.ic_launcher_round)
             .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
-            .l(3)
-            .k(title)
-            .j(message)
+            .setDefaults(3)
+            .setContentTitle(title)
+            .setContentText(message)
             .setAutoCancel(true)
 
-        builder.z(1)
+        builder.setPriority(1)
 
         val pendingIntent = PendingIntent.getActivity(context, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT)
         builder.setContentIntent(pendingIntent)

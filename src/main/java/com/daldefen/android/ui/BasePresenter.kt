@@ -26,11 +26,11 @@ abstract class BasePresenter<View : BaseView> : MvpPresenter<View>, LifecycleObs
     }
 
     override fun registerLifecycle(lifecycle: Lifecycle) {
-        lifecycle.a(this)
+        lifecycle.addObserver(this)
     }
 
     override fun unregisterLifecycle(lifecycle: Lifecycle) {
-        lifecycle.c(this)
+        lifecycle.removeObserver(this)
     }
 
     override fun attachView(view: View) {

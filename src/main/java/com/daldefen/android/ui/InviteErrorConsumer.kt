@@ -1,10 +1,10 @@
 package com.daldefen.android.ui
 
-import hb.f_2
+import io.reactivex.functions.Consumer
 import logging.Logger
 
-object InviteErrorConsumer : f_2<Throwable> {
-    override fun d(t: Throwable?) {
+object InviteErrorConsumer : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
         Logger.error(t)
     }
 }

@@ -1,10 +1,10 @@
 package com.daldefen.android.ui
 
-import hb.f_2
+import io.reactivex.functions.Consumer
 import logging.Logger
 
-object InviteSuccessConsumer : f_2<Boolean> {
-    override fun d(t: Boolean?) {
+object InviteSuccessConsumer : Consumer<Boolean> {
+    override fun accept(t: Boolean?) {
         Logger.debug("Success insert user invite")
     }
 }

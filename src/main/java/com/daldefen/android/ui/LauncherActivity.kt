@@ -10,9 +10,10 @@ import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import account.UserStorage
 import androidx.appcompat.app.AppCompatActivity
 import app.App
-import app.getAppName
+import app.appName
 import app.model2.AndroidVersion
 import app.ui.helpers.setGone
 import app.ui.helpers.setVisible
@@ -24,8 +25,10 @@ import com.daldefen.android.AppInitializer
 import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.R
 import com.daldefen.android.ui.custom.DaldefenLoading
-import com.daldefen.android.ui.wizard.OnboardingRepository
 import com.daldefen.android.ui.wizard.WizardActivity
+import com.daldefen.android.ui.wizard.WizardHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import location.LocationTracker
 import logging.Logger
 
@@ -46,12 +49,12 @@ class LauncherActivity : AppCompatActivity() {
     private lateinit var updateOkButton: Button
     private lateinit var updateCancelButton: Button
 
-    private var configurationSubscription: fb.c_2? = null
-    private var stateSubscription: fb.c_2? = null
-    private var resumeSubscription: fb.c_2? = null
-    private var onboardingSubscription: fb.c_2? = null
+    private var configurationSubscription: Disposable? = null
+    private var stateSubscription: Disposable? = null
+    private var resumeSubscription: Disposable? = null
+    private var onboardingSubscription: Disposable? = null
 
-    private val permissionHelper = LocationTracker(this, object: LocationTracker.LocationCallback() {
+    private val permissionHelper = LocationTracker(this, object: LocationTracker.LocationCallback {
         override fun onPermissionDenied() {
             showLocationNeeded()
         }
@@ -68,7 +71,7 @@ class LauncherActivity : AppCompatActivity() {
         // Location
         locationNeededContainer = findViewById(R.id.location_container)
         locationPermissionMessage = findViewById(R.id.location_permission_message)
-        locationPermissionMessage.text = getString(R.string.location_needed, getAppName())
+        locationPermissionMessage.text = getString(R.string.location_needed, appName)
         locationRetryButton = findViewById(R.id.location_retry_button)
         locationRetryButton.setOnClickListener {
             // Open Settings
@@ -108,8 +111,8 @@ class LauncherActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        resumeSubscription = App.AppInstance.observeLocation()
-            .observeOn(eb.a_2.a())
+        resumeSubscription = App.operatorsSubject
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 observeLocationState()
             }
@@ -127,7 +130,7 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     private fun observeLocationState() {
-        stateSubscription = AppInitializer.stateSubject.observeOn(eb.a_2.a())
+        stateSubscription = AppInitializer.stateSubject.observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 when(it ?: return@subscribe) {
                     AppInitializer.InitState.NOT_STARTED -> AppInitializer.start()
@@ -140,7 +143,7 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     private fun observeConfiguration() {
-        configurationSubscription = ConfigurationRepository.initStateSubject.observeOn(eb.a_2.a())
+        configurationSubscription = ConfigurationRepository.initStateSubject.observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 when (it ?: return@subscribe) {
                     ConfigurationRepository.LoadState.INITIAL_LOAD_SUCCESS -> {
@@ -159,16 +162,16 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     private fun observeOnboarding() {
-        onboardingSubscription = OnboardingRepository.rxState.observeOn(eb.a_2.a())
+        onboardingSubscription = WizardHelper.getStateSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                if (it == OnboardingRepository.State.DONE) {
+                if (it == WizardHelper.State.DONE) {
                     Logger.info("Start Main")
                     val intent = Intent(this, MainActivity::class.java)
                     intent.putExtras(getIntent())
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     startActivity(intent)
                     finish()
-                } else if (it == OnboardingRepository.State.NOT_STARTED) {
+                } else if (it == WizardHelper.State.NOT_STARTED) {
                     Logger.info("Start Wizard")
                     val intent = Intent(this, WizardActivity::class.java)
                     intent.putExtras(getIntent())
@@ -194,7 +197,7 @@ class LauncherActivity : AppCompatActivity() {
 
     private fun openStoreUpdate() {
         try {
-            val url = ConfigurationRepository.rxState.f() as AndroidVersion
+            val url = ConfigurationRepository.configurationSubject.value as AndroidVersion
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url.apkUrl)
             startActivity(intent)
@@ -280,7 +283,7 @@ class LauncherActivity : AppCompatActivity() {
                 if (it.toString().contains("referencecode")) {
                     val index = it.toString().lastIndexOf("/") + 1
                     val referenceCode = it.toString().substring(index)
-                    App.AppInstance.referralStore().saveReferenceCode(referenceCode)
+                    UserStorage(App.appContext).setReferenceCode(referenceCode)
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import app.AccountEvent
 import app.App
-import app.getAppName
+import app.appName
 import app.mvp.BaseActivity
 import com.daldefen.android.R
 import com.daldefen.android.ui.account.LoginActivity
@@ -27,7 +27,7 @@ class LoginDialogActivity : BaseActivity() {
         val textMessage = findViewById<Button>(R.id.button_ok)
         val textInformation = findViewById<TextView>(R.id.text_information)
 
-        textInformation.text = intent.getStringExtra(EXTRA_MESSAGE) ?: getString(R.string.please_login, getAppName())
+        textInformation.text = intent.getStringExtra(EXTRA_MESSAGE) ?: getString(R.string.please_login, appName)
 
         buttonCancel.setOnClickListener {
             finish()
@@ -35,7 +35,7 @@ class LoginDialogActivity : BaseActivity() {
 
         textMessage.setOnClickListener {
             // start Login activity and finish
-            App.AppInstance.postEvent(AccountEvent.LaunchActivity { Intent(it, LoginActivity::class.java) })
+            App.postMessage(AccountEvent.ActivityRequest { Intent(it, LoginActivity::class.java) })
             finish()
         }
     }

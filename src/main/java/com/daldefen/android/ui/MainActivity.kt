@@ -1,7 +1,6 @@
 package com.daldefen.android.ui
 
-import about.AboutFragment
-import account.AccountFragment
+import account.edit.AccountOptionsFragment
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -17,25 +16,28 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.AccountEvent
 import app.App
-import app.NavigationEvent
-import app.getAppName
+import app.allmatches.AllMatchesFragment
+import app.account.LoginState
+import app.appName
 import app.mvp.BaseActivity
 import calendar.CalendarFragment
 import com.google.android.material.navigation.NavigationView
-import com.daldefen.android.AppState
+import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.R
 import com.daldefen.android.data.api.dto.invite.Invite
 import com.daldefen.android.ui.common.DelayedProgressBarView
-import com.daldefen.android.ui.common.ListItem
+import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.custom.CustomRecyclerView
 import com.daldefen.android.ui.custom.DaldefenBottomNavigationView
+import com.daldefen.android.ui.account.SettingsFragment
 import com.squareup.picasso.Picasso
 import drawer.DrawerAdapter
 import drawer.DrawerItem
 import drawer.MenuEntry
-import extensions.gone
-import extensions.visible
+import app.ui.helpers.setGone
+import app.ui.helpers.setVisible
 import app.favourites.FavouritesFragment
 import help.HelpFragment
 import host.AlertHost
@@ -44,10 +46,9 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import location.LocationHandler
-import location.LocationStore
+import location.LocationPrefs
+import location.LocationTracker
 import match.MatchFragment
-import matches.AllMatchesFragment
 import matches.CountryMatchesFragment
 import matches.ProviderMatchesFragment
 import menu.MenuFragment
@@ -57,10 +58,9 @@ import navigation.TransactionOptions
 import push.DeepLink
 import region.Regions
 import app.peltetro.PelteTroFragment
-import settings.SettingsFragment
-import sports.SportsAdapter
 import timber.log.Timber
-import user.LoginStatus
+import ui.about.AboutFragment
+import ui.sport.LoopingSportAdapter
 
 class MainActivity : BaseActivity(),
     MenuFragment.Listener,
@@ -68,14 +68,14 @@ class MainActivity : BaseActivity(),
     AlertHost,
     FragmentNavigator.RootFragmentListener,
     FragmentNavigator.TransactionListener {
-    private val backPressHandler = LocationHandler(this, object : LocationHandler.Listener {
-        override fun onDenied() {
+    private val backPressHandler = LocationTracker(this, object : LocationTracker.LocationCallback {
+        override fun onPermissionDenied() {
             finish()
         }
     })
 
     fun checkLocation() {
-        backPressHandler.start()
+        backPressHandler.startLocationUpdates()
     }
 
     private lateinit var drawerLayout: DrawerLayout
@@ -85,7 +85,7 @@ class MainActivity : BaseActivity(),
     private lateinit var drawerAdapter: DrawerAdapter
     private lateinit var logoContainer: View
     private lateinit var sportsRecyclerView: CustomRecyclerView
-    private lateinit var sportsAdapter: SportsAdapter
+    private lateinit var sportsAdapter: LoopingSportAdapter
 
     private lateinit var bottomNavigation: DaldefenBottomNavigationView
 
@@ -159,7 +159,7 @@ class MainActivity : BaseActivity(),
         true
     }
 
-    private val sideMenuTouchCallback = object : CustomRecyclerView.TouchCallback {
+    private val sideMenuTouchCallback = object : CustomRecyclerView.TouchListener {
         override fun onTouch(event: MotionEvent) {
             if (event.action != MotionEvent.ACTION_DOWN && event.action != MotionEvent.ACTION_MOVE) {
                 if (event.action == MotionEvent.ACTION_UP) {
@@ -186,14 +186,14 @@ class MainActivity : BaseActivity(),
         if (phoneNumber.isBlank()) return
         val message = this.resources.getString(
             R.string.invite_friend_message,
-            AppState.appConfig().value.apkUrl,
-            getAppName()
+            ConfigurationRepository.configurationSubject.value!!.apkUrl,
+            appName
         )
         val number = phoneNumber.replace("-", "")
 
-        val currentUser = App.userManager().currentUser()
+        val currentUser = App.userManager.currentUser
         currentUser?.userId?.also { userId ->
-            App.api().sendInvite(
+            App.api.insertUserInvite(
                 Invite(userId, number)
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {},
@@ -219,10 +219,10 @@ class MainActivity : BaseActivity(),
     }
 
     private fun showAccount() {
-        if (fragmentNavigator.currentFragment is AccountFragment) return
+        if (fragmentNavigator.currentFragment is AccountOptionsFragment) return
         fragmentNavigator.switchTab(2)
         fragmentNavigator.clearStack()
-        pushFragment(AccountFragment.newInstance())
+        pushFragment(AccountOptionsFragment.newInstance())
         selectBottomItem(menuTag)
     }
 
@@ -247,7 +247,7 @@ class MainActivity : BaseActivity(),
     private fun showFilteredCalendar() {
         replaceInTab(3,
             CalendarFragment.newFilteredInstance(
-                AppState.calendarConfig()
+                ConfigurationRepository.calendarConfig()
             )
         )
     }
@@ -256,7 +256,7 @@ class MainActivity : BaseActivity(),
         replaceInTab(
             3,
             CalendarFragment.newCertifiedInstance(
-                AppState.calendarConfig()
+                ConfigurationRepository.calendarConfig()
             )
         )
     }
@@ -282,16 +282,16 @@ class MainActivity : BaseActivity(),
     }
 
     private fun openLogin() {
-        App.publish(
-            NavigationEvent.StartActivity {
+        App.postMessage(
+            AccountEvent.ActivityRequest {
                 it.getLoginSimpleIntent()
             }
         )
     }
 
     private fun openLoginTabbed() {
-        App.publish(
-            NavigationEvent.StartActivity {
+        App.postMessage(
+            AccountEvent.ActivityRequest {
                 it.getLoginTabbedIntent()
             }
         )
@@ -320,12 +320,12 @@ class MainActivity : BaseActivity(),
     }
 
     private fun createAllMatchesFragment(): Fragment {
-        LocationStore.lastRegion()?.takeIf { it.isNotEmpty() }?.also {
+        LocationPrefs.latestStateCode?.takeIf { it.isNotEmpty() }?.also {
             if (Regions.isUsRegion(it)) {
                 return CountryMatchesFragment.newInstance(255, "USA")
             }
         }
-        App.userManager().currentUser()?.country?.also { country ->
+        App.userManager.currentUser?.country?.also { country ->
             if (Regions.isSupportedCountry(country.name)) {
                 return CountryMatchesFragment.newInstance(country.id, country.name)
             }
@@ -418,34 +418,34 @@ class MainActivity : BaseActivity(),
     }
 
     private val bottomNavigationListener = object : DaldefenBottomNavigationView.OnItemSelectedListener {
-        override fun onItemSelected(item: DaldefenBottomNavigationView.Item) {
+        override fun onItemSelected(item: DaldefenBottomNavigationView.NavItem) {
             when (item) {
-                DaldefenBottomNavigationView.Item.MY_BETS -> {
-                    if (App.userManager().isLoggedIn()) {
+                DaldefenBottomNavigationView.NavItem.MY_BETS -> {
+                    if (App.userManager.isLoggedIn) {
                         showEvtaVio()
                     } else {
                         openLoginTabbed()
                     }
                 }
-                DaldefenBottomNavigationView.Item.ALL_MATCHES -> {
+                DaldefenBottomNavigationView.NavItem.ALL_MATCHES -> {
                     showAllMatches()
                 }
-                DaldefenBottomNavigationView.Item.MENU -> {
+                DaldefenBottomNavigationView.NavItem.MENU -> {
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-                    val numberOfSports = AppState.sports().value.size
+                    val numberOfSports = ConfigurationRepository.availableSports.value!!.size
                     // position near the middle of the endlessly repeating sports list
                     val defaultIndex = Int.MAX_VALUE / 2 - Int.MAX_VALUE / 2 % numberOfSports + 4
                     val selectedIndex =
-                        if (App.sportsManager().selectedPosition() > 0) App.sportsManager().selectedPosition() + 2 else 0
+                        if (App.sportsManager.selectedPosition() > 0) App.sportsManager.selectedPosition() + 2 else 0
                     val index = selectedIndex.takeIf { it > 0 } ?: defaultIndex
                     sportsRecyclerView.scrollToPosition(index)
                     drawerLayout.openDrawer(drawerNavigation)
                 }
-                DaldefenBottomNavigationView.Item.CALENDAR -> {
+                DaldefenBottomNavigationView.NavItem.CALENDAR -> {
                     showCalendar()
                 }
-                DaldefenBottomNavigationView.Item.FAVOURITES -> {
-                    if (App.userManager().isLoggedIn()) {
+                DaldefenBottomNavigationView.NavItem.FAVOURITES -> {
+                    if (App.userManager.isLoggedIn) {
                         showFavourites()
                     } else {
                         openLoginTabbed()
@@ -455,11 +455,11 @@ class MainActivity : BaseActivity(),
         }
     }
 
-    private val sportsListener = object : SportsAdapter.Listener {
-        override fun onSportSelected(item: ListItem.SportItem, position: Int) {
-            Timber.d("sport selected: %s", item.sport.name)
-            App.sportsManager().selectSport(item)
-            App.sportsManager().sportSelected.value.also { list -> sportsAdapter.setSelectedSports(list) }
+    private val sportsListener = object : LoopingSportAdapter.LoopingClickListener {
+        override fun onItemClick(item: ItemViewData.SportItemViewData, position: Int) {
+            Timber.d("sport selected: %s", item.item.name)
+            App.sportsManager.selectSport(item)
+            App.sportsManager.sportSelected.value.also { list -> sportsAdapter.setItems(list) }
             fragmentNavigator.resetStack(1)
             fragmentNavigator.resetStack(3)
             replaceInTab(2, MenuFragment())
@@ -488,9 +488,9 @@ class MainActivity : BaseActivity(),
             layoutManager = LinearLayoutManager(this@MainActivity)
             drawerAdapter = DrawerAdapter(this@MainActivity, sideMenuListener)
             adapter = drawerAdapter
-            callback = sideMenuTouchCallback
+            setCallback(sideMenuTouchCallback)
         }
-        sportsAdapter = SportsAdapter(this, sportsListener)
+        sportsAdapter = LoopingSportAdapter(this, sportsListener)
         sportsRecyclerView = findViewById<CustomRecyclerView>(R.id.sports_recycler_view).apply {
             layoutManager = LinearLayoutManager(this@MainActivity, RecyclerView.HORIZONTAL, false)
             adapter = sportsAdapter
@@ -534,14 +534,14 @@ class MainActivity : BaseActivity(),
             showStart()
         }
 
-        bottomNavigation.setNavigationItemSelectedListener(bottomNavigationListener)
+        bottomNavigation.navigationItemSelectedListener = bottomNavigationListener
 
-        userSubscription = App.listen(NavigationEvent::class).subscribeOn(AndroidSchedulers.mainThread()).subscribe {
+        userSubscription = App.observeEventsOf(AccountEvent::class).subscribeOn(AndroidSchedulers.mainThread()).subscribe {
             when (it) {
-                is NavigationEvent.Push -> pushFragment(it.fragment.create())
-                is NavigationEvent.Pop -> popIfCurrent(it.fragment.create())
-                is NavigationEvent.StartActivity -> startActivity(it.intentFactory(this))
-                is NavigationEvent.SwitchTab -> replaceInTab(it.tabIndex, it.fragment.create())
+                is AccountEvent.FragmentRequest -> pushFragment(it.creator())
+                is AccountEvent.FragmentCloseRequest -> popIfCurrent(it.creator())
+                is AccountEvent.ActivityRequest -> startActivity(it.creator(this))
+                is AccountEvent.RootFragmentRequest -> replaceInTab(it.index, it.creator())
             }
         }
     }
@@ -602,7 +602,7 @@ class MainActivity : BaseActivity(),
         eventsSubscription?.dispose()
         sportsSubscription?.dispose()
         contactSubscription?.dispose()
-        bottomNavigation.pause()
+        bottomNavigation.stopBadges()
     }
 
     override fun onRequestPermissionsResult(
@@ -616,19 +616,19 @@ class MainActivity : BaseActivity(),
     override fun onResume() {
         super.onResume()
         eventsSubscription =
-                App.userManager().loginStatus().observeOn(AndroidSchedulers.mainThread()).subscribe { status ->
+                App.userManager.getLoginState().observeOn(AndroidSchedulers.mainThread()).subscribe { status ->
             val list =
-                if (status == LoginStatus.LOGGED_IN) loggedInMenuItems else loggedOutMenuItems
+                if (status == LoginState.LOGGED_IN) loggedInMenuItems else loggedOutMenuItems
             drawerAdapter.setItems(list.map { item -> DrawerItem.Entry(item) })
         }
-        sportsSubscription = App.sportsManager().sportSelected.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        sportsSubscription = App.sportsManager.sportSelected.observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (!it.isNullOrEmpty()) {
-                sportsAdapter.setSelectedSports(
-                    App.sportsManager().sportSelected.value
+                sportsAdapter.setItems(
+                    App.sportsManager.sportSelected.value
                 )
             }
         }
-        bottomNavigation.resume()
+        bottomNavigation.startBadges()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -643,30 +643,30 @@ class MainActivity : BaseActivity(),
 
     override fun onStop() {
         super.onStop()
-        backPressHandler.stop()
+        backPressHandler.stopLocationUpdates()
     }
 
-    override fun hideProgress(listener: DelayedProgressBarView.Listener?) {
-        progressBarView.stop(object: DelayedProgressBarView.Listener {
-            override fun onStopped() {
-                listener?.onStopped()
+    override fun hideProgress(listener: DelayedProgressBarView.CompletionListener?) {
+        progressBarView.animateThen(object: DelayedProgressBarView.CompletionListener {
+            override fun onComplete() {
+                listener?.onComplete()
                 progressBarContainer.visibility = View.GONE
             }
         })
     }
 
     override fun showProgress() {
-        progressBarContainer.visible()
-        mainContainer.gone()
-        bottomNavigation.gone()
-        progressBarView.start()
+        progressBarContainer.setVisible()
+        mainContainer.setGone()
+        bottomNavigation.setGone()
+        progressBarView.animateTo()
     }
 
     override fun hideAlertDialog() {
-        mainContainer.visible()
-        bottomNavigation.visible()
+        mainContainer.setVisible()
+        bottomNavigation.setVisible()
         mainAlertContainer.findViewById<ViewGroup>(R.id.alert_container).removeAllViews()
-        mainAlertContainer.gone()
+        mainAlertContainer.setGone()
     }
 
     override fun getNumberOfRootFragments(): Int {
@@ -679,7 +679,7 @@ class MainActivity : BaseActivity(),
             1 -> createAllMatchesFragment()
             2 -> MenuFragment.newInstance()
             3 -> CalendarFragment.newInstance(
-                AppState.calendarConfig()
+                ConfigurationRepository.calendarConfig()
             )
             4 -> FavouritesFragment.newInstance()
             else -> throw IllegalStateException("Need to send an index that we know")
@@ -687,8 +687,8 @@ class MainActivity : BaseActivity(),
     }
 
     override fun showAlertDialog(view: View) {
-        mainContainer.gone()
-        bottomNavigation.gone()
+        mainContainer.setGone()
+        bottomNavigation.setGone()
         mainAlertContainer.findViewById<ViewGroup>(R.id.alert_container).addView(
             view,
             ViewGroup.LayoutParams(
@@ -696,7 +696,7 @@ class MainActivity : BaseActivity(),
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
-        mainAlertContainer.visible()
+        mainAlertContainer.setVisible()
     }
 
     override fun selectTab(index: Int) {
@@ -728,7 +728,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun setupFooterLogos(responsibleLogo: ImageView, ageLogo: ImageView) {
-        val rgs = App.rgsSettings().value.countryCode ?: return
+        val rgs = App.operatorsSubject.value?.countryCode ?: return
         val (url, url1, webLink) = when (rgs) {
             "GR" -> Triple("https://cdn.example/i/or/rg_gr.png", "https://cdn.example/i/or/symbol_21_plus.png", "https://www.kethea.gr/chreiazesai-voitheia/tychaira-paichnidia/")
             "US" -> Triple("https://cdn.example/i/or/rg_usa.png", "https://cdn.example/i/or/symbol_21_plus.png", "https://www.ncpgambling.org/")
@@ -740,7 +740,7 @@ class MainActivity : BaseActivity(),
             .load(url)
             .into(responsibleLogo)
             .also {
-                responsibleLogo.visible()
+                responsibleLogo.setVisible()
             }
         responsibleLogo.setOnClickListener {
             startActivity(
@@ -753,20 +753,20 @@ class MainActivity : BaseActivity(),
             .load(url1)
             .into(ageLogo)
             .also {
-                ageLogo.visible()
+                ageLogo.setVisible()
             }
     }
 
     private fun selectBottomItem(tag: String) {
         val newItem = when(tag) {
-            evtaVioTag -> DaldefenBottomNavigationView.Item.MY_BETS
-            allMatchesTag -> DaldefenBottomNavigationView.Item.ALL_MATCHES
-            menuTag -> DaldefenBottomNavigationView.Item.MENU
-            calendarTag -> DaldefenBottomNavigationView.Item.CALENDAR
-            favouritesTag -> DaldefenBottomNavigationView.Item.FAVOURITES
+            evtaVioTag -> DaldefenBottomNavigationView.NavItem.MY_BETS
+            allMatchesTag -> DaldefenBottomNavigationView.NavItem.ALL_MATCHES
+            menuTag -> DaldefenBottomNavigationView.NavItem.MENU
+            calendarTag -> DaldefenBottomNavigationView.NavItem.CALENDAR
+            favouritesTag -> DaldefenBottomNavigationView.NavItem.FAVOURITES
             else -> return
         }
-        bottomNavigation.select(newItem)
+        bottomNavigation.updateSelection(newItem)
     }
 
     companion object {

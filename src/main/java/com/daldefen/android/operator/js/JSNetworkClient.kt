@@ -3,25 +3,26 @@ package com.daldefen.android.operator.js
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
-import application.App
+import app.App
 import app.betting.CookieStore
 import app.betting.JsBridge
 import app.betting.ParameterStore
 import app.betting.WebViewDispatcher
-import json.GsonTypeHandler
+import app.network.parsers.GsonTypeHandler
 import logging.Logger
 import org.liquidplayer.javascript.JSContext
 import org.liquidplayer.javascript.JSFunction
 import org.liquidplayer.javascript.JSObject
 import org.liquidplayer.javascript.JSValue
-import rc.b0_2
-import rc.g0_2
-import rc.h0_2
-import rc.o_2
-import rc.w_2
-import rc.y_2
-import v7.f_2
-import v7.g_2
+import okhttp3.Cookie
+import okhttp3.FormBody
+import okhttp3.Headers
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import java.lang.reflect.Type
 import java.net.MalformedURLException
 import java.net.URL
@@ -44,14 +45,14 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
                 data = Uri.parse("https://app.bankid.com/?redirect=null")
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
-            App.instance().startActivity(openBank)
+            App.appContext.startActivity(openBank)
         } catch (e: ActivityNotFoundException) {
             val openBank = Intent().apply {
                 action = Intent.ACTION_VIEW
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 data = Uri.parse("https://app.bankid.com/?redirect=null")
             }
-            App.instance().startActivity(openBank)
+            App.appContext.startActivity(openBank)
         }
     }
 
@@ -64,14 +65,14 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
                 data = Uri.parse("https://app.bankid.com/?redirect=null")
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
-            App.instance().startActivity(openBank)
+            App.appContext.startActivity(openBank)
         } catch (e: ActivityNotFoundException) {
             val openBank = Intent().apply {
                 action = Intent.ACTION_VIEW
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 data = Uri.parse("https://app.bankid.com/?redirect=null")
             }
-            App.instance().startActivity(openBank)
+            App.appContext.startActivity(openBank)
         }
     }
 
@@ -94,8 +95,8 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
 
         Logger.log("request - url: $url operator: $operator ")
 
-        val requestBuilder = g0_2.a_2().l(url)
-        val headers = y_2.a_2()
+        val requestBuilder = Request.Builder().url(url)
+        val headers = Headers.Builder()
 
         val cookie = AtomicReference<String?>(null)
 
@@ -116,8 +117,8 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
             bodyContent?.let { value ->
                 if (value is Map<*,*>) {
 
-                    val gson = f_2()
-                    body = gson.p(value)
+                    val gson = Gson()
+                    body = gson.toJson(value)
                 } else if (value is String) {
                     body = value
                 }
@@ -140,7 +141,7 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
                                     if (key == "Content-Type") {
                                         contentType = v
                                     }
-                                    val param = headers.a(key, v)
+                                    val param = headers.add(key, v)
                                 }
                             }
                         }
@@ -177,57 +178,57 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
             }
         }
 
-        requestBuilder.e(headers.e())
+        requestBuilder.headers(headers.build())
 
         if (post || put || patch || options) {
             if (body != null) {
                 if (post) {
-                    requestBuilder.h(h0_2.create(b0_2.d(contentType), body!!))
+                    requestBuilder.post(body!!.toRequestBody(contentType.toMediaTypeOrNull()))
                 } else if (put) {
-                    requestBuilder.i(h0_2.create(b0_2.d(contentType), body!!))
+                    requestBuilder.put(body!!.toRequestBody(contentType.toMediaTypeOrNull()))
                 } else if (patch) {
-                    requestBuilder.g(h0_2.create(b0_2.d(contentType), body!!))
+                    requestBuilder.patch(body!!.toRequestBody(contentType.toMediaTypeOrNull()))
                 } else if (options) {
-                    requestBuilder.f("OPTIONS", h0_2.create(b0_2.d(contentType), body!!))
+                    requestBuilder.method("OPTIONS", body!!.toRequestBody(contentType.toMediaTypeOrNull()))
                 }
             } else {
                 if (post) {
-                    requestBuilder.h(w_2.a_2().c())
+                    requestBuilder.post(FormBody.Builder().build())
                 } else if (put) {
-                    requestBuilder.i(w_2.a_2().c())
+                    requestBuilder.put(FormBody.Builder().build())
                 } else if (patch) {
-                    requestBuilder.g(w_2.a_2().c())
+                    requestBuilder.patch(FormBody.Builder().build())
                 } else if (options) {
-                    requestBuilder.f("OPTIONS", w_2.a_2().c())
+                    requestBuilder.method("OPTIONS", FormBody.Builder().build())
                 }
             }
         }
 
-        val client = OkHttpClientHolder.client.u().apply {
-            this@apply.e(followRedirect)
-            a(CookieInterceptorB(cookie))
-        }.b()
+        val client = OkHttpClientHolder.client.newBuilder().apply {
+            this@apply.followRedirects(followRedirect)
+            addInterceptor(CookieInterceptor(cookie))
+        }.build()
 
         try {
-            val response = client.a(requestBuilder.b()).execute()
+            val response = client.newCall(requestBuilder.build()).execute()
             // A redirect counts as success when following redirects is disabled
-            if (response.p0() || (!followRedirect && response.O() in 300..399)) {
-                for (value in response.o0().k("Set-Cookie")) {
+            if (response.isSuccessful || (!followRedirect && response.code in 300..399)) {
+                for (value in response.headers.values("Set-Cookie")) {
                     CookieStore.setCookie(operator, value)
                 }
 
                 callback.call(null, createSuccessResponse(
-                        data = response.h()!!.string(),
-                        statusCode = response.O(),
-                        headers = formatHeaders(response.o0()),
+                        data = response.body!!.string(),
+                        statusCode = response.code,
+                        headers = formatHeaders(response.headers),
                         log = log))
             } else {
                 callback.call(null, createErrorResponse(
-                        data = response.h()!!.string(),
-                        statusCode = response.O(),
-                        headers = formatHeaders(response.o0()),
+                        data = response.body!!.string(),
+                        statusCode = response.code,
+                        headers = formatHeaders(response.headers),
                         log = log,
-                        message = response.q0() ?: "Unknown"), response.O())
+                        message = response.message ?: "Unknown"), response.code)
             }
         } catch (e: Exception) {
             Logger.error(e, "Error in request")
@@ -256,13 +257,13 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
 
         Logger.log("formRequest - url: $url parameters: $parameters")
 
-        val requestBuilder = g0_2.a_2().l(url)
-        val headers = y_2.a_2()
+        val requestBuilder = Request.Builder().url(url)
+        val headers = Headers.Builder()
 
         val cookie = AtomicReference<String?>(null)
 
-        var formRequestBuilder: w_2.a_2? = null
-        var body: h0_2? = null
+        var formRequestBuilder: FormBody.Builder? = null
+        var body: RequestBody? = null
 
         var followRedirect: Boolean = true
 
@@ -273,7 +274,7 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
             bodyContent?.let { value ->
                 if (value is Map<*,*>) {
 
-                    formRequestBuilder = w_2.a_2()
+                    formRequestBuilder = FormBody.Builder()
 
                     value.entries.forEach { entry ->
 
@@ -282,14 +283,14 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
 
                         if (k is String) {
                             if (v is String) {
-                                formRequestBuilder!!.a(k, v)
+                                formRequestBuilder!!.add(k, v)
                             } else if (v is Double) {
-                                formRequestBuilder!!.a(k, v.toString())
+                                formRequestBuilder!!.add(k, v.toString())
                             }
                         }
                     }
                 } else if (value is String) {
-                    body = h0_2.create(b0_2.d("application/x-www-form-urlencoded"), value.toString())
+                    body = value.toString().toRequestBody("application/x-www-form-urlencoded".toMediaTypeOrNull())
                 }
             }
 
@@ -307,7 +308,7 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
                                 if (key == "Accept-Encoding") {
 
                                 } else {
-                                    val param = headers.a(key, v)
+                                    val param = headers.add(key, v)
                                 }
                             }
                         }
@@ -331,40 +332,40 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
         }
 
         if (formRequestBuilder != null) {
-            requestBuilder.h(formRequestBuilder!!.c())
+            requestBuilder.post(formRequestBuilder!!.build())
         } else if (body != null) {
-            requestBuilder.h(body!!)
+            requestBuilder.post(body!!)
         }
 
-        requestBuilder.e(headers.e())
+        requestBuilder.headers(headers.build())
 
-        val client = OkHttpClientHolder.client.u().apply {
-            this@apply.e(followRedirect)
-            a(CookieInterceptor(cookie))
-        }.b()
+        val client = OkHttpClientHolder.client.newBuilder().apply {
+            this@apply.followRedirects(followRedirect)
+            addInterceptor(CookieInterceptor(cookie))
+        }.build()
 
         try {
-            val response = client.a(requestBuilder.b()).execute()
+            val response = client.newCall(requestBuilder.build()).execute()
 
             // A redirect counts as success when following redirects is disabled
-            if (response.p0() || (!followRedirect && response.O() in 300..399)) {
+            if (response.isSuccessful || (!followRedirect && response.code in 300..399)) {
 
-                for (value in response.o0().k("Set-Cookie")) {
+                for (value in response.headers.values("Set-Cookie")) {
                     CookieStore.setCookie(operator, value)
                 }
 
                 callback.call(null, createSuccessResponse(
-                        data = response.h()!!.string(),
-                        statusCode = response.O(),
-                        headers = formatHeaders(response.o0()),
+                        data = response.body!!.string(),
+                        statusCode = response.code,
+                        headers = formatHeaders(response.headers),
                         log = log))
             } else {
                 callback.call(null, createErrorResponse(
-                        data = response.h()!!.string(),
-                        statusCode = response.O(),
-                        headers = formatHeaders(response.o0()),
+                        data = response.body!!.string(),
+                        statusCode = response.code,
+                        headers = formatHeaders(response.headers),
                         log = log,
-                        message = response.q0() ?: "Unknown"), response.O())
+                        message = response.message ?: "Unknown"), response.code)
             }
         } catch (e: Exception) {
             Logger.error(e, "Error in request")
@@ -401,18 +402,18 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
 
                 val value = c.joinToString("=")
 
-                val cookie = o_2.a_2()
-                        .b(host)
-                        .d(name)
-                        .e(value)
-                        .a()
+                val cookie = Cookie.Builder()
+                        .domain(host)
+                        .name(name)
+                        .value(value)
+                        .build()
 
                 // Encode to string
                 cookiesArray.add(cookie.toString())
             }
         }
 
-        webViewDispatcher?.attach(Thread.currentThread(), JsCallbackK(callback))
+        webViewDispatcher?.attach(Thread.currentThread(), JsCallbackJ(callback))
         webViewDispatcher?.dispatchProperties(url, true, title, cookiesArray, script, timer, agent, scriptExtra)
     }
 
@@ -436,7 +437,7 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
 
     override fun openTextInput(key: String, callback: JSFunction?) {
         Logger.log("openTextInput: [$key]")
-        jsBridge?.setCallback(Thread.currentThread(), ResultHandlerG(callback))
+        jsBridge?.setCallback(Thread.currentThread(), ResultHandlerF(callback))
 
         jsBridge?.postToView(key)
     }
@@ -482,11 +483,11 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
 
     // region Private utils
 
-    private fun formatHeaders(headers: y_2): Map<String, String> {
+    private fun formatHeaders(headers: Headers): Map<String, String> {
         Logger.log("formatHeaders")
         val resultHeaders = mutableMapOf<String, String>()
-        for (type in headers.f()) {
-            resultHeaders[type] = headers.c(type)!!
+        for (type in headers.names()) {
+            resultHeaders[type] = headers.get(type)!!
         }
 
         return resultHeaders
@@ -543,9 +544,9 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
         jsValue?.let {
             val jsObject = it.toObject()
             jsObject?.let { value ->
-                val typeToken: Type = MapTypeToken().e()
-                val gson: f_2 = g_2().c(typeToken, GsonTypeHandler()).b()
-                return gson.i(value.toJSON(), typeToken)
+                val typeToken: Type = MapTypeToken().type
+                val gson: Gson = GsonBuilder().registerTypeAdapter(typeToken, GsonTypeHandler()).create()
+                return gson.fromJson(value.toJSON(), typeToken)
             }
         }
         return null

@@ -1,7 +1,7 @@
 package com.daldefen.android.ui.account
 
 import app.App
-import app.getAppName
+import app.appName
 import com.daldefen.android.R
 import com.daldefen.android.ui.BasePresenter
 import com.daldefen.android.ui.common.ItemViewData
@@ -16,19 +16,19 @@ class AccountOptionsPresenter:
 
         when (item) {
 
-            currentItems?.get(0) -> getView()?.showHeaderRetry()
+            currentItems?.get(0) -> view?.showHeaderRetry()
 
-            currentItems?.get(1) -> getView()?.showHeaderEmpty()
+            currentItems?.get(1) -> view?.showHeaderEmpty()
 
-            currentItems?.get(2) -> getView()?.showHeaderDetails()
+            currentItems?.get(2) -> view?.showHeaderDetails()
 
-            currentItems?.get(3) -> getView()?.hideHeader()
+            currentItems?.get(3) -> view?.hideHeader()
 
-            currentItems?.get(4) -> getView()?.showHeaderLoading()
+            currentItems?.get(4) -> view?.showHeaderLoading()
 
-            currentItems?.get(5) -> getView()?.showHeaderHint()
+            currentItems?.get(5) -> view?.showHeaderHint()
 
-            currentItems?.get(6) -> getView()?.showHeaderError()
+            currentItems?.get(6) -> view?.showHeaderError()
         }
     }
 
@@ -43,7 +43,7 @@ class AccountOptionsPresenter:
                 R.drawable.ic_account_form,
                 App.appContext.getString(
                     R.string.side_menu_daldefen_account,
-                    getAppName()
+                    appName
                 )
             ),
             ItemViewData.AccountOptionViewData(
@@ -80,7 +80,7 @@ class AccountOptionsPresenter:
                 R.drawable.ic_account_form,
                 App.appContext.getString(
                     R.string.side_menu_daldefen_account,
-                    getAppName()
+                    appName
                 )
             ),
             ItemViewData.AccountOptionViewData(
@@ -130,7 +130,7 @@ class AccountOptionsPresenter:
         super.onResume()
 
         currentItems = baseItems
-        getView()?.showHeaderItems(baseItems)
+        view?.showHeaderItems(baseItems)
     }
 
     override fun destroy() {

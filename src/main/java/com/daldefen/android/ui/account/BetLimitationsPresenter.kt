@@ -37,7 +37,7 @@ class BetLimitationsPresenter(private val limitsModel: BetLimitsLoader) :
         var ok = true
 
         if (!isNumeric(g.limitAmount)) {
-            getView()?.showAmountError(App.context().getString(R.string.settings_invalid_bet_amount_label))
+            view?.showAmountError(App.context().getString(R.string.settings_invalid_bet_amount_label))
             ok = false
         }
         return ok
@@ -58,10 +58,10 @@ class BetLimitationsPresenter(private val limitsModel: BetLimitsLoader) :
 
     private fun bindLimits() {
         if (limitSettings != null) {
-            getView()?.showLimitPeriods(limitSettings!!.periods, limitSettings!!.periodSelected)
-            getView()?.showLimitAmount(limitSettings!!.limitAmount)
-            getView()?.showBetLimits(limitSettings!!)
-            getView()?.showRetry()
+            view?.showLimitPeriods(limitSettings!!.periods, limitSettings!!.periodSelected)
+            view?.showLimitAmount(limitSettings!!.limitAmount)
+            view?.showBetLimits(limitSettings!!)
+            view?.showRetry()
         }
     }
 
@@ -76,7 +76,7 @@ class BetLimitationsPresenter(private val limitsModel: BetLimitsLoader) :
                     "0",
                     "0",
                     SettingsPeriod.WEEK,
-                    SettingsPeriod.lookup.getAll(),
+                    SettingsPeriod.all,
                     "2018-01-01 00:00:00"
                 )
         limitSettings = defaults
@@ -94,7 +94,7 @@ class BetLimitationsPresenter(private val limitsModel: BetLimitsLoader) :
                                                     defaults.amountRemaining,
                                                     defaults.limitAmount,
                                                     defaults.periodSelected,
-                                                    SettingsPeriod.lookup.getAll(),
+                                                    SettingsPeriod.all,
                                                     defaults.limitDate
                                                 )
                                         bindLimits()
@@ -129,7 +129,7 @@ class BetLimitationsPresenter(private val limitsModel: BetLimitsLoader) :
                     },
                     {
                         Logger.d(it)
-                        getView()?.showInfo("Something went wrong, please try again")
+                        view?.showInfo("Something went wrong, please try again")
                     }
                 )
         }
@@ -146,13 +146,13 @@ class BetLimitationsPresenter(private val limitsModel: BetLimitsLoader) :
                                 BetLimitationsViewData(
                                     limitAmount = g.limitAmount,
                                     periodSelected = g.periodSelected,
-                                    periods = SettingsPeriod.lookup.getAll(),
+                                    periods = SettingsPeriod.all,
                                     limitDate = currentTimestamp()
                                 )
                             ).map {
                                         val limitAmount = it.settings.limitAmount
-                                        val period = SettingsPeriod.lookup.parseName(it.settings.periodCode)
-                                        val periods = SettingsPeriod.lookup.getAll()
+                                        val period = SettingsPeriod.parseName(it.settings.periodCode)
+                                        val periods = SettingsPeriod.all
                                         val limitDate = it.settings.limitDate
                                         val amountRemaining = limitsModel.calculateBetsTotal().toString()
                                         val currency = it.settings.currency

@@ -26,7 +26,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import app.App
-import app.getAppName
+import app.appName
 import app.account.MobileCountry
 import app.common.types.DateOfBirth
 import app.common.types.SsnInputData
@@ -65,7 +65,7 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
     companion object {
         private const val EXTRA_EDIT_ACCOUNT_ACTION = "EXTRA_EDIT_ACCOUNT_ACTION"
 
-        fun newInstance(editAccountAction: EditAccountAction): EditAccountFragment {
+        fun newInstance(editAccountAction: AccountScreen): EditAccountFragment {
             val bundle = Bundle()
             bundle.putSerializable(EXTRA_EDIT_ACCOUNT_ACTION, editAccountAction)
             val fragment = EditAccountFragment()
@@ -101,11 +101,11 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
 
     override fun createPresenter(): TournamentListView {
         val interactor = EditAccountInteractor()
-        val action = arguments?.getSerializable(EXTRA_EDIT_ACCOUNT_ACTION) as EditAccountAction
+        val action = arguments?.getSerializable(EXTRA_EDIT_ACCOUNT_ACTION) as AccountScreen
         return EditAccountPresenter(interactor, action)
     }
 
-    private lateinit var action: EditAccountAction
+    private lateinit var action: AccountScreen
     override fun setProgress(month: Int, dayOfMonth: Int, year: Int) {
         if (month != -1 && dayOfMonth != -1 && year != -1) {
             dobEditText.setText(
@@ -225,7 +225,7 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
 
     override fun setFavorite(code: String, enabled: Boolean) {
         context?.let {
-            if (action == EditAccountAction.SIGN_UP) {
+            if (action == AccountScreen.SIGN_UP) {
                 referenceCodeEditText.setText(code)
                 referenceCodeContainer.setVisible()
                 referenceCodeEditText.isEnabled = enabled
@@ -237,10 +237,10 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
 
     override fun setChecked(checked: Boolean, termsUrl: String) {
         context?.let {
-            if (action == EditAccountAction.SIGN_UP) {
+            if (action == AccountScreen.SIGN_UP) {
                 termsCheckbox.isChecked = checked
                 termsContainer.setVisible()
-                termsText.text = HtmlCompat.fromHtml(getString(R.string.edit_account_terms_text, termsUrl, getAppName()), HtmlCompat.FROM_HTML_MODE_LEGACY)
+                termsText.text = HtmlCompat.fromHtml(getString(R.string.edit_account_terms_text, termsUrl, appName), HtmlCompat.FROM_HTML_MODE_LEGACY)
                 termsText.movementMethod = LinkMovementMethod.getInstance()
             } else {
                 termsContainer.setGone()
@@ -377,12 +377,12 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
         inflater.inflate(R.layout.edit_account_fragment, container, false)
 
     override fun getTitle(): String {
-        val action = arguments?.getSerializable(EXTRA_EDIT_ACCOUNT_ACTION) as EditAccountAction
+        val action = arguments?.getSerializable(EXTRA_EDIT_ACCOUNT_ACTION) as AccountScreen
         this.action = action
 
         return when (action) {
-            EditAccountAction.SIGN_UP -> App.context().getString(R.string.edit_account_sign_up_daldefen, getAppName())
-            EditAccountAction.UPDATE -> App.context().getString(R.string.edit_account_update_account)
+            AccountScreen.SIGN_UP -> App.context().getString(R.string.edit_account_sign_up_daldefen, appName)
+            AccountScreen.UPDATE -> App.context().getString(R.string.edit_account_update_account)
             else -> throw IllegalArgumentException("Not implemented")
         }
     }
@@ -608,7 +608,7 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
         termsContainer = view.findViewById(R.id.terms_container)
         termsText = view.findViewById(R.id.terms_text)
         termsCheckbox = view.findViewById(R.id.edit_account_terms_checkbox)
-        termsCheckbox.text = getString(R.string.edit_account_terms_accept, getAppName())
+        termsCheckbox.text = getString(R.string.edit_account_terms_accept, appName)
         termsCheckbox.setOnCheckedChangeListener { _, isChecked ->
             presenter?.setTermsAccepted(isChecked)
             if (isChecked) {
@@ -619,13 +619,13 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
         warningMessage = view.findViewById(R.id.warning_message)
         val actionView = view.findViewById<Button>(R.id.edit_account_button_action)
 
-        val action = arguments?.getSerializable(EXTRA_EDIT_ACCOUNT_ACTION) as EditAccountAction
+        val action = arguments?.getSerializable(EXTRA_EDIT_ACCOUNT_ACTION) as AccountScreen
         when (action) {
-            EditAccountAction.SIGN_UP -> {
+            AccountScreen.SIGN_UP -> {
                 actionView.text = getString(R.string.edit_account_button_sign_up)
                 actionView.setOnClickListener { presenter?.onContinueClicked() }
             }
-            EditAccountAction.UPDATE -> {
+            AccountScreen.UPDATE -> {
                 actionView.setText(R.string.edit_account_button_done)
                 actionView.setOnClickListener { presenter?.onSaveClicked() }
             }
@@ -633,6 +633,6 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
             }
         }
         description = view.findViewById(R.id.edit_account_text)
-        description.text = getString(R.string.edit_account_description, getAppName())
+        description.text = getString(R.string.edit_account_description, appName)
     }
 }

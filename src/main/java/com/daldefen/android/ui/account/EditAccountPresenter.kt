@@ -110,7 +110,7 @@ class EditAccountPresenter(
     }
 
     override fun setTermsAccepted(accepted: Boolean) {
-        formState?.isTermsAccepted = accepted
+        formState?.termsAccepted = accepted
     }
 
     override fun setPhoneNumber(number: String) {
@@ -123,7 +123,7 @@ class EditAccountPresenter(
 
     override fun setSsn(ssn: String) {
         formState?.ssn = ssn
-        if (SsnValidator.isSpecialCode(formState?.selectedCountryAge)) {
+        if (SsnValidator.isSpecialCode(formState?.getSelectedCountryAge())) {
             SsnValidator.parseBirthDate(ssn)?.let { date ->
                 setBirthDate(date.monthOfYear - 1, date.dayOfMonth, date.year)
             }
@@ -136,7 +136,7 @@ class EditAccountPresenter(
 
     private fun refreshSsnVisibility() {
         formState?.let { data ->
-            if (SsnValidator.isSpecialCode(data.selectedCountryAge)) {
+            if (SsnValidator.isSpecialCode(data.getSelectedCountryAge())) {
                 view?.showError()
             } else {
                 view?.setProgress(data.month, data.day, data.year)
@@ -153,7 +153,7 @@ class EditAccountPresenter(
             val phoneCode = data.countryCodes[data.countryCodesSelectedIndex]
                 .let { PhoneFormatter.formatLabel(it.name) }
 
-            val countryEntry = data.countryName
+            val countryEntry = data.getCountryName()
 
             view?.showEntries(
                 data.countryCodes,
@@ -167,16 +167,16 @@ class EditAccountPresenter(
 
     private fun refreshDropdowns() {
         formState?.let { data ->
-            view?.showDialog(data.ssn, data.selectedCountryDetails)
+            view?.showDialog(data.ssn, data.getSelectedCountryDetails())
         }
     }
 
     private fun loadStateOptions() {
         formState?.let { data ->
             val currentState = data.stateSelectedIndex
-            val pendingCode = data.selectedCountryAge
+            val pendingCode = data.getSelectedCountryAge()
 
-            val allConfigs = ConfigurationRepository.getCurrentSettings()
+            val allConfigs = ConfigurationRepository.currentSettings
             val filtered = allConfigs.filter { it.parent == pendingCode }
 
             data.states = filtered.map { it.name }
@@ -230,7 +230,7 @@ class EditAccountPresenter(
             view?.showHistory(data.currencies, data.currenciesSelectedIndex)
             view?.setFavorite(data.referenceCode, data.referenceCode.isBlank())
             view?.setChecked(false, "www.apple.com")
-            showLinkSummary(data.isTermsAccepted)
+            showLinkSummary(data.termsAccepted)
             refreshDropdowns()
             view?.showRetry()
         }
@@ -364,7 +364,7 @@ class EditAccountPresenter(
             valid = false
         }
 
-        if (!data.isTermsAccepted) {
+        if (!data.termsAccepted) {
             view?.showBadge(App.context().getString(R.string.edit_account_invalid_terms))
             valid = false
         }
@@ -376,7 +376,7 @@ class EditAccountPresenter(
     }
 
     private fun isValidPhone(data: EditAccountViewData): Boolean {
-        val countryCodePattern = data.countryDialCode
+        val countryCodePattern = data.getCountryDialCode()
         return if (countryCodePattern != null) {
             Pattern.compile(countryCodePattern)
                 .matcher(PhoneNumbers.normalizePhoneNumber(data.mobileNumber))
@@ -395,8 +395,8 @@ class EditAccountPresenter(
     }
 
     private fun isValidSsn(data: EditAccountViewData): Boolean {
-        val country = data.selectedCountryDetails ?: return true
-        if (SsnValidator.isSpecialCode(data.selectedCountryAge)
+        val country = data.getSelectedCountryDetails() ?: return true
+        if (SsnValidator.isSpecialCode(data.getSelectedCountryAge())
             && !SsnValidator.isAdult(data.ssn)
         ) {
             return false
@@ -411,8 +411,8 @@ class EditAccountPresenter(
     }
 
     private fun checkAccountEligibility() {
-        val account = App.session.playerDetails ?: return
-        val countryCode = LocationPrefs.instance.getLatestCountryCode()
+        val account = App.userManager.currentUser ?: return
+        val countryCode = LocationPrefs.latestCountryCode
         var eligible = false
 
         if (!countryCode.isNullOrEmpty()
@@ -438,7 +438,7 @@ class EditAccountPresenter(
         view?.hideLoading()
 
         when (action) {
-            AccountScreen.UPDATE_PERSONAL -> {
+            AccountScreen.UPDATE -> {
                 val title = data.titles[data.titlesSelectedIndex]
                 val email = data.email
                 val birthDate = DateOfBirth(data.year, data.month + 1, data.day)
@@ -449,7 +449,7 @@ class EditAccountPresenter(
                     oddsFormat = data.oddsFormat,
                     colorPalette = null,
                     isEmailNotifications = true,
-                    isTermsAccepted = data.isTermsAccepted,
+                    isTermsAccepted = data.termsAccepted,
                     notifyMatchResults = true,
                     notifyTourResults = true,
                     notifyMatchStart = true,
@@ -496,7 +496,7 @@ class EditAccountPresenter(
                     )
             }
 
-            AccountScreen.REGISTER -> {
+            AccountScreen.SIGN_UP -> {
                 val request = model.toAccountRequest(data)
                 saveDisposable = model.registerAccount(request)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -531,16 +531,16 @@ class EditAccountPresenter(
         } else {
             resetView()
             when (action) {
-                AccountScreen.UPDATE_PERSONAL -> {
+                AccountScreen.UPDATE -> {
                     loadDisposable = model.getEditFormData()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ result ->
                             formState = result
                             bindFormToView()
-                        }, FetchErrorLogger)
+                        }, LoadErrorLogger)
                 }
-                AccountScreen.REGISTER -> {
+                AccountScreen.SIGN_UP -> {
                     loadDisposable = model.getSignUpFormData()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -4,11 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.firebase.ui.auth.AuthUI
+import com.firebase.ui.auth.IdpResponse
 import com.daldefen.android.R
-import core.AccountEvent
-import core.App
-import helpers.hasFragment
-import k1.e_2
+import app.AccountEvent
+import app.App
+import app.ui.helpers.isCurrentFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 import app.mvp.BaseActivity2
 import app.mvp.ProgressView
 import app.mvp.TabView
@@ -20,7 +24,7 @@ class LoginActivity : BaseActivity2<ProgressView, TabView>(), ProgressView {
         private var RC_SIGN_IN: Int = 1000
     }
 
-    private var signInSubscription: fb.c_2? = null
+    private var signInSubscription: Disposable? = null
 
     override fun navigateUp() {
         if (fragmentNavigator.hasBackStack()) {
@@ -44,10 +48,10 @@ class LoginActivity : BaseActivity2<ProgressView, TabView>(), ProgressView {
             when (resultCode) {
                 Activity.RESULT_OK -> {
 
-                    val response = e_2.g(data)
+                    val response = IdpResponse.fromResultIntent(data)
                     if (response == null) {
 
-                        fd.a_2.a("Login was successful but missing IdpResponse")
+                        Timber.w("Login was successful but missing IdpResponse")
                         presenter?.showTabs()
                         return
                     }
@@ -72,16 +76,17 @@ class LoginActivity : BaseActivity2<ProgressView, TabView>(), ProgressView {
 
         setContentView(R.layout.activity_login)
 
-        signInSubscription = App.AppInstance.observeEvents(AccountEvent::class)
-            .subscribeOn(eb.a_2.a())
-            .subscribe(object : hb.f_2<AccountEvent> {
-                override fun d(event: AccountEvent) {
+        signInSubscription = App.observeEventsOf(AccountEvent::class)
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<AccountEvent> {
+                override fun accept(event: AccountEvent) {
                     when (event) {
-                        is AccountEvent.AccountLoggedInEvent -> {
-                            if (hasFragment(this@LoginActivity, event.authState.state::class.java)) {
-                                supportFragmentManager.X0()
+                        is AccountEvent.FragmentCloseRequest -> {
+                            if (this@LoginActivity.isCurrentFragment(event.creator()::class.java)) {
+                                supportFragmentManager.popBackStack()
                             }
                         }
+                        else -> {}
                     }
                 }
             })
@@ -95,8 +100,8 @@ class LoginActivity : BaseActivity2<ProgressView, TabView>(), ProgressView {
 
     override fun showProgressStart() {
         val providers = arrayListOf(
-            AuthUI.IdpConfig.c_2().build(),
-            AuthUI.IdpConfig.d_3().build()
+            AuthUI.IdpConfig.EmailBuilder().build(),
+            AuthUI.IdpConfig.GoogleBuilder().build()
         )
 
         startActivityForResult(
@@ -109,11 +114,11 @@ class LoginActivity : BaseActivity2<ProgressView, TabView>(), ProgressView {
     }
 
     override fun showProgressStop() {
-        val registered = hasFragment(this, EditAccountFragment::class.java)
+        val registered = isCurrentFragment(EditAccountFragment::class.java)
         if (!registered) {
             val fragment = EditAccountFragment.newInstance(AccountScreen.SIGN_UP)
             val tag = fragment::class.java.name
-            supportFragmentManager.beginTransaction().t(R.id.main_container, fragment, tag).j()
+            supportFragmentManager.beginTransaction().replace(R.id.main_container, fragment, tag).commit()
         }
     }
 

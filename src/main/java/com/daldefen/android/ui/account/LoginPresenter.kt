@@ -2,27 +2,32 @@ package com.daldefen.android.ui.account
 
 import app.account.AuthState
 import com.daldefen.android.ui.BasePresenter
-import core.App
-import k1.e_2
+import app.App
+import com.firebase.ui.auth.IdpResponse
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import app.mvp.ProgressView
 import app.mvp.TabView
 
 class LoginPresenter : BasePresenter<ProgressView>(), TabView {
 
-    private var signInDisposable: fb.c_2? = null
+    private var signInDisposable: Disposable? = null
     private var isFirstResume = true
 
     init {
-        fd.a_2.a("init")
+        Timber.d("init")
     }
 
     override fun showTabs() {
-        fd.a_2.a("onFirebaseLoginCancelled")
+        Timber.d("onFirebaseLoginCancelled")
         view?.showProgressDone()
     }
 
     override fun destroy() {
-        fd.a_2.a("onPresenterDestroy")
+        Timber.d("onPresenterDestroy")
         signInDisposable?.dispose()
     }
 
@@ -34,24 +39,24 @@ class LoginPresenter : BasePresenter<ProgressView>(), TabView {
         }
     }
 
-    override fun showTabContent(idpResponse: e_2) {
-        fd.a_2.a("onFirebaseLogin")
+    override fun showTabContent(idpResponse: IdpResponse) {
+        Timber.d("onFirebaseLogin")
 
-        val auth = App.AppInstance.authRepository()
+        val auth = App.userManager
 
-        signInDisposable = auth.firebaseLogin(idpResponse)
-            .t(yb.a_2.c())
-            .n(eb.a_2.a())
-            .r(object : hb.f_2<AuthState> {
-                override fun d(authState: AuthState) {
+        signInDisposable = auth.loginWithIdpResponse(idpResponse)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<AuthState> {
+                override fun accept(authState: AuthState) {
                     when {
                         authState.state == AuthState.AuthStatus.NEED_TO_REGISTER -> view?.showProgressStop()
                         authState.state == AuthState.AuthStatus.LOGGED_IN -> view?.showProgressDone()
                     }
                 }
-            }, object : hb.f_2<Throwable> {
-                override fun d(error: Throwable) {
-                    fd.a_2.d(error)
+            }, object : Consumer<Throwable> {
+                override fun accept(error: Throwable) {
+                    Timber.e(error)
                 }
             })
 

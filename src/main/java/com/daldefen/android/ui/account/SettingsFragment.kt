@@ -15,9 +15,9 @@ import android.widget.Spinner
 import androidx.appcompat.widget.SwitchCompat
 import com.daldefen.android.DaldefenApplication
 import com.daldefen.android.R
-import core.App
-import helpers.setInvisible
-import helpers.setVisible
+import app.App
+import app.ui.helpers.setInvisible
+import app.ui.helpers.setVisible
 import app.mvp.BaseFragment
 import app.mvp.CouponView
 import app.mvp.SettingsView
@@ -176,7 +176,7 @@ class SettingsFragment : BaseFragment<CouponView, SettingsView>(), CouponView {
     }
 
     override fun showBetLimits() {
-        addFragment(BetLimitationsFragment.FACTORY.create())
+        addFragment(BetLimitationsFragment.newInstance())
     }
 
     override fun onSettingsSaved() {
@@ -203,13 +203,13 @@ class SettingsFragment : BaseFragment<CouponView, SettingsView>(), CouponView {
         val activity = this.activity
         val app = activity?.application as DaldefenApplication
         if (darkMode != app.isBrightTheme) {
-            app.setBrightTheme(darkMode)
+            app.isBrightTheme = darkMode
             this.activity?.recreate()
         }
     }
 
     override fun getTitle(): String {
-        return App.AppInstance.context().getString(R.string.title_general_settings)
+        return App.context().getString(R.string.title_general_settings)
     }
 
 }

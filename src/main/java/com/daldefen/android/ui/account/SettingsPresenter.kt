@@ -2,25 +2,30 @@ package com.daldefen.android.ui.account
 
 import com.daldefen.android.R
 import com.daldefen.android.ui.BasePresenter
-import core.App
+import app.App
 import app.betting.model.PlayerDetails
 import app.mvp.CouponView
 import app.mvp.SettingsView
 import account.edit.SettingsInteractor
 import account.edit.SettingsViewData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class SettingsPresenter(private val model: SettingsInteractor) : BasePresenter<CouponView>(), SettingsView {
 
-    private object LoggingErrorConsumer : hb.f_2<Throwable> {
-        override fun d(error: Throwable) {
-            fd.a_2.d(error)
+    private object LoggingErrorConsumer : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
+            Timber.e(error)
         }
     }
 
     private var settings: SettingsViewData? = null
 
-    private var loadSubscription: fb.c_2? = null
-    private var saveSubscription: fb.c_2? = null
+    private var loadSubscription: Disposable? = null
+    private var saveSubscription: Disposable? = null
     private var isSaving = false
 
     override fun destroy() {
@@ -35,10 +40,10 @@ class SettingsPresenter(private val model: SettingsInteractor) : BasePresenter<C
             updateView()
         } else {
             loadSubscription = model.loadSettings()
-                .t(yb.a_2.c())
-                .n(eb.a_2.a())
-                .r(object : hb.f_2<SettingsViewData> {
-                    override fun d(data: SettingsViewData) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<SettingsViewData> {
+                    override fun accept(data: SettingsViewData) {
                         settings = data
                         updateView()
                     }
@@ -65,15 +70,15 @@ class SettingsPresenter(private val model: SettingsInteractor) : BasePresenter<C
 
             view?.showProgress2()
             saveSubscription = model.saveSettings(current)
-                .n(eb.a_2.a())
-                .r(object : hb.f_2<PlayerDetails> {
-                    override fun d(playerDetails: PlayerDetails) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<PlayerDetails> {
+                    override fun accept(playerDetails: PlayerDetails) {
                         view?.onSettingsSaved()
                         isSaving = false
                     }
-                }, object : hb.f_2<Throwable> {
-                    override fun d(error: Throwable) {
-                        fd.a_2.d(error)
+                }, object : Consumer<Throwable> {
+                    override fun accept(error: Throwable) {
+                        Timber.e(error)
                         isSaving = false
                     }
                 })
@@ -82,44 +87,44 @@ class SettingsPresenter(private val model: SettingsInteractor) : BasePresenter<C
 
 
     override fun setOddsFormat(position: Int) {
-        settings?.setOddsFormatSelectedIndex(position)
+        settings?.oddsFormatSelectedIndex = position
     }
 
     override fun setDarkMode(checked: Boolean) {
-        settings?.setDisplayMode(checked)
+        settings?.displayMode = checked
     }
 
     override fun setLanguage(checked: Boolean) {
-        settings?.setLanguageDefault(checked)
+        settings?.isLanguageDefault = checked
     }
 
     override fun setDefaultBetAmount(amount: String) {
-        settings?.setDefaultBetAmount(amount)
+        settings?.defaultBetAmount = amount
     }
 
     override fun setFavourites(checked: Boolean) {
-        settings?.setNotificationFavourites(checked)
+        settings?.notificationFavourites = checked
     }
 
     override fun setPlacedBetsNotify(checked: Boolean) {
-        settings?.setNotificationPlacedBets(checked)
+        settings?.notificationPlacedBets = checked
     }
 
     override fun setPersonalisedOffers(checked: Boolean) {
-        settings?.setNotificationPersonalisedOffers(checked)
+        settings?.notificationPersonalisedOffers = checked
     }
 
     private fun updateView() {
-        fd.a_2.a("update view")
+        Timber.d("update view")
         val current = settings
         if (current != null) {
             view?.showLanguage(current.isLanguageDefault)
             view?.showDefaultBetAmount(current.defaultBetAmount)
             view?.showOddsFormats(current.oddsFormatEntries, current.oddsFormatSelectedIndex)
-            view?.showDisplayMode(current.isDisplayMode)
-            view?.setNotifyFavourite(current.isNotificationFavourites)
-            view?.setNotifyPlacedBets(current.isNotificationPlacedBets)
-            view?.setNotifyPersonalised(current.isNotificationPersonalisedOffers)
+            view?.showDisplayMode(current.displayMode)
+            view?.setNotifyFavourite(current.notificationFavourites)
+            view?.setNotifyPlacedBets(current.notificationPlacedBets)
+            view?.setNotifyPersonalised(current.notificationPersonalisedOffers)
             view?.showRetry()
             view?.hideProgress()
         }
@@ -127,7 +132,7 @@ class SettingsPresenter(private val model: SettingsInteractor) : BasePresenter<C
 
     private fun validateBetAmount(settingsData: SettingsViewData): Boolean {
         if (!isInteger(settingsData.defaultBetAmount)) {
-            val errorMessage = App.AppInstance.context().getString(R.string.settings_invalid_bet_amount_label)
+            val errorMessage = App.context().getString(R.string.settings_invalid_bet_amount_label)
             view?.showBetAmountError(errorMessage)
             return false
         }

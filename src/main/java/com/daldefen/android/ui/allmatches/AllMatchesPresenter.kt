@@ -6,7 +6,7 @@ import logging.Logger
 import app.mvp.AllMatchesContract
 import app.mvp.ListingView
 import com.daldefen.android.ui.BasePresenter
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -42,11 +42,11 @@ class AllMatchesPresenter(
         this.disposable?.dispose()
     }
 
-    override fun onItemClick(item: ListItemViewData) {
+    override fun onItemClick(item: ItemViewData) {
 
-        if(item is ListItemViewData.ContinentViewData) {
+        if(item is ItemViewData.ContinentViewData) {
             view?.openContinent(item.item)
-        } else if(item is ListItemViewData.TournamentViewData) {
+        } else if(item is ItemViewData.TournamentViewData) {
             view?.openTournament(item.item)
         }
     }

@@ -5,7 +5,7 @@ import logging.Logger
 import app.mvp.SectionListView
 import app.mvp.SimpleRowView
 import com.daldefen.android.ui.common.GroupBasePresenter
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -22,7 +22,7 @@ class ContinentsPresenter(private val model: ContinentsRepository) :
     }
 
     private var disposable: Disposable? = null
-    private var continents:List<ListItemViewData>? = null
+    private var continents:List<ItemViewData>? = null
 
     override fun attachView(view: SimpleRowView) {
         super.attachView(view)
@@ -47,7 +47,7 @@ class ContinentsPresenter(private val model: ContinentsRepository) :
         continents?.let { view?.showItems(it) }
     }
 
-    private fun storeContinents(continents:List<ListItemViewData>) {
+    private fun storeContinents(continents:List<ItemViewData>) {
 
         this.continents = continents
         System.currentTimeMillis()

@@ -3,7 +3,7 @@ package com.daldefen.android.ui.allmatches
 import app.allmatches.CountriesRepository
 import app.mvp.PlainListItemView
 import com.daldefen.android.ui.common.GroupDataPresenter
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.Observable
 
 class CountriesPresenter(
@@ -11,7 +11,7 @@ class CountriesPresenter(
     private val model:CountriesRepository) :
         GroupDataPresenter<Any>(), PlainListItemView {
 
-    override fun loadItems(): Observable<List<ListItemViewData>> {
+    override fun loadItems(): Observable<List<ItemViewData>> {
 
         return model.loadCountries(groupId)
     }

@@ -8,9 +8,9 @@ import app.model2.Match
 import app.mvp.RowView
 import app.mvp.TournamentView2
 import app.ui.helpers.toListItemViewData
-import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.ui.common.GroupDataPresenter
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -24,7 +24,7 @@ class MatchesForTournamentPresenter(
     override lateinit var tournamentViewData:TournamentViewData
 
 
-    override fun loadItems(): Observable<List<ListItemViewData>> =
+    override fun loadItems(): Observable<List<ItemViewData>> =
             model.getMatchesForTournament(tournamentId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -63,11 +63,11 @@ class MatchesForTournamentPresenter(
 
     private object BetsZipper {
 
-        fun apply(matches: List<Match>): Observable<List<ListItemViewData>> {
+        fun apply(matches: List<Match>): Observable<List<ItemViewData>> {
 
             return Observable.zip(
                     Observable.just(matches),
-                    App.betsManager()
+                    App.betsManager
                             .userBets()
                             .toObservable(),
                     MatchesBetsCombiner::combine)
@@ -77,15 +77,15 @@ class MatchesForTournamentPresenter(
 
             fun combine(
                     matches: List<Match>,
-                    bets: List<Bet>): List<ListItemViewData> {
+                    bets: List<Bet>): List<ItemViewData> {
 
 
-                val hasFavourited = AppConfiguration.hasFavouriteEvents()
-                val userCurrency = App.userManager().userCurrency.value
+                val hasFavourited = ConfigurationRepository.hasFavouriteEvents()
+                val userCurrency = App.userManager.userCurrency.value
 
-                return toListItemViewData(
-                        matches, hasFavourited = hasFavourited, usersBets = bets,
-                        currency = userCurrency, sport = AppConfiguration.availableSports.value
+                return matches.toListItemViewData(
+                        hasFavourited = hasFavourited, usersBets = bets,
+                        currency = userCurrency, sport = ConfigurationRepository.availableSports.value
                 )
             }
 

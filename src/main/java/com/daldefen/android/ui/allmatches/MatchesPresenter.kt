@@ -6,9 +6,9 @@ import app.model2.Bet
 import app.model2.Match
 import app.mvp.PlainItemView
 import app.ui.helpers.toListItemViewData
-import com.daldefen.android.AppConfiguration
+import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.ui.common.GroupDataPresenter
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.Observable
 import io.reactivex.Single
 
@@ -17,7 +17,7 @@ class MatchesPresenter(
         private val teamId:Int?,
         private val model: TournamentViewLoader) : GroupDataPresenter<Any>(), PlainItemView {
 
-    override fun loadItems(): Observable<List<ListItemViewData>> {
+    override fun loadItems(): Observable<List<ItemViewData>> {
 
         return if(tournamentId != null && teamId != null) {
             model.getMatchesForTeam(tournamentId, teamId).flatMap(MatchesMapper::apply).toObservable()
@@ -35,11 +35,11 @@ class MatchesPresenter(
 
     private object  MatchesMapper {
 
-        fun apply(it: List<Match>): io.reactivex.Single<List<ListItemViewData>> {
+        fun apply(it: List<Match>): io.reactivex.Single<List<ItemViewData>> {
 
             return  Single.zip(
                     Single.just(it),
-                    App.betsManager().userBets(),
+                    App.betsManager.userBets(),
                     MatchesBetsCombiner::combine)
         }
 
@@ -47,15 +47,15 @@ class MatchesPresenter(
 
             fun combine(
                     matches: List<Match>,
-                    bets: List<Bet>): List<ListItemViewData> {
+                    bets: List<Bet>): List<ItemViewData> {
 
 
-                val hasFavourited = AppConfiguration.hasFavouriteEvents()
-                val userCurrency = App.userManager().userCurrency.value
+                val hasFavourited = ConfigurationRepository.hasFavouriteEvents()
+                val userCurrency = App.userManager.userCurrency.value
 
-                return toListItemViewData(
-                        matches, hasFavourited = hasFavourited, usersBets = bets,
-                        currency = userCurrency, sport = AppConfiguration.availableSports.value
+                return matches.toListItemViewData(
+                        hasFavourited = hasFavourited, usersBets = bets,
+                        currency = userCurrency, sport = ConfigurationRepository.availableSports.value
                 )
             }
 

@@ -3,7 +3,7 @@ package com.daldefen.android.ui.bet
 import app.App
 import com.daldefen.android.R
 import com.daldefen.android.ui.BasePresenter
-import com.daldefen.android.ui.common.ListItemViewData
+import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -23,16 +23,16 @@ class EvtaVioPresenter(
     private var viewData: EvtaVioViewData? = null
     private var dataSubscription: Disposable? = null
     private var searchSubscription: Disposable? = null
-    private var items: List<ListItemViewData>? = null
+    private var items: List<ItemViewData>? = null
     // Match ids whose summaries are currently expanded
     private val favouriteIds = Collections.synchronizedSet(HashSet<Int>())
 
     private var showingDefault = true
 
-    private fun searchBets(query: String): Single<List<ListItemViewData>> = Single.fromCallable {
-        val list = ArrayList<ListItemViewData>()
+    private fun searchBets(query: String): Single<List<ItemViewData>> = Single.fromCallable {
+        val list = ArrayList<ItemViewData>()
         viewData?.bets?.forEach { item ->
-            if (item is ListItemViewData.EvtaVioSummaryViewData) {
+            if (item is ItemViewData.EvtaVioSummaryViewData) {
                 val homeName = item.matchViewData.match.name
                 if (homeName.toLowerCase().startsWith(query.toLowerCase())) {
                     item.isExpanded = false
@@ -59,7 +59,7 @@ class EvtaVioPresenter(
         }
     }
 
-    fun showItems(items: List<ListItemViewData>) {
+    fun showItems(items: List<ItemViewData>) {
         view?.clearError()
         view?.showRetry()
         view?.showOffline()
@@ -71,13 +71,13 @@ class EvtaVioPresenter(
         viewData?.let { data ->
             val items = if (showingDefault) data.bets.toMutableList() else this.items?.toMutableList()
             items?.let {
-                val summary = items.getOrNull(position) as ListItemViewData.EvtaVioSummaryViewData
+                val summary = items.getOrNull(position) as ItemViewData.EvtaVioSummaryViewData
                 if (summary.isExpanded) {
-                    val betsToRemove = ArrayList<ListItemViewData>()
+                    val betsToRemove = ArrayList<ItemViewData>()
                     var i = position + 1
                     while (true) {
                         val bet = items.getOrNull(i)
-                        if (bet is ListItemViewData.EvtaVioBetViewData && bet.bet.matchId == summary.matchViewData.match.id) {
+                        if (bet is ItemViewData.EvtaVioBetViewData && bet.bet.matchId == summary.matchViewData.match.id) {
                             betsToRemove.add(items[i])
                             i++
                         } else {
@@ -111,7 +111,7 @@ class EvtaVioPresenter(
         model.reload()
     }
 
-    override fun onMatchClick(item: ListItemViewData.EvtaVioSummaryViewData) {
+    override fun onMatchClick(item: ItemViewData.EvtaVioSummaryViewData) {
         view?.openMatch(item.matchViewData.match)
     }
 
@@ -131,7 +131,7 @@ class EvtaVioPresenter(
     }
 
     override fun getCurrencyCode(): String {
-        return model.getUserCurrency()
+        return model.userCurrency
     }
 
     override fun onPause() {
@@ -146,12 +146,12 @@ class EvtaVioPresenter(
         }
         reloadData()
         items = null
-        dataSubscription = model.getEvtaVio()
+        dataSubscription = model.evtaVio
                 .map {
-                    val items = ArrayList<ListItemViewData>()
+                    val items = ArrayList<ItemViewData>()
                     for (item in it.bets) {
                         items.add(item)
-                        if (item is ListItemViewData.EvtaVioSummaryViewData) {
+                        if (item is ItemViewData.EvtaVioSummaryViewData) {
                             if (favouriteIds.contains(item.matchViewData.match.id)) {
                                 item.isExpanded = true
                                 items.addAll(item.bets)

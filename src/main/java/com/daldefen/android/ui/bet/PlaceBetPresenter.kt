@@ -6,9 +6,12 @@ import app.betting.PropertiesWebView
 import app.betting.WebViewDispatcher
 import com.daldefen.android.R
 import com.daldefen.android.ui.BasePresenter
+import com.daldefen.android.ui.bet.PlaceBetViewData.PlaceBetViewState
 import com.daldefen.android.ui.common.ItemViewData
 import dialog.DialogPrefs
-import fb.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import app.model2.Bet
 import app.model2.Odds
 import app.mvp.MatchView2
@@ -17,42 +20,43 @@ import app.placebet.BetPlacer
 import app.util2.CurrencyFormatter
 import app.util2.NumberFormatter
 import kotlin.math.round
+import timber.log.Timber
 
 class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData: ItemViewData.MatchViewData, private val odds: List<Odds>, private val marketId: Int) : BasePresenter<MatchView2>(), SearchView2 {
 
     private var viewData: PlaceBetViewData? = null
-    private var placeBetSubscription: c_2? = null
-    private var balanceSubscription: c_2? = null
-    private var oddsSubscription: c_2? = null
+    private var placeBetSubscription: Disposable? = null
+    private var balanceSubscription: Disposable? = null
+    private var oddsSubscription: Disposable? = null
     private var errorMessage: String = ""
 
     private var webViewBridge = WebViewDispatcher(object : PropertiesListener {
         override fun onProperties(propertiesWebView: PropertiesWebView) {
-            getView()?.showProperties(propertiesWebView)
+            view?.showProperties(propertiesWebView)
         }
-    }, model.getOperatorId())
+    }, model.operatorId)
 
     override fun onResume() {
         super.onResume()
-        getView()?.showProgress()
+        view?.showProgress()
         if (viewData != null) {
             applyState(viewData!!.viewState)
-            getView()?.showRetry()
+            view?.showRetry()
         } else {
             balanceSubscription = model.prepareBet(matchViewData, odds, marketId, webViewBridge)
-                    .t(yb.a_2.c())
-                    .n(eb.a_2.a())
-                    .r(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             { data ->
                                 viewData = data
                                 applyState(PlaceBetViewState.PLACE_BET_DETAILS)
-                                getView()?.showRetry()
+                                view?.showRetry()
                             },
                             { e ->
                                 errorMessage = e.message ?: "Failed to get balance"
-                                getView()?.showRetry()
-                                getView()?.showError(errorMessage)
-                                fd.a_2.d(e)
+                                view?.showRetry()
+                                view?.showError(errorMessage)
+                                Timber.e(e)
                             }
                     )
         }
@@ -68,7 +72,7 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
     }
 
     override fun destroy() {
-        fd.a_2.a("onPresenterDestroy")
+        Timber.d("onPresenterDestroy")
         placeBetSubscription?.dispose()
         oddsSubscription?.dispose()
         balanceSubscription?.dispose()
@@ -91,8 +95,8 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
             applyState(PlaceBetViewState.PLACE_BET_PROGRESS)
             oddsSubscription?.dispose()
             oddsSubscription = model.placeBet(viewData)
-                    .n(eb.a_2.a())
-                    .r({ comparison ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ comparison ->
                         if (!comparison.hasOddsChanged(viewData.oddsSelectedIndex)) {
                             placeBet()
                         } else {
@@ -109,9 +113,9 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
                             }
                         }
                     }, { t: Throwable ->
-                        fd.a_2.e(t, "Failed to get bet odds")
-                        getView()?.showWarning()
-                        getView()?.showLoading()
+                        Timber.e(t, "Failed to get bet odds")
+                        view?.showWarning()
+                        view?.showLoading()
                         errorMessage = t.message ?: "Failed to place bet"
                         applyState(PlaceBetViewState.FAILED_MESSAGE)
                     })
@@ -134,7 +138,7 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
         if (enabled) {
             fetchBetOdds()
         } else {
-            getView()?.showRetry()
+            view?.showRetry()
         }
     }
 
@@ -197,7 +201,7 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
         val odds1 = viewData.odds.getOrNull(0)?.requested
         val oddsX = viewData.odds.getOrNull(1)?.requested
         val odds2 = viewData.odds.getOrNull(2)?.requested
-        getView()?.let {
+        view?.let {
             it.setOddsValues(odds1 ?: "N/A", oddsX, odds2)
             it.setSelectedOdds(viewData.oddsSelectedIndex)
         }
@@ -208,22 +212,22 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
         val index1 = subMarketHeaders.getOrNull(0)
         val indexX = subMarketHeaders.getOrNull(1)
         val index2 = subMarketHeaders.getOrNull(2)
-        getView()?.setSubMarketHeaders(index1, indexX, index2)
+        view?.setSubMarketHeaders(index1, indexX, index2)
     }
 
     private fun placeBet() {
         viewData?.let { viewData ->
             placeBetSubscription?.dispose()
             placeBetSubscription = model.submitBet(viewData, webViewBridge)
-                    .n(eb.a_2.a())
-                    .r({ bet: Bet ->
-                        fd.a_2.a("Placed successful bet: $bet")
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ bet: Bet ->
+                        Timber.d("Placed successful bet: $bet")
                         viewData.reference = bet.reference
                         applyState(PlaceBetViewState.PLACE_BET_SUCCESS)
                     }, { t: Throwable ->
-                        fd.a_2.e(t, "Failed to place bet")
-                        getView()?.showWarning()
-                        getView()?.showLoading()
+                        Timber.e(t, "Failed to place bet")
+                        view?.showWarning()
+                        view?.showLoading()
                         errorMessage = t.message ?: "Failed to place bet"
                         applyState(PlaceBetViewState.FAILED_MESSAGE)
                     })
@@ -243,18 +247,18 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
                 errorMessage = App.context().getString(R.string.place_bet_reduce_bet_size, stake, currencyCode)
                 applyState(PlaceBetViewState.FAILED_MESSAGE)
             } else {
-                getView()?.showConfirmationMessage(message)
-                getView()?.showConfirmButton()
+                view?.showConfirmationMessage(message)
+                view?.showConfirmButton()
             }
         }
     }
 
     private fun showDetails() {
-        getView()?.showDetailsView()
+        view?.showDetailsView()
     }
 
     private fun showOperatorConnect(viewData: PlaceBetViewData) {
-        getView()?.showOperator(viewData.operator)
+        view?.showOperator(viewData.operator)
     }
 
     private fun showProgress(viewData: PlaceBetViewData) {
@@ -262,17 +266,17 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
         val stake = CurrencyFormatter.format(requested.toDouble())
         val odds = viewData.odds[viewData.oddsSelectedIndex].requested
         val betSlipName = viewData.operator.name
-        getView()?.showPlacingBet(viewData.operatorBalance.balance, stake, odds, betSlipName)
+        view?.showPlacingBet(viewData.operatorBalance.balance, stake, odds, betSlipName)
     }
 
     private fun updatePotentialWin(viewData: PlaceBetViewData) {
         val stake = viewData.subMarketId.replace(",", ".").toDoubleOrNull()
         if (stake != null) {
             val odds = viewData.odds[viewData.oddsSelectedIndex].oddsValue.toDoubleOrNull()
-            getView()?.setPotentialWin(viewData.currencyCode + " " + (if (odds != null) CurrencyFormatter.format(stake * odds) else null))
-            getView()?.setBetSliderPosition(((stake - 1) / (viewData.operatorBalance.maxStake - 1) * 100).toInt())
+            view?.setPotentialWin(viewData.currencyCode + " " + (if (odds != null) CurrencyFormatter.format(stake * odds) else null))
+            view?.setBetSliderPosition(((stake - 1) / (viewData.operatorBalance.maxStake - 1) * 100).toInt())
         } else {
-            getView()?.setPotentialWin("")
+            view?.setPotentialWin("")
         }
     }
 
@@ -281,29 +285,29 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
             viewData.viewState = state
             showStakeInfo(viewData)
             showOdds(viewData)
-            getView()?.let {
+            view?.let {
                 it.setSubMarketId(viewData.subMarketId)
                 it.setStakeRange(1.0, viewData.operatorBalance.maxStake, viewData.operatorBalance.balance)
             }
             updatePotentialWin(viewData)
-            getView()?.setOperatorLogo(viewData.operator.logo)
+            view?.setOperatorLogo(viewData.operator.logo)
             val termsUrl = viewData.operator.termsUrl
             val termsText = App.appContext.getString(R.string.place_bet_terms_and_conditions, viewData.operator.name)
-            getView()?.setTermsAndConditions(termsUrl, termsText)
-            getView()?.setOperatorInfo(viewData.operator.minStake, viewData.operator.maxStake, viewData.operator.currency)
+            view?.setTermsAndConditions(termsUrl, termsText)
+            view?.setOperatorInfo(viewData.operator.minStake, viewData.operator.maxStake, viewData.operator.currency)
             when (state) {
                 PlaceBetViewState.PLACE_BET_DETAILS -> showDetails()
                 PlaceBetViewState.PLACE_BET_CONFIRMATION -> showConfirmation()
                 PlaceBetViewState.PLACE_BET_CONNECT_TO_OPERATOR -> showOperatorConnect(viewData)
                 PlaceBetViewState.PLACE_BET_PROGRESS -> showProgress(viewData)
                 PlaceBetViewState.PLACE_BET_SUCCESS -> {
-                    getView()?.showSuccess(viewData.operator, viewData.reference)
+                    view?.showSuccess(viewData.operator, viewData.reference)
                 }
                 PlaceBetViewState.ODDS_CHANGED -> {
-                    getView()?.showOddsChanged(errorMessage, viewData.operator.name)
+                    view?.showOddsChanged(errorMessage, viewData.operator.name)
                 }
                 PlaceBetViewState.FAILED_MESSAGE -> {
-                    getView()?.showError(errorMessage)
+                    view?.showError(errorMessage)
                 }
             }
         }

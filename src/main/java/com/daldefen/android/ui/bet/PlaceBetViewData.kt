@@ -1,7 +1,7 @@
 package com.daldefen.android.ui.bet
 
-import betting.Operator
-import odds.MatchOdds
+import app.betting.model.Operator
+import app.model2.MatchOdds
 import app.model2.Odds
 import app.operators.OperatorBalance
 import com.daldefen.android.ui.common.ItemViewData

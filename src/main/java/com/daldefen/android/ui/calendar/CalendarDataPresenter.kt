@@ -2,19 +2,23 @@ package com.daldefen.android.ui.calendar
 
 import com.daldefen.android.ui.common.GroupBasePresenter
 import com.daldefen.android.ui.common.ItemViewData
-import fb.c_2
-import helpers.findIndexOfLiveOrUpcomingMatch
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import app.ui.helpers.findIndexOfLiveOrUpcomingMatch
 import app.mvp.ItemsView
+import timber.log.Timber
 
 /**
  * Base presenter for showing events in a calendar format for a specific view
  */
 abstract class CalendarDataPresenter<View : ItemsView> : GroupBasePresenter<View>() {
 
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
     private var items: List<ItemViewData>? = null
 
-    abstract fun fetchItems(): io.reactivex.n_2<List<ItemViewData>>
+    abstract fun fetchItems(): Observable<List<ItemViewData>>
 
     abstract fun getEmptyMessage(): String
 
@@ -27,8 +31,8 @@ abstract class CalendarDataPresenter<View : ItemsView> : GroupBasePresenter<View
         var scroll = scrollToLive
         subscription?.dispose()
         subscription = fetchItems()
-            .subscribeOn(yb.a_2.c())
-            .observeOn(eb.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { items ->
                     when {
@@ -42,7 +46,7 @@ abstract class CalendarDataPresenter<View : ItemsView> : GroupBasePresenter<View
                     hideProgress()
                 },
                 { e ->
-                    fd.a_2.e(e, "Error when fetching items")
+                    Timber.e(e, "Error when fetching items")
                 }
             )
     }
@@ -55,7 +59,7 @@ abstract class CalendarDataPresenter<View : ItemsView> : GroupBasePresenter<View
     override fun onResume() {
         super.onResume()
         items?.let { cachedItems ->
-            fd.a_2.a("Update view with existing items")
+            Timber.d("Update view with existing items")
             showItems(cachedItems)
             loadInitialItems()
         } ?: run {

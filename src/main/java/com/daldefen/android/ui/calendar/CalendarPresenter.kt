@@ -42,7 +42,7 @@ class CalendarPresenter(private val model: DaysProvider) : BasePresenter<HeaderL
 
     override fun onSportClick(sport: SportItemViewData) {
         sports?.find { sport.item.id == it.item.id }?.let {
-            it.isSelected = !it.isSelected
+            it.selected = !it.selected
         }
         val sports = sports ?: return
         loadMatches(selectedSportIds(sports), query)
@@ -83,7 +83,7 @@ class CalendarPresenter(private val model: DaysProvider) : BasePresenter<HeaderL
     private fun selectedSportIds(sports: List<SportItemViewData>): List<Int> {
         val selectedSports = ArrayList<SportItemViewData>()
         for (sport in sports) {
-            if (sport.isSelected) {
+            if (sport.selected) {
                 selectedSports.add(sport)
             }
         }
@@ -111,7 +111,7 @@ class CalendarPresenter(private val model: DaysProvider) : BasePresenter<HeaderL
                 sports.map { sport ->
                     SportItemViewData(
                         item = sport,
-                        selected = this.sports?.find { it.item.id == sport.id }?.isSelected ?: false
+                        selected = this.sports?.find { it.item.id == sport.id }?.selected ?: false
                     )
                 }
             }
@@ -194,7 +194,7 @@ class CalendarPresenter(private val model: DaysProvider) : BasePresenter<HeaderL
         betsRefresh?.dispose()
         betsRefresh = Observable.interval(0, 30, TimeUnit.SECONDS)
             .flatMap {
-                App.component().betsRepository()
+                App.betsRepository
                     .fetchBets()
             }
             .subscribeOn(Schedulers.io())

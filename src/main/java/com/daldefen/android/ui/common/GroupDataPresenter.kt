@@ -1,6 +1,6 @@
 package com.daldefen.android.ui.common
 
-import helpers.findIndexOfLiveOrUpcomingMatch
+import app.ui.helpers.findIndexOfLiveOrUpcomingMatch
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -55,7 +55,7 @@ abstract class GroupDataPresenter<View : ItemsView> : GroupBasePresenter<View>()
         subscription?.dispose()
 
         subscription = loadItems()
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer { matches ->
@@ -64,7 +64,7 @@ abstract class GroupDataPresenter<View : ItemsView> : GroupBasePresenter<View>()
                         else -> {
                             cacheItems(matches)
                             Logger.debug("Update view with items from API")
-                            showItems(matches, findIndexOfLiveOrUpcomingMatch(matches))
+                            showItems(matches, matches.findIndexOfLiveOrUpcomingMatch())
                             startAutoRefresh()
                         }
                     }
@@ -94,7 +94,7 @@ abstract class GroupDataPresenter<View : ItemsView> : GroupBasePresenter<View>()
                     Logger.debug("Refresh items")
                     loadItems()
                 }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer { matches ->

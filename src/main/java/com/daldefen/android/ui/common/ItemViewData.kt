@@ -3,7 +3,7 @@ package com.daldefen.android.ui.common
 import android.os.Parcel
 import android.os.Parcelable
 import app.betting.model.MatchSmall
-import betting.Operator
+import app.betting.model.Operator
 import app.calendar.CalendarDay
 import app.model.FavouriteItem
 import app.util2.CurrencyFormatter
@@ -184,7 +184,7 @@ sealed class ItemViewData {
 
         override val viewType = VIEW_TYPE_MY_BETS_SUMMARY
         val result = if (profitLossAmount >= 0) BetResult.WON else BetResult.LOST
-        var expanded = false
+        var isExpanded = false
 
         enum class BetResult {
             WON, LOST

@@ -22,9 +22,9 @@ import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.R
 import com.daldefen.android.ui.match.Sport
 import com.squareup.picasso.Picasso
-import helpers.setGone
-import helpers.setInvisible
-import helpers.setVisible
+import app.ui.helpers.setGone
+import app.ui.helpers.setInvisible
+import app.ui.helpers.setVisible
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -209,17 +209,17 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
             isLive: Boolean,
             compositeDisposable: CompositeDisposable) {
         if (!isLive) {
-            setInvisible(liveTextInHeader)
-            setGone(liveStatusInScore)
+            liveTextInHeader.setInvisible()
+            liveStatusInScore.setGone()
             stopAnimation()
         } else if (viewType == ViewType.DETAILS) {
-            setVisible(liveTextInHeader)
-            setGone(liveStatusInScore)
+            liveTextInHeader.setVisible()
+            liveStatusInScore.setGone()
             stopAnimation()
         } else {
             startAnimation()
-            setVisible(liveStatusInScore)
-            setInvisible(liveTextInHeader)
+            liveStatusInScore.setVisible()
+            liveTextInHeader.setInvisible()
             compositeDisposable.add(animationSubject.subscribe { startAnimation() })
         }
     }
@@ -229,10 +229,10 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
 
         if (viewType == ViewType.LIST) {
             liveTimeInScore.text = text
-            setVisible(liveTimeInScore)
+            liveTimeInScore.setVisible()
         } else {
             liveTimeInHeader.text = text
-            setVisible(liveTimeInHeader)
+            liveTimeInHeader.setVisible()
         }
     }
 
@@ -240,7 +240,7 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
         if (text.isEmpty()) return
 
         liveTimeInScore.text = text
-        setVisible(liveTimeInScore)
+        liveTimeInScore.setVisible()
     }
 
     private fun updateSetScore(set: Int, top: Boolean, reversed: Boolean, text: String, bold: Boolean = false) {
@@ -303,7 +303,7 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
                 liveTimeInScore.text = "${right.trim()} - ${left.trim()} (${setRight.trim()} - ${setLeft.trim()})"
             }
 
-            setVisible(liveTimeInScore)
+            liveTimeInScore.setVisible()
         } else if (simpleMatchResult != null) {
             val setLeft = simpleMatchResult.groupValues[1]
             val setRight = simpleMatchResult.groupValues[2]
@@ -314,12 +314,12 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
                 liveTimeInScore.text = "(${setRight.trim()} - ${setLeft.trim()})"
             }
 
-            setVisible(liveTimeInScore)
+            liveTimeInScore.setVisible()
         } else if (!score.isBlank()) {
             liveTimeInScore.text = score
-            setVisible(liveTimeInScore)
+            liveTimeInScore.setVisible()
         } else {
-            setGone(liveTimeInScore)
+            liveTimeInScore.setGone()
         }
     }
 
@@ -332,19 +332,19 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
             val setRight = it.groupValues[2]
 
             top.text = setLeft
-            setVisible(top)
+            top.setVisible()
             if (bold) {
                 top.setTextColor(ContextCompat.getColor(context, R.color.textColorPrimary))
             }
             bottom.text = setRight
-            setVisible(bottom)
+            bottom.setVisible()
         } ?: kotlin.run {
             top.text = text
-            setVisible(top)
+            top.setVisible()
             if (bold) {
                 top.setTextColor(ContextCompat.getColor(context, R.color.textColorPrimary))
             }
-            setGone(bottom)
+            bottom.setGone()
         }
     }
 
@@ -372,7 +372,7 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
     }
 
     private fun setCombatScore(viewData: ItemViewData.MatchViewData) {
-        setVisible(combatContainer)
+        combatContainer.setVisible()
 
         combatContainer.background = if (viewData.homeWinner) {
             ContextCompat.getDrawable(context, R.drawable.arrow_winner_left)
@@ -397,7 +397,7 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
 
             liveScoreHome.text = "${viewData.leftScore} - ${viewData.rightScore}"
 
-            setVisible(liveScoreHome)
+            liveScoreHome.setVisible()
 
             if (viewData.match.score.text.isNotEmpty()) {
                 setScoreText(viewData.match.score.text, viewData.reversed)
@@ -412,7 +412,7 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
 
         tennisStub.takeIf { it.parent != null }?.apply {
             inflate()
-        } ?: setVisible(tennisStub)
+        } ?: tennisStub.setVisible()
 
         setScoreTennisTop = findViewById(R.id.set_score_top)
         setScoreTennisBottom = findViewById(R.id.set_score_bottom)
@@ -451,14 +451,14 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
         viewData.leftScore?.let {
             if (!it.isBlank()) {
                 setScoreTennisTop.text = it
-                setVisible(setScoreTennisTop)
+                setScoreTennisTop.setVisible()
             }
         }
 
         viewData.rightScore?.let {
             if (!it.isBlank()) {
                 setScoreTennisBottom.text = it
-                setVisible(setScoreTennisBottom)
+                setScoreTennisBottom.setVisible()
             }
         }
 
@@ -500,8 +500,8 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
                 gamePointBottom.text = pointLeft
             }
 
-            setVisible(gamePointTop)
-            setVisible(gamePointBottom)
+            gamePointTop.setVisible()
+            gamePointBottom.setVisible()
         } else if (simpleMatchResult != null) {
             updateSetScore(maxSetScore + 1, true, viewData.reversed, "0", true)
             updateSetScore(maxSetScore + 1, false, viewData.reversed, "0", true)
@@ -517,29 +517,29 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
                 gamePointBottom.text = setLeft
             }
 
-            setVisible(gamePointTop)
-            setVisible(gamePointBottom)
+            gamePointTop.setVisible()
+            gamePointBottom.setVisible()
         }
     }
 
     private fun setTvIcon(viewData: ItemViewData.MatchViewData) {
         if (!viewData.finished) {
-            setGone(tvIcon)
-            setGone(tvIconInHeader)
-            setGone(tvIconInLiveTime)
+            tvIcon.setGone()
+            tvIconInHeader.setGone()
+            tvIconInLiveTime.setGone()
         } else if (tvIconPlacement == TvIconPlacement.HEADER) {
-            setVisible(tvIconInHeader)
-            setGone(tvIcon)
-            setGone(tvIconInLiveTime)
+            tvIconInHeader.setVisible()
+            tvIcon.setGone()
+            tvIconInLiveTime.setGone()
         } else if (viewData.betsDetails.isNullOrEmpty() &&
                 viewData.match.status != Match.MatchStatus.LIVE) {
-            setGone(tvIconInLiveTime)
-            setVisible(tvIcon)
-            setGone(tvIconInHeader)
+            tvIconInLiveTime.setGone()
+            tvIcon.setVisible()
+            tvIconInHeader.setGone()
         } else {
-            setGone(tvIcon)
-            setVisible(tvIconInLiveTime)
-            setGone(tvIconInHeader)
+            tvIcon.setGone()
+            tvIconInLiveTime.setVisible()
+            tvIconInHeader.setGone()
         }
     }
 
@@ -552,22 +552,22 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
         liveColorSubscription?.dispose()
         scoreSubscription?.dispose()
 
-        setGone(betInformation)
-        setGone(liveStatusInScore)
-        setGone(combatContainer)
-        setInvisible(liveProgressContainer)
-        setGone(liveTimeInScore)
+        betInformation.setGone()
+        liveStatusInScore.setGone()
+        combatContainer.setGone()
+        liveProgressContainer.setInvisible()
+        liveTimeInScore.setGone()
 
         mainHandler.removeCallbacksAndMessages(null)
 
         if (viewType == ViewType.LIST) {
-            setInvisible(liveTextInHeader)
-            setInvisible(liveProgressContainer)
-            setVisible(leagueFlag)
-            setVisible(leagueName)
+            liveTextInHeader.setInvisible()
+            liveProgressContainer.setInvisible()
+            leagueFlag.setVisible()
+            leagueName.setVisible()
         } else {
-            setInvisible(leagueFlag)
-            setInvisible(leagueName)
+            leagueFlag.setInvisible()
+            leagueName.setInvisible()
         }
 
         timeText.text = MatchTimeFormatter.formatMatchTime(viewData.match.matchTime)
@@ -591,25 +591,25 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
         awayName.text = viewData.rightSubtitle
 
         if (viewData.sportIcon.isEmpty()) {
-            setGone(sportIconLeft)
-            setGone(sportIcon)
+            sportIconLeft.setGone()
+            sportIcon.setGone()
         } else if (viewType == ViewType.LIST) {
             Picasso.get()
                     .load(viewData.sportIcon)
                     .into(sportIcon)
 
-            setGone(sportIconLeft)
+            sportIconLeft.setGone()
         } else {
             Picasso.get()
                     .load(viewData.sportIcon)
                     .into(sportIconLeft)
 
-            setGone(sportIcon)
+            sportIcon.setGone()
         }
 
         setLiveTimeText(viewData.match.liveStatus)
 
-        setInvisible(liveScoreHome)
+        liveScoreHome.setInvisible()
         liveScoreHome.text = ""
         setScoresView(viewData)
 
@@ -631,7 +631,7 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
             liveColorSubscription?.let { compositeDisposable.add(it) }
 
             liveProgressBar.progress = viewData.match.progressPercentage.toInt()
-            setVisible(liveProgressContainer)
+            liveProgressContainer.setVisible()
         }
 
         when (viewData.match.status) {
@@ -643,7 +643,7 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
 
         viewData.betsDetails?.let {
             if (!it.isBlank()) {
-                setVisible(betInformation)
+                betInformation.setVisible()
 
                 betInformation.setOnClickListener(CallbackClickListener(actionListener))
                 betInformation.text = it
@@ -655,9 +655,9 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
 
     fun setHeaderVisible(isVisible: Boolean) {
         if (isVisible) {
-            setVisible(headerContainer)
+            headerContainer.setVisible()
         } else {
-            setGone(headerContainer)
+            headerContainer.setGone()
         }
     }
 

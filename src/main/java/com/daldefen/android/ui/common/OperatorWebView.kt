@@ -22,7 +22,7 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.daldefen.android.R
 import logging.Logger
-import permissions.PermissionCompat
+import androidx.core.content.ContextCompat
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -59,7 +59,7 @@ class OperatorWebView(context: Context, attrs: AttributeSet) : WebView(context, 
     @Throws(IOException::class)
     private fun createImageFile(): File? {
         var file: File? = null
-        val activity = fragmentRef?.get()?.E1()
+        val activity = fragmentRef?.get()?.activity
         if (activity != null) file = File.createTempFile(
             "img_" + SimpleDateFormat(
                 "yyyyMMdd_HHmmss",
@@ -82,7 +82,7 @@ class OperatorWebView(context: Context, attrs: AttributeSet) : WebView(context, 
             }
         }
         var imageUri : Uri? = null
-        val activity = fragmentRef?.get()?.E1()
+        val activity = fragmentRef?.get()?.activity
         val contentResolver = activity?.contentResolver
         try {
             imageUri = contentResolver?.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
@@ -186,12 +186,12 @@ class OperatorWebView(context: Context, attrs: AttributeSet) : WebView(context, 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Write access
-            val writePermissionGranted = PermissionCompat.checkSelfPermission(
+            val writePermissionGranted = ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 
             // Camera access
-            val cameraPermissionGranted = PermissionCompat.checkSelfPermission(
+            val cameraPermissionGranted = ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
@@ -247,7 +247,7 @@ class OperatorWebView(context: Context, attrs: AttributeSet) : WebView(context, 
         if (acceptsImages) takePictureIntent = imageIntent
 
         // prepare a photo file if a camera activity can handle the intent
-        fragmentRef?.get()?.E1()?.packageManager?.let {
+        fragmentRef?.get()?.activity?.packageManager?.let {
             if (takePictureIntent?.resolveActivity(it) != null) {
 
 

@@ -4,6 +4,6 @@ import io.reactivex.functions.Consumer
 
 internal object SubjectBForwarder : Consumer<Boolean> {
     override fun accept(animate: Boolean?) {
-        MatchView.animationSubject.onNext(animate)
+        MatchView.getAnimationSubject().onNext(animate)
     }
 }

@@ -4,6 +4,6 @@ import io.reactivex.functions.Consumer
 
 internal object SubjectDForwarder : Consumer<Boolean> {
     override fun accept(animate: Boolean?) {
-        MatchView.liveStatusSubject.onNext(animate)
+        MatchView.getLiveStatusSubject().onNext(animate)
     }
 }

@@ -16,15 +16,19 @@ import android.webkit.WebViewClient
 
 import androidx.annotation.Keep
 
-import helpers.setInvisible
-import helpers.setVisible
+import app.ui.helpers.setInvisible
+import app.ui.helpers.setVisible
 
 import com.daldefen.android.R
 import com.daldefen.android.ui.common.WebViewBaseFragment.ScriptState.*
 
-import hb.f_2
+import io.reactivex.functions.Consumer
 
-import io.reactivex.v_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+import timber.log.Timber
 
 import app.mvp.BaseFragment
 import app.mvp.WebView2
@@ -62,13 +66,13 @@ abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebV
 
     @SuppressLint("CheckResult")
     override fun loadPage(webViewRequest: WebViewBasePresenter.WebViewRequest) {
-        fd.a_2.a("Start loadUrl process")
+        Timber.d("Start loadUrl process")
         showProgress()
 
         val userAgent = webViewRequest.userAgent
         if (userAgent != null) {
             webView.settings.userAgentString = userAgent
-            fd.a_2.a("User agent: $userAgent")
+            Timber.d("User agent: $userAgent")
         }
 
         val timer = webViewRequest.timer
@@ -82,14 +86,14 @@ abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebV
         }
 
         if (webViewRequest.cookies != null) {
-            fd.a_2.a("Setting cookies")
+            Timber.d("Setting cookies")
             val host = URL(webViewRequest.url).host
             CookieManager.getInstance().removeAllCookies(null)
             for (cookie in webViewRequest.cookies) {
                 CookieManager.getInstance().setCookie(host, cookie)
             }
         } else {
-            fd.a_2.a("Cookie is null")
+            Timber.d("Cookie is null")
         }
 
         if (webViewRequest.javaScript.isNullOrEmpty().not()) {
@@ -98,33 +102,33 @@ abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebV
                 url = webViewRequest.url,
                 javaScriptExtra = webViewRequest.javaScriptExtra
             )
-            fd.a_2.a("Script available")
+            Timber.d("Script available")
 
             if (!webViewRequest.javaScriptExtra.isNullOrEmpty()) {
-                fd.a_2.a("ScriptExtra available")
+                Timber.d("ScriptExtra available")
             } else {
-                fd.a_2.a("ScriptExtra not available")
+                Timber.d("ScriptExtra not available")
             }
         } else {
-            fd.a_2.a("Script not available")
+            Timber.d("Script not available")
         }
 
         webView.setInvisible()
-        fd.a_2.a("loadUrl: ${webViewRequest.url}")
+        Timber.d("loadUrl: ${webViewRequest.url}")
         webView.loadUrl(webViewRequest.url)
 
         if (timerSeconds > 0) {
-            fd.a_2.a("timer: ${webViewRequest.timer} seconds to show webView")
-            v_2.u(timerSeconds.toLong(), TimeUnit.SECONDS)
-                .t(yb.a_2.c())
-                .n(eb.a_2.a())
-                .r(f_2<Long> {
-                    fd.a_2.a("Stop loading icon and show webView")
+            Timber.d("timer: ${webViewRequest.timer} seconds to show webView")
+            Single.timer(timerSeconds.toLong(), TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
+                    Timber.d("Stop loading icon and show webView")
                     showRetry()
                     webView.setVisible()
-                }, f_2<Throwable> { })
+                }, Consumer<Throwable> { })
         } else {
-            fd.a_2.a("Show webView")
+            Timber.d("Show webView")
             webView.setVisible()
         }
     }
@@ -137,7 +141,7 @@ abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebV
 
     private var pageLoadTimer: Timer? = null
 
-    override fun C4(
+    override fun onCreateView(
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?,
         savedState: Bundle?
@@ -145,9 +149,9 @@ abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebV
         return layoutInflater.inflate(R.layout.about_fragment, viewGroup, false)
     }
 
-    override fun D4() {
-        super.D4()
-        fd.a_2.a("onDestroy")
+    override fun onDestroy() {
+        super.onDestroy()
+        Timber.d("onDestroy")
         pageLoadTimer?.cancel()
         webView.stopLoading()
         webView.removeAllViews()
@@ -155,8 +159,8 @@ abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebV
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun X4(view: View, savedInstanceState: Bundle?) {
-        super.X4(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         webView = view.findViewById(R.id.web_view) as OperatorWebView
         webView.setListener(this)
         webView.webChromeClient = object : WebChromeClient() {
@@ -183,7 +187,7 @@ abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebV
             override fun onPageFinished(view: android.webkit.WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 loadState = nextState(loadState)
-                fd.a_2.a("onPageFinished: status: $loadState - url: $url")
+                Timber.d("onPageFinished: status: $loadState - url: $url")
                 val jsToExecute = script
                 if (jsToExecute != null) {
                     pageLoadTimer?.cancel()
@@ -193,7 +197,7 @@ abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebV
                         loadState = EXECUTING_SECOND_SCRIPT
                         webView.loadUrl("javascript:${jsToExecute.javaScriptExtra}")
                         webView.stopLoading()
-                        fd.a_2.a("Executing second script.")
+                        Timber.d("Executing second script.")
                     }
                 }
             }
@@ -210,11 +214,11 @@ abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebV
                     override fun run() {
                         Handler(Looper.getMainLooper()).post {
                             if (loadState === EXECUTING_FIRST_SCRIPT && secondScript != null) {
-                                fd.a_2.a("Executing second script after 12000 ms...")
+                                Timber.d("Executing second script after 12000 ms...")
                                 webView.loadUrl("javascript:$secondScript")
                                 loadState = EXECUTING_SECOND_SCRIPT
                             } else if (loadState === EXECUTING_FIRST_SCRIPT && secondScript == null) {
-                                fd.a_2.a("Reloading first script after 12000 ms...")
+                                Timber.d("Reloading first script after 12000 ms...")
                                 webView.loadUrl("javascript:$firstScript")
                             }
                         }
@@ -223,14 +227,14 @@ abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebV
 
                 webView.loadUrl("javascript:$firstScript")
                 loadState = EXECUTING_FIRST_SCRIPT
-                fd.a_2.a("Executing first script.")
+                Timber.d("Executing first script.")
             }
         }
 
         webView.addJavascriptInterface(object : JavaScriptBridge() {
 
             override fun log(message: String) {
-                fd.a_2.a("log: $message")
+                Timber.d("log: $message")
             }
 
             @JavascriptInterface
@@ -239,25 +243,25 @@ abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebV
                 val id = operatorId ?: throw IllegalArgumentException("Invalid id")
 
                 (callback ?: try {
-                    K3() as ResultCallback?
+                    parentFragment as ResultCallback?
                 } catch (e: ClassCastException) {
                     throw ClassCastException("Calling fragment must implement Callback interface")
                 }.also { callback = it }).let {
-                    fd.a_2.a("notifyResult: $result")
+                    Timber.d("notifyResult: $result")
                     it?.onResult(result, id)
                 }
             }
         }, "Android")
     }
 
-    override fun t4(requestCode: Int, resultCode: Int, intent: Intent?) {
-        super.t4(requestCode, resultCode, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         if (requestCode == 51426)
             webView.handleFileChooserResult(resultCode, intent)
     }
 
-    override fun v4(context: Context) {
-        super.v4(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
 
         callback = context as? ResultCallback
     }

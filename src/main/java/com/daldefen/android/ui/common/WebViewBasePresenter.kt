@@ -2,9 +2,13 @@ package com.daldefen.android.ui.common
 
 import com.daldefen.android.ui.BasePresenter
 
-import fb.c_2
+import io.reactivex.disposables.Disposable
 
-import io.reactivex.v_2
+import io.reactivex.Single
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import timber.log.Timber
 
 import app.mvp.WebView2
 
@@ -20,12 +24,12 @@ abstract class WebViewBasePresenter<View : WebView2> : BasePresenter<View>() {
         val operatorId: Int? = null
     )
 
-    abstract fun observeRequest(): v_2<WebViewRequest>
+    abstract fun observeRequest(): Single<WebViewRequest>
 
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
 
     override fun destroy() {
-        fd.a_2.a("onPresenterDestroy")
+        Timber.d("onPresenterDestroy")
         subscription?.dispose()
     }
 
@@ -33,12 +37,12 @@ abstract class WebViewBasePresenter<View : WebView2> : BasePresenter<View>() {
         super.onResume()
         if (subscription == null)
             subscription = observeRequest()
-                .n(eb.a_2.a())
-                .r({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     view?.showProgress()
                     view?.loadPage(it)
                 }, {
-                    fd.a_2.d(it)
+                    Timber.e(it)
                     showError("Couldn't load page")
                 })
     }

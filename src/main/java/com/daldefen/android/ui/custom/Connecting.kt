@@ -11,7 +11,7 @@ class Connecting(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
     init {
         View.inflate(context, R.layout.connecting_view, this)
         findViewById<ImageView>(R.id.connecting_view).apply {
-            post(ConnectingSpinnerStarter(this))
+            post(DaldefenLoadingSpinnerStarter(this))
         }
     }
 }

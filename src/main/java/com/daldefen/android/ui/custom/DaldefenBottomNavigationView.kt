@@ -9,18 +9,19 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import helpers.setVisible
+import app.ui.helpers.setVisible
 import com.daldefen.android.R
-import fb.c_2
-import core.App
-import hb.f_2
-import y.a_2
+import io.reactivex.disposables.Disposable
+import app.App
+import io.reactivex.functions.Consumer
+import androidx.core.content.ContextCompat
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class DaldefenBottomNavigationView(context: Context, attrs: AttributeSet?) :
 	FrameLayout(context, attrs) {
 
 	private val unselectedColorFilter =
-		PorterDuffColorFilter(a_2.d(context, R.color.bottom_navigation_item_unselected_color),
+		PorterDuffColorFilter(ContextCompat.getColor(context, R.color.bottom_navigation_item_unselected_color),
 			PorterDuff.Mode.SRC_ATOP)
 
 	private var navigationListener: OnItemSelectedListener? = null
@@ -48,8 +49,8 @@ class DaldefenBottomNavigationView(context: Context, attrs: AttributeSet?) :
 	private val favouritesIcon: ImageView
 	private val favouritesLabel: TextView
 
-	private var allMatchesBadgeSubscription: c_2? = null
-	private var calendarBadgeSubscription: c_2? = null
+	private var allMatchesBadgeSubscription: Disposable? = null
+	private var calendarBadgeSubscription: Disposable? = null
 
 
 	init {
@@ -91,45 +92,45 @@ class DaldefenBottomNavigationView(context: Context, attrs: AttributeSet?) :
 	}
 
 	private fun resetColors() {
-		menuLabel.setTextColor(a_2.d(context, R.color.bottom_navigation_item_unselected_color))
+		menuLabel.setTextColor(ContextCompat.getColor(context, R.color.bottom_navigation_item_unselected_color))
 		if (evtaVioIcon.colorFilter != unselectedColorFilter) {
 			evtaVioIcon.colorFilter = unselectedColorFilter
-			evtaVioLabel.setTextColor(a_2.d(context, R.color.bottom_navigation_item_unselected_color))
+			evtaVioLabel.setTextColor(ContextCompat.getColor(context, R.color.bottom_navigation_item_unselected_color))
 		}
 		if (allMatchesIcon.colorFilter != unselectedColorFilter) {
 			allMatchesIcon.colorFilter = unselectedColorFilter
-			allMatchesLabel.setTextColor(a_2.d(context, R.color.bottom_navigation_item_unselected_color))
+			allMatchesLabel.setTextColor(ContextCompat.getColor(context, R.color.bottom_navigation_item_unselected_color))
 		}
 		if (calendarIcon.colorFilter != unselectedColorFilter) {
 			calendarIcon.colorFilter = unselectedColorFilter
-			calendarLabel.setTextColor(a_2.d(context, R.color.bottom_navigation_item_unselected_color))
+			calendarLabel.setTextColor(ContextCompat.getColor(context, R.color.bottom_navigation_item_unselected_color))
 		}
 		if (favouritesIcon.colorFilter != unselectedColorFilter) {
 			favouritesIcon.colorFilter = unselectedColorFilter
-			favouritesLabel.setTextColor(a_2.d(context, R.color.bottom_navigation_item_unselected_color))
+			favouritesLabel.setTextColor(ContextCompat.getColor(context, R.color.bottom_navigation_item_unselected_color))
 		}
 	}
 
 	private fun highlightItem(icon: ImageView, label: TextView) {
-		icon.setColorFilter(a_2.d(context, R.color.bottom_navigation_item_selected_color))
-		label.setTextColor(a_2.d(context, R.color.bottom_navigation_item_selected_color))
+		icon.setColorFilter(ContextCompat.getColor(context, R.color.bottom_navigation_item_selected_color))
+		label.setTextColor(ContextCompat.getColor(context, R.color.bottom_navigation_item_selected_color))
 	}
 
 	private fun subscribeBadges() {
 		val app = App
 
-		allMatchesBadgeSubscription = app.badgeCounts().allMatchesCount()
-			.observeOn(eb.a_2.a())
-			.subscribe(object : f_2<Int> {
-				override fun d(count: Int) {
+		allMatchesBadgeSubscription = app.badgeManager.continentsCount
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(object : Consumer<Int> {
+				override fun accept(count: Int) {
 					allMatchesBadge.text = count.toString()
 					allMatchesBadgeContainer.setVisible()
 				}
 			})
-		calendarBadgeSubscription = app.badgeCounts().calendarCount()
-			.observeOn(eb.a_2.a())
-			.subscribe(object : f_2<Int> {
-				override fun d(count: Int) {
+		calendarBadgeSubscription = app.badgeManager.calendarCount
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(object : Consumer<Int> {
+				override fun accept(count: Int) {
 					calendarBadge.text = count.toString()
 					calendarBadgeContainer.setVisible()
 				}
@@ -161,7 +162,7 @@ class DaldefenBottomNavigationView(context: Context, attrs: AttributeSet?) :
 			NavItem.MY_BETS -> highlightItem(evtaVioIcon, evtaVioLabel)
 			NavItem.FAVOURITES -> highlightItem(favouritesIcon, favouritesLabel)
 			NavItem.ALL_MATCHES -> highlightItem(allMatchesIcon, allMatchesLabel)
-			NavItem.MENU -> menuLabel.setTextColor(a_2.d(context, R.color.bottom_navigation_item_selected_color))
+			NavItem.MENU -> menuLabel.setTextColor(ContextCompat.getColor(context, R.color.bottom_navigation_item_selected_color))
 			NavItem.CALENDAR -> highlightItem(calendarIcon, calendarLabel)
 		}
 	}

@@ -11,7 +11,7 @@ class DaldefenMainLoading(context: Context, attrs: AttributeSet?) : FrameLayout(
     init {
         View.inflate(context, R.layout.daldefen_view_loading, this)
         findViewById<ImageView>(R.id.loading_animation).apply {
-            post(DaldefenMainLoadingSpinnerStarter(this))
+            post(DaldefenLoadingSpinnerStarter(this))
         }
     }
 }

@@ -11,7 +11,7 @@ class WarningLoading(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     init {
         View.inflate(context, R.layout.warning_view_animation, this)
         findViewById<ImageView>(R.id.warning_animation).apply {
-            post(WarningLoadingSpinnerStarter(this))
+            post(DaldefenLoadingSpinnerStarter(this))
         }
     }
 }

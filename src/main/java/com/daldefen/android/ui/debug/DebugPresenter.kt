@@ -21,7 +21,7 @@ class DebugPresenter(
     override fun onResume() {
         super.onResume()
 
-        tokenSubscription = userManager.idpToken
+        tokenSubscription = userManager.getIdpToken2()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -1,9 +1,9 @@
 package com.daldefen.android.ui.favourites
 
 import android.annotation.SuppressLint
-import model.MatchSmall
+import app.betting.model.MatchSmall
 import app.favourites.FavouritesRepository
-import favourite.FavouriteItem
+import app.model.FavouriteItem
 import app.model2.Team
 import app.model2.Tournament
 import app.mvp.MainView
@@ -132,7 +132,7 @@ class FavouritesPresenter(
         resetView()
 
         val sports =
-            ConfigurationRepository.availableSportsSubject.value
+            ConfigurationRepository.availableSports.value
 
         searchSubscription = model.searchTeams(query)
             .map { seachForTextResult ->

@@ -3,19 +3,19 @@ package com.daldefen.android.ui.graph
 import android.content.res.Configuration
 import android.os.Bundle
 import app.charts.GraphsFragment
-import app.listing.OrientationListener
+import app.listing.ScreenOrientationListener
 import app.mvp.BaseActivity
 
 class GraphsActivity : BaseActivity() {
     private var landscape = false
-    private lateinit var orientationListener: OrientationListener
+    private lateinit var orientationListener: ScreenOrientationListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!allowDisplay()) return
         // Closes the screen once it is turned back to portrait after having been in landscape
-        orientationListener = object : OrientationListener(this) {
-            override fun onOrientationModeChanged(orientation: Int) {
+        orientationListener = object : ScreenOrientationListener(this) {
+            override fun onRotationChanged(orientation: Int) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT && landscape) {
                     finish()
                 } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -8,6 +8,7 @@ import app.mvp.ScoreSelectionView
 import com.daldefen.android.ui.BasePresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class GraphsPresenter(private val model: GraphsLoader) :
     BasePresenter<ScoreSelectionView>(),
@@ -25,7 +26,7 @@ class GraphsPresenter(private val model: GraphsLoader) :
         resetView()
         if (graphs != null) showGraphs()
         subscription = model.loadGraphs()
-            .subscribeOn(yb.a_2.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { data ->

@@ -2,7 +2,7 @@ package com.daldefen.android.ui.home
 
 import android.net.Uri
 import app.App
-import app.AppInfo
+import app.brand
 import app.account.LoginState
 import app.calendar.CalendarDay
 import app.calendar.CalendarMatchesSource
@@ -18,6 +18,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import location.GeoLocation
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -41,8 +42,8 @@ class HomePresenter(private val item: CalendarDay,
     override fun attachView(view: ItemsPresenterView) {
         super.attachView(view)
 
-        loginSubscription = App.account().loginState()
-            .subscribeOn(yb.a_2.c())
+        loginSubscription = App.userManager.getLoginState()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
                 if (state === LoginState.LOGGED_IN) {
@@ -82,7 +83,7 @@ class HomePresenter(private val item: CalendarDay,
                     model.loadBets().toObservable()
                 )
             }
-            .subscribeOn(yb.a_2.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 loadItems(isActive)
@@ -96,20 +97,20 @@ class HomePresenter(private val item: CalendarDay,
         val client = httpClient.newBuilder().build()
         val builder = Request.Builder().url(url)
         urlCheckSubscription = Single.create(UrlChecker(client, builder))
-            .subscribeOn(yb.a_2.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ view?.showItemTitle(url) }, { view?.showItemTitle(buildDefaultUrl()) })
     }
 
     private fun brandCode(): String {
-        return when (AppInfo.walletType()) {
+        return when (brand) {
             WalletType.ODS -> "ods"
             WalletType.BW -> "bw"
         }
     }
 
     private fun countryCode(): String? {
-        val sm = App.geoLocationSubject().currentValue as GeoLocation?
+        val sm = App.operatorsSubject.value as GeoLocation?
         sm?.let {
             return sm.stateCode ?: sm.countryCode
         }
@@ -125,7 +126,7 @@ class HomePresenter(private val item: CalendarDay,
     }
 
     private fun buildOfflineUrl(): String {
-        val sliderUrl: String = when (AppInfo.walletType()) {
+        val sliderUrl: String = when (brand) {
             WalletType.ODS -> BASE_URL_OFFLINE
             WalletType.BW -> BASE_URL_OFFLINE2
         }

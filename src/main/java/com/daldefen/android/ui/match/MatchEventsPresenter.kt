@@ -8,6 +8,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import app.model2.MatchEvent
 import app.mvp.RankingView
@@ -62,7 +63,7 @@ class MatchEventsPresenter(private val events: List<MatchEvent>,
         }
 
         disposable = buildEventViewData(events, awayFirst)
-                .subscribeOn(yb.a_2.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ items ->
                     this.viewData = items

@@ -1,9 +1,8 @@
 package com.daldefen.android.ui.match
 
-import model.SubMarket
+import app.model2.SubMarket
 import com.daldefen.android.ui.common.ItemViewData.MatchViewData
 import com.daldefen.android.ui.common.ItemViewData.OddsViewData
-import qc.k_2
 
 data class MatchOddsViewData(
     val subMarket: SubMarket,
@@ -75,12 +74,12 @@ data class MatchOddsViewData(
     // Sorts the odds by the column and direction of the current sort state
     fun sortOdds() {
         odds = when (oddsSortState) {
-            OddsSortState.INDEX_0_ASC -> odds.sortedWith { o1, o2 -> compareValues(k_2.b(o1.operatorOdds.odds[0].oddsValue), k_2.b(o2.operatorOdds.odds[0].oddsValue)) }
-            OddsSortState.INDEX_0_DESC -> odds.sortedWith { o1, o2 -> compareValues(k_2.b(o2.operatorOdds.odds[0].oddsValue), k_2.b(o1.operatorOdds.odds[0].oddsValue)) }
-            OddsSortState.INDEX_1_ASC -> odds.sortedWith { o1, o2 -> compareValues(k_2.b(o1.operatorOdds.odds[1].oddsValue), k_2.b(o2.operatorOdds.odds[1].oddsValue)) }
-            OddsSortState.INDEX_1_DESC -> odds.sortedWith { o1, o2 -> compareValues(k_2.b(o2.operatorOdds.odds[1].oddsValue), k_2.b(o1.operatorOdds.odds[1].oddsValue)) }
-            OddsSortState.INDEX_2_ASC -> odds.sortedWith { o1, o2 -> compareValues(k_2.b(o1.operatorOdds.odds[2].oddsValue), k_2.b(o2.operatorOdds.odds[2].oddsValue)) }
-            OddsSortState.INDEX_2_DESC -> odds.sortedWith { o1, o2 -> compareValues(k_2.b(o2.operatorOdds.odds[2].oddsValue), k_2.b(o1.operatorOdds.odds[2].oddsValue)) }
+            OddsSortState.INDEX_0_ASC -> odds.sortedWith { o1, o2 -> compareValues(o1.operatorOdds.odds[0].oddsValue.toDoubleOrNull(), o2.operatorOdds.odds[0].oddsValue.toDoubleOrNull()) }
+            OddsSortState.INDEX_0_DESC -> odds.sortedWith { o1, o2 -> compareValues(o2.operatorOdds.odds[0].oddsValue.toDoubleOrNull(), o1.operatorOdds.odds[0].oddsValue.toDoubleOrNull()) }
+            OddsSortState.INDEX_1_ASC -> odds.sortedWith { o1, o2 -> compareValues(o1.operatorOdds.odds[1].oddsValue.toDoubleOrNull(), o2.operatorOdds.odds[1].oddsValue.toDoubleOrNull()) }
+            OddsSortState.INDEX_1_DESC -> odds.sortedWith { o1, o2 -> compareValues(o2.operatorOdds.odds[1].oddsValue.toDoubleOrNull(), o1.operatorOdds.odds[1].oddsValue.toDoubleOrNull()) }
+            OddsSortState.INDEX_2_ASC -> odds.sortedWith { o1, o2 -> compareValues(o1.operatorOdds.odds[2].oddsValue.toDoubleOrNull(), o2.operatorOdds.odds[2].oddsValue.toDoubleOrNull()) }
+            OddsSortState.INDEX_2_DESC -> odds.sortedWith { o1, o2 -> compareValues(o2.operatorOdds.odds[2].oddsValue.toDoubleOrNull(), o1.operatorOdds.odds[2].oddsValue.toDoubleOrNull()) }
             else -> throw IllegalArgumentException("Invalid index")
         }
     }

@@ -4,6 +4,7 @@ import com.daldefen.android.ui.BasePresenter
 import com.daldefen.android.ui.common.ItemViewData.OddsViewData
 import com.daldefen.android.ui.common.ItemViewData.SubMarketItemViewData
 import app.App
+import com.daldefen.android.ConfigurationRepository
 import app.betting.PropertiesListener
 import app.betting.PropertiesWebView
 import app.betting.WebViewDispatcher
@@ -59,7 +60,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
         if (streamIndex == null && streams.size > 1)
             return
 
-        if (App.playerSession().details == null) {
+        if (App.userManager.currentUser == null) {
             view?.showAuthRequired()
             return
         }
@@ -81,7 +82,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
 
     private fun checkStreamAccess(stream: Highlight) {
         val operator =
-            App.operatorsManager().operators.value.firstOrNull { stream.operatorId == it.id }
+            App.operatorsManager.operators.value.firstOrNull { stream.operatorId == it.id }
         operator?.let {
             if (it.operatorDetail != null) {
                 if (it.operatorDetail.isAvailable()) {
@@ -89,7 +90,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
                 } else {
                     view?.showOperatorAction(it, 1302)
                 }
-            } else if (!it.isRegistrationEnabled) {
+            } else if (!it.registrationEnabled) {
                 view?.showOperatorAction(it, 1302)
             } else {
                 loginRequired = true
@@ -146,7 +147,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
             startAutoRefresh(viewData.subMarket, viewData.useParent, DEFAULT_START_DELAY)
         } ?: run {
             val subMarket =
-                App.configurations().getSubMarket(model.getSportId())
+                ConfigurationRepository.getSubMarket(model.getSportId())
             subMarket?.let {
                 selectedSubmarket =
                     SubMarket(it.id, it.name, it.parent, it.reversible, it.slider ?: false, 0, false)
@@ -160,7 +161,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
         webViewProxies.clear()
 
         for (operator in model.getOperators()) {
-            if (operator.isAutologin) {
+            if (operator.autologin) {
                 val webViewProxy = createWebViewProxy(operator)
                 webViewProxies[operator.id] = webViewProxy
 
@@ -221,7 +222,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
     private fun pickDefaultSubmarket(availableSubMarkets: List<SubMarket>?) {
 
         val selectedSubMarket =
-            availableSubMarkets?.firstOrNull { subMarket -> subMarket.isAvailable } ?: return
+            availableSubMarkets?.firstOrNull { subMarket -> subMarket.available } ?: return
         when (selectedSubMarket.parent) {
             0 -> {
                 startAutoRefresh(selectedSubMarket, false, DEFAULT_START_DELAY)
@@ -231,7 +232,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
                 val submarketGroup =
                     availableSubMarkets.firstOrNull { subMarket -> subMarket.id == selectedSubMarket.parent }
                 when {
-                    submarketGroup?.isSlider == true -> {
+                    submarketGroup?.slider == true -> {
                         startAutoRefresh(submarketGroup, true, DEFAULT_START_DELAY)
                     }
 
@@ -245,26 +246,26 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
 
     private fun handleOddsClick() {
         val odds = selectedOdds ?: throw IllegalArgumentException("Missing item odds")
-        val operators = App.operatorsManager().operators.value
+        val operators = App.operatorsManager.operators.value
         val operator = operators.firstOrNull { odds.operatorOdds.operatorId == it.id }
 
         operator?.let {
             matchData?.let { viewData ->
                 val balance = odds.balance
                 // The bet form opens only with a usable operator session and a positive balance
-                if ((odds.isLoggedInToOperator || (operator.isAutologin && operator.operatorDetail != null && operator.operatorDetail.loginType != LoginType.BANKID))
+                if ((odds.loggedInToOperator || (operator.autologin && operator.operatorDetail != null && operator.operatorDetail.loginType != LoginType.BANKID))
                     && balance != null && balance > 0.0
                 ) {
                     viewData.viewState = MatchOddsViewData.ViewState.PLACE_BET_VIEW
                     viewData.viewDetailsState = MatchOddsViewData.ViewState.PLACE_BET_VIEW
                     updateView(viewData, false)
-                } else if (odds.isLoggedInToOperator) {
+                } else if (odds.loggedInToOperator) {
                     view?.showOperatorAction(operator, 1305)
                 } else {
                     if (odds.hasCredentials) {
                         view?.showOperatorAction(operator, 1301)
                     } else {
-                        if (!operator.isRegistrationEnabled) {
+                        if (!operator.registrationEnabled) {
                             view?.showOperatorAction(operator, 1301)
                         } else {
                             view?.showOperatorAction(operator, 1303)
@@ -323,7 +324,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
         selectedOdds = item
         selectedOddIndex = oddIndex
 
-        val playerDetails = App.playerSession().details
+        val playerDetails = App.userManager.currentUser
         if (playerDetails == null) {
             view?.showAuthRequired()
             return
@@ -334,7 +335,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
         if (!lastCountryCode.isNullOrEmpty()) {
             val isValidNumber = PhoneFormatter.isValidNumber(lastCountryCode)
             if (isValidNumber && PhoneFormatter.isValidCountry(playerDetails.addressCountry.id)) {
-                val showGeoGuardDialog = DialogPrefs.shouldShowGeoGuardDialog
+                val showGeoGuardDialog = DialogPrefs.shouldShowGeoGuardDialog()
                 if (showGeoGuardDialog) {
                     view?.showGeoGuard()
                     return
@@ -366,7 +367,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
 
                                 else -> {
                                     when {
-                                        selectedSubmarket.isSlider -> {
+                                        selectedSubmarket.slider -> {
                                             Timber.d("current submarket parent: true")
                                             startAutoRefresh(
                                                 subMarkets[groupItemSubmarket],
@@ -573,7 +574,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
                 view?.clearSubmarketSelection()
             } else {
                 when {
-                    availableSubmarkets.firstOrNull { it.id == this.subMarket?.parent }?.isSlider == true -> {
+                    availableSubmarkets.firstOrNull { it.id == this.subMarket?.parent }?.slider == true -> {
                         submarkets = submarketGroup
                         submarketGroupItemIndex?.let {
                             view?.updateSubmarketPosition(

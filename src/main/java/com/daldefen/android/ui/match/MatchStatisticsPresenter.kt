@@ -5,6 +5,7 @@ import com.daldefen.android.ui.common.ItemViewData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import app.match.StatsViewDataMapper
 import app.model2.MatchStatistics
@@ -30,7 +31,7 @@ class MatchStatisticsPresenter(private val statistics: List<MatchStatistics>,
         }
 
         disposable = model.createViewData(stats, sportType, awayFirst)
-                .subscribeOn(yb.a_2.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ stats ->
                     this.viewData = stats

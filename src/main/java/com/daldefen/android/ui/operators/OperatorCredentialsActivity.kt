@@ -24,13 +24,13 @@ import androidx.core.content.ContextCompat
 import app.App
 import com.daldefen.android.R
 import com.squareup.picasso.Picasso
-import helpers.setGone
-import helpers.setInvisible
-import helpers.setVisible
+import app.ui.helpers.setGone
+import app.ui.helpers.setInvisible
+import app.ui.helpers.setVisible
 import app.mvp.BaseActivity2
 import com.daldefen.android.ui.operators.OperatorCredentialsPresenter2
 import com.daldefen.android.ui.operators.OperatorCredentialsView
-import repository.OperatorRepository
+import app.operators2.OperatorLookup
 
 class OperatorCredentialsActivity : BaseActivity2<OperatorCredentialsView, OperatorCredentialsPresenter2>(), OperatorCredentialsView {
     private lateinit var operatorDetailsContainer: View
@@ -132,7 +132,7 @@ class OperatorCredentialsActivity : BaseActivity2<OperatorCredentialsView, Opera
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
                     Toast.makeText(
-                        App.context,
+                        App.appContext,
                         R.string.operator_credentials_not_secured,
                         Toast.LENGTH_LONG
                     ).show()
@@ -142,7 +142,7 @@ class OperatorCredentialsActivity : BaseActivity2<OperatorCredentialsView, Opera
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
                     Toast.makeText(
-                        App.context,
+                        App.appContext,
                         R.string.operator_credentials_not_secured,
                         Toast.LENGTH_LONG
                     ).show()
@@ -166,7 +166,7 @@ class OperatorCredentialsActivity : BaseActivity2<OperatorCredentialsView, Opera
 
     override fun createPresenter(): OperatorCredentialsPresenter2 {
         val operatorId = intent.getIntExtra("EXTRA_OPERATOR", -1)
-        val operatorRepository = OperatorRepository(App.httpClientProvider, operatorId)
+        val operatorRepository = OperatorLookup(App.operatorsManager, operatorId)
         return OperatorCredentialsPresenter(operatorRepository)
     }
 

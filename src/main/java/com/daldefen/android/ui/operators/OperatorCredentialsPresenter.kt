@@ -1,13 +1,13 @@
 package com.daldefen.android.ui.operators
 
-import app.core.App
+import app.App
 import app.mvp.ContentView
 import app.mvp.MatchDetailView
 import app.operators.LoginType
 import app.operators.OperatorDetail
 import app.operators2.OperatorLookup
 import com.daldefen.android.R
-import com.daldefen.android.model.Operator
+import app.betting.model.Operator
 import com.daldefen.android.ui.BasePresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -22,7 +22,7 @@ class OperatorCredentialsPresenter(private val model: OperatorLookup) : BasePres
     private var credentialsVisible: Boolean = false
 
     private fun showOperator(operator: Operator) {
-        view?.showOperatorDetails(operator.isLoginEnabled,
+        view?.showOperatorDetails(operator.loginEnabled,
                 operator.name,
                 operator.imageUrl,
                 operator.email,
@@ -32,8 +32,8 @@ class OperatorCredentialsPresenter(private val model: OperatorLookup) : BasePres
                 operator.responsibleText,
                 operator.responsibleLogoUrl)
 
-        if (Operator.DEFAULT.getLoginMethod(operator) == LoginType.CREDENTIALS) {
-            view?.showCredentials(operator.isUsernameLogin,
+        if (Operator.getLoginMethod(operator) == LoginType.CREDENTIALS) {
+            view?.showCredentials(operator.usernameLogin,
                     operator.operatorDetail?.username ?: "",
                     operator.operatorDetail?.password ?: "")
         } else {
@@ -46,7 +46,7 @@ class OperatorCredentialsPresenter(private val model: OperatorLookup) : BasePres
 
         val operatorDetail = operator.operatorDetail
         when {
-            !operator.isBankIdLogin -> {
+            !operator.bankIdLogin -> {
                 view?.hideLoginButton()
             }
             operatorDetail != null -> {
@@ -94,7 +94,7 @@ class OperatorCredentialsPresenter(private val model: OperatorLookup) : BasePres
     override fun attachView(view: MatchDetailView) {
         super.attachView(view)
 
-        operatorSubscription = model.selectedOperator
+        operatorSubscription = model.getSelectedOperator()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ operator ->
@@ -123,7 +123,7 @@ class OperatorCredentialsPresenter(private val model: OperatorLookup) : BasePres
                     op.id,
                     operatorDetail?.username ?: "",
                     operatorDetail?.password ?: "",
-                    operatorDetail?.isLoggedIn ?: false,
+                    operatorDetail?.loggedIn ?: false,
                     loginType
             )
 
@@ -131,7 +131,7 @@ class OperatorCredentialsPresenter(private val model: OperatorLookup) : BasePres
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        operator = Operator.DEFAULT.withOperatorDetail(operator as Operator, it)
+                        operator = Operator.withOperatorDetail(operator as Operator, it)
                         view?.showError("Login type changed!")
                         showOperator(operator as Operator)
                     }, { error ->

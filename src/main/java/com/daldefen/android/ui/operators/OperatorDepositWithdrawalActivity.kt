@@ -10,7 +10,7 @@ import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import app.betting.PropertiesWebView
-import app.core.App
+import app.App
 import app.mvp.BaseActivity2
 import app.mvp.DepositView
 import app.mvp.NavigationView2
@@ -20,7 +20,7 @@ import app.ui.helpers.setGone
 import app.ui.helpers.setInvisible
 import app.ui.helpers.setVisible
 import com.daldefen.android.R
-import com.daldefen.android.model.Operator
+import app.betting.model.Operator
 import com.daldefen.android.ui.common.WebViewBaseFragment
 import com.daldefen.android.ui.operators.OperatorDepositWithdrawalPresenter.Status
 import com.daldefen.android.ui.operators.OperatorDepositWithdrawalPresenter.VerificationType
@@ -30,7 +30,7 @@ class OperatorDepositWithdrawalActivity : BaseActivity2<NavigationView2, Deposit
         NavigationView2, WebViewBaseFragment.ResultCallback {
 
     companion object Launcher {
-        fun createIntent(context: Context, operator: Operator, action: OperatorDepositWithdrawalAction): Intent {
+        fun createIntent(context: Context, operator: Operator, action: TransactionType): Intent {
             return Intent(context, OperatorDepositWithdrawalActivity::class.java).apply {
                 putExtra("EXTRA_OPERATOR", operator)
                 putExtra("EXTRA_ACTION", action)
@@ -134,10 +134,10 @@ class OperatorDepositWithdrawalActivity : BaseActivity2<NavigationView2, Deposit
     }
 
     override fun createPresenter(): DepositView {
-        val operatorManager = App.operatorManager
+        val operatorManager = App.operatorsManager
         val repository = OperatorDepositWithdrawalRepository(operatorManager)
         val operator = intent.getSerializableExtra("EXTRA_OPERATOR") as Operator
-        val type = intent.getSerializableExtra("EXTRA_ACTION") as OperatorDepositWithdrawalAction
+        val type = intent.getSerializableExtra("EXTRA_ACTION") as TransactionType
 
         return OperatorDepositWithdrawalPresenter(repository, operator, type)
     }

@@ -3,12 +3,12 @@ package com.daldefen.android.ui.operators
 import app.betting.PropertiesListener
 import app.betting.PropertiesWebView
 import app.betting.WebViewDispatcher
-import app.core.App
+import app.App
 import app.mvp.DepositView
 import app.mvp.NavigationView2
 import app.operators2.OperatorDepositWithdrawalRepository
 import com.daldefen.android.R
-import com.daldefen.android.model.Operator
+import app.betting.model.Operator
 import com.daldefen.android.ui.BasePresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -17,7 +17,7 @@ import timber.log.Timber
 class OperatorDepositWithdrawalPresenter(
     private val model: OperatorDepositWithdrawalRepository,
     private val operator: Operator,
-    private val action: OperatorDepositWithdrawalAction
+    private val action: TransactionType
 ) : BasePresenter<NavigationView2>(), DepositView {
 
     private var operatorSubscription: Disposable? = null
@@ -39,7 +39,7 @@ class OperatorDepositWithdrawalPresenter(
         }
 
         when (action) {
-            OperatorDepositWithdrawalAction.DEPOSIT -> {
+            TransactionType.DEPOSIT -> {
                 view?.showProgress()
 
                 operatorSubscription = model.deposit(operator, propertiesLoader)
@@ -51,7 +51,7 @@ class OperatorDepositWithdrawalPresenter(
                         }
                     }
             }
-            OperatorDepositWithdrawalAction.WITHDRAWAL -> {
+            TransactionType.WITHDRAWAL -> {
                 when (status) {
                     Status.CONFIRMED_CREDENTIALS -> {
                         Timber.d("updateView action: withdraw")

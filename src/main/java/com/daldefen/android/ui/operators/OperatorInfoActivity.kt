@@ -13,8 +13,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.daldefen.android.R
 import com.squareup.picasso.Picasso
-import core.App
-import app.AppInfo
+import app.App
+import app.appName
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -56,7 +56,7 @@ class OperatorInfoActivity : BaseActivity2<TeamsView, PickerView>(), TeamsView {
         }
     }
 
-    override fun createPresenter() = OperatorInfoPresenter(OperatorListSource(App.operatorsManagerChecked))
+    override fun createPresenter() = OperatorInfoPresenter(OperatorListSource(App.operatorsManager))
 
     override fun showTeams(urls: List<String>) {
         var index = 0
@@ -88,10 +88,10 @@ class OperatorInfoActivity : BaseActivity2<TeamsView, PickerView>(), TeamsView {
         logoView = findViewById(R.id.operator_info_logos)
 
         titleView = findViewById(R.id.title_information)
-        titleView.text = getString(R.string.operator_info_title_information, AppInfo.getAppName())
+        titleView.text = getString(R.string.operator_info_title_information, appName)
 
         descriptionView = findViewById(R.id.description)
-        descriptionView.text = getString(R.string.operator_info_information, AppInfo.getAppName())
+        descriptionView.text = getString(R.string.operator_info_information, appName)
 
         doneButton = findViewById(R.id.button_done)
         doneButton.setOnClickListener {

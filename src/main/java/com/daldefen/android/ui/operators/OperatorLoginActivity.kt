@@ -10,7 +10,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.daldefen.android.ui.common.WebViewBaseFragment
-import model.Operator
+import app.betting.model.Operator
 import mvp.BaseActivity
 import app.operators2.OperatorLoginFragment
 
@@ -64,9 +64,9 @@ class OperatorLoginActivity : BaseActivity(), WebViewBaseFragment.ResultCallback
             val operator = intent.getSerializableExtra("EXTRA_OPERATOR") as Operator
             val requestCode = intent.getIntExtra("EXTRA_REQUEST_CODE", 0)
             fragment = if (requestCode > 0){
-                OperatorLoginFragment.FACTORY.newInstance(operator, requestCode)
+                OperatorLoginFragment.Factory.newInstance(operator, requestCode)
             } else {
-                OperatorLoginFragment.FACTORY.newInstance(operator)
+                OperatorLoginFragment.Factory.newInstance(operator)
             }
             supportFragmentManager.beginTransaction()
                 .add(android.R.id.content, fragment)

@@ -19,7 +19,7 @@ import com.google.android.gms.auth.api.credentials.Credential
 import com.daldefen.android.R
 import com.daldefen.android.ui.BasePresenter
 import com.daldefen.android.ui.common.DelayedProgressBarView
-import core.App
+import app.App
 import io.reactivex.Single
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,10 +27,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import logging.Logger
-import model.Operator
+import app.betting.model.Operator
 import app.mvp.BettingSlipView
 import app.mvp.OperatorLoginView
-import operators.LoginType
+import app.operators.LoginType
 import app.operators2.LoginUseCase
 
 class OperatorLoginPresenter(private val model: LoginUseCase,
@@ -76,7 +76,7 @@ class OperatorLoginPresenter(private val model: LoginUseCase,
                 showCredentialsError(username, password)
             }
             LoginState.CONFIRMED_CREDENTIALS ->{
-                if (operator.isAutologin) {
+                if (operator.autologin) {
                     view?.clearSlip()
                     val detail = operator.operatorDetail
                     // Runs only for autologin operators that have details, and only when autoLogin
@@ -152,7 +152,7 @@ class OperatorLoginPresenter(private val model: LoginUseCase,
 
         // The login type comes from the operator, and both callbacks travel with the request, so
         // page events during the login reach the handlers above.
-        subscription = model.login(operator, username, password, Operator.loginType(operator), authCallback, propertiesCallback)
+        subscription = model.login(operator, username, password, Operator.getLoginMethod(operator), authCallback, propertiesCallback)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Boolean> {
 
@@ -247,11 +247,11 @@ class OperatorLoginPresenter(private val model: LoginUseCase,
         this.view?.showMessage(operator.imageUrl)
 
         this.view?.showTotal(App.context().getString(R.string.operator_login_message, operator.name))
-        this.view?.setConfirmEnabled(operator.isEmailLogin)
+        this.view?.setConfirmEnabled(operator.emailLogin)
         // BankID operators go straight to the BANK_ID state, which logs in with the saved username
         // and password. Other operators with a saved username and a non-empty password get
         // showOddsChange and stop there; otherwise showLoading3 runs.
-        if (Operator.loginType(operator) == LoginType.BANKID){
+        if (Operator.getLoginMethod(operator) == LoginType.BANKID){
             showOperator(LoginState.BANK_ID)
         }
         else {

@@ -6,7 +6,7 @@
 package com.daldefen.android.ui.operators
 
 import android.os.Bundle
-import model.Operator
+import app.betting.model.Operator
 import mvp.BaseActivity
 import app.operators2.OperatorLogoutFragment
 

@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import logging.Logger
-import model.Operator
+import app.betting.model.Operator
 import app.mvp.ResultsView
 import app.mvp.TeamView
 import app.model2.Bonus
@@ -73,7 +73,7 @@ class OperatorSettingsPresenter(
                 val operators = operatorsWithBonuses.first
                 val bonuses = operatorsWithBonuses.second
 
-                val currencyCode = App.session.getPlayerDetails()?.settings?.currency
+                val currencyCode = App.userManager.currentUser?.settings?.currency
                 bonusAvailable = false
 
                 val list = ArrayList<ItemViewData.OperatorSettingViewData>()
@@ -86,7 +86,7 @@ class OperatorSettingsPresenter(
 
                     if (operatorBalance != null && currencyCode != null) {
                         if (operatorBalance.currencyCode != currencyCode) {
-                            playerBalance = App.converter.convert(operatorBalance.currencyCode, currencyCode, operatorBalance.total)
+                            playerBalance = App.currencyManager.convert(operatorBalance.currencyCode, currencyCode, operatorBalance.total)
                             operatorBalanceAmount = operatorBalance.total
                             operatorBalanceCurrencyCode = operatorBalance.currencyCode
                         } else {

@@ -20,7 +20,7 @@ class PelteTroPresenter(private val model: PelteTroDataProvider) : BasePresenter
     private var lastInfo: PelteTroDataProvider.PelteTroViewData? = null
 
     override fun verifyLogin() {
-        if (App.userManager.currentUser() != null) {
+        if (App.userManager.currentUser != null) {
             view?.onLoginVerified()
         } else {
             view?.showWarning(App.context().getString(R.string.error_user_not_logged_in))

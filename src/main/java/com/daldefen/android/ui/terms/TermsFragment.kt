@@ -14,8 +14,8 @@ import location.GeoLocation
 
 class TermsFragment: WebViewBaseFragment<Any, PlainPresenterBase>() {
     private fun getTermsUrl(): String {
-        val country = if (App.userManager.isLoggedIn()) {
-            App.userManager.currentUser()?.addressCountry?.name
+        val country = if (App.userManager.isLoggedIn) {
+            App.userManager.currentUser?.addressCountry?.name
         } else {
             (App.operatorsSubject.value as GeoLocation).countryCode
         }

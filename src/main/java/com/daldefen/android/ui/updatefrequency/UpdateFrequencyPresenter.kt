@@ -36,7 +36,7 @@ class UpdateFrequencyPresenter : BasePresenter<PagerView>(), FrequencyPresenter 
 
     private fun saveFrequency() {
         frequency?.let {
-            UpdateFrequencyStore.setUpdateFrequency(it)
+            UpdateFrequencyStore.updateFrequency = it
         }
     }
 
@@ -96,7 +96,7 @@ class UpdateFrequencyPresenter : BasePresenter<PagerView>(), FrequencyPresenter 
         }
 
 
-        loadSubscription = Single.just(UpdateFrequencyStore.getUpdateFrequency())
+        loadSubscription = Single.just(UpdateFrequencyStore.updateFrequency)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

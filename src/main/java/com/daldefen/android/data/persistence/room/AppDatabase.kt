@@ -5,7 +5,7 @@ import cache.CacheDao
 import favourites.FavouriteDao
 import app.matches.MatchDao
 import sports.TeamDao
-import sports.TournamentDao
+import app.cache.TournamentDao
 
 abstract class AppDatabase : RoomDatabase() {
     abstract val teamDao: TeamDao

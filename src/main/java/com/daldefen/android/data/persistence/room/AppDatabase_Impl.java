@@ -14,17 +14,17 @@ import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation", "NullableProblems"})
 public final class AppDatabase_Impl extends AppDatabase {
-    private volatile bet.BetDao betDao;
+    private volatile betting.BetRepository betDao;
 
     private volatile app.matches.MatchDao matchDao;
 
-    private volatile tournament.TournamentDao tournamentDao;
+    private volatile app.cache.TournamentDao tournamentDao;
 
     private volatile com.daldefen.android.data.persistence.room.ContinentDao continentDao;
 
     private volatile catalog.CountryDao countryDao;
 
-    private volatile catalog.FavouriteDao favouriteDao;
+    private volatile favourites.FavouriteDao favouriteDao;
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
@@ -60,7 +60,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     final int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
@@ -269,13 +269,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public bet.BetDao betDao() {
+    public betting.BetRepository betDao() {
         if (betDao != null) {
             return betDao;
         } else {
             synchronized(this) {
                 if(betDao == null) {
-                    betDao = new bet.BetDaoImpl(this);
+                    betDao = new betting.BetDaoImpl(this);
                 }
                 return betDao;
             }
@@ -283,7 +283,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public tournament.TournamentDao tournamentDao() {
+    public app.cache.TournamentDao tournamentDao() {
         if (tournamentDao != null) {
             return tournamentDao;
         } else {
@@ -297,13 +297,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public catalog.FavouriteDao favouriteDao() {
+    public favourites.FavouriteDao favouriteDao() {
         if (favouriteDao != null) {
             return favouriteDao;
         } else {
             synchronized(this) {
                 if(favouriteDao == null) {
-                    favouriteDao = new catalog.FavouriteDaoImpl(this);
+                    favouriteDao = new favourites.RoomFavouriteDao(this);
                 }
                 return favouriteDao;
             }

@@ -3,13 +3,13 @@ package com.daldefen.android.data.api.dto.matches
 import android.os.Parcel
 import android.os.Parcelable
 
-import w7.c_2
+import com.google.gson.annotations.SerializedName
 
 data class SubmarketGroup(
-    @c_2("submarket_name")
+    @SerializedName("submarket_name")
     val submarketName: String,
 
-    @c_2("submarket_id")
+    @SerializedName("submarket_id")
     val submarketId: Int,
 
     val order: Int
