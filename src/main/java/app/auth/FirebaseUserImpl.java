@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class FirebaseUserImpl extends com.google.firebase.auth.FirebaseUser {
+public final class FirebaseUserImpl extends a7.s_2 {
     public static final Parcelable.Creator<FirebaseUserImpl> CREATOR = new FirebaseUserImplCreator();
     private ProviderUserInfo firebaseUserInfo;
     private List<ProviderUserInfo> userInfos;
@@ -44,9 +44,9 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.FirebaseUse
         this.userInfoList = userInfoList;
     }
 
-    public FirebaseUserImpl(com.google.firebase.FirebaseApp firebaseApp, List<? extends com.google.firebase.auth.UserInfo> userInfos) {
-        com.google.android.gms.common.internal.Preconditions.checkNotNull(firebaseApp);
-        this.appName = firebaseApp.getName();
+    public FirebaseUserImpl(com.google.firebase.b_2 firebaseApp, List<? extends a7.a0_2> userInfos) {
+        com.google.android.gms.common.internal.k_2.j(firebaseApp);
+        this.appName = firebaseApp.k();
         this.userType = "com.google.firebase.auth.internal.DefaultFirebaseUser";
         this.version = "2";
         Y(userInfos);
@@ -63,7 +63,7 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.FirebaseUse
     }
 
     @Override
-    public final com.google.firebase.auth.MultiFactor N() {
+    public final a7.v_2 N() {
         return new LoginType(this);
     }
 
@@ -78,7 +78,7 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.FirebaseUse
     }
 
     @Override
-    public final List<? extends com.google.firebase.auth.UserInfo> R() {
+    public final List<? extends a7.a0_2> R() {
         return this.userInfos;
     }
 
@@ -119,14 +119,14 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.FirebaseUse
     }
 
     @Override
-    public final com.google.firebase.auth.FirebaseUser Y(List<? extends com.google.firebase.auth.UserInfo> userInfos) {
-        com.google.android.gms.common.internal.Preconditions.checkNotNull(userInfos);
+    public final a7.s_2 Y(List<? extends a7.a0_2> userInfos) {
+        com.google.android.gms.common.internal.k_2.j(userInfos);
         this.userInfos = new ArrayList<>(userInfos.size());
         this.providerIds = new ArrayList<>(userInfos.size());
 
 
         for (int i = 0; i < userInfos.size(); i++) {
-            com.google.firebase.auth.UserInfo info = userInfos.get(i);
+            a7.a0_2 info = userInfos.get(i);
             if (info.q().equals("firebase")) {
                 this.firebaseUserInfo = (ProviderUserInfo) info;
             } else {
@@ -141,19 +141,19 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.FirebaseUse
     }
 
     @Override
-    public final com.google.firebase.auth.FirebaseUser Z() {
+    public final a7.s_2 Z() {
         markNotAnonymous();
         return this;
     }
 
     @Override
-    public final com.google.firebase.FirebaseApp a0() {
-        return com.google.firebase.FirebaseApp.getInstance(this.appName);
+    public final com.google.firebase.b_2 a0() {
+        return com.google.firebase.b_2.j(this.appName);
     }
 
     @Override
     public final void e0(on response) {
-        this.response = com.google.android.gms.common.internal.Preconditions.checkNotNull(response);
+        this.response = com.google.android.gms.common.internal.k_2.j(response);
     }
 
     @Override
@@ -167,13 +167,13 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.FirebaseUse
     }
 
     @Override
-    public final void i0(List<com.google.firebase.auth.MultiFactorInfo> list) {
+    public final void i0(List<a7.w_2> list) {
         UserInfoList result = null;
         if (list != null && !list.isEmpty()) {
-            List<com.google.firebase.auth.PhoneMultiFactorInfo> userInfos = new ArrayList<>();
-            for (com.google.firebase.auth.MultiFactorInfo info : list) {
-                if (info instanceof com.google.firebase.auth.PhoneMultiFactorInfo) {
-                    userInfos.add((com.google.firebase.auth.PhoneMultiFactorInfo) info);
+            List<com.google.firebase.auth.m_2> userInfos = new ArrayList<>();
+            for (a7.w_2 info : list) {
+                if (info instanceof com.google.firebase.auth.m_2) {
+                    userInfos.add((com.google.firebase.auth.m_2) info);
                 }
             }
             result = new UserInfoList(userInfos);
@@ -191,27 +191,27 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.FirebaseUse
         return this.firebaseUserInfo.q();
     }
 
-    public final List<com.google.firebase.auth.MultiFactorInfo> getUserInfoObjects() {
+    public final List<a7.w_2> getUserInfoObjects() {
         UserInfoList userInfoList = this.userInfoList;
         return userInfoList != null ? userInfoList.getUserInfoList() : new ArrayList<>();
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int start = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 1, response, i, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, firebaseUserInfo, i, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(parcel, 3, appName, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(parcel, 4, userType, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedList(parcel, 5, userInfos, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeStringList(parcel, 6, providerIds, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(parcel, 7, version, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeBooleanObject(parcel, 8, U(), false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 9, multiFactor, i, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeBoolean(parcel, 10, newUser);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 11, metadata, i, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 12, userInfoList, i, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
+        int start = y4.c_2.a(parcel);
+        y4.c_2.n(parcel, 1, response, i, false);
+        y4.c_2.n(parcel, 2, firebaseUserInfo, i, false);
+        y4.c_2.o(parcel, 3, appName, false);
+        y4.c_2.o(parcel, 4, userType, false);
+        y4.c_2.s(parcel, 5, userInfos, false);
+        y4.c_2.q(parcel, 6, providerIds, false);
+        y4.c_2.o(parcel, 7, version, false);
+        y4.c_2.d(parcel, 8, U(), false);
+        y4.c_2.n(parcel, 9, multiFactor, i, false);
+        y4.c_2.c(parcel, 10, newUser);
+        y4.c_2.n(parcel, 11, metadata, i, false);
+        y4.c_2.n(parcel, 12, userInfoList, i, false);
+        y4.c_2.b(parcel, start);
     }
 
     public final a7.t_2 getMultiFactor() {

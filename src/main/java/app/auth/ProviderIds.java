@@ -2,7 +2,7 @@ package app.auth;
 
 import java.util.List;
 
-public final class ProviderIds implements com.google.firebase.auth.SignInMethodQueryResult {
+public final class ProviderIds implements a7.z_2 {
     private final List<String> providerIds;
 
     public ProviderIds(List<String> providerIds) {

@@ -1,13 +1,13 @@
 package app.auth;
 
-final class RefreshFailureListener implements com.google.android.gms.tasks.OnFailureListener
+final class RefreshFailureListener implements y5.e_2
 {
 	final TokenRefresher refresher;
 	
 	@Override
-	public final void onFailure(final Exception e)
+	public final void e(final Exception e)
 	{
-		if (e instanceof com.google.firebase.FirebaseNetworkException)
+		if (e instanceof x6.e_2)
 		{
 			TokenRefreshManager.logger.g("Failure to refresh token; scheduling refresh after failure");
 			refresher.manager.scheduleRefreshAfterFailure();

@@ -6,28 +6,28 @@ import android.os.Parcelable;
 public final class TokenCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
+        int end = y4.b_2.w(parcel);
         boolean newUser = false;
         String providerId = null;
         String data = null;
         while (parcel.dataPosition() < end) {
-            int header = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
-            switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(header)) {
+            int header = y4.b_2.p(parcel);
+            switch (y4.b_2.j(header)) {
                 default:
-                    com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
+                    y4.b_2.v(parcel, header);
                     break;
                 case 3:
-                    newUser = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, header);
+                    newUser = y4.b_2.k(parcel, header);
                     break;
                 case 2:
-                    data = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
+                    data = y4.b_2.d(parcel, header);
                     break;
                 case 1:
-                    providerId = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
+                    providerId = y4.b_2.d(parcel, header);
                     break;
             }
         }
-        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
+        y4.b_2.i(parcel, end);
         return new com.google.firebase.auth.internal.c_2(providerId, data, newUser);
     }
 

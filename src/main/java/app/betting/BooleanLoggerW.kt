@@ -1,11 +1,11 @@
 package app.betting
 
 import app.util2.MemoryInfo
-import io.reactivex.functions.Consumer
+import hb.f_2
 import logging.Logger
 
-internal object BooleanLoggerW : Consumer<Boolean> {
-    override fun accept(t: Boolean) {
+internal object BooleanLoggerW : f_2<Boolean> {
+    override fun d(t: Boolean) {
         Logger.log(MemoryInfo.describeMemory())
     }
 }

@@ -3,9 +3,9 @@ package app.api.mapper
 import app.betting.model.PlayerDetails
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.user.UserAccountDTO
-import io.reactivex.functions.Function
+import hb.n_2
 
-object UserAccountLoader : Function<DataResponse<UserAccountDTO>, PlayerDetails>
+object UserAccountLoader : n_2<DataResponse<UserAccountDTO>, PlayerDetails>
 {
     override fun apply(it: DataResponse<UserAccountDTO>): PlayerDetails
     {
