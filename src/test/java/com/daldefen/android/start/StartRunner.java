@@ -22,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import com.daldefen.android.testing.BackendRule;
+import stubs.backend.Backend;
 
 /**
- * Starts the app as a device would: the manifest's launcher activity, then the plain steps of
+ * Starts the backend stand-in, then the app as a device would: the manifest's launcher activity, then the plain steps of
  * -Dsteps (click:ID, click:text=TEXT, type:ID=TEXT, back, wait:MS). After the launch and after each
  * step it prints the visible screen's texts and writes a PNG of it to -Dout.
  * Not a test (surefire skips it); {@link Start} runs it.
@@ -38,6 +40,9 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        Backend backend = Backend.start(0);
+        BackendRule.pointAppAt(backend.url());
+        System.out.println("backend stand-in: " + backend.url());
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         if (launch == null) {
