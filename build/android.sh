@@ -26,6 +26,7 @@ classes_into() {   # $1 aar, $2 directory
   unzip_ok -q -o "$1" 'classes.jar' 'libs/*.jar' -d "$tmp"
   for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
     [ -f "$jar" ] && unzip_ok -q -o "$jar" -x 'META-INF/*' -d "$2"
+    [ -f "$jar" ] && unzip_ok -q -o "$jar" 'META-INF/*.kotlin_module' -d "$2"
   done
   rm -rf "$tmp"
 }

@@ -138,9 +138,9 @@ class UserStorage
                 json.getString(KEY_LIMIT_AMOUNT),
                 json.getString(KEY_LIMIT_PERIOD),
                 json.getString(KEY_LIMIT_DATE),
-                json.getString(KEY_DAILY_LIMIT),
-                json.getString(KEY_WEEKLY_LIMIT),
-                json.getString(KEY_MONTHLY_LIMIT)
+                json.optString(KEY_DAILY_LIMIT, null),
+                json.optString(KEY_WEEKLY_LIMIT, null),
+                json.optString(KEY_MONTHLY_LIMIT, null)
         )
         val languageRecognition = json.getBoolean(KEY_LANGUAGE_RECOGNITION)
         return PlayerDetails(
@@ -190,14 +190,14 @@ class UserStorage
         json.put(KEY_FIRST_NAME, account.firstName)
         json.put(KEY_LAST_NAME, account.lastName)
         json.put(KEY_SSN, account.ssn)
-        json.put(KEY_BIRTH_DATE, account.birthDate.toStorageString())
+        json.put(KEY_BIRTH_DATE, account.birthDate.toIsoString())
         json.put(KEY_ADDRESS_STREET, account.addressStreet)
         json.put(KEY_ADDRESS_ZIP_CODE, account.addressZipCode)
         json.put(KEY_ADDRESS_CITY, account.addressCity)
         json.put(KEY_ADDRESS_STATE, account.addressState)
-        json.put(KEY_ADDRESS_COUNTRY_ID, account.addressCountry.countryId)
+        json.put(KEY_ADDRESS_COUNTRY_ID, account.addressCountry.id)
         json.put(KEY_ADDRESS_COUNTRY, account.addressCountry.name)
-        json.put(KEY_TELEPHONE_CODE, account.telephoneCode)
+        json.put(KEY_TELEPHONE_CODE, account.userId)
         json.put(KEY_MOBILE_NUMBER, account.mobileNumber)
         json.put(KEY_GENDER, account.gender)
         json.put(KEY_NATIONALITY, account.nationality)
@@ -214,7 +214,7 @@ class UserStorage
         json.put(KEY_DAILY_LIMIT, account.settings.dailyLimit)
         json.put(KEY_WEEKLY_LIMIT, account.settings.weeklyLimit)
         json.put(KEY_MONTHLY_LIMIT, account.settings.monthlyLimit)
-        json.put(KEY_ENABLED, account.enabled)
+        json.put(KEY_ENABLED, account.termsAccepted)
 
         json.put(KEY_LOG_ENABLED, account.settings.logEnabled)
         json.put(KEY_NOTIFY_FAVORITE_MATCH, account.settings.notifyFavoriteMatch)
@@ -222,7 +222,7 @@ class UserStorage
         json.put(KEY_NOTIFY_GLOBAL, account.settings.notifyGlobal)
         json.put(KEY_TAC_ACCEPTED, account.settings.tacAccepted)
 
-        json.put(KEY_LANGUAGE_RECOGNITION, account.languageRecognition)
+        json.put(KEY_LANGUAGE_RECOGNITION, account.newsletter)
 
         preferences.edit().putString(KEY_ACCOUNT, json.toString()).apply()
     }

@@ -1,6 +1,6 @@
 package betting
 
-import bets.BetStatus
+import app.common.enums.BetStatus
 
 class Bet(
     var id: String,

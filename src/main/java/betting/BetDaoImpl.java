@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import model.BetStatus;
+import app.common.enums.BetStatus;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -286,7 +286,7 @@ public final class BetDaoImpl implements BetRepository {
     }
 
     @Override
-    public io.reactivex.Flowable<List<Bet>> observeBets() {
+    public io.reactivex.Flowable<List<Bet>> getAll() {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM bets", 0);
         return RxRoom.createFlowable(this.database, false, new String[]{"bets"}, new Callable<List<Bet>>() {
             @Override
@@ -312,7 +312,7 @@ public final class BetDaoImpl implements BetRepository {
     }
 
     @Override
-    public List<Bet> getBets() {
+    public List<Bet> loadAll() {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM bets", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false);
@@ -330,7 +330,7 @@ public final class BetDaoImpl implements BetRepository {
     }
 
     @Override
-    public void insertBet(Bet bet) {
+    public void update(Bet bet) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -343,7 +343,7 @@ public final class BetDaoImpl implements BetRepository {
     }
 
     @Override
-    public void deleteBet(Bet bet) {
+    public void insert(Bet bet) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 

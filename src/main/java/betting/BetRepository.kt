@@ -3,8 +3,8 @@ package betting
 import io.reactivex.Flowable
 
 interface BetRepository {
-    fun observeBets(): Flowable<List<Bet>?>
-    fun getBets(): List<Bet>?
-    fun insertBet(bet: Bet): Unit
-    fun deleteBet(bet: Bet): Unit
+    fun getAll(): Flowable<List<Bet>>
+    fun loadAll(): List<Bet>
+    fun update(bet: Bet): Unit
+    fun insert(bet: Bet): Unit
 }

@@ -13,5 +13,7 @@ interface FavouriteDao {
 
     fun delete(favourite: FavouriteDTO)
 
+    fun update(favourite: FavouriteDTO)
+
     fun deleteByIds(ids: List<Int>): Int
 }

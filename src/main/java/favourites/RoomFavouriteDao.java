@@ -255,7 +255,7 @@ public final class RoomFavouriteDao implements FavouriteDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            deleteAdapter.handle(favourite);
+            insertAdapter.insert(favourite);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -267,7 +267,7 @@ public final class RoomFavouriteDao implements FavouriteDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            updateAdapter.handle(favourite);
+            deleteAdapter.handle(favourite);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -316,5 +316,17 @@ public final class RoomFavouriteDao implements FavouriteDao {
                 _statement.release();
             }
         });
+    }
+
+    @Override
+    public void update(FavouriteDTO favourite) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            updateAdapter.handle(favourite);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 }

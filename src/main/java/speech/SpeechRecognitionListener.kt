@@ -12,9 +12,15 @@ import logging.Logger
 class SpeechRecognitionListener(private val listener: SpeechResultListener) : RecognitionListener {
 
     interface SpeechResultListener {
-        fun onReady()
-        fun onResult(text: String)
-        fun onError()
+        fun onReady() = showMicOn()
+        fun onResult(text: String) = onSearchQueryChanged(text)
+        fun onError() = showMicOff()
+
+        fun showMicOn()
+
+        fun onSearchQueryChanged(searchQuery: String)
+
+        fun showMicOff()
     }
 
     override fun onBeginningOfSpeech() {

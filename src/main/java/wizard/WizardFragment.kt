@@ -46,7 +46,7 @@ class WizardFragment : BaseFragment<NumberView, StatsPresenterView>(), NumberVie
 
     override fun onPageSelected(position: Int) {
         Logger.log("pageSelected: $position")
-        this.presenter?.onPageSelected(position)
+        this.presenter?.setStep(position)
     }
 
     override fun showNumber(number: Int) {

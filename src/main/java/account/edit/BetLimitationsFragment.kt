@@ -23,7 +23,6 @@ import app.util2.DateFormatter
 import com.daldefen.android.R
 import com.daldefen.android.ui.account.BetLimitationsPresenter
 import app.App
-import g8.AppInfo
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import java.util.concurrent.TimeUnit
@@ -94,7 +93,7 @@ class BetLimitationsFragment : BaseFragment<AccountView, ProfileView>(), Account
 
         warningLinearLayout = view.findViewById(R.id.warning_bet_limitation)
         warningMessage = view.findViewById(R.id.message_bet_limitation)
-        warningMessage.text = getString(R.string.settings_limit_warning_description, AppInfo.currency())
+        warningMessage.text = getString(R.string.settings_limit_warning_description, App.userManager.currentUser?.settings?.currency)
 
         amountTextView = view.findViewById(R.id.tv_amount)
         countdownTextView = view.findViewById(R.id.tv_countdown)
@@ -107,10 +106,10 @@ class BetLimitationsFragment : BaseFragment<AccountView, ProfileView>(), Account
         contentContainer!!.setVisible()
     }
 
-    override fun showPeriods(periods: List<SettingsPeriod>, selectedPeriod: SettingsPeriod) {
+    override fun showLimitPeriods(periods: List<SettingsPeriod>, selectedPeriod: SettingsPeriod) {
         val periodsList = arrayListOf<String>()
         SettingsPeriod.all.forEach { item ->
-            periodsList.add(getString(item.title))
+            periodsList.add(getString(item.labelResId))
         }
 
         context?.let { context ->
@@ -124,11 +123,11 @@ class BetLimitationsFragment : BaseFragment<AccountView, ProfileView>(), Account
         }
     }
 
-    override fun showLimitError(errorText: String) {
+    override fun showAmountError(errorText: String) {
         limitAmountEditText.error = errorText
     }
 
-    override fun showViewData(betLimitationsViewData: BetLimitationsViewData) {
+    override fun showBetLimits(betLimitationsViewData: BetLimitationsViewData) {
         if (betLimitationsViewData.limitDate.isEmpty()) {
             updateWarningState(false, "", -1)
             return
@@ -157,7 +156,7 @@ class BetLimitationsFragment : BaseFragment<AccountView, ProfileView>(), Account
         }
     }
 
-    override fun setLimitAmount(limitAmount: String) {
+    override fun showLimitAmount(limitAmount: String) {
         limitAmountEditText.setText(limitAmount)
     }
 

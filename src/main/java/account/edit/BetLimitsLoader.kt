@@ -10,7 +10,7 @@ import logging.Logger
 import app.App
 import io.reactivex.functions.BiFunction
 import io.reactivex.Single
-import app.matches.MatchBets
+import app.betting.bets.MatchBets
 import java.util.concurrent.Callable
 
 class BetLimitsLoader {
@@ -21,7 +21,7 @@ class BetLimitsLoader {
                 val currentUser = account ?: throw IllegalStateException("User is not logged in")
                 val limitAmount = currentUser.settings.limitAmount
                 val amountRemaining = calculateBetsTotal().toString()
-                val periodSelected = SettingsPeriod.lookup.fromValue(currentUser.settings.limitPeriod)
+                val periodSelected = SettingsPeriod.parseName(currentUser.settings.limitPeriod)
                 val limitDate = currentUser.settings.limitDate
                 val currency = currentUser.settings.currency
 
@@ -78,13 +78,13 @@ class BetLimitsLoader {
     fun saveBetLimitations(betLimitationsViewData: BetLimitationsViewData) =
         App.userManager.currentUser?.let {
             val accReq = AccountRequest(it.title, it.firstName, it.lastName, it.ssn, it.email, it.birthDate,
-                it.addressStreet, it.addressZipCode, it.addressCity, it.addressCountry.code,
+                it.addressStreet, it.addressZipCode, it.addressCity, it.addressCountry.name,
                 it.addressState, it.userId, it.mobileNumber, it.gender, it.nationality, it.termsAccepted,
                 SettingsEdit(
-                    it.settings.currency, it.settings.language, it.settings.timeZone, it.settings.oddsFormat, it.settings.emailOptIn,
-                    it.settings.smsOptIn, it.settings.phoneOptIn, it.settings.postOptIn, it.settings.pushOptIn, it.settings.showBalance,
-                    it.settings.quickBet, it.settings.acceptOddsChanges, betLimitationsViewData.limitAmount, betLimitationsViewData.periodSelected.value,
-                    betLimitationsViewData.limitDate, it.settings.depositLimitAmount, it.settings.depositLimitPeriod, it.settings.depositLimitDate
+                    it.settings.currency, it.settings.defaultBetAmount, it.settings.dailyLimit, it.settings.oddsFormat, it.settings.notifyFavorites,
+                    it.settings.weeklyLimit, betLimitationsViewData.limitDate, betLimitationsViewData.periodSelected.code, betLimitationsViewData.limitAmount,
+                    it.settings.notifyBetMatch, it.settings.notifyBetOutcome, it.settings.notifyBonus, it.settings.logEnabled, it.settings.notifyGlobal,
+                    it.settings.tacAccepted, it.settings.language, it.settings.monthlyLimit, it.settings.notifyFavoriteMatch
                 ), it.newsletter
             )
             App.userManager.updateAccount(accReq)

@@ -62,7 +62,7 @@ data class EditAccountViewData (val email: String,
 
         availableCountries.forEach { availableCountry ->
             if (availableCountry.name == countryName) {
-                return availableCountry.countryId
+                return availableCountry.id
             }
         }
         return null

@@ -15,12 +15,12 @@ class SettingsInteractor {
 
         val oddsFormats = ConfigurationRepository.oddsFormatsSubject.value.map { it.name }
 
-        return Single.just(SettingsViewData(playerDetails.isNewsletter,
-            App.appSettings.displayMode,
+        return Single.just(SettingsViewData(playerDetails.newsletter,
+            App.appContext.isBrightTheme,
             playerDetails.settings.defaultBetAmount.toString(),
-            playerDetails.settings.isNotificationFavourites,
-            playerDetails.settings.isNotificationPlacedBets,
-            playerDetails.settings.isNotificationPersonalisedOffers,
+            playerDetails.settings.notifyFavorites,
+            playerDetails.settings.notifyBetMatch,
+            playerDetails.settings.notifyBonus,
             oddsFormats,
             oddsFormats.indexOf(playerDetails.settings.oddsFormat)
         ))
@@ -31,7 +31,7 @@ class SettingsInteractor {
         val playerDetails = App.userManager.currentUser ?:
             throw IllegalStateException("Can't edit when not logged in")
 
-        val accountRequest = AccountRequest.create(playerDetails,
+        val accountRequest = AccountRequest.fromAccountWithOdds(playerDetails,
             settingsData.defaultBetAmount.toInt(),
             settingsData.notificationFavourites,
             settingsData.notificationPlacedBets,

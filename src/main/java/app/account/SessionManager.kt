@@ -6,9 +6,9 @@ import app.common.types.AccountRequest
 import app.errors.EditAccountException
 import app.errors.EditAccountErrorType.MISSING_FIREBASE_USER
 import app.errors.EditAccountErrorType.MISSING_TOKEN
-import app.events.AppEvents
+import notification.NotificationChannels
 import app.favourites2.AccountRepository
-import app.user.UserPreferences
+import app.device.Device
 import logging.Logger
 import androidx.appcompat.app.AppCompatActivity
 import com.firebase.ui.auth.AuthUI
@@ -36,13 +36,14 @@ class SessionManager(private val userRepository: AccountRepository) {
     private val loginState = BehaviorSubject.create<LoginState>()
     private val userIdSubject = BehaviorSubject.createDefault("")
     private val useEnglishToRecognize = BehaviorSubject.create<Boolean>()
+    val userCurrency: BehaviorSubject<String> = BehaviorSubject.create()
 
     val isLoggedIn get(): Boolean = session != null
     val currentUser get() = session
     val preferredLanguage: String get() = if (useEnglishToRecognize.value!!) "en" else Locale.getDefault().language
 
     val userProfile
-        get(): Single<AccountInfo> = userRepository.fetchAccountInfo()
+        get(): Single<UserAccountFormData> = userRepository.fetchAccountInfo()
 
     init {
         userRepository
@@ -51,7 +52,7 @@ class SessionManager(private val userRepository: AccountRepository) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ setCurrentUser(it.orElse(null)) }, { Logger.logError(it); setCurrentUser(null) })
 
-        AppEvents.userIdChanges.subscribe { updateDeviceToken(it) }
+        NotificationChannels.channelIdSubject.subscribe { updateDeviceToken(it) }
     }
 
     fun loginWithIdpResponse(idpResponse: IdpResponse) =
@@ -59,7 +60,7 @@ class SessionManager(private val userRepository: AccountRepository) {
             .observeOn(Schedulers.io())
             .flatMap { loadInitialLogin(it) }
             .map {
-                if (it.status == AuthState.Status.LOGGED_IN) {
+                if (it.state == AuthState.AuthStatus.LOGGED_IN) {
                     userRepository.saveUserAccount(it.userAccount ?: throw RuntimeException("Account is not allowed to be null"))
                 }
                 it
@@ -105,7 +106,7 @@ class SessionManager(private val userRepository: AccountRepository) {
 
     fun updateAccount(account: AccountRequest): Single<PlayerDetails> =
         getIdpToken2()
-            .flatMap { userRepository.createUserAccount(account) }
+            .flatMap { userRepository.updateUserAccount(account) }
             .map { userRepository.applyAccountEdit(it, account) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -154,19 +155,21 @@ class SessionManager(private val userRepository: AccountRepository) {
         }
 
     private fun loginWithToken(token: String, account: AccountRequest) =
-        userRepository.updateUserAccount(token, account)
+        userRepository.createUserAccount(token, account)
 
     private fun setCurrentUser(user: PlayerDetails?) {
         session = user
 
         user?.also {
             loginState.onNext(LoginState.LOGGED_IN)
-            userIdSubject.onNext(it.settings.userId)
+            userIdSubject.onNext(it.userId.toString())
             useEnglishToRecognize.onNext(it.newsletter)
+            userCurrency.onNext(it.settings.currency)
         } ?: run {
             loginState.onNext(LoginState.LOGGED_OUT)
             userIdSubject.onNext("")
             useEnglishToRecognize.onNext(false)
+            userCurrency.onNext("")
         }
     }
 
@@ -175,7 +178,7 @@ class SessionManager(private val userRepository: AccountRepository) {
     fun getOddsFormatId(): Int {
         return session?.let {
             ConfigurationRepository.oddsFormatsSubject.value!!.first {
-                it.name == session!!.settings.oddsFormatName
+                it.name == session!!.settings.oddsFormat
             }.id
         } ?: ConfigurationRepository.defaultOddsSubject.value.get().let {
             ConfigurationRepository.oddsFormatsSubject.value!!.first{oddsFormat ->
@@ -184,9 +187,15 @@ class SessionManager(private val userRepository: AccountRepository) {
         }
     }
 
-    fun getUserId(): String = userRepository.token
+    fun getUserId(): String = userRepository.getToken() ?: ""
 
     fun getUserIdSubject() = userIdSubject
+
+    /** A new bookmaker session changes the user's balances: the user id is published again for its subscribers. */
+    fun onOperatorLoggedIn(operatorId: Int) {
+        Logger.log("Operator $operatorId logged in")
+        userIdSubject.onNext(userIdSubject.value!!)
+    }
 
     fun submitVerificationCode(code: String) {
         userRepository.saveAuthCode(code)
@@ -244,7 +253,7 @@ class SessionManager(private val userRepository: AccountRepository) {
             val instance = LoginErrorMapper()
         }
 
-        override fun apply(it: Throwable) = Single.just(AuthState.loggedOut())
+        override fun apply(it: Throwable) = Single.just(AuthState.needToRegister())
     }
 
     private class LogoutCombiner : Function3<LogoutResult, LogoutResult, LogoutResult, Boolean> {
@@ -254,7 +263,7 @@ class SessionManager(private val userRepository: AccountRepository) {
 
         override fun apply(firebaseResult: LogoutResult, daldefenResult: LogoutResult, localResult: LogoutResult): Boolean {
             firebaseResult.exception?.also { Logger.logError(it) }
-            daldefenResult.exception.also { Logger.logError(it) }
+            daldefenResult.exception?.also { Logger.logError(it) }
             localResult.exception?.also { Logger.logError(it) }
             return true
         }
@@ -267,12 +276,12 @@ class SessionManager(private val userRepository: AccountRepository) {
         }
     }
 
-    private class LogoutSuccessMapper : Function<UserPreferences, Single<LogoutResult>> {
+    private class LogoutSuccessMapper : Function<Device, Single<LogoutResult>> {
         companion object {
             val instance = LogoutSuccessMapper()
         }
 
-        override fun apply(it: UserPreferences) = Single.just(LogoutResult(true))
+        override fun apply(it: Device) = Single.just(LogoutResult(true))
     }
 
     private class LogoutErrorLogger : Consumer<Throwable> {

@@ -32,8 +32,8 @@ class AllMatchesFragment :
 
     private lateinit var continentTitle: View
 
-    override val title: String
-        get() = arguments?.getString("EXTRA_COUNTRY_NAME") ?: throw Exception("Missing country name")
+    override fun getTitle(): String
+        = arguments?.getString("EXTRA_COUNTRY_NAME") ?: throw Exception("Missing country name")
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.all_matches_fragment, parent, false)
@@ -89,7 +89,7 @@ class AllMatchesFragment :
     }
 
     override fun openTournament(tournament: Tournament) {
-        addFragment(TournamentMatchesFragment.newInstance(tournament.tournamentId, tournament.tournamentName))
+        addFragment(TournamentMatchesFragment.newInstance(tournament.rank, tournament.name))
     }
 
     override fun createPresenter(): AllMatchesContract =

@@ -62,7 +62,7 @@ class AllMatchesRepository {
             return mapToItems(mapTournaments(source))
         }
 
-    private fun getTournaments(countryId: Int): Observable<List<ItemViewData>> {
+    fun getTournaments(countryId: Int): Observable<List<ItemViewData>> {
         val sports = App.sportsManager.sportSelected.value
         if (sports == null || sports.isEmpty()) {
             return Observable.error(Exception("no sport"))
@@ -95,7 +95,7 @@ class AllMatchesRepository {
         override fun apply(it: List<Tournament>): List<ItemViewData> {
             val items = ArrayList<ItemViewData>()
             for (tournament in it) {
-                val sport = ConfigurationRepository.availableSports.value.firstOrNull { it.id == tournament.sportId }
+                val sport = ConfigurationRepository.availableSports.value.firstOrNull { it.id == tournament.itemId }
                 items.add(ItemViewData.TournamentViewData(tournament, sport?.name))
             }
             return items

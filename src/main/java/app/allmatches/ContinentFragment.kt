@@ -1,11 +1,12 @@
 package app.allmatches
 
+import app.mvp.ItemsView
 import android.os.Bundle
 import app.listing.GroupBaseFragment
 import app.mvp.PlainListItemView
 import com.daldefen.android.ui.allmatches.CountriesPresenter
 
-class ContinentFragment : GroupBaseFragment<Any, PlainListItemView>() {
+class ContinentFragment : GroupBaseFragment<ItemsView, PlainListItemView>() {
 
 
     companion object {

@@ -37,4 +37,8 @@ class ContinentViewHolder(itemView: View) : BaseViewHolder<ItemViewData.Continen
 
         fun onGroupClick(item: ItemViewData.ContinentViewData)
     }
+
+    fun setClickListener(listener: GroupClickListener) {
+        this.listener = listener
+    }
 }

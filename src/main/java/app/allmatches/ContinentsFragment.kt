@@ -10,8 +10,8 @@ import com.daldefen.android.ui.allmatches.ContinentsPresenter
 
 class ContinentsFragment : GroupBaseFragment<SimpleRowView, SectionListView>(), SimpleRowView {
 
-    override val title: String
-        get() = App.appContext.getString(R.string.all_matches_continent)
+    override fun getTitle(): String
+        = App.appContext.getString(R.string.all_matches_continent)
 
     override fun createPresenter(): SectionListView = ContinentsPresenter(ContinentsRepository())
 

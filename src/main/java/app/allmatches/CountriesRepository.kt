@@ -24,7 +24,7 @@ class CountriesRepository {
             return Observable.error(Exception("no sport"))
         }
 
-        return App.api.countries(parentGroupId, App.sportsManager.selectedSportIds)
+        return App.api.countries(parentGroupId, App.sportsManager.selectedSportIds).toObservable()
                 .toDomainItems()
                 .toViewItems()
 

@@ -16,6 +16,7 @@ class CountryViewHolder(itemView: View) : BaseViewHolder<ItemViewData.CountryVie
     private val groupName: TextView
     private val groupCount: TextView
 
+    @set:JvmName("assignClickListener") // setClickListener is the adapter's name
     var clickListener: OnItemClickListener? = null
 
     interface OnItemClickListener {
@@ -55,4 +56,8 @@ class CountryViewHolder(itemView: View) : BaseViewHolder<ItemViewData.CountryVie
         }
     }
 
+
+    fun setClickListener(listener: OnItemClickListener) {
+        clickListener = listener
+    }
 }

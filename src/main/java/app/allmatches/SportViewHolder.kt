@@ -11,18 +11,19 @@ import app.listing.BaseViewHolder
 import app.ui.helpers.setInvisible
 import app.ui.helpers.setVisible
 
-class SportViewHolder(itemView: View) : BaseViewHolder<ItemViewData.SportItemViewData>(itemView) {
+class SportViewHolder(itemView: View) : BaseViewHolder<ItemViewData.TournamentViewData>(itemView) {
 
     private val flagView: ImageView
 
     private val groupName: TextView
     private val groupCount: TextView
 
+    @set:JvmName("assignClickListener") // setClickListener is the adapter's name
     var clickListener: OnItemClickListener? = null
     private val sportIcon: ImageView
 
     interface OnItemClickListener {
-        fun onItemClick(item: ItemViewData.SportItemViewData)
+        fun onItemClick(item: ItemViewData.TournamentViewData)
     }
 
 
@@ -40,7 +41,7 @@ class SportViewHolder(itemView: View) : BaseViewHolder<ItemViewData.SportItemVie
         flagView.setImageDrawable(null)
     }
 
-    override fun bind(itemViewData: ItemViewData.SportItemViewData) {
+    override fun bind(itemViewData: ItemViewData.TournamentViewData) {
 
         if (itemViewData.item.flagUrl != null)
             Picasso.get()
@@ -68,4 +69,8 @@ class SportViewHolder(itemView: View) : BaseViewHolder<ItemViewData.SportItemVie
 
     }
 
+
+    fun setClickListener(listener: OnItemClickListener) {
+        clickListener = listener
+    }
 }

@@ -1,12 +1,13 @@
 package app.allmatches
 
+import app.mvp.ItemsView
 import android.os.Bundle
 import app.listing.GroupBaseFragment
 import app.mvp.MatchesListView
 import app.model2.Team
 import com.daldefen.android.ui.allmatches.MatchesPresenter
 
-class TeamMatchesFragment : GroupBaseFragment<Any, MatchesListView>() {
+class TeamMatchesFragment : GroupBaseFragment<ItemsView, MatchesListView>() {
 
 
     companion object {

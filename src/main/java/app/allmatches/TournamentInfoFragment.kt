@@ -1,5 +1,6 @@
 package app.allmatches
 
+import app.mvp.BaseView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,7 @@ import app.mvp.BaseFragment
 import app.mvp.PlainItemView
 import app.ui.helpers.setVisible
 
-class TournamentInfoFragment : BaseFragment<Any, PlainItemView>() {
+class TournamentInfoFragment : BaseFragment<BaseView, PlainItemView>() {
 
 
 

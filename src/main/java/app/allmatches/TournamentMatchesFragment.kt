@@ -54,7 +54,7 @@ class TournamentMatchesFragment : GroupBaseFragment<RowView, TournamentView2>(),
     }
 
     override fun showTitle(name: String) {
-        setTitle(name)
+        setTitle2(name)
     }
 
 

@@ -12,11 +12,11 @@ class TournamentViewLoader {
 
 
 
-    fun loadTournaments(countryId: Int, parentGroupId: Int): Single<List<Match>> {
+    fun getMatchesForTeam(tournamentId: Int, teamId: Int): Single<List<Match>> {
 
         return App
-                .matches
-                .getTournamentMatches(countryId, parentGroupId)
+                .api
+                .matchesForTournament(tournamentId).map { view -> view.matches.filter { it.homeTeamId == teamId || it.awayTeamId == teamId } }
 
 
     }
@@ -34,11 +34,11 @@ class TournamentViewLoader {
     }
 
 
-    // Uses the tournament's own table labels, otherwise the default sub-market of its sport.
+    // Uses the tournament's own table labels, otherwise the table labels of its sport.
     private fun findSportName(tournament: TournamentDetails, sports: List<Sport>): String {
 
         return tournament.tableLabels.takeIf { it.isNotEmpty() }
-                ?: sports.firstOrNull { it.sportId == tournament.sportId }?.defaultSubMarket ?: ""
+                ?: sports.firstOrNull { it.id == tournament.sportId }?.tableLabels ?: ""
     }
 
 }

@@ -1,11 +1,12 @@
 package app.allmatches
 
+import app.mvp.ItemsView
 import android.os.Bundle
 import com.daldefen.android.ui.allmatches.TournamentsPresenter
 import app.listing.GroupBaseFragment
 import app.mvp.PlainListView
 
-class TournamentsFragment : GroupBaseFragment<Any, PlainListView>() {
+class TournamentsFragment : GroupBaseFragment<ItemsView, PlainListView>() {
 
 
     companion object {

@@ -1,9 +1,9 @@
 package app.betting
 
-import app.api.ApiResponse
-import app.api.BetOddsData
+import app.network.models.ApiResponse
+import app.network.models.OddsData as BetOddsData
 import app.model2.Odds
-import app.parsing.BetOddsAdapter
+import app.network.parsers.OddsParser as BetOddsAdapter
 import app.reporting.LogLevel
 import com.google.gson.reflect.TypeToken
 import com.daldefen.android.operator.js.JSBridge

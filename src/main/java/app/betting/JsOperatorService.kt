@@ -1,12 +1,12 @@
 package app.betting
 
-import app.adapters.BetHistoryAdapter
-import app.adapters.PlaceBetAdapter
-import app.adapters.RegisterAdapter
-import app.adapters.ResultAdapter
-import app.adapters.StreamAdapter
-import app.adapters.VoidAdapter
-import app.bets.BetStatus
+import app.network.parsers.BetHistoryParser as BetHistoryAdapter
+import app.network.parsers.BetReferenceParser as PlaceBetAdapter
+import app.network.parsers.LoginParser as RegisterAdapter
+import app.network.parsers.BalanceParser as ResultAdapter
+import app.network.parsers.StreamParser as StreamAdapter
+import app.network.parsers.ResponseParser as VoidAdapter
+import app.common.enums.BetStatus
 import app.betting.model.Operator
 import logging.Logger
 import app.model2.Odds
@@ -16,12 +16,12 @@ import app.operators.OperatorBetHistory
 import app.operators.OperatorExecutors
 import app.operators.Credentials
 import app.reporting.LogLevel
-import app.responses.ApiResponse
-import app.responses.BalanceResponse
-import app.responses.BetHistoryResponse
-import app.responses.LivestreamResponse
-import app.responses.PlaceBetResponse
-import app.responses.RegisterResponse
+import app.network.models.ApiResponse
+import app.network.models.Balance as BalanceResponse
+import app.network.models.BetHistory as BetHistoryResponse
+import app.network.models.StreamData as LivestreamResponse
+import app.network.models.BetReference as PlaceBetResponse
+import app.network.models.LoginData as RegisterResponse
 import app.util2.MemoryInfo
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken

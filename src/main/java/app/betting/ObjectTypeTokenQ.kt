@@ -1,6 +1,6 @@
 package app.betting
 
-import app.api.ApiResponse
+import app.network.models.ApiResponse
 import com.google.gson.reflect.TypeToken
 
 class ObjectTypeTokenQ internal constructor() : TypeToken<ApiResponse<Any>>()

@@ -1,7 +1,7 @@
 package app.betting
 
-import app.api.ApiResponse
-import app.api.OddsCount
+import app.network.models.ApiResponse
+import app.network.models.BetHistory as OddsCount
 import com.google.gson.reflect.TypeToken
 
 // Gson type token for a script response carrying an OddsCount

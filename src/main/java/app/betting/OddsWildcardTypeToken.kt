@@ -1,7 +1,7 @@
 package app.betting
 
-import app.api.ApiResponse
-import app.api.OddsResult
+import app.network.models.ApiResponse
+import app.network.models.LoginData as OddsResult
 import com.google.gson.reflect.TypeToken
 
 // Gson type token for a script response carrying an OddsResult

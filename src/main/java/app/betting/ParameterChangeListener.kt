@@ -1,5 +1,5 @@
 package app.betting
 
 interface ParameterChangeListener {
-    fun onParameterChanged(operator: String, key: String)
+    fun onParameterChanged(key: String, message: String?)
 }

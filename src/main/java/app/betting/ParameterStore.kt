@@ -22,7 +22,7 @@ object ParameterStore {
     }
 
     @Synchronized
-    fun put(operator: String, key: String, value: String?) {
+    fun putParameter(operator: String, key: String, value: String?) {
         if (value != null) {
             operatorMap(operator)[key] = value
             persist()
@@ -32,7 +32,7 @@ object ParameterStore {
     }
 
     @Synchronized
-    fun get(operator: String, key: String): String? = operatorMap(operator)[key]
+    fun getParameter(operator: String, key: String): String? = operatorMap(operator)[key]
 
     @Synchronized
     fun clearOperator(operator: String) {
@@ -41,7 +41,7 @@ object ParameterStore {
     }
 
     @Synchronized
-    fun remove(operator: String, key: String) {
+    fun removeParameter(operator: String, key: String) {
         if (operatorMap(operator).remove(key) != null) {
             persist()
         }

@@ -16,25 +16,32 @@ interface ScriptApi {
         fun create(script: String, operator: Operator): ScriptApi {
             return JsOperatorService(script, operator)
         }
+
+        /** Callers reach the factory methods as ScriptApi.factory.createClient / signIn. */
+        val factory get() = this
+
+        fun createClient(script: String, operator: Operator): ScriptApi = create(script, operator)
+
+        fun signIn(script: String, operator: Operator): ScriptApi = create(script, operator)
     }
 
     fun signIn(operatorReport: OperatorReport, credentials: Operator2): Single<Credentials>
     fun checkSession(operatorReport: OperatorReport): Single<Boolean>
-    fun fetchTransactions(operatorReport: OperatorReport, transCategoryId: String, transType: Int, from: String?, details: Boolean, limit: Int, offset: String): Single<List<Odds>>
+    fun fetchTransactions(operatorReport: OperatorReport, transCategoryId: String, transType: Int, from: String, details: Boolean, limit: Int, offset: String): Single<List<Odds>>
     fun updateProfile(operatorReport: OperatorReport, credentials: Operator2): Single<Boolean>
     fun removeFavorite(operatorReport: OperatorReport, credentials: Operator2): Single<Boolean>
     fun fetchAccount(operatorReport: OperatorReport): Single<OperatorBalance>
-    fun fetchStatement(operatorReport: OperatorReport, from: LocalDate, to: LocalDate): Single<OperatorBetHistory?>
+    fun fetchStatement(operatorReport: OperatorReport, from: LocalDate, to: LocalDate): Single<OperatorBetHistory>
     fun placeOrder(
         operatorReport: OperatorReport,
         transactionId: String,
         marketId: String,
         selectionId: Int,
         stake: Double,
-        currency: String?,
+        currency: String,
         acceptOddsChanges: Boolean,
         attempts: Int
     ): Single<String>
-    fun cancelOrder(operatorReport: OperatorReport, orderRequest: OrderRequest, credentials: Operator2): Single<Boolean>
+    fun cancelOrder(operatorReport: OperatorReport, orderRequest: OrderRequest?, credentials: Operator2): Single<Boolean>
     fun fetchReceipt(operatorReport: OperatorReport, operatorTransactionId: String): Single<String>
 }

@@ -1,7 +1,7 @@
 package app.cache
 
 import betting.SyncStatus
-import bets.BetStatus
+import app.common.enums.BetStatus
 import java.util.Date
 
 class DateConverter {

@@ -21,7 +21,7 @@ class DaysProvider(private val calendarItems: List<CalendarDay>) {
 
     fun hasMatches(sportIds: List<Int>): Observable<Boolean> {
 
-        return App.matchesRepository.hasMatches(sportIds)
+        return App.matchesRepository.refreshMatches(sportIds)
                 .toObservable()
 
     }
@@ -41,7 +41,7 @@ class DaysProvider(private val calendarItems: List<CalendarDay>) {
 
     private class SportCountMapper(private val sportIds: List<Int>, private val query: String?) : Function<CalendarDay, Observable<Int>> {
         override fun apply(t: CalendarDay): Observable<Int> {
-            return App.matchesRepository.countMatchesOnDate(sportIds, t.date, query).toObservable()
+            return App.matchesRepository.countMatchesForDate(sportIds, t.date, query).toObservable()
         }
     }
 
@@ -49,7 +49,7 @@ class DaysProvider(private val calendarItems: List<CalendarDay>) {
 
 
     fun fetchSports(): Observable<List<Sport>> {
-        return ConfigurationRepository.availableSportsSubject
+        return App.sportsManager.loadAvailableSports()
     }
 
 
@@ -81,5 +81,18 @@ class DaysProvider(private val calendarItems: List<CalendarDay>) {
                 .toList().toObservable()
     }
 
+    fun sports(): Observable<List<Sport>> = fetchSports()
 
+    fun asViewEntities(sports: List<ItemViewData.SportItemViewData>): Observable<List<ItemViewData.SportItemViewData>> =
+        getSportTabCounts(sports)
+
+    // Refreshes the cached matches of the calendar's days, then counts each day's matches
+    fun calendarDayMatches(sports: List<Int>, query: String?): Observable<List<CalendarDay>> =
+        hasMatches(sports)
+            .onErrorReturnItem(false)
+            .flatMap { getSportCounts(sports, query?.takeIf { it.isNotBlank() }) }
+
+    // Today's matches, with their current odds
+    fun updateOdds(sports: List<Int>): Observable<Boolean> =
+        App.matchesRepository.refreshTodayMatches(sports).toObservable()
 }

@@ -7,6 +7,7 @@
  */
 package app.calendarpage
 
+import app.mvp.ItemsView
 import android.os.Bundle
 import app.calendar.CalendarMatchesSource
 import app.listing.GroupBaseFragment
@@ -14,7 +15,7 @@ import app.mvp.ScoreListView
 import com.daldefen.android.ui.calendar.CalendarItem
 import com.daldefen.android.ui.calendar.page.CalendarPagePresenter
 
-class CalendarPageFragment : GroupBaseFragment<Any, ScoreListView> () {
+class CalendarPageFragment : GroupBaseFragment<ItemsView, ScoreListView> () {
 
     override fun createPresenter(): ScoreListView {
         val sports = arguments?.getIntArray(EXTRA_SPORTS) ?: throw Exception("illegal argument exception")
@@ -32,7 +33,10 @@ class CalendarPageFragment : GroupBaseFragment<Any, ScoreListView> () {
         presenter?.updateSports(sports.toList(), query)
     }
 
-    override fun getToolbarTitle() = ""
+    override fun getTitle() = ""
+
+    // The pager's name for reloading the page
+    fun refreshFirstPage() = refreshData()
 
     override fun hasToolbar() = false
 

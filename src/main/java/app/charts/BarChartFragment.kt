@@ -42,7 +42,7 @@ class BarChartFragment : Fragment() {
 			val operator = operators.firstOrNull { it.id == entry.operatorId }
 
 			if (operator != null) {
-				val item = ItemViewData.OperatorItemViewData(model = entry, operator = operator, maxTotalAmount = max, currency = currency)
+				val item = ItemViewData.OperatorItemViewData(barEntry = entry, operator = operator, maxValue = max, currency = currency)
                 items.add(item)
 			}
 		}
@@ -52,8 +52,8 @@ class BarChartFragment : Fragment() {
 			val entry: BarChartEntry? = barChart?.entries?.firstOrNull { it.operatorId == operator.id }
 
 			if (entry == null) {
-				val empty = BarChartEntry(operatorId = operator.id, operatorName = operator.name, totalAmount = 0.0, betStats = emptyList())
-				val item = ItemViewData.OperatorItemViewData(model = empty, operator = operator, maxTotalAmount = max, currency = currency)
+				val empty = BarChartEntry(operatorId = operator.id, operatorName = operator.name, totalAmount = 0.0, betsStats = emptyList())
+				val item = ItemViewData.OperatorItemViewData(barEntry = empty, operator = operator, maxValue = max, currency = currency)
                 items.add(item)
 			}
 		}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.App
-import app.betting.BetStatus
+import app.common.enums.BetStatus
 import app.listing.BaseViewHolder
 import app.ui.helpers.setGone
 import app.ui.helpers.setVisible

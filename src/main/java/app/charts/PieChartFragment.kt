@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.betting.BetStatus
+import app.common.enums.BetStatus
 import app.model2.StatusPieChart
 import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.charts.PieChart

@@ -27,8 +27,8 @@ class DebugFragment : BaseFragment<TextView2, ContentPresenterView>(), TextView2
         savedInstanceState: Bundle?
     ) = inflater.inflate(R.layout.debug_fragment, container, false)
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
-        super.onViewReady(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         token = view.findViewById(R.id.token_text)
         copyToken = view.findViewById(R.id.copy_token)

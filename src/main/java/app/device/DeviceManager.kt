@@ -79,6 +79,12 @@ object DeviceManager {
             .addOnCompleteListener(TokenFetchCallback)
     }
 
+    /** Keeps a token Firebase handed to the push service, so deviceInfo carries it. */
+    fun updateFcmToken(token: String) {
+        fcmToken = token
+        prefs.edit().putString("fmc_token", fcmToken).apply()
+    }
+
     private object TokenFetchCallback : OnCompleteListener<String> {
         override fun onComplete(task: Task<String>) {
             // On failure only a log line is written, and the token keeps its previous value.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.bets.BetStatus
+import app.common.enums.BetStatus
 import app.listing.BaseViewHolder
 import app.util2.CurrencyFormatter
 import com.daldefen.android.R
@@ -25,7 +25,7 @@ class EvtaVioBetViewHolder(itemView: View) : BaseViewHolder<ItemViewData.EvtaVio
     private val betStatus: TextView = itemView.findViewById(R.id.my_bets_bet_status)
     private val container: View = itemView.findViewById(R.id.container)
 
-    fun bind(itemViewData: ItemViewData.EvtaVioBetViewData) {
+    override fun bind(itemViewData: ItemViewData.EvtaVioBetViewData) {
         when (itemViewData.bet.status) {
             BetStatus.WON -> {
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.my_bets_won_background_color))
@@ -92,8 +92,8 @@ class EvtaVioBetViewHolder(itemView: View) : BaseViewHolder<ItemViewData.EvtaVio
         }
     }
 
-    override fun unbind() {
-        super.unbind()
+    override fun recycle() {
+        super.recycle()
         Picasso.get().cancelRequest(operatorImage)
         operatorImage.setImageDrawable(null)
     }

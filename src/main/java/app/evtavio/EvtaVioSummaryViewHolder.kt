@@ -20,8 +20,8 @@ class EvtaVioSummaryViewHolder(itemView: View, private val compositeDisposable: 
     private val wonLostDefaultColor = wonLostAmount.currentTextColor
     var listener: SummaryListener? = null
 
-    fun bind(itemViewData: ItemViewData.EvtaVioSummaryViewData) {
-        matchView.setTvIconPlacement(MatchView.TvIconPlacement.HEADER)
+    override fun bind(itemViewData: ItemViewData.EvtaVioSummaryViewData) {
+        matchView.tvIconPlacement = MatchView.TvIconPlacement.HEADER
         matchView.bind(itemViewData.matchViewData, compositeDisposable)
         itemView.background = ContextCompat.getDrawable(itemView.context, R.drawable.list_item_bright_background_selector)
 
@@ -49,8 +49,8 @@ class EvtaVioSummaryViewHolder(itemView: View, private val compositeDisposable: 
         }
     }
 
-    override fun unbind() {
-        super.unbind()
+    override fun recycle() {
+        super.recycle()
         matchView.release()
         listener = null
     }

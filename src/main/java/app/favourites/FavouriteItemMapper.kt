@@ -13,9 +13,9 @@ object FavouriteItemMapper : Function<List<FavouriteItem>, List<ItemViewData.Fav
                     .find { it.id == model.itemId }
 
             ItemViewData.FavouriteViewData(
-                    model = model,
-                    flagUrl = sport?.flagUrl ?: "",
-                    order = order
+                    item = model,
+                    sportIcon = sport?.flagUrl ?: "",
+                    index = order
             )
         }
     }

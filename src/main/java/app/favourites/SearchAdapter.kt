@@ -44,48 +44,48 @@ class SearchAdapter(
     fun bind(holder: BaseViewHolder<*>, @SuppressLint("RecyclerView") position: Int) {
         when (holder) {
             is SearchResultViewHolder2 -> {
-                holder.bind(items[position] as ItemViewData.SearchMatchViewData)
-                holder.setListener(object : SearchResultViewHolder2.OnItemClickListener {
+                holder.bind(items[position] as ItemViewData.OutrightViewData)
+                holder.clickListener = object : SearchResultViewHolder2.OnItemClickListener {
                     override fun onItemClick(item: ItemViewData) {
                         callback.onItemClick(item)
                     }
-                })
+                }
             }
             is SearchResultViewHolder -> {
-                holder.bind(items[position] as ItemViewData.SearchViewData)
-                holder.setListener(object : SearchResultViewHolder.SearchItemListener {
-                    override fun onItemClick(item: ItemViewData.SearchViewData) {
+                holder.bind(items[position] as ItemViewData.SelectableItemViewData)
+                holder.listener = object : SearchResultViewHolder.SearchItemListener {
+                    override fun onItemClick(item: ItemViewData.SelectableItemViewData) {
                         callback.onItemClick(item)
                     }
 
-                    override fun onFavouriteClick(item: ItemViewData.SearchViewData) {
+                    override fun onFavouriteClick(item: ItemViewData.SelectableItemViewData) {
                         callback.onItemLongClick(item)
                     }
-                })
+                }
             }
             is FavouriteViewHolder -> {
                 holder.bind(items[position] as ItemViewData.FavouriteViewData)
-                holder.setListener(object : FavouriteViewHolder.FavouriteItemListener {
-                    override fun onItemClick(item: ItemViewData.FavouriteViewData) {
-                        callback.onItemClick(item)
+                holder.listener = object : FavouriteViewHolder.FavouriteClickListener {
+                    override fun onFavouriteClick(item: ItemViewData.FavouriteViewData?) {
+                        callback.onItemClick(item!!)
                     }
-                })
+                }
             }
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
         bind(holder as BaseViewHolder<*>, position)
     }
 
     override fun onCreateViewHolder(
         group: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder = createItemViewHolder(group, viewType)
+    ): BaseViewHolder<*> = createItemViewHolder(group, viewType)
 
     interface SearchCallback {
         fun onItemClick(item: ItemViewData)
-        fun onItemLongClick(item: ItemViewData.SearchViewData)
+        fun onItemLongClick(item: ItemViewData.SelectableItemViewData)
     }
 
 }

@@ -5,7 +5,7 @@ import app.api.mapper.RemoteDataSource
 import app.betting.model.PlayerDetails
 import app.common.types.AccountRequest
 import app.model2.Settings
-import app.preferences.UserPreferences
+import app.device.Device
 import account.UserStorage
 import app.util2.Optional
 import io.reactivex.Single
@@ -34,7 +34,7 @@ class AccountRepository(private val userStorage: UserStorage, private val apiCli
         return apiClient.login(token)
     }
 
-    fun fetchUserPreferences(token: String): Single<UserPreferences> {
+    fun fetchUserPreferences(token: String): Single<Device> {
         return apiClient.logout(token)
     }
 
@@ -65,7 +65,7 @@ class AccountRepository(private val userStorage: UserStorage, private val apiCli
                         account.settings.notifyFavorites, account.settings.notifyFavoriteMatch, account.settings.notifyBetMatch, account.settings.notifyBetOutcome,
                         account.settings.notifyBonus, account.settings.limitAmount, account.settings.limitPeriod, account.settings.limitDate,
                         account.settings.dailyLimit, account.settings.weeklyLimit, account.settings.monthlyLimit),
-                accountEdit.isNewsletter
+                accountEdit.verified
         )
         userStorage.saveAccount(updatedAccount)
 
@@ -76,11 +76,11 @@ class AccountRepository(private val userStorage: UserStorage, private val apiCli
         userStorage.saveAccount(account)
     }
 
-    fun updateUserAccount(token: String, account: AccountRequest): Single<PlayerDetails> {
+    fun createUserAccount(token: String, account: AccountRequest): Single<PlayerDetails> {
         return apiClient.register(token, account)
     }
 
-    fun createUserAccount(account: AccountRequest): Single<PlayerDetails> {
+    fun updateUserAccount(account: AccountRequest): Single<PlayerDetails> {
         return apiClient.updateAccount(account)
     }
 }

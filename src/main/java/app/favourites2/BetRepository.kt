@@ -8,7 +8,7 @@ import app.model2.Odds
 import app.model2.OddsUpdate
 import com.daldefen.android.data.persistence.room.AppDatabase
 import betting.SyncStatus
-import enums.BetStatus
+import app.common.enums.BetStatus
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
@@ -44,7 +44,7 @@ class BetRepository(
 
     private fun Bet.toEntity(syncStatus: SyncStatus): betting.Bet {
         return betting.Bet(
-            operatorId + "_" + reference,
+            "${operatorId}_$reference",
             operatorId,
             sportId,
             tournamentId,
@@ -175,13 +175,13 @@ class BetRepository(
     }
 
     private object PlaceBetErrorHandler : Consumer<Throwable> {
-        override fun accept(t: Throwable?) {
+        override fun accept(t: Throwable) {
             Logger.e(t, "Failed to place bet in backend")
         }
     }
 
     private object UpdateBetErrorHandler : Consumer<Throwable> {
-        override fun accept(t: Throwable?) {
+        override fun accept(t: Throwable) {
             Logger.e(t, "Failed to update bet in backend")
         }
     }

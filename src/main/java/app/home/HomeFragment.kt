@@ -41,7 +41,7 @@ class HomeFragment : GroupBaseFragment<ItemsPresenterView, FilterView>(), ItemsP
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         isFirstLoad = true
         headerWebView = view.findViewById(R.id.home_header_web_view)
         animationDuration = resources.getInteger(android.R.integer.config_longAnimTime)
@@ -81,15 +81,15 @@ class HomeFragment : GroupBaseFragment<ItemsPresenterView, FilterView>(), ItemsP
             }
         }
 
-        super.onViewReady(view, savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
     }
 
     override fun getLayoutResId(): Int? {
         return R.layout.home_fragment
     }
 
-    override fun onAttachView(context: Context) {
-        super.onAttachView(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         listener = context as? DeepLinkListener
     }
 

@@ -9,4 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class BaseViewHolder<T> (itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     open fun recycle () { }
+
+    open fun bind(itemViewData: T) { }
 }

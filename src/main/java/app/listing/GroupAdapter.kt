@@ -51,8 +51,8 @@ class GroupAdapter(context: Context, private val compositeDisposable: CompositeD
             })
         } else  if (holder is ContinentViewHolder) {
             holder.bind(data[position] as ItemViewData.ContinentViewData)
-            holder.setClickListener(object : ContinentViewHolder.OnItemClickListener {
-                override fun onItemClick(item: ItemViewData.ContinentViewData) {
+            holder.setClickListener(object : ContinentViewHolder.GroupClickListener {
+                override fun onGroupClick(item: ItemViewData.ContinentViewData) {
                     callback.onItemClicked(item)
                 }
             })

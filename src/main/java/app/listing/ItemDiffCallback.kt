@@ -67,7 +67,7 @@ class ItemDiffCallback(private val oldList: List<ItemViewData>,
         }
 
         if (oldItem is SelectableItemViewData && newItem is SelectableItemViewData) {
-            return oldItem.item.id == newItem.item.id
+            return oldItem.item.rank == newItem.item.rank
         }
 
         if (oldItem is OperatorSettingViewData && newItem is OperatorSettingViewData) {
@@ -90,9 +90,9 @@ class ItemDiffCallback(private val oldList: List<ItemViewData>,
 
         if (oldItem is EvtaVioBetViewData && newItem is EvtaVioBetViewData) {
             return oldItem.background == newItem.background
-                    && oldItem.bet.status == newItem.bet.status
-                    && oldItem.bet.id == newItem.bet.id
-                    && oldItem.bet.result == newItem.bet.result
+                    && oldItem.bet.betStatus == newItem.bet.betStatus
+                    && oldItem.bet.reference == newItem.bet.reference
+                    && oldItem.bet.homeTeamScore == newItem.bet.homeTeamScore
         }
 
         if (oldItem is OddsViewData && newItem is OddsViewData) {
@@ -109,8 +109,8 @@ class ItemDiffCallback(private val oldList: List<ItemViewData>,
         if (oldItem is MatchEventViewData && newItem is MatchEventViewData) {
             return oldItem.event.isHomeTeam == newItem.event.isHomeTeam
                     && oldItem.event.playerName == newItem.event.playerName
-                    && oldItem.event.minute == newItem.event.minute
-                    && oldItem.event.type == newItem.event.type
+                    && oldItem.event.time == newItem.event.time
+                    && oldItem.event.flagUrl == newItem.event.flagUrl
         }
 
         if (oldItem is BasketballEventViewData && newItem is BasketballEventViewData){
@@ -136,7 +136,7 @@ class ItemDiffCallback(private val oldList: List<ItemViewData>,
         }
 
         if (oldItem is OperatorItemViewData && newItem is OperatorItemViewData){
-            return oldItem.barEntry.value == newItem.barEntry.value
+            return oldItem.barEntry.totalAmount == newItem.barEntry.totalAmount
         }
 
         return false
@@ -167,11 +167,11 @@ class ItemDiffCallback(private val oldList: List<ItemViewData>,
         }
 
         if (oldItem is OutrightViewData && newItem is OutrightViewData) {
-            return oldItem.item.id == newItem.item.id
+            return oldItem.item.rank == newItem.item.rank
         }
 
         if (oldItem is SelectableItemViewData && newItem is SelectableItemViewData) {
-            return oldItem.item.id == newItem.item.id
+            return oldItem.item.rank == newItem.item.rank
         }
 
         if (oldItem is FavouriteViewData && newItem is FavouriteViewData) {
@@ -188,7 +188,7 @@ class ItemDiffCallback(private val oldList: List<ItemViewData>,
         }
 
         if (oldItem is EvtaVioBetViewData && newItem is EvtaVioBetViewData) {
-            return oldItem.bet.id == newItem.bet.id
+            return oldItem.bet.reference == newItem.bet.reference
         }
 
         if (oldItem is OddsViewData && newItem is OddsViewData) {
@@ -198,8 +198,8 @@ class ItemDiffCallback(private val oldList: List<ItemViewData>,
         if (oldItem is MatchEventViewData && newItem is MatchEventViewData) {
             return oldItem.event.isHomeTeam == newItem.event.isHomeTeam
                     && oldItem.event.playerName == newItem.event.playerName
-                    && oldItem.event.minute == newItem.event.minute
-                    && oldItem.event.type == newItem.event.type
+                    && oldItem.event.time == newItem.event.time
+                    && oldItem.event.flagUrl == newItem.event.flagUrl
         }
 
         if (oldItem is BasketballEventViewData && newItem is BasketballEventViewData){

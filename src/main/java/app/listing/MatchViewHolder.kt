@@ -21,9 +21,9 @@ class MatchViewHolder(itemView: View,
         matchView?.release()
     }
 
-    fun bind(itemViewData: MatchViewData) {
+    override fun bind(itemViewData: MatchViewData) {
         if (itemViewData.isHighlightInHeader) {
-            matchView.setTvIconPlacement(MatchView.TvIconPlacement.HEADER)
+            matchView.tvIconPlacement = MatchView.TvIconPlacement.HEADER
         }
         matchView.bind(itemViewData, compositeDisposable, object : MatchView.ActionListener {
             override fun onAction() {
@@ -51,5 +51,9 @@ class MatchViewHolder(itemView: View,
     interface MatchClickListener {
         fun onItemClick(item: ItemViewData)
         fun onDetailsClick(item: ItemViewData)
+    }
+
+    fun setClickListener(listener: MatchClickListener) {
+        this.listener = listener
     }
 }

@@ -23,7 +23,7 @@ class SearchResultViewHolder(itemView: View) : BaseViewHolder<SelectableItemView
         sportIcon.setImageDrawable(null)
     }
 
-    fun bind(itemViewData: SelectableItemViewData) {
+    override fun bind(itemViewData: SelectableItemViewData) {
         Picasso.get()
                 .load(itemViewData.item.flagUrl)
                 .into(flag)

@@ -1,6 +1,7 @@
 package app.maintenance
 
 import androidx.appcompat.app.AppCompatActivity
+import com.daldefen.android.ui.underMaintenance.UnderMaintenanceActivity
 import com.daldefen.android.ConfigurationRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -13,6 +14,8 @@ class MaintenanceWatcher(
 
     private var subscription: Disposable? = null
 
+    constructor(activity: AppCompatActivity) : this(activity, MaintenanceScreen(activity))
+
     init {
         subscribe()
     }
@@ -22,7 +25,7 @@ class MaintenanceWatcher(
             .configurationSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { config ->
-                if (config.underMaintenance) {
+                if (config!!.underMaintenance) {
                     Logger.d("maintenance on")
                     callback.showMaintenance(config.message)
                 } else {
@@ -34,6 +37,15 @@ class MaintenanceWatcher(
     interface MaintenanceCallback {
         fun showMaintenance(message: String)
         fun hideMaintenance()
+    }
+
+    /** Opens the maintenance screen over the activity while the server reports maintenance. */
+    class MaintenanceScreen(private val activity: AppCompatActivity) : MaintenanceCallback {
+        override fun showMaintenance(message: String) {
+            activity.startActivity(UnderMaintenanceActivity.createIntent(activity, message))
+        }
+
+        override fun hideMaintenance() {}
     }
 
     fun dispose() {

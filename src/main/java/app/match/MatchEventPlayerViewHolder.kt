@@ -16,7 +16,7 @@ class MatchEventPlayerViewHolder(itemView: View) : BaseViewHolder<ItemViewData.M
     private val leftFlagView = itemView.findViewById<ImageView>(R.id.match_event_left_flag)
     private val rightFlagView = itemView.findViewById<ImageView>(R.id.match_event_right_flag)
 
-    fun bind(itemViewData: ItemViewData.MatchEventViewData) {
+    override fun bind(itemViewData: ItemViewData.MatchEventViewData) {
         when (itemViewData.backgroundColor) {
             ItemViewData.MatchEventViewData.MatchEventBackgroundColor.BRIGHT ->
                 itemView.setBackgroundResource(R.color.list_item_bright_background_color)

@@ -18,7 +18,7 @@ class MatchEventViewHolder(itemView: View) : BaseViewHolder<ItemViewData.Basketb
     private val rightContainer = itemView.findViewById<View>(R.id.right_container)
 
     @SuppressLint("SetTextI18n")
-    fun bind(itemViewData: ItemViewData.BasketballEventViewData) {
+    override fun bind(itemViewData: ItemViewData.BasketballEventViewData) {
         when (itemViewData.backgroundColor) {
             ItemViewData.BasketballEventViewData.BasketballBackgroundColor.BRIGHT ->
                 itemView.setBackgroundResource(R.color.list_item_bright_background_color)

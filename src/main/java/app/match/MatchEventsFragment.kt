@@ -38,13 +38,13 @@ class MatchEventsFragment : BaseFragment<ResultView, RankingView>(), ResultView 
         return view
     }
 
-    override fun onPauseView() {
-        super.onPauseView()
+    override fun onPause() {
+        super.onPause()
         disposable?.dispose()
     }
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
-        super.onViewReady(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         val eventsContainer: View = view.findViewById(R.id.match_events_container)
         eventsRecyclerView = view.findViewById(R.id.recycler_view_match_events)

@@ -42,10 +42,10 @@ class MatchOddsLoader(
     private var subMarkets: List<SubMarket>? = null
 
     fun getOperators(): List<Operator> =
-        operatorsManager.getOperatorsList(operatorsManager.operators.value)
+        operatorsManager.operators.value
 
     fun getOddsFormat() =
-        UpdateFrequencyStore.getUpdateFrequency()
+        UpdateFrequencyStore.updateFrequency.toLong()
 
     private fun createMatchUiModel(
         match: Match,
@@ -91,26 +91,26 @@ class MatchOddsLoader(
                         val operator = operators?.find { it.id == op.operatorId }
                         val balance = operatorBalances?.find { it.operatorId == op.operatorId }
                         ItemViewData.OddsViewData(
-                            autologin = operator?.login?.autologin ?: false,
+                            loggedInToOperator = operator?.operatorDetail?.loggedIn ?: false,
                             balance = balance?.total,
-                            balanceCurrency = balance?.currencyCode,
+                            currency = balance?.currencyCode,
                             operatorOdds = OperatorOdds(
-                                operatorId = op.operatorId,
+                                operatorID = op.operatorId,
                                 operatorName = op.operatorName,
                                 operatorFlagUrl = op.operatorFlagUrl,
-                                preferred = op.preferred,
+                                isPreferred = op.preferred,
                                 operatorMatchId = op.operatorMatchId,
                                 operatorTournamentId = op.operatorTournamentId,
                                 odds = if (reversed) op.odds.reversed() else op.odds
                             ),
-                            autoResize = operator?.login != null,
-                            currency = App.userManager.currentUser?.settings?.currency,
+                            hasCredentials = operator?.operatorDetail != null,
+                            oddsFormat = App.userManager.currentUser?.settings?.oddsFormat,
                             reversed = reversed
                         )
                     }.orEmpty()
 
                 hasInfo =
-                    !match.matchEvents.isNullOrEmpty() || !match.tournamentTable.isNullOrEmpty() || !match.teamsForm.isNullOrEmpty()
+                    !match.matchEvents.isNullOrEmpty() || !match.tournamentTable.isNullOrEmpty() || match.teamsForm != null
 
                 if (odds.isEmpty()) {
                     ViewState.MATCH_DETAILS_VIEW
@@ -139,7 +139,7 @@ class MatchOddsLoader(
             reversed = reversed
         )
 
-        val title = match.score.orEmpty()
+        val title = match.name
 
         return MatchOddsViewData(
             submarket = subMarket,
@@ -166,8 +166,8 @@ class MatchOddsLoader(
 
     // Falls back to the sport's subtitle when the match has none
     private fun getSubTitle(match: Match, sports: List<Sport>): String {
-        val subTitle = match.subTitle.takeIf { it.isNotEmpty() }
-        return (subTitle ?: sports.firstOrNull { it.defaultSubMarket == match.sportId }?.subTitle) ?: ""
+        val subTitle = match.tableLabels.takeIf { it.isNotEmpty() }
+        return (subTitle ?: sports.firstOrNull { it.defaultSubMarket == match.sportId }?.tableLabels) ?: ""
     }
 
     fun fetchLivestreamUrl(livestream: Highlight, matchId: String): Single<String> {
@@ -190,8 +190,8 @@ class MatchOddsLoader(
             }
         }
         return if (useParent && forceRefresh) {
-            App.api.matches(
-                matchId = matchId, maxOdds = subMarket.parentId, oddsFormat = oddsFormat
+            App.api.matchForParentSport(
+                matchId, subMarket.id, oddsFormat
             ).map {
                 matchWithSlider = it
                 it
@@ -199,7 +199,7 @@ class MatchOddsLoader(
         } else {
             matchWithSlider = null
             App.api.match(
-                matchId = matchId, subMarketId = subMarket.id, oddsFormat = oddsFormat
+                matchId, subMarket.id, oddsFormat
             )
         }
     }
@@ -221,8 +221,8 @@ class MatchOddsLoader(
             ).toObservable(),
             app.operatorsManager.operators,
             app.operatorsManager.balances,
-            app.userManager.currencySubject,
-            app.bets.placedBets.betsSubject,
+            app.userManager.userCurrency,
+            app.betsManager.observeBets().toObservable(),
             app.sportsManager.loadAvailableSports(),
             Function6 { match: Match, operators: List<Operator>?, balances: List<OperatorBalance>?, currency: String, bets: List<Bet>, sports: List<Sport> ->
                 if (match.subMarkets.isNotEmpty()) {
@@ -246,7 +246,7 @@ class MatchOddsLoader(
     fun loadOperatorOdds(operator: Operator, webViewProxy: WebViewDispatcher): Single<Optional<OperatorBalance>> {
         return operatorsManager.tryGetBalanceAndLogin(
             operator = operator,
-            webViewProxy = webViewProxy
+            webView = webViewProxy
         )
     }
 

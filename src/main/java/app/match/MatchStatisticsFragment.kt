@@ -29,8 +29,8 @@ class MatchStatisticsFragment : BaseFragment<StatusView, FixtureView>(), StatusV
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         inflater.inflate(R.layout.match_statistics_fragment, container, false)!!
 
-    override fun onPauseView() {
-        super.onPauseView()
+    override fun onPause() {
+        super.onPause()
         statisticsDisposable?.dispose()
     }
 
@@ -51,11 +51,11 @@ class MatchStatisticsFragment : BaseFragment<StatusView, FixtureView>(), StatusV
     override fun createPresenter(): FixtureView {
         val match = arguments?.getParcelable<Match>("EXTRA_ITEM") ?: throw IllegalArgumentException("Missing match object")
         return MatchStatisticsPresenter(
-            teams = match.teamsForm,
-            sport = ConfigurationRepository.findSportById(match.sportId),
-            reversed = match.reversed && ConfigurationRepository.hasFavouriteEvents(),
-            matchId = match.matchId,
-            mapper = StatsViewDataMapper()
+            statistics = match.statistics,
+            sportType = ConfigurationRepository.findSportById(match.sportId),
+            awayFirst = match.reversed && ConfigurationRepository.hasFavouriteEvents(),
+            selectedIndex = match.matchId,
+            model = StatsViewDataMapper()
         )
     }
 

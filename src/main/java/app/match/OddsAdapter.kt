@@ -17,7 +17,7 @@ class OddsAdapter(
         fun onOddsClick(item: OddsViewData, position: Int)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         return when (viewType) {
             // view type of the odds rows
             10 -> {
@@ -42,7 +42,7 @@ class OddsAdapter(
                     }
                 }
             }
-            else -> super.onBindViewHolder(holder, position)
+            else -> super.bindDefaultViewHolder(holder, position)
         }
     }
 }

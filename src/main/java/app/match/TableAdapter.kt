@@ -10,12 +10,12 @@ import com.daldefen.android.ui.common.ItemViewData
 
 class TableAdapter(context: Context) : BaseAdapter(context) {
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BaseViewHolder<*> {
 
         return createItemViewHolder(viewGroup, viewType)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: BaseViewHolder<*>, position: Int) {
 
         bindItem(viewHolder as BaseViewHolder<*>, position)
     }
@@ -45,9 +45,9 @@ class TableAdapter(context: Context) : BaseAdapter(context) {
     override fun bindItem(holder: BaseViewHolder<*>, position: Int) {
 
         when (holder) {
-            is StandingsViewHolder2 -> holder.bindItem(items[position] as ItemViewData.TeamTableViewData)
-            is StandingsViewHolder -> holder.bindItem(items[position] as ItemViewData.BasketballTeamTableViewData)
-            is PointsViewHolder -> holder.bindItem(items[position] as ItemViewData.TennisTeamTableViewData)
+            is StandingsViewHolder2 -> holder.bindItem(items[position] as ItemViewData.TeamViewData)
+            is StandingsViewHolder -> holder.bindItem(items[position] as ItemViewData.TeamHandicapViewData)
+            is PointsViewHolder -> holder.bindItem(items[position] as ItemViewData.TeamAltViewData)
             else -> super.bindItem(holder, position)
         }
     }

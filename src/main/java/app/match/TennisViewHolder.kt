@@ -12,7 +12,7 @@ class TennisViewHolder(itemView: View) : BaseViewHolder<StatisticTennisItemViewD
     private val leftValue: TextView = itemView.findViewById(R.id.left_value)
     private val rightValue: TextView = itemView.findViewById(R.id.right_value)
 
-    fun bind(itemViewData: StatisticTennisItemViewData) {
+    override fun bind(itemViewData: StatisticTennisItemViewData) {
 
         val leftHave = itemViewData.leftValue.split("%").getOrNull(0)?.toDoubleOrNull()
         val rightHave = itemViewData.rightValue.split("%").getOrNull(0)?.toDoubleOrNull()

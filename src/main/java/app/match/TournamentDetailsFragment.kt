@@ -205,18 +205,18 @@ class TournamentDetailsFragment : Fragment() {
 
         val tournamentDetails =
                 TournamentDetails(
-                        id = match.tournamentId,
-                        name = match.tournamentName,
-                        tables = tempList,
-                        startDate = match.tournamentStartDate,
-                        endDate = match.tournamentEndDate,
-                        flagUrl = match.flagUrl,
+                        tournamentId = match.tournamentId,
+                        tournamentName = match.tournamentName,
+                        teamTableList = tempList,
+                        tournamentStartDate = match.tournamentStartDate,
+                        tournamentEndDate = match.tournamentEndDate,
+                        tournamentFlagUrl = match.flagUrl,
                         sportId = match.sportId,
-                        homeTeamId = match.homeTeam,
-                        awayTeamId = match.awayTeam,
+                        homeName = match.homeTeam,
+                        awayName = match.awayTeam,
                         tableLabels = match.tableLabels
                 )
-        tournamentView.bind(details = tournamentDetails, tableLabels = tableLabels)
+        tournamentView.bind(tournamentDetails = tournamentDetails, tableLabels = tableLabels)
     }
 
     private fun setupRateBar(match: Match) {

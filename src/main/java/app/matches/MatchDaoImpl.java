@@ -429,7 +429,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public Long[] insertMatches(List<Match> matches) {
+  public Long[] insertAll(List<Match> matches) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -466,7 +466,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public void deleteMatchesBefore(Date date) {
+  public void deleteBefore(Date date) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = this.deleteBeforeStatement.acquire();
     final Long _tmp;
@@ -487,7 +487,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public int countLiveMatches(int sportId) {
+  public int countForSport(int sportId) {
     final String _sql = "SELECT count(id) FROM matches WHERE sport_id IN (?) AND status == 'Live' ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -515,7 +515,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public Flowable<List<Match>> observeMatchesInRange(List<Integer> sportIds, Date startDate,
+  public Flowable<List<Match>> observeBetween(List<Integer> sportIds, Date startDate,
       Date endDate) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM matches WHERE sport_id IN (");
@@ -585,7 +585,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public Flowable<List<Match>> observeMatchesSearch(List<Integer> sportIds, Date startDate,
+  public Flowable<List<Match>> observeBetweenWithQuery(List<Integer> sportIds, Date startDate,
       Date endDate, String name) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM matches WHERE sport_id IN (");
@@ -671,7 +671,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public Single<List<Match>> observeTeamMatches(int teamId, int sportId, Date startDate) {
+  public Single<List<Match>> getTeamMatches(int teamId, int sportId, Date startDate) {
     final String _sql = "SELECT * FROM matches WHERE sport_id IN (?) AND (ht_id = ?  OR at_id = ?) AND date > ? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
@@ -719,7 +719,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public Single<List<Match>> observeTournamentMatches(int tournamentId, int sportId, Date startDate) {
+  public Single<List<Match>> getTournamentMatches(int tournamentId, int sportId, Date startDate) {
     final String _sql = "SELECT * FROM matches WHERE sport_id IN (?) AND tournament_id = ? AND date > ? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
@@ -765,7 +765,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public List<Match> getMatchesInRange(List<Integer> sportIds, Date startDate, Date endDate) {
+  public List<Match> findBetween(List<Integer> sportIds, Date startDate, Date endDate) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM matches WHERE sport_id IN (");
     final int _inputSize = sportIds.size();
@@ -825,7 +825,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public int countMatchesInRange(List<Integer> sportIds, Date startDate, Date endDate) {
+  public int countBetween(List<Integer> sportIds, Date startDate, Date endDate) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT count(id) FROM matches WHERE sport_id IN (");
     final int _inputSize = sportIds.size();
@@ -885,7 +885,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public int countMatchesSearch(List<Integer> sportIds, Date startDate, Date endDate, String name) {
+  public int countBetweenWithQuery(List<Integer> sportIds, Date startDate, Date endDate, String name) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT count(id) FROM matches WHERE sport_id IN (");
     final int _inputSize = sportIds.size();
@@ -962,7 +962,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public Flowable<Integer> observeMatchCount() {
+  public Flowable<Integer> observeCount() {
     final String _sql = "SELECT count(id) FROM matches";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createFlowable(this.database, true, new String[]{"matches"}, new Callable<Integer>() {
@@ -1002,7 +1002,7 @@ public final class MatchDaoImpl implements MatchDao {
   }
 
   @Override
-  public void replaceMatches(List<Match> matchesToDelete, List<Match> matchesToUpdate,
+  public void applyChanges(List<Match> matchesToDelete, List<Match> matchesToUpdate,
       List<Match> matchesToInsert) {
     this.database.beginTransaction();
     try {
@@ -1011,5 +1011,39 @@ public final class MatchDaoImpl implements MatchDao {
     } finally {
       this.database.endTransaction();
     }
+  }
+
+  @Override
+  public Single<List<Match>> findPage(int offset, int sportId, Date startDate) {
+    final String _sql = "SELECT * FROM matches WHERE sport_id = ? AND date > ? order by date asc, tournament_id asc, name_to_sort asc LIMIT 20 OFFSET ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    _statement.bindLong(1, sportId);
+    final Long _tmp = dateConverter.dateToMillis(startDate);
+    if (_tmp == null) {
+      _statement.bindNull(2);
+    } else {
+      _statement.bindLong(2, _tmp);
+    }
+    _statement.bindLong(3, offset);
+    return Single.fromCallable(new Callable<List<Match>>() {
+      @Override
+      public List<Match> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(database, _statement, false);
+        try {
+          final List<Match> _result = new ArrayList<Match>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            _result.add(readMatch(_cursor));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
   }
 }

@@ -5,7 +5,7 @@ interface FavouriteItem {
     val name: String
     val order: Int
     val count: Int
-    val type: String
+    val type: String?
     val kind: FavouriteType
     val isLive: Boolean
 }

@@ -4,5 +4,5 @@ interface Labeled {
     val itemId: Int
     val name: String
     val rank: Int
-    val type: String
+    val type: String?
 }

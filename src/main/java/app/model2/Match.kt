@@ -66,6 +66,9 @@ data class Match(
         }
     }
 
+    // The match's id under the name the bet lists use.
+    val id: Int get() = matchId
+
     // A completed or cancelled match counts as finished.
     fun isFinished(): Boolean = status == MatchStatus.COMPLETED || status == MatchStatus.CANCELLED
 
@@ -86,7 +89,7 @@ data class Match(
                 status = MatchStatus.valueOf(parcel.readString()!!),
                 liveStatus = parcel.readString()!!,
                 progressPercentage = parcel.readDouble(),
-                score = Score.CREATOR.createFromParcel(parcel),
+                score = parcel.readParcelable(Score::class.java.classLoader)!!,
                 flagUrl = parcel.readString(),
                 matchTime = parcel.readLong(),
                 tournamentId = parcel.readInt(),

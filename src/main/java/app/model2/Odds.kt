@@ -32,6 +32,10 @@ data class Odds(
         }
     }
 
+    /** The names the odds screens read. */
+    val oddsId: String get() = id
+    val oddsValue: String get() = value
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Odds> = OddsCreator()

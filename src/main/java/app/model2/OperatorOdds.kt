@@ -13,6 +13,10 @@ class OperatorOdds(
     var odds: List<Odds>
 ) : Parcelable {
 
+    /** The names the odds screens read. */
+    val operatorId: Int get() = operatorID
+    val preferred: Boolean get() = isPreferred
+
     class OperatorOddsCreator : Parcelable.Creator<OperatorOdds> {
 
         override fun createFromParcel(parcel: Parcel): OperatorOdds {

@@ -7,11 +7,11 @@ class Tournament(
     private val tournamentId: Int,
     private val sportId: Int,
     private val tournamentName: String,
-    private val flagUrl: String?,
+    val flagUrl: String?,
     override val count: Int,
     override val isLive: Boolean
 ) : Labeled, FavouriteItem {
-    private val id = tournamentId
+    val id = tournamentId
     override val name: String
         get() = tournamentName
     override val itemId: Int

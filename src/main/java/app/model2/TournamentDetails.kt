@@ -6,7 +6,7 @@ import android.os.Parcelable
 class TournamentDetails(
     val tournamentId: Int,
     var tournamentName: String?,
-    val teamTableList: MutableList<TournamentTableRow>?,
+    val teamTableList: MutableList<SubTournament>?,
     val tournamentStartDate: Long,
     val tournamentEndDate: Long,
     var tournamentFlagUrl: String?,
@@ -86,9 +86,9 @@ class TournamentDetails(
                 readString(),
                 if (readInt() != 0) {
                     val size = parcel.readInt()
-                    ArrayList<TournamentTableRow>(size).apply {
+                    ArrayList<SubTournament>(size).apply {
                         repeat(size) {
-                            add(TournamentTableRow.createFromParcel(parcel))
+                            add(SubTournament.createFromParcel(parcel))
                         }
                     }
                 } else {

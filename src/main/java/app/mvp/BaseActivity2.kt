@@ -26,7 +26,7 @@ abstract class BaseActivity2<V : BaseView, P : MvpPresenter<V>> : BaseActivity()
             viewModel.presenter = createPresenter()
         }
         presenter = viewModel.presenter
-        presenter?.onStart2(lifecycle)
+        presenter?.registerLifecycle(lifecycle)
     }
 
     override fun showWarning(text: String) {
@@ -44,6 +44,12 @@ abstract class BaseActivity2<V : BaseView, P : MvpPresenter<V>> : BaseActivity()
     override fun showLoading() {
     }
 
+    override fun hideProgress() {
+    }
+
+    override fun showEmpty() {
+    }
+
     override fun finishProgress(delayedProgress: DelayedProgressBarView.CompletionListener?) {
     }
 
@@ -59,7 +65,7 @@ abstract class BaseActivity2<V : BaseView, P : MvpPresenter<V>> : BaseActivity()
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.onCreate2(lifecycle)
+        presenter?.unregisterLifecycle(lifecycle)
     }
 
     override fun onStart() {

@@ -36,7 +36,7 @@ abstract class BaseFragment<V : BaseView, P : MvpPresenter<V>> :
     lateinit var mFragmentNavigation: FragmentNavigation
 
     interface FragmentNavigation {
-        fun onNavigateUp()
+        fun onNavigateUp(): Boolean
 
         fun navigateTo(fragment: Int)
     }
@@ -71,7 +71,7 @@ abstract class BaseFragment<V : BaseView, P : MvpPresenter<V>> :
             viewModel.presenter = createPresenter()
         }
         presenter = viewModel.presenter
-        presenter?.onStart2(lifecycle)
+        presenter?.registerLifecycle(lifecycle)
     }
 
     override fun showProgress() {
@@ -186,13 +186,13 @@ abstract class BaseFragment<V : BaseView, P : MvpPresenter<V>> :
         titleView?.text = title
     }
 
-    override fun onPause() {
-        super.onPause()
-        presenter?.onCreate2(lifecycle)
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter?.unregisterLifecycle(lifecycle)
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter?.onViewReady()
     }
 

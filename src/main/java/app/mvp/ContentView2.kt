@@ -44,8 +44,8 @@ interface ContentView2 : BaseView {
         entries: List<MobileCountry>,
         selected: Int,
         text1: String,
-        text2: String,
-        text3: String
+        text2: String?,
+        text3: String?
     )
 
     fun clearList()

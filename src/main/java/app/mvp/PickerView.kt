@@ -2,4 +2,6 @@ package app.mvp
 
 interface PickerView : MvpPresenter<TeamsView> {
 
+    fun onDestroy()
+
 }

@@ -1,5 +1,5 @@
 package app.operators
 
-import app.betting.bets.BetStatus
+import app.common.enums.BetStatus
 
 data class BetHistory(val referenceNumber: String, val status: BetStatus)

@@ -5,7 +5,7 @@ import app.App
 import app.account.SessionManager
 import app.betting.WebViewDispatcher
 import app.betting.bets.BetOddsComparison
-import app.betting.bets.BetStatus
+import app.common.enums.BetStatus
 import app.betting.bets.MatchBets
 import app.betting.model.Operator
 import app.common.types.SettingsPeriod
@@ -93,7 +93,7 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
 
         for (match in list) {
 
-            if (match.match.isFinished) {
+            if (match.match.isFinished()) {
 
                 for (bet in match.bets) {
 
@@ -229,7 +229,7 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
                 if (!overrideOdds)
                     compared.updatedOdds
                 else
-                    cc.j_2.D(compared.updatedOdds)
+                    compared.updatedOdds.toList()
         )
 
         betsRepository
@@ -299,12 +299,15 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
         }
     }
 
+    // The user's bets, as the match lists ask for them
+    fun userBets(): Single<List<Bet>> = fetchUserBets()
+
     fun observeBets(): Flowable<List<Bet>> {
         return betsRepository.observeBets()
     }
 
     fun getCachedBets(): List<Bet> {
-        return betsRepository.getAllBets()
+        return betsRepository.allBets
     }
 
     /**
@@ -315,14 +318,14 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
         val user = userManager.currentUser
 
         //Check if user is limited
-        if ((user?.settings?.limitStartDate ?: "").isEmpty()) {
+        if ((user?.settings?.limitDate ?: "").isEmpty()) {
             return false
         }
 
-        val date = DateFormatter.parseDateTimeUtc(user!!.settings.limitStartDate)
+        val date = DateFormatter.parseDateTimeUtc(user!!.settings.limitDate)
 
         //Check if the limit's end is in the future
-        if (!isLimitDateInFuture(date, SettingsPeriod.lookup.fromId(user.settings.limitPeriod))) {
+        if (!isLimitDateInFuture(date, SettingsPeriod.parseName(user.settings.limitPeriod))) {
             return false
         }
 
@@ -333,10 +336,10 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
         for (match in availableBets.value) {
 
             for (bet in match.bets.filter { bet -> match.match.matchId == bet.matchId }) {
-                if (bet.createdDate.isAfter(DateFormatter.parseDateTimeUtc(user.settings.limitStartDate).millis)) {
+                if (bet.createdDate.isAfter(DateFormatter.parseDateTimeUtc(user.settings.limitDate).millis)) {
 
                     //Convert bet amount to the one used in betting limit
-                    val betAmount = App.currencyManager.convert(bet.currency, user.settings.limitCurrency, bet.stake)
+                    val betAmount = App.currencyManager.convert(bet.currency, user.settings.currency, bet.stake)
 
                     if (betAmount != null) {
                         currentCost += betAmount
@@ -347,8 +350,8 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
 
         val betsRemaining = user.settings.limitAmount.toDouble() - currentCost
 
-        Logger.log("bets amount:%s", stake)
-        Logger.log("bets remaining%s", betsRemaining)
+        Logger.log("bets amount:$stake")
+        Logger.log("bets remaining$betsRemaining")
 
         return betsRemaining < stake
     }

@@ -90,7 +90,7 @@ class OperatorBalanceManager(
         return getOperatorScript2(operator)
             .flatMap { script ->
                 ScriptApi.factory.signIn(script, operator)
-                    .loginWith(JSUser.forLogin(operatorDetail, user), null, webView)
+                    .cancelOrder(JSUser.forLogin(operatorDetail, user), null, webView)
             }.flatMap { webLoginSuccess ->
                 if (webLoginSuccess) {
                     fetchBalance(operator, false, forceRefresh, webView)

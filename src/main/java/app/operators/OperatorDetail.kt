@@ -13,6 +13,10 @@ data class OperatorDetail(
     val loginType: LoginType
 ) : Serializable {
 
+    /** A bet history can be read from the bookmaker while logged in. */
+    val hasBetHistory: Boolean
+        get() = loggedIn
+
     fun copyLoggedOut(): OperatorDetail {
         return copy(loggedIn = false)
     }

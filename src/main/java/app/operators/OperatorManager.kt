@@ -25,8 +25,8 @@ import org.joda.time.LocalDate
 import java.util.concurrent.TimeUnit
 
 class OperatorManager(
-    private val operatorsRepository: OperatorRepository,
-    private val userManager: SessionManager,
+    internal val operatorsRepository: OperatorRepository,
+    internal val userManager: SessionManager,
     private val currencyManager: CurrencyManager,
     private val eventManager: OperatorEventTracker
 ) {
@@ -302,7 +302,7 @@ class OperatorManager(
 
     fun relogOperator(operator: Operator, webView: WebViewDispatcher): Single<Boolean> {
         return userManager.currentUser?.let { account ->
-            Single.zip<OperatorCredentials, String, Pair<OperatorCredentials, String>>(
+            Single.zip<OperatorDetail, String, Pair<OperatorDetail, String>>(
                 operatorsRepository.fetchOperatorDetails(operator),
                 getOperatorScript(operator),
                 OperatorScriptPairer)

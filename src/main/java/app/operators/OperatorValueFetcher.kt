@@ -13,6 +13,6 @@ internal class OperatorValueFetcher(
 
     override fun apply(script: String): Single<String> {
         return ScriptApi.factory.createClient(script, operator)
-            .fetchValue(JSUser.fromOperator(operatorDetail), key)
+            .fetchReceipt(JSUser.fromOperator(operatorDetail), key)
     }
 }

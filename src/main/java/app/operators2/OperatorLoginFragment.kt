@@ -361,7 +361,7 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
             }
         } else {
             presenter?.setLoginEnabled(false)
-            presenter?.showOperator(OperatorLoginPresenter.LoginStatus.CONFIRMED_CREDENTIALS)
+            presenter?.showOperator(OperatorLoginPresenter.LoginState.CONFIRMED_CREDENTIALS)
         }
     }
 
@@ -388,17 +388,17 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
             builder.setPositiveButton(App.context()
                 .getString(R.string.yes_label)) { dialog, _ ->
 
-                presenter?.showMessage("true")
+                presenter?.sendPopupAnswer("true")
 
             }
 
             builder.setNegativeButton(App.context()
                 .getString(R.string.no_label)) { dialog, _ ->
-                presenter?.showMessage("false")
+                presenter?.sendPopupAnswer("false")
             }
 
             builder.setOnCancelListener {
-                presenter?.showMessage("false")
+                presenter?.sendPopupAnswer("false")
             }
             builder.show()
         }
@@ -418,21 +418,21 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
     }
 
     override fun onAccept(dialog: androidx.fragment.app.DialogFragment?) {
-        presenter?.showMessage("true")
+        presenter?.sendPopupAnswer("true")
         dialog?.dismiss()
     }
 
     override fun onCancel(dialog: androidx.fragment.app.DialogFragment?) {
-        presenter?.showMessage("false")
+        presenter?.sendPopupAnswer("false")
         dialog?.dismiss()
     }
 
     override fun onPinCancelled(dialog: androidx.fragment.app.DialogFragment) {
-        presenter?.showMessage("false")
+        presenter?.sendPopupAnswer("false")
     }
 
     override fun onPinEntered(dialog: androidx.fragment.app.DialogFragment, pin: String) {
-        presenter?.showMessage(pin)
+        presenter?.sendPopupAnswer(pin)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -440,7 +440,7 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
         when (requestCode) {
             3584 -> {
                 presenter?.setPasswordVisible(resultCode == Activity.RESULT_OK)
-                presenter?.showOperator(OperatorLoginPresenter.LoginStatus.CONFIRMED_CREDENTIALS)
+                presenter?.showOperator(OperatorLoginPresenter.LoginState.CONFIRMED_CREDENTIALS)
                 return
             }
             3585 -> {
@@ -494,7 +494,7 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
                             Logger.e(e1, "Failed to send resolution. ")
                         }
                     } else {
-                        Logger.e(e, "Failed to send resolution. ")
+                        e?.let { Logger.e(it, "Failed to send resolution. ") }
                     }
                 }
             })
@@ -514,20 +514,20 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
                     presenter?.setPasswordVisible(false)
-                    presenter?.showOperator(OperatorLoginPresenter.LoginStatus.CONFIRMED_CREDENTIALS)
+                    presenter?.showOperator(OperatorLoginPresenter.LoginState.CONFIRMED_CREDENTIALS)
                 }
 
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
                     showError("Authentication failed")
                     presenter?.setPasswordVisible(false)
-                    presenter?.showOperator(OperatorLoginPresenter.LoginStatus.CONFIRMED_CREDENTIALS)
+                    presenter?.showOperator(OperatorLoginPresenter.LoginState.CONFIRMED_CREDENTIALS)
                 }
 
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     super.onAuthenticationSucceeded(result)
                     presenter?.setPasswordVisible(true)
-                    presenter?.showOperator(OperatorLoginPresenter.LoginStatus.CONFIRMED_CREDENTIALS)
+                    presenter?.showOperator(OperatorLoginPresenter.LoginState.CONFIRMED_CREDENTIALS)
                 }
             })
 

@@ -169,7 +169,7 @@ class OperatorSettingsFragment : BaseFragment<ResultsView, TeamView>(), ResultsV
     override fun onLogin(operator: Operator) {
         App.postMessage(
             AccountEvent.ActivityRequest { origin ->
-                OperatorLoginActivity.createIntent(origin, operator)
+                OperatorLoginActivity.newIntent(origin, operator)
             }
         )
     }

@@ -43,7 +43,7 @@ class OperatorSettingsViewHolder(itemView: View) : BaseViewHolder<ItemViewData.O
 
     var listener: OperatorSettingsListener? = null
 
-    fun bind(itemViewData: ItemViewData.OperatorSettingViewData) {
+    override fun bind(itemViewData: ItemViewData.OperatorSettingViewData) {
         // alternate row backgrounds
         if (adapterPosition % 2 == 0)
             itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.list_item_bright_background_color))

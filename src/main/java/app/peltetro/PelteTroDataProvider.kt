@@ -13,7 +13,7 @@ class PelteTroDataProvider {
     private fun buildViewData(formData: UserAccountFormData): ViewData {
         // Prefer the country of the current location.
         val selectedCountry = (App.statusSubject.value as PostalAddress).isoCountry
-        for (country in formData.countries) {
+        for (country in formData.availableCountries) {
             if (country.iso == selectedCountry) {
                 country.run {
                     return ViewData(
@@ -31,8 +31,8 @@ class PelteTroDataProvider {
         // Otherwise fall back to the country of the player's address.
         val detailsCountry = App.userManager.currentUser?.addressCountry
         if (detailsCountry != null) {
-            for (country in formData.countries) {
-                if (country.countryId == detailsCountry.countryId) {
+            for (country in formData.availableCountries) {
+                if (country.id == detailsCountry.id) {
                     country.run {
                         return ViewData(
                             resource = respName,

@@ -53,7 +53,7 @@ class PelteTroFragment : BaseFragment<ResponsibleGamblingView, ResponsibleGambli
         betLimitationsContainer.setOnClickListener { presenter?.onBetLimitationsClicked() }
     }
 
-    override fun showPelteTro(
+    override fun showResource(
         msg: String?,
         number: String?,
         website: String?,
@@ -95,7 +95,7 @@ class PelteTroFragment : BaseFragment<ResponsibleGamblingView, ResponsibleGambli
             }
     }
 
-    override fun showMinimumAge(minimumAge: Int?) {
+    override fun setMinimumAge(minimumAge: Int?) {
         minimumAge?.let {
             minimumAgeDescription.text = getString(R.string.minimum_age_description, minimumAge)
             minimumAgeIcon.setImageResource(

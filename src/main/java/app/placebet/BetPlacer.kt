@@ -1,7 +1,7 @@
 package app.placebet
 
 import app.account.SessionManager
-import app.bets.BetOddsComparison
+import app.betting.bets.BetOddsComparison
 import app.betting.WebViewDispatcher
 import app.betting.model.Operator
 import app.betting.model.PlayerDetails
@@ -32,7 +32,7 @@ class BetPlacer constructor(
     return betsManager.compareBetOdds(viewData.matchViewData.match, viewData.odds, viewData.operator,
         viewData.operatorMatchId, viewData.subMarketIdValue, viewData.operatorTournamentId,
         viewData.matchViewData.match.isLive, viewData.matchViewData.match.sportId,
-        viewData.oddsFormat, viewData.matchViewData.selection)
+        viewData.oddsFormat, viewData.matchViewData.reversed)
   }
 
   fun prepareBet(matchViewData: ItemViewData.MatchViewData, odds: List<Odds>,
@@ -49,7 +49,7 @@ class BetPlacer constructor(
   }
 
   fun isStakeValid(stake: Double): Boolean {
-    return betsManager.isOverBettingLimit(stake)
+    return !betsManager.isOverBettingLimit(stake)
   }
 
   fun submitBet(viewData: PlaceBetViewData, webView: WebViewDispatcher): Single<Bet> {
@@ -57,7 +57,7 @@ class BetPlacer constructor(
     return if (matchOdds != null) {
       val selectedOdds = viewData.odds[viewData.oddsSelectedIndex]
       val oddsName = matchOdds.oddsNames[viewData.oddsSelectedIndex].name
-      val stake = viewData.subMarketId
+      val stake = viewData.amount
       val betInfo = viewData.matchViewData.match
       betsManager.placeBet(selectedOdds, oddsName, betInfo, viewData.matchOdds,
           viewData.operator, viewData.operatorBalance,
@@ -95,7 +95,7 @@ class BetPlacer constructor(
 
     val oddsSelectedIndex = odds.indexOfFirst { oddsAtIndex -> oddsAtIndex.oddsId == oddsId }.takeIf { it != -1 }
         ?: throw IllegalStateException("Missing odds for id " + oddsId)
-    val betLimit = CurrencyFormatter.format(playerDetails.settings.betLimit)
+    val betLimit = CurrencyFormatter.format(playerDetails.settings.defaultBetAmount.toDouble())
     val currency = operatorBalance.currencyCode
     return PlaceBetViewData(
         subMarketId, subMarketName, oddsString, odds, oddsSelectedIndex,

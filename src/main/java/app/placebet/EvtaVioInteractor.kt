@@ -1,7 +1,7 @@
 package app.placebet
 
-import app.bets.BetStatus
-import app.bets.MatchBets
+import app.common.enums.BetStatus
+import app.betting.bets.MatchBets
 import app.App
 import logging.Logger
 import app.operators.CurrencyBalance
@@ -82,7 +82,7 @@ class EvtaVioInteractor {
       val formattedGainLoss = if (gainOrLoss != 0.0) CurrencyFormatter.format(gainOrLoss) else "-"
 
       val subMarkets = ConfigurationRepository.subMarketsSubject.value
-      val matchViewData = matchBets.match.buildMatchItem(false,
+      val matchViewData = buildMatchItem(matchBets.match, false,
           ConfigurationRepository.hasFavouriteEvents(),
           matchBets, currency,
           ConfigurationRepository.availableSports.value,
@@ -94,10 +94,10 @@ class EvtaVioInteractor {
         }?.name ?: ""
         betViewDatas += ItemViewData.EvtaVioBetViewData(bet, subMarketName,
             matchViewData.rightName, matchViewData.rightSubtitle, App.operatorsManager.getOperatorName(bet.operatorId),
-            matchViewData.isReversed, index)
+            matchViewData.reversed, index)
       }
       result += ItemViewData.EvtaVioSummaryViewData(matchViewData, betViewDatas,
-          numberOfBets, formattedStake, winsAndLosses, gainOrLoss, formattedGainLoss, matchBets.match.isReversed)
+          numberOfBets, formattedStake, winsAndLosses, gainOrLoss, formattedGainLoss, matchBets.match.reversed)
     })
     return result
   }

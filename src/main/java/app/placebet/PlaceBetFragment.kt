@@ -43,7 +43,7 @@ import com.daldefen.android.ui.common.DelayedProgressBarView
 import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.common.WebViewBaseFragment
 import com.daldefen.android.ui.custom.DaldefenMainLoading
-import com.daldefen.android.ui.match.MatchFragment
+import app.match.MatchDetailsFragment as MatchFragment
 
 import com.squareup.picasso.Picasso
 
@@ -345,7 +345,7 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
         progressBar.setInvisible()
     }
 
-    override fun finishProgress(listener: DelayedProgressBarView.CompletionListener) {
+    override fun finishProgress(listener: DelayedProgressBarView.CompletionListener?) {
         progressBar.animateThen(null)
     }
 

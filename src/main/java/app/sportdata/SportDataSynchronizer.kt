@@ -46,7 +46,7 @@ class SportDataSynchronizer(
                     val sportIds = App.sportsManager.selectedSportIds
 
                     result = when {
-                        sportIds.isNotEmpty() -> continentsRepository.fetchContinents(sportIds).toObservable()
+                        sportIds.isNotEmpty() -> continentsRepository.fetchContinents(sportIds).toObservable().map { it.toMutableList() }
                         else -> Observable.empty()
                     }
                 }

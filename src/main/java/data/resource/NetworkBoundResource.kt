@@ -55,7 +55,7 @@ abstract class NetworkBoundResource<ResultType, RequestType>() {
 
     protected abstract fun saveCallResult(response: RequestType)
 
-    protected abstract fun shouldFetch(data: ResultType): Boolean
+    protected abstract fun shouldFetch(data: ResultType?): Boolean
 
     protected abstract fun loadFromDatabase(): ResultType
 

@@ -10,9 +10,9 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import logging.Logger
-import order.OrderRequest
+import app.network.models.ApiResponse as OrderRequest
 import org.json.JSONObject
-import severity.LogLevel
+import app.reporting.LogLevel
 
 object LogSender {
     private fun <T> buildPayloadJson(
@@ -58,7 +58,7 @@ object LogSender {
 
     fun <T> sendLog(level: LogLevel, bundleResponse: OrderRequest<out T>, operator: Operator) {
         App.userRepository
-            .userToken()
+            .let { Single.fromCallable { it.getToken() ?: "" } }
             .map(PayloadMapper(level, bundleResponse, operator))
             .map(JsonEncryptMapper)
             .flatMap(LogUploadMapper)

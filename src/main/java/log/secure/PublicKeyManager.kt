@@ -72,7 +72,7 @@ object PublicKeyManager {
         @Throws(Exception::class)
         fun downloadAndStore() {
 
-            val downloadUrl: String = "https://keys.example/i/$url"
+            val downloadUrl: String = System.getProperty("daldefen.keys.url", "https://keys.example/") + "i/$url"
             val file: File = File(filesDir, "pkey.pem")
             download(downloadUrl, file)
 

@@ -360,6 +360,7 @@ public final class Backend {
             logs.add(log);
             return wrap(new JsonObject());
         });
+        Bookmakers.register(routes, data, operatorAccounts);
     }
 
     private void exchange(HttpExchange ex) throws IOException {

@@ -48,7 +48,7 @@ interface BackendApi {
 
     @Headers("Secured: true")
     @POST("updateuser")
-    fun updateUser(@Body request: DataRequest<UserAccountPostDTO>): Single<DataResponse<UserAccountDTO>>
+    fun update(@Body request: DataRequest<UserAccountPostDTO>): Single<DataResponse<UserAccountDTO>>
 
     @POST("logout")
     fun logout(
@@ -57,10 +57,10 @@ interface BackendApi {
     ): Single<DeviceDTO>
 
     @GET("registrationdata")
-    fun getRegistrationData(): Single<UserAccountFormDataResponse>
+    fun registrationData(): Single<UserAccountFormDataResponse>
 
     @GET("configuration")
-    fun getConfiguration(): Single<DataResponse<ConfigurationDTO>>
+    fun configuration(): Single<DataResponse<ConfigurationDTO>>
 
     @GET("getbonus")
     @Headers("Secured: true")
@@ -72,7 +72,7 @@ interface BackendApi {
 
     @GET("getbets")
     @Headers("Secured: true")
-    fun getBets(
+    fun bets(
         @Query("oddstype") oddstype: Int?,
         @Query("timezone") timezone: String
     ): Single<DataResponse<BetsResponseDTO>>
@@ -83,7 +83,7 @@ interface BackendApi {
 
     @GET("getbetgraphs")
     @Headers("Secured: true")
-    fun getBetGraphs(
+    fun betGraphs(
         @Query("period") period: Int?,
         @Query("timezone") timezone: String
     ): Single<DataResponse<GraphsResponseDTO>>
@@ -94,15 +94,15 @@ interface BackendApi {
 
     @Headers("Secured: true")
     @POST("insertfavorite")
-    fun insertFavorite(@Body request: DataRequest<FavoritePostDTO<FavouriteAddDTO>>): Single<DataResponse<FavoritePostDTO<FavouriteAddDTO>>>
+    fun addFavourite(@Body request: DataRequest<FavoritePostDTO<FavouriteAddDTO>>): Single<DataResponse<FavoritePostDTO<FavouriteAddDTO>>>
 
     @Headers("Secured: true")
     @POST("deletefavorite")
-    fun deleteFavorite(@Body request: DataRequest<FavoritePostDTO<FavouriteDeleteDTO>>): Single<DataResponse<FavoritePostDTO<FavouriteAddDTO>>>
+    fun deleteFavourite(@Body request: DataRequest<FavoritePostDTO<FavouriteDeleteDTO>>): Single<DataResponse<FavoritePostDTO<FavouriteAddDTO>>>
 
     @GET("getfavorites")
     @Headers("Secured: true")
-    fun getFavorites(): Single<DataResponse<FavouritesDTO>>
+    fun favourites(): Single<DataResponse<FavouritesDTO>>
 
     @Headers("Secured: true")
     @POST("insertuserinvite")
@@ -110,11 +110,11 @@ interface BackendApi {
 
     @Headers("Secured: true")
     @POST("insertopuser")
-    fun insertOperatorUser(@Body request: DataRequest<OperatorUserDTO>): Single<DataResponse<OperatorUserDTO>>
+    fun addOperatorUser(@Body request: DataRequest<OperatorUserDTO>): Single<DataResponse<OperatorUserDTO>>
 
     @Headers("Secured: true")
     @POST("insertuserevent")
-    fun insertUserEvent(@Body request: DataRequest<OperatorUserEventDTO>): Single<DataResponse<OperatorUserEventDTO>>
+    fun addOperatorUserEvent(@Body request: DataRequest<OperatorUserEventDTO>): Single<DataResponse<OperatorUserEventDTO>>
 
     @GET("generateuser")
     @Headers("Secured: true")
@@ -122,5 +122,5 @@ interface BackendApi {
 
     @Headers("Secured: true")
     @POST("log")
-    fun postLog(@Body request: DataRequest<LogDTO>): Single<DataResponse<LogResponse>>
+    fun log(@Body request: DataRequest<LogDTO>): Single<DataResponse<LogResponse>>
 }

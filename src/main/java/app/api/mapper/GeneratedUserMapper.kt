@@ -13,7 +13,7 @@ class GeneratedUserMapper(private val operator: Operator) :
             id = operator.id,
             username = it.data.username,
             password = it.data.password,
-            saveDefaultEncrypted = false,
+            loggedIn = false,
             loginType = Operator.getLoginMethod(operator)
         )
     }

@@ -13,7 +13,7 @@ class MatchPageMapper(private val tournamentId: Int): Function<DataResponse<Matc
                 DtoMapper.toMatch(it,
                     it.sport_id,null, ConfigurationRepository.availableSports.value, ConfigurationRepository.favouritesSubject.value)
             } ?: emptyList(),
-            info = DtoMapper.toTournamentMatches(it.data, tournamentId)
+            tournament = DtoMapper.toTournamentMatches(it.data, tournamentId)
         )
     }
 }

@@ -17,27 +17,27 @@ interface OddsApi {
 
     //all matches screen
     @GET("continents")
-    fun getContinents(
+    fun continentsDTO(
         @Query("sport") sport: String,
         @Query("timezone") timezone: String
     ): Single<DataResponse<ContinentsResponse>>
 
     @GET("countries")
-    fun getCountries(
+    fun countries(
         @Query("continent") continent: Int,
         @Query("sport") sport: String,
         @Query("timezone") timezone: String
     ): Single<DataResponse<CountriesResponse>>
 
     @GET("tournaments")
-    fun getTournaments(
+    fun tournaments(
         @Query("country") country: Int,
         @Query("sport") sport: String,
         @Query("timezone") timezone: String
     ): Single<DataResponse<TournamentsResponse>>
 
     @GET("match")
-    fun getMatch(
+    fun matchForParentSport(
         @Query("match") match: Int,
         @Query("parent") parent: Int,
         @Query("timezone") timezone: String,
@@ -45,7 +45,7 @@ interface OddsApi {
     ): Single<DataResponse<MatchDTO>>
 
     @GET("matches")
-    fun getMatchesByDateRange(
+    fun matches(
         @Query("startdate") startDate: String?,
         @Query("enddate") endDate: String?,
         @Query("sport") sportId: String?,
@@ -53,7 +53,7 @@ interface OddsApi {
     ): Single<DataResponse<MatchesResponse>>
 
     @GET("match")
-    fun getMatchBySubmarket(
+    fun match(
         @Query("match") matchId: Int,
         @Query("submarket") submarketId: Int,
         @Query("timezone") timezone: String,
@@ -61,26 +61,26 @@ interface OddsApi {
     ): Single<DataResponse<MatchDTO>>
 
     @GET("sports")
-    fun getSports(): Single<DataResponse<SportsResponse>>
+    fun sports(): Single<DataResponse<SportsResponse>>
 
     @GET("search")
     fun search(@Query("query") query: String): Observable<DataResponse<SearchResponse>>
 
     @GET("matches")
-    fun getTournamentMatches(
+    fun matchesForTournament(
         @Query("tournament") tournamentId: Int,
         @Query("timezone") timezone: String
     ): Single<DataResponse<MatchesResponse>>
 
     @GET("matches")
-    fun getMatchesByDate(
+    fun matches(
         @Query("date") date: String,
         @Query("sport") sportId: String?,
         @Query("timezone") timezone: String
     ): Single<DataResponse<MatchesResponse>>
 
     @GET("matches")
-    fun getMatchesByIds(
+    fun matchesWithIds(
         @Query("matches") matchIds: String,
         @Query("sport") sportId: Int,
         @Query("timezone") timezone: String

@@ -11,8 +11,8 @@ import retrofit2.http.Url
 interface OperatorApi {
 
     @GET("operators")
-    fun getOperators(@Query("country") country: Int): Single<DataResponse<OperatorsResponse>>
+    fun operators(@Query("country") country: Int): Single<DataResponse<OperatorsResponse>>
 
     @GET
-    fun getByUrl(@Url url: String): Single<ResponseBody>
+    fun operatorScript(@Url url: String): Single<ResponseBody>
 }

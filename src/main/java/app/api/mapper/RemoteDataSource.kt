@@ -20,8 +20,8 @@ import app.mapper.FavouriteMapper
 import app.mapper.OddsUpdateDtoMapper
 import app.mapper.ConfigurationDtoMapper
 import app.mapper.SessionDeviceMapper
-import app.session.DeviceInfoProvider
-import app.session.SessionInfo
+import app.device.DeviceManager
+import app.device.Device
 import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.data.api.dto.DataRequest
 import com.daldefen.android.data.api.dto.allmatches.ContinentDTO
@@ -53,7 +53,7 @@ class RemoteDataSource(
 ) {
     fun placeBet(bet: Bet): Single<Bet> =
         userApi.placeBet(DataRequest(BetPostDTO(DtoMapper.toBetDTO(bet))))
-            .map { BetMapper.map(it.data.bet) }
+            .map { BetMapper.map(it) }
 
     private fun mapBonuses(bonuses: Single<List<BonusDTO>>): Single<List<Bonus>> =
         bonuses.map { list -> list.map { DtoMapper.toBonus(it) } }
@@ -79,7 +79,7 @@ class RemoteDataSource(
     }
     fun register(token: String, accountCreate: AccountRequest): Single<PlayerDetails> {
         return userApi.register("Bearer $token", DataRequest(DtoMapper.toUserAccountPostDTO(accountCreate)))
-            .map { UserAccountMapper.map(it.data) }
+            .map { UserAccountMapper.map(it) }
     }
 
     fun sports(): Single<List<Sport>> =
@@ -87,16 +87,16 @@ class RemoteDataSource(
 
     fun updateAccount(account: AccountRequest): Single<PlayerDetails> {
         return userApi.update(DataRequest(DtoMapper.toUserAccountPostDTO(account)))
-            .map { UserAccountMapper.map(it.data) }
+            .map { UserAccountMapper.map(it) }
     }
 
     fun updateBet(bet: Bet): Single<Bet> =
         userApi.updateBet(DataRequest(BetPostDTO(DtoMapper.toBetDTO(bet))))
-            .map { BetMapper.map(it.data.bet) }
+            .map { BetMapper.map(it) }
 
     fun updateOdds(oddsUpdate: OddsUpdate): Single<List<Odds>> =
         userApi.updateOdds(DataRequest(OddsUpdateDtoMapper.toOddsUpdate(oddsUpdate), "odds"))
-            .map { OddsUpdateMapper.map(it.data) }
+            .map { OddsUpdateMapper.map(it) }
 
     fun addFavourite(item: FavouriteItem): Single<Boolean> =
         userApi.addFavourite(DataRequest(FavoritePostDTO(FavouriteMapper.toAddDTO(item)))).map { true }
@@ -223,17 +223,17 @@ class RemoteDataSource(
     }
 
     fun registrationData(): Single<UserAccountFormData> =
-        userApi.registrationData().map { UserAccountFormMapper.map(it.data) }
+        userApi.registrationData().map { UserAccountFormMapper.map(it) }
 
     fun login(token: String): Single<PlayerDetails> {
-        return userApi.login("Bearer $token", SessionDeviceMapper.toDeviceDTO(DeviceInfoProvider.current()))
-            .map { UserAccountMapper.map(it.data) }
+        return userApi.login("Bearer $token", SessionDeviceMapper.toDeviceDTO(DeviceManager.deviceInfo))
+            .map { UserAccountMapper.map(it) }
     }
 
     fun insertUserInvite(item: Invite): Single<Boolean> =
         userApi.insertUserInvite(DataRequest(item)).map { true }
 
-    fun logout(token: String): Single<SessionInfo> =
-        userApi.logout("Bearer $token", SessionDeviceMapper.toDeviceDTO(DeviceInfoProvider.current()))
+    fun logout(token: String): Single<Device> =
+        userApi.logout("Bearer $token", SessionDeviceMapper.toDeviceDTO(DeviceManager.deviceInfo))
             .map { SessionDeviceMapper.toSession(it) }
 }

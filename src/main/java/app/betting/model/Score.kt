@@ -5,5 +5,5 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class Score(
-    val scoreHomeTeam: String, val scoreAwayTeam: String, val scoreDetails: String
+    val homeScore: String, val awayScore: String, val text: String
 ) : Parcelable

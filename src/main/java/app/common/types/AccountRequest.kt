@@ -77,7 +77,7 @@ class AccountRequest(
                     account.addressStreet,
                     account.addressZipCode,
                     account.addressCity,
-                    account.addressCountry.code,
+                    account.addressCountry.name,
                     account.addressState,
                     account.userId,
                     account.mobileNumber,
@@ -90,7 +90,7 @@ class AccountRequest(
         }
 
         /**
-         * Works like fromAccount, except that the odds format, its code, limitPeriod,
+         * Works like fromAccount, except that the odds format,
          * notifyBetMatch and notifyBonus come from the caller. verified is also passed in rather
          * than read from the account.
          */
@@ -104,17 +104,17 @@ class AccountRequest(
                 verified: Boolean
         ): AccountRequest {
             val settings = account.settings
-            // The caller's values sit at positions three, four, eight, ten and twelve; every other
+            // The caller's odds format, notifyBetMatch and notifyBonus sit at positions four, ten and twelve; every other
             // argument is still read from account.settings.
             val settingsEdit = SettingsEdit(
                     settings.currency,
                     settings.defaultBetAmount,
+                    settings.dailyLimit,
                     oddsFormat,
-                    oddsFormatCode,
                     settings.notifyFavorites,
                     settings.weeklyLimit,
                     settings.limitDate,
-                    limitPeriod,
+                    settings.limitPeriod,
                     settings.limitAmount,
                     notifyBetMatch,
                     settings.notifyBetOutcome,
@@ -138,7 +138,7 @@ class AccountRequest(
                     account.addressStreet,
                     account.addressZipCode,
                     account.addressCity,
-                    account.addressCountry.code,
+                    account.addressCountry.name,
                     account.addressState,
                     account.userId,
                     account.mobileNumber,

@@ -2,21 +2,21 @@ package app.common.types
 
 data class SettingsEdit(
         val currency: String,
-        val language: String,
-        val oddsFormat: String,
         val defaultBetAmount: Int?,
-        val logEnabled: Boolean,
-        val tacAccepted: Boolean,
-        val notifyGlobal: Boolean,
+        val dailyLimit: String? = "0",
+        val oddsFormat: String,
         val notifyFavorites: Boolean,
-        val notifyFavoriteMatch: Boolean,
+        val weeklyLimit: String? = "0",
+        val limitDate: String,
+        val limitPeriod: String,
+        val limitAmount: String,
         val notifyBetMatch: Boolean,
         val notifyBetOutcome: Boolean,
         val notifyBonus: Boolean,
-        val limitAmount: String,
-        val limitPeriod: String,
-        val limitDate: String,
-        val dailyLimit: String? = "0",
-        val weeklyLimit: String? = "0",
-        val monthlyLimit: String? = "0"
+        val logEnabled: Boolean,
+        val notifyGlobal: Boolean,
+        val tacAccepted: Boolean,
+        val language: String,
+        val monthlyLimit: String? = "0",
+        val notifyFavoriteMatch: Boolean
 )

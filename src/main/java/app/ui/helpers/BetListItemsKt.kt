@@ -1,6 +1,6 @@
 package app.ui.helpers
 
-import app.bets.MatchBets
+import app.betting.bets.MatchBets
 import app.model2.Bet
 import app.model2.Match
 import app.util2.CurrencyFormatter

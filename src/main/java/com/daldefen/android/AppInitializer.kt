@@ -90,9 +90,9 @@ object AppInitializer
         sportBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         sportBuilder.client(httpClient)
 
-        builder.baseUrl("https://backend.example/")
-        opBuilder.baseUrl("https://data.example/")
-        sportBuilder.baseUrl("https://data.example/")
+        builder.baseUrl(System.getProperty("daldefen.backend.url", "https://backend.example/"))
+        opBuilder.baseUrl(System.getProperty("daldefen.data.url", "https://data.example/"))
+        sportBuilder.baseUrl(System.getProperty("daldefen.data.url", "https://data.example/"))
 
         val userApi = builder.build().create(BackendApi::class.java)
         val operatorApi = opBuilder.build().create(OperatorApi::class.java)
@@ -136,8 +136,8 @@ object AppInitializer
         App.operatorsManager = OperatorManager(
                 App.operatorsRepository,
                 App.userManager,
-                App.userManager,
                 App.currencyManager,
+                App.operatorEventManager,
         )
         App.betsManager = BetsManager(
                 App.betsRepository,

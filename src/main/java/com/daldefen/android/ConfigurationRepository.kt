@@ -83,7 +83,7 @@ object ConfigurationRepository
         if (eventsSubject.value == null) return false
 
         val currentUser = App.userManager.currentUser
-        val countryId = if (currentUser == null) null else currentUser.addressCountry?.countryId
+        val countryId = if (currentUser == null) null else currentUser.addressCountry?.id
         return eventsSubject.value!!.any { it.id == countryId }
     }
 
@@ -120,7 +120,7 @@ object ConfigurationRepository
                         currentSettings = configuration.states
 
                         val publicKey = configuration.publicKey
-                        publicKey?.let { PublicKeyManager.instance.setPublicKey(it) }
+                        publicKey?.let { PublicKeyManager.fetchPublicKey(it) }
 
                         // Mark as success
                         if (initStateSubject.value != LoadState.INITIAL_LOAD_SUCCESS)
@@ -142,4 +142,7 @@ object ConfigurationRepository
     {
         INITIAL_LOAD_NEEDED, INITIAL_LOAD_FAILED, INITIAL_LOAD_SUCCESS, NEED_UPDATE_APP
     }
+
+    /** The calendar's days: yesterday to a week ahead, the days the match cache holds. */
+    fun calendarConfig(): List<app.calendar.CalendarDay> = (-1..7).map { app.calendar.CalendarDay(it) }
 }

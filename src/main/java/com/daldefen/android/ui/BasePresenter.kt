@@ -41,6 +41,9 @@ abstract class BasePresenter<View : BaseView> : MvpPresenter<View>, LifecycleObs
         this.view = null
     }
 
+    override fun destroy() {
+    }
+
 
     protected fun showMessage(message: String) {
         view?.hideProgress()

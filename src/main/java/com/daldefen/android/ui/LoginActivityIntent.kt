@@ -9,3 +9,9 @@ object LoginActivityIntent : (Activity) -> Intent {
         return Intent(activity, LoginActivity::class.java)
     }
 }
+
+/** The sign-in screen (the drawer's Login). */
+fun Activity.getLoginSimpleIntent(): Intent = LoginActivityIntent(this)
+
+/** The "please log in" prompt, whose OK opens the sign-in screen (screens that need a user). */
+fun Activity.getLoginTabbedIntent(): Intent = LoginDialogActivity.createIntent(this)

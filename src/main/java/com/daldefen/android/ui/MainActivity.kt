@@ -48,7 +48,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import location.LocationPrefs
 import location.LocationTracker
-import match.MatchFragment
+import app.match.MatchDetailsFragment as MatchFragment
 import matches.CountryMatchesFragment
 import matches.ProviderMatchesFragment
 import menu.MenuFragment

@@ -11,9 +11,9 @@ interface JSNetwork {
 
     fun openBankId(at: String)
 
-    fun setParameter(scope: String, key: String, value: String)
+    fun setParameter(scope: String, key: String, value: String?)
 
-    fun getParameter(scope: String, key: String): String
+    fun getParameter(scope: String, key: String): String?
 
     fun clearParameter(scope: String, key: String)
 
@@ -23,15 +23,15 @@ interface JSNetwork {
 
     fun getCookies(key: String): String?
 
-    fun request(params: Map<String, JSValue>, callback: JSFunction, key: String?)
+    fun request(params: Map<String, JSValue>, callback: JSFunction, key: String)
 
-    fun formRequest(params: Map<String, JSValue>, callback: JSFunction, key: String?)
+    fun formRequest(params: Map<String, JSValue>, callback: JSFunction, key: String)
 
     fun webRequest(url: String, params: Map<String, JSValue>, callback: JSFunction)
 
-    fun openTextInput(title: String, callback: JSFunction)
+    fun openTextInput(title: String, callback: JSFunction?)
 
-    fun openPopup(url: String, title: String, callback: JSFunction)
+    fun openPopup(url: String, title: String, callback: JSFunction?)
 
     @Throws(MalformedURLException::class)
     fun webView(url: String, params: Map<String, JSValue>, callback: JSFunction)

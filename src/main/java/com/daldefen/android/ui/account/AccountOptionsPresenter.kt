@@ -1,5 +1,6 @@
 package com.daldefen.android.ui.account
 
+import android.content.pm.ApplicationInfo
 import app.App
 import app.appName
 import com.daldefen.android.R
@@ -18,11 +19,11 @@ class AccountOptionsPresenter:
 
             currentItems?.get(0) -> view?.showHeaderRetry()
 
-            currentItems?.get(1) -> view?.showHeaderEmpty()
+            currentItems?.get(1) -> view?.showSettings()
 
             currentItems?.get(2) -> view?.showHeaderDetails()
 
-            currentItems?.get(3) -> view?.hideHeader()
+            currentItems?.get(3) -> view?.showHeaderEmpty()
 
             currentItems?.get(4) -> view?.showHeaderLoading()
 
@@ -129,8 +130,8 @@ class AccountOptionsPresenter:
     override fun onResume() {
         super.onResume()
 
-        currentItems = baseItems
-        view?.showHeaderItems(baseItems)
+        currentItems = if (App.appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) debugItems else baseItems
+        view?.showHeaderItems(currentItems!!)
     }
 
     override fun destroy() {

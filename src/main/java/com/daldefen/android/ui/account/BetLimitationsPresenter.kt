@@ -151,7 +151,7 @@ class BetLimitationsPresenter(private val limitsModel: BetLimitsLoader) :
                                 )
                             ).map {
                                         val limitAmount = it.settings.limitAmount
-                                        val period = SettingsPeriod.parseName(it.settings.periodCode)
+                                        val period = SettingsPeriod.parseName(it.settings.limitPeriod)
                                         val periods = SettingsPeriod.all
                                         val limitDate = it.settings.limitDate
                                         val amountRemaining = limitsModel.calculateBetsTotal().toString()

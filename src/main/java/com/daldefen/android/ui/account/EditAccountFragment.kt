@@ -201,7 +201,7 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
     override fun showDialog(ssn: String, ssnInputData: SsnInputData?) {
         ssnEditText.setText(ssn)
         if (ssnInputData != null) {
-            ssnEditText.inputType = if (ssnInputData.regex == SsnInputData.KeyboardType.NUMERICAL) InputType.TYPE_CLASS_NUMBER else InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            ssnEditText.inputType = if (ssnInputData.keyboardType == SsnInputData.KeyboardType.NUMERICAL) InputType.TYPE_CLASS_NUMBER else InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             ssnInputLayout.hint = ssnInputData.hint
             ssnLabel.text = getString(R.string.edit_account_ssn)
         } else {
@@ -256,7 +256,7 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
         ssnInputLayout.error = errorText
     }
 
-    override fun showReferenceCodeError(errorText: String) {
+    override fun showTitle(errorText: String) {
         referenceCodeInputLayout.error = errorText
     }
 
@@ -581,6 +581,7 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
         }
 
         stateContainer = view.findViewById(R.id.edit_account_state)
+        stateInputLayout = view.findViewById(R.id.edit_account_state)
         stateSearchableSpinner = view.findViewById(R.id.edit_account_state_searchable_spinner)
         stateSearchableSpinner.setTitle("Select a state")
         stateSearchableSpinner.onItemSelectedListener = object : OnItemSelectedListener {

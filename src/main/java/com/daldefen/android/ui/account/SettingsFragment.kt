@@ -166,7 +166,7 @@ class SettingsFragment : BaseFragment<CouponView, SettingsView>(), CouponView {
         defaultBetAmountEditText.setText(defaultBetAmount)
     }
 
-    override fun showOddsFormats(entries: MutableList<String>, selectedIndex: Int) {
+    override fun showOddsFormats(entries: List<String>, selectedIndex: Int) {
         val context = this.context
         if (context != null) {
             val adapter = ArrayAdapter(context, R.layout.spinner_item, entries)

@@ -53,8 +53,8 @@ class AllMatchesPresenter(
 
     private fun renderData() {
         allMatchesData?.let {
-            view?.showItems(it.matches)
-            view?.showTableLabels(it.tableLabels)
+            view?.showTournaments(it.tournaments)
+            view?.showContinents(it.continents)
         }
     }
 }

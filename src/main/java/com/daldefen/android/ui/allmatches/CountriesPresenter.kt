@@ -1,5 +1,6 @@
 package com.daldefen.android.ui.allmatches
 
+import app.mvp.ItemsView
 import app.allmatches.CountriesRepository
 import app.mvp.PlainListItemView
 import com.daldefen.android.ui.common.GroupDataPresenter
@@ -9,7 +10,7 @@ import io.reactivex.Observable
 class CountriesPresenter(
     private val groupId:Int,
     private val model:CountriesRepository) :
-        GroupDataPresenter<Any>(), PlainListItemView {
+        GroupDataPresenter<ItemsView>(), PlainListItemView {
 
     override fun loadItems(): Observable<List<ItemViewData>> {
 

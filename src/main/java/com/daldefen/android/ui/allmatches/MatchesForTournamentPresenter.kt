@@ -25,7 +25,7 @@ class MatchesForTournamentPresenter(
 
 
     override fun loadItems(): Observable<List<ItemViewData>> =
-            model.getMatchesForTournament(tournamentId)
+            model.loadTournamentView(tournamentId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { tournamentView ->
@@ -45,17 +45,17 @@ class MatchesForTournamentPresenter(
 
     private fun refresh(it: TournamentViewData) {
 
-        it.tournament.name?.let {
+        it.tournament.tournamentFlagUrl?.let {
             if(it.isNotEmpty()) {
-                view?.setSubtitle(it)
+                view?.showFlag(it)
             }
         }
 
-        view?.setTitle(it.tournament.title ?: "Matches")
+        view?.showTitle(it.tournament.tournamentName ?: "Matches")
 
-        it.tournament.standings?.let {
+        it.tournament.teamTableList?.let {
             if (it.isNotEmpty()) {
-                view?.showContent()
+                view?.showInfo()
             }
         }
     }
@@ -84,8 +84,8 @@ class MatchesForTournamentPresenter(
                 val userCurrency = App.userManager.userCurrency.value
 
                 return matches.toListItemViewData(
-                        hasFavourited = hasFavourited, usersBets = bets,
-                        currency = userCurrency, sport = ConfigurationRepository.availableSports.value
+                        reverseOdds = hasFavourited, listBets = bets,
+                        currency = userCurrency, sports = ConfigurationRepository.availableSports.value
                 )
             }
 

@@ -1,10 +1,11 @@
 package com.daldefen.android.ui.allmatches
 
+import app.mvp.ItemsView
 import app.App
 import app.allmatches.TournamentViewLoader
 import app.model2.Bet
 import app.model2.Match
-import app.mvp.PlainItemView
+import app.mvp.MatchesListView
 import app.ui.helpers.toListItemViewData
 import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.ui.common.GroupDataPresenter
@@ -15,7 +16,7 @@ import io.reactivex.Single
 class MatchesPresenter(
         private val tournamentId:Int?,
         private val teamId:Int?,
-        private val model: TournamentViewLoader) : GroupDataPresenter<Any>(), PlainItemView {
+        private val model: TournamentViewLoader) : GroupDataPresenter<ItemsView>(), MatchesListView {
 
     override fun loadItems(): Observable<List<ItemViewData>> {
 
@@ -54,8 +55,8 @@ class MatchesPresenter(
                 val userCurrency = App.userManager.userCurrency.value
 
                 return matches.toListItemViewData(
-                        hasFavourited = hasFavourited, usersBets = bets,
-                        currency = userCurrency, sport = ConfigurationRepository.availableSports.value
+                        reverseOdds = hasFavourited, listBets = bets,
+                        currency = userCurrency, sports = ConfigurationRepository.availableSports.value
                 )
             }
 

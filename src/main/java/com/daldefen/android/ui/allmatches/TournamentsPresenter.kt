@@ -1,5 +1,6 @@
 package com.daldefen.android.ui.allmatches
 
+import app.mvp.ItemsView
 import app.mvp.PlainListView
 import app.allmatches.TournamentsRepository
 import com.daldefen.android.ui.common.GroupDataPresenter
@@ -8,7 +9,7 @@ import io.reactivex.Observable
 
 class TournamentsPresenter(
         private val groupId:Int,
-        private val model: TournamentsRepository) : GroupDataPresenter<Any>(), PlainListView {
+        private val model: TournamentsRepository) : GroupDataPresenter<ItemsView>(), PlainListView {
 
     override fun loadItems(): Observable<List<ItemViewData>> {
 

@@ -15,6 +15,7 @@ import app.placebet.EvtaVioInteractor
 import app.placebet.EvtaVioViewData
 import java.util.Collections
 import java.util.HashSet
+import java.util.concurrent.TimeUnit
 
 class EvtaVioPresenter(
     private val model: EvtaVioInteractor
@@ -28,6 +29,15 @@ class EvtaVioPresenter(
     private val favouriteIds = Collections.synchronizedSet(HashSet<Int>())
 
     private var showingDefault = true
+
+    // Days back whose matches are listed (a match counts when one of its bets was placed then); 0 lists all
+    private var period = 0
+
+    private fun inPeriod(item: ItemViewData): Boolean {
+        if (period <= 0 || item !is ItemViewData.EvtaVioSummaryViewData) return true
+        val from = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(period.toLong())
+        return item.bets.any { it.bet.createdDate > from }
+    }
 
     private fun searchBets(query: String): Single<List<ItemViewData>> = Single.fromCallable {
         val list = ArrayList<ItemViewData>()
@@ -150,6 +160,7 @@ class EvtaVioPresenter(
                 .map {
                     val items = ArrayList<ItemViewData>()
                     for (item in it.bets) {
+                        if (!inPeriod(item)) continue
                         items.add(item)
                         if (item is ItemViewData.EvtaVioSummaryViewData) {
                             if (favouriteIds.contains(item.matchViewData.match.id)) {
@@ -181,6 +192,9 @@ class EvtaVioPresenter(
 
     override fun onFilterReset(index: Int) {
         resetView()
+        period = index
+        dataSubscription?.dispose()
+        onResume()
     }
 
 }

@@ -64,7 +64,7 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
 
     override fun onConfirmBet() {
         viewData?.let {
-            val stake = (it.subMarketId.replace(",", ".").toDoubleOrNull())
+            val stake = (it.amount.replace(",", ".").toDoubleOrNull())
             if (stake != null) {
                 applyState(PlaceBetViewState.PLACE_BET_CONFIRMATION)
             }
@@ -94,7 +94,7 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
         viewData?.let { viewData ->
             applyState(PlaceBetViewState.PLACE_BET_PROGRESS)
             oddsSubscription?.dispose()
-            oddsSubscription = model.placeBet(viewData)
+            oddsSubscription = model.compareOdds(viewData)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ comparison ->
                         if (!comparison.hasOddsChanged(viewData.oddsSelectedIndex)) {
@@ -144,7 +144,7 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
 
     override fun showCount(count: Int) {
         viewData?.let {
-            val maxStake = it.operatorBalance.maxStake
+            val maxStake = it.operatorBalance.total
             // Map the slider percentage onto the 1..maxStake range
             var current = round(1.0 + (((maxStake - 1) * (count.toDouble() / 100))))
             if (current > maxStake) {
@@ -175,7 +175,7 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
     }
 
     private fun getOutcomeName(index: Int, matchViewData: ItemViewData.MatchViewData): String {
-        val oddsByMarket = matchViewData.match.oddsByMarket()
+        val oddsByMarket = matchViewData.match.matchOdds
                 ?: throw IllegalStateException("Invalid oddsSelectedIndex")
         val marketOdd = oddsByMarket[marketId]
                 ?: throw IllegalStateException("Invalid oddsSelectedIndex")
@@ -236,14 +236,14 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
 
     private fun showConfirmation() {
         viewData?.let { viewData ->
-            val requested = viewData.subMarketId.replace(",", ".")
+            val requested = viewData.amount.replace(",", ".")
             val stake = CurrencyFormatter.format(requested.toDouble())
             val odds = viewData.odds[viewData.oddsSelectedIndex].requested
             val operatorName = viewData.operator.name
             val outcomeName = getOutcomeName(viewData.oddsSelectedIndex, viewData.matchViewData)
             val currencyCode = viewData.currencyCode
             val message = App.context().getString(R.string.place_bet_confirm_bet_text, currencyCode, stake, odds, outcomeName, operatorName)
-            if (model.isStakeValid(requested.toDouble())) {
+            if (!model.isStakeValid(requested.toDouble())) {
                 errorMessage = App.context().getString(R.string.place_bet_reduce_bet_size, stake, currencyCode)
                 applyState(PlaceBetViewState.FAILED_MESSAGE)
             } else {
@@ -262,19 +262,19 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
     }
 
     private fun showProgress(viewData: PlaceBetViewData) {
-        val requested = viewData.subMarketId.replace(",", ".")
+        val requested = viewData.amount.replace(",", ".")
         val stake = CurrencyFormatter.format(requested.toDouble())
         val odds = viewData.odds[viewData.oddsSelectedIndex].requested
         val betSlipName = viewData.operator.name
-        view?.showPlacingBet(viewData.operatorBalance.balance, stake, odds, betSlipName)
+        view?.showPlacingBet(viewData.currencyCode, stake, odds, betSlipName)
     }
 
     private fun updatePotentialWin(viewData: PlaceBetViewData) {
-        val stake = viewData.subMarketId.replace(",", ".").toDoubleOrNull()
+        val stake = viewData.amount.replace(",", ".").toDoubleOrNull()
         if (stake != null) {
             val odds = viewData.odds[viewData.oddsSelectedIndex].oddsValue.toDoubleOrNull()
             view?.setPotentialWin(viewData.currencyCode + " " + (if (odds != null) CurrencyFormatter.format(stake * odds) else null))
-            view?.setBetSliderPosition(((stake - 1) / (viewData.operatorBalance.maxStake - 1) * 100).toInt())
+            view?.setBetSliderPosition(((stake - 1) / (viewData.operatorBalance.total - 1) * 100).toInt())
         } else {
             view?.setPotentialWin("")
         }
@@ -286,15 +286,15 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
             showStakeInfo(viewData)
             showOdds(viewData)
             view?.let {
-                it.setSubMarketId(viewData.subMarketId)
-                it.setStakeRange(1.0, viewData.operatorBalance.maxStake, viewData.operatorBalance.balance)
+                it.setSubMarketId(viewData.amount)
+                it.setStakeRange(1.0, viewData.operatorBalance.total, viewData.currencyCode)
             }
             updatePotentialWin(viewData)
-            view?.setOperatorLogo(viewData.operator.logo)
-            val termsUrl = viewData.operator.termsUrl
+            view?.setOperatorLogo(viewData.operator.imageUrl)
+            val termsUrl = viewData.operator.termsLink
             val termsText = App.appContext.getString(R.string.place_bet_terms_and_conditions, viewData.operator.name)
             view?.setTermsAndConditions(termsUrl, termsText)
-            view?.setOperatorInfo(viewData.operator.minStake, viewData.operator.maxStake, viewData.operator.currency)
+            view?.setOperatorInfo(viewData.operator.responsibleLink, viewData.operator.responsibleText, viewData.operator.responsibleLogoUrl)
             when (state) {
                 PlaceBetViewState.PLACE_BET_DETAILS -> showDetails()
                 PlaceBetViewState.PLACE_BET_CONFIRMATION -> showConfirmation()
@@ -307,7 +307,7 @@ class PlaceBetPresenter(private val model: BetPlacer, private val matchViewData:
                     view?.showOddsChanged(errorMessage, viewData.operator.name)
                 }
                 PlaceBetViewState.FAILED_MESSAGE -> {
-                    view?.showError(errorMessage)
+                    view?.showError2(errorMessage)
                 }
             }
         }

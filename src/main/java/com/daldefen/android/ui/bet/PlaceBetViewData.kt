@@ -7,7 +7,7 @@ import app.operators.OperatorBalance
 import com.daldefen.android.ui.common.ItemViewData
 
 data class PlaceBetViewData(
-    val subMarketId: Int,
+    val subMarketIdValue: Int,
     val subMarketName: String,
     val subMarketHeaders: List<String>,
     var odds: List<Odds>,

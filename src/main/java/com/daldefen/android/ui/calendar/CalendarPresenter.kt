@@ -194,8 +194,8 @@ class CalendarPresenter(private val model: DaysProvider) : BasePresenter<HeaderL
         betsRefresh?.dispose()
         betsRefresh = Observable.interval(0, 30, TimeUnit.SECONDS)
             .flatMap {
-                App.betsRepository
-                    .fetchBets()
+                App.betsManager
+                    .fetchUserBets().toObservable()
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -21,6 +21,7 @@ abstract class GroupBasePresenter<View : ItemsView> : ItemListView<View>,
                 this.view?.showSummary(item.item)
             is MatchViewData ->
                 this.view?.showFooter(item.match)
+            else -> {}
         }
     }
 

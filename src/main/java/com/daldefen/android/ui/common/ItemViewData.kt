@@ -74,6 +74,8 @@ sealed class ItemViewData {
         val sportIcon: String?
     ) : ItemViewData() {
         val text = item.count.toString()
+        val iconUrl: String?
+            get() = sportIcon
         override val viewType = VIEW_TYPE_TOURNAMENT
     }
 
@@ -89,6 +91,14 @@ sealed class ItemViewData {
         val reversed: Boolean,
         val reversedOdds: Boolean = false
     ) : ItemViewData(), Parcelable {
+        /** The names the match screen's odds loader builds its header with. */
+        constructor(data: Match, details: Boolean, isBetInProgress: Boolean, bets: String?, sportName: String, combatSport: Boolean, subNavigationEnabled: Boolean, reversed: Boolean) :
+            this(match = data, showHeader = details, highlightInHeader = isBetInProgress, betsDetails = bets, sportIcon = sportName, isCombat = combatSport, reversed = reversed, reversedOdds = subNavigationEnabled)
+
+        /** The names the match lists (app.ui.helpers) build their rows with. */
+        constructor(match: Match, showHeader: Boolean, backgroundColor: BackgroundColor = BackgroundColor.BRIGHT, highlighted: Boolean, rightSubtitle: String, sportIcon: String, isReversedOdds: Boolean, isHighlightInHeader: Boolean) :
+            this(match = match, showHeader = showHeader, backgroundColor = backgroundColor, highlightInHeader = highlighted, betsDetails = rightSubtitle, sportIcon = sportIcon, isCombat = isReversedOdds, reversed = isHighlightInHeader)
+
         val leftName: String
         val rightName: String
         val leftSubtitle: String
@@ -96,7 +106,9 @@ sealed class ItemViewData {
         val leftScore: String
         val rightScore: String
         val finished: Boolean
-        val highlighted: Boolean
+        val homeWinner: Boolean
+        val isHighlightInHeader: Boolean
+            get() = highlightInHeader
 
         init {
             if (!reversed) {
@@ -115,7 +127,7 @@ sealed class ItemViewData {
                 rightScore = match.score.homeScore
             }
             finished = match.hasHighlights || (match.hasStream && match.status != Match.MatchStatus.COMPLETED)
-            highlighted = match.isReversed xor ((match.score.homeScore.toIntOrNull() ?: 0) > (match.score.awayScore.toIntOrNull() ?: 0))
+            homeWinner = match.reversed xor ((match.score.homeScore.toIntOrNull() ?: 0) > (match.score.awayScore.toIntOrNull() ?: 0))
         }
 
         override val viewType = VIEW_TYPE_SPORT_MATCH
@@ -231,21 +243,21 @@ sealed class ItemViewData {
         override val viewType = VIEW_TYPE_TEAM_BASE
     }
 
-    class TeamViewData(team: TeamTableRow, leftSide: Boolean, highlighted: Boolean, index: Int) : TeamBaseViewData(team, leftSide, highlighted, index) {
+    class TeamViewData(teamTableRow: TeamTableRow, isRisen: Boolean, isSelectedTeam: Boolean, index: Int) : TeamBaseViewData(teamTableRow, isRisen, isSelectedTeam, index) {
         override val viewType = VIEW_TYPE_TEAM
     }
 
-    class TeamHandicapViewData(team: TeamTableRow, leftSide: Boolean, highlighted: Boolean, index: Int) : TeamBaseViewData(team, leftSide, highlighted, index) {
+    class TeamHandicapViewData(teamTableRow: TeamTableRow, isRisen: Boolean, isSelectedTeam: Boolean, index: Int) : TeamBaseViewData(teamTableRow, isRisen, isSelectedTeam, index) {
         override val viewType = VIEW_TYPE_TEAM_HANDICAP
         val handicap: String
 
         init {
-            val s = team.totalFields.value
+            val s = team.totalFields.goalDiffTotal
             handicap = if (s.toInt() > 0) "+$s" else s
         }
     }
 
-    class TeamAltViewData(team: TeamTableRow, leftSide: Boolean, highlighted: Boolean, index: Int) : TeamBaseViewData(team, leftSide, highlighted, index) {
+    class TeamAltViewData(teamTableRow: TeamTableRow, isRisen: Boolean, isSelectedTeam: Boolean, index: Int) : TeamBaseViewData(teamTableRow, isRisen, isSelectedTeam, index) {
         override val viewType = VIEW_TYPE_TEAM_ALT_TEAM
     }
 

@@ -71,7 +71,7 @@ class OperatorWebView(context: Context, attrs: AttributeSet) : WebView(context, 
 
     // create new media to android media store
     private fun saveBitmapToMediaStore(bitmap: Bitmap): Uri? {
-        val directory = Environment.DIRECTORY_PICTURES + File.pathSeparator + "Daldefen"
+        val directory = Environment.DIRECTORY_PICTURES + File.separator + "Daldefen"
         val filename: String = System.currentTimeMillis().toString()
         val contentValues = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, filename)

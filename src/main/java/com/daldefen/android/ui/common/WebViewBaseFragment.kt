@@ -32,13 +32,14 @@ import timber.log.Timber
 
 import app.mvp.BaseFragment
 import app.mvp.WebView2
+import app.mvp.MvpPresenter
 
 import java.net.URL
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 
-abstract class WebViewBaseFragment<V : WebView2, P> : BaseFragment<V, P>(), WebView2 {
+abstract class WebViewBaseFragment<V, P : MvpPresenter<WebView2>> : BaseFragment<WebView2, P>(), WebView2 {
 
     abstract class JavaScriptBridge {
         @JavascriptInterface

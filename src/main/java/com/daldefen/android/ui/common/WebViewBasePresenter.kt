@@ -12,7 +12,7 @@ import timber.log.Timber
 
 import app.mvp.WebView2
 
-abstract class WebViewBasePresenter<View : WebView2> : BasePresenter<View>() {
+abstract class WebViewBasePresenter<View> : BasePresenter<WebView2>() {
 
     data class WebViewRequest(
         val url: String,

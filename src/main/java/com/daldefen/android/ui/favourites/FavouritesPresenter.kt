@@ -7,7 +7,7 @@ import app.model.FavouriteItem
 import app.model2.Team
 import app.model2.Tournament
 import app.mvp.MainView
-import app.mvp.SearchView3
+import app.mvp.SearchPresenter
 import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.R
 import com.daldefen.android.ui.BasePresenter
@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 
 class FavouritesPresenter(
     private val model: FavouritesRepository
-) : BasePresenter<MainView>(), SearchView3 {
+) : BasePresenter<MainView>(), SearchPresenter {
 
     private var favouritesSubscription: Disposable? = null
     private var searchSubscription: Disposable? = null
@@ -67,6 +67,7 @@ class FavouritesPresenter(
             is ItemViewData.OutrightViewData -> view?.showBanner(item.item as MatchSmall)
             is ItemViewData.SelectableItemViewData -> view?.showDetailsPanel(item.item as FavouriteItem)
             is ItemViewData.FavouriteViewData -> view?.showDetailsPanel(item.item)
+            else -> {}
         }
     }
 
@@ -175,7 +176,7 @@ class FavouritesPresenter(
     }
 
     override val query: String?
-        get() = App.searchSettings().lastQuery()
+        get() = searchQuery
 
     override fun clearQuery() {
         view?.showLoading2()
@@ -233,7 +234,7 @@ class FavouritesPresenter(
                 }
             }
         } else {
-            view?.showHeader(searchQuery)
+            view?.showHeader(searchQuery ?: "")
             searchResults?.let {
                 if (it.isEmpty())
                     showMessage2(App.context().getString(R.string.error_no_result))
@@ -243,6 +244,10 @@ class FavouritesPresenter(
                 }
             }
         }
+    }
+
+    private fun showMessage2(message: String) {
+        showMessage(message)
     }
 
     fun showItems(items: List<ItemViewData>) {

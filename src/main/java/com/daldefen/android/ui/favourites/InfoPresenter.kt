@@ -1,10 +1,11 @@
 package com.daldefen.android.ui.favourites
 
 import mvp.InfoView
+import app.mvp.BaseView
 import com.daldefen.android.ui.BasePresenter
 
 class InfoPresenter(
-): BasePresenter<Any>(), InfoView
+): BasePresenter<BaseView>(), InfoView
 {
     override fun destroy() {}
 }

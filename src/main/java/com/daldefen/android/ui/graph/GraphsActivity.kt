@@ -14,7 +14,7 @@ class GraphsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if (!allowDisplay()) return
         // Closes the screen once it is turned back to portrait after having been in landscape
-        orientationListener = object : ScreenOrientationListener(this) {
+        orientationListener = object : ScreenOrientationListener(this@GraphsActivity) {
             override fun onRotationChanged(orientation: Int) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT && landscape) {
                     finish()

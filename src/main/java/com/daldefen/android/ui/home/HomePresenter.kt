@@ -65,7 +65,7 @@ class HomePresenter(private val item: CalendarDay,
         refreshSubscription?.dispose()
     }
 
-    override fun fetchItems(): Observable<List<ItemViewData>?> {
+    override fun fetchItems(): Observable<List<ItemViewData>> {
         return model.buildItems(item, sports)
     }
 
@@ -86,7 +86,7 @@ class HomePresenter(private val item: CalendarDay,
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                loadItems(isActive)
+                loadInitialItems(isActive)
                 isActive = false
             }, ErrorLogger)
     }
@@ -104,8 +104,8 @@ class HomePresenter(private val item: CalendarDay,
 
     private fun brandCode(): String {
         return when (brand) {
-            WalletType.ODS -> "ods"
-            WalletType.BW -> "bw"
+            WalletType.DALDEFEN -> "ods"
+            WalletType.BET_WALLET -> "bw"
         }
     }
 
@@ -127,8 +127,8 @@ class HomePresenter(private val item: CalendarDay,
 
     private fun buildOfflineUrl(): String {
         val sliderUrl: String = when (brand) {
-            WalletType.ODS -> BASE_URL_OFFLINE
-            WalletType.BW -> BASE_URL_OFFLINE2
+            WalletType.DALDEFEN -> BASE_URL_OFFLINE
+            WalletType.BET_WALLET -> BASE_URL_OFFLINE2
         }
         Logger.info("Offline sliderUrl: $sliderUrl")
         return sliderUrl
@@ -146,9 +146,9 @@ class HomePresenter(private val item: CalendarDay,
     }
 
     companion object {
-        private const val BASE_URL_SE = "https://betnews.example/online/"
-        private const val BASE_URL_OFFLINE2 = "https://betnews.example/offline-2/"
-        private const val BASE_URL_OFFLINE = "https://betnews.example/offline"
+        private val BASE_URL_SE get() = System.getProperty("daldefen.news.url", "https://betnews.example/") + "online/"
+        private val BASE_URL_OFFLINE2 get() = System.getProperty("daldefen.news.url", "https://betnews.example/") + "offline-2/"
+        private val BASE_URL_OFFLINE get() = System.getProperty("daldefen.news.url", "https://betnews.example/") + "offline"
         private const val TIMEOUT = 15L
     }
 }

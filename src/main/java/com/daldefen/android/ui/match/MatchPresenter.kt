@@ -85,7 +85,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
             App.operatorsManager.operators.value.firstOrNull { stream.operatorId == it.id }
         operator?.let {
             if (it.operatorDetail != null) {
-                if (it.operatorDetail.isAvailable()) {
+                if (it.operatorDetail.loggedIn) {
                     fetchStreamLink(stream)
                 } else {
                     view?.showOperatorAction(it, 1302)
@@ -147,7 +147,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
             startAutoRefresh(viewData.subMarket, viewData.useParent, DEFAULT_START_DELAY)
         } ?: run {
             val subMarket =
-                ConfigurationRepository.getSubMarket(model.getSportId())
+                App.sportsManager.findSubMarket(model.getSportId())
             subMarket?.let {
                 selectedSubmarket =
                     SubMarket(it.id, it.name, it.parent, it.reversible, it.slider ?: false, 0, false)

@@ -28,11 +28,11 @@ import app.ui.helpers.setGone
 import app.ui.helpers.setInvisible
 import app.ui.helpers.setVisible
 import app.mvp.BaseActivity2
-import com.daldefen.android.ui.operators.OperatorCredentialsPresenter2
-import com.daldefen.android.ui.operators.OperatorCredentialsView
+import app.mvp.ContentView
+import app.mvp.MatchDetailView
 import app.operators2.OperatorLookup
 
-class OperatorCredentialsActivity : BaseActivity2<OperatorCredentialsView, OperatorCredentialsPresenter2>(), OperatorCredentialsView {
+class OperatorCredentialsActivity : BaseActivity2<MatchDetailView, ContentView>(), MatchDetailView {
     private lateinit var operatorDetailsContainer: View
     private lateinit var credentialsContainer: View
     private lateinit var bankIdContainer: View
@@ -164,7 +164,7 @@ class OperatorCredentialsActivity : BaseActivity2<OperatorCredentialsView, Opera
         }
     }
 
-    override fun createPresenter(): OperatorCredentialsPresenter2 {
+    override fun createPresenter(): ContentView {
         val operatorId = intent.getIntExtra("EXTRA_OPERATOR", -1)
         val operatorRepository = OperatorLookup(App.operatorsManager, operatorId)
         return OperatorCredentialsPresenter(operatorRepository)

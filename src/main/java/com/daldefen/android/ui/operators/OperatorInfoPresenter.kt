@@ -23,14 +23,16 @@ class OperatorInfoPresenter(private val model: OperatorListSource) : BasePresent
         subscription?.dispose()
     }
 
+    override fun destroy() = onDestroy()
+
     override fun onResume() {
         super.onResume()
         // view is read when the result arrives, so a view that is no longer attached receives
         // nothing.
         subscription = model
             .getOperators()
-            .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ operators ->
                 view?.showTeams(operators.map { it.imageUrl })
             }, ErrorLogger)

@@ -11,7 +11,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.daldefen.android.ui.common.WebViewBaseFragment
 import app.betting.model.Operator
-import mvp.BaseActivity
+import app.mvp.BaseActivity
 import app.operators2.OperatorLoginFragment
 
 class OperatorLoginActivity : BaseActivity(), WebViewBaseFragment.ResultCallback {
@@ -36,7 +36,7 @@ class OperatorLoginActivity : BaseActivity(), WebViewBaseFragment.ResultCallback
         fragment.onResult(result, code)
     }
 
-    override fun onCloseRequested() {
+    override fun onClose() {
         finish()
     }
 

@@ -64,6 +64,8 @@ class OperatorLoginPresenter(private val model: LoginUseCase,
         subscription?.dispose()
     }
 
+    override fun destroy() = onDestroy()
+
     /**
      * Acts on the state last set through showOperator. BANK_ID clears the slip and resends the
      * saved credentials, CONFIRMED_CREDENTIALS may log in with the operator's stored details, and
@@ -216,7 +218,7 @@ class OperatorLoginPresenter(private val model: LoginUseCase,
     }
 
     @SuppressLint("CheckResult")
-    override fun showMessage(message: String) {
+    override fun sendPopupAnswer(message: String) {
         view?.showEmpty()
 
         // The message is handed to authCallback on an io thread rather than on the main thread.

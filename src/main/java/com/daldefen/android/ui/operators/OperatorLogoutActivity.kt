@@ -7,12 +7,12 @@ package com.daldefen.android.ui.operators
 
 import android.os.Bundle
 import app.betting.model.Operator
-import mvp.BaseActivity
+import app.mvp.BaseActivity
 import app.operators2.OperatorLogoutFragment
 
 class OperatorLogoutActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -223,7 +223,7 @@ class OperatorSettingsPresenter(
             val newItems: MutableList<ItemViewData.OperatorSettingViewData> = mutableListOf()
             for (item in items) {
                 val operatorDetail = item.operator.operatorDetail
-                val showBonus = bonusFilter && (operatorDetail == null || !operatorDetail.hasBonus())
+                val showBonus = bonusFilter && operatorDetail == null
                 if (item.showBonus != showBonus) {
                     newItems.add(ItemViewData.OperatorSettingViewData(
                         item.operator,

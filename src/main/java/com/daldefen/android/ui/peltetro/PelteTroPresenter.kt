@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class PelteTroPresenter(private val model: PelteTroDataProvider) : BasePresenter<ResourceView>(), LoadingView {
-    private var lastInfo: PelteTroDataProvider.PelteTroViewData? = null
+    private var lastInfo: PelteTroDataProvider.ViewData? = null
 
     override fun verifyLogin() {
         if (App.userManager.currentUser != null) {
@@ -58,5 +58,9 @@ class PelteTroPresenter(private val model: PelteTroDataProvider) : BasePresenter
                             }
                     )
         }
+    }
+
+    override fun onBetLimitationsClicked() {
+        view?.onRefresh()
     }
 }

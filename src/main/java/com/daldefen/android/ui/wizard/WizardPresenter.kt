@@ -5,16 +5,16 @@
 package com.daldefen.android.ui.wizard
 
 import app.mvp.NumberView
-import app.mvp.StepPresenter
+import app.mvp.StatsPresenterView
 import com.daldefen.android.ui.BasePresenter
 
-class WizardPresenter: BasePresenter<NumberView>(), StepPresenter {
+class WizardPresenter: BasePresenter<NumberView>(), StatsPresenterView {
     private var step = 0
 
     override fun setStep(step: Int) {
         this.step = step
 
-        view?.showStep(this.step)
+        view?.showNumber(this.step)
     }
 
     override fun destroy() {}

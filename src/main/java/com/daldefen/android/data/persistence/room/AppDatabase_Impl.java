@@ -22,7 +22,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     private volatile com.daldefen.android.data.persistence.room.ContinentDao continentDao;
 
-    private volatile catalog.CountryDao countryDao;
+    private volatile app.cache.CountryCache countryDao;
 
     private volatile favourites.FavouriteDao favouriteDao;
 
@@ -255,7 +255,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public catalog.CountryDao countryDao() {
+    public app.cache.CountryCache countryDao() {
         if (countryDao != null) {
             return countryDao;
         } else {

@@ -8,6 +8,8 @@ interface ContinentDao {
 
     fun insertAll(continents: List<ContinentDTO>)
 
+    fun deleteAll(continents: List<ContinentDTO>)
+
     // Replaces the cached items with the given ones.
     fun replaceAll(items: List<ContinentDTO>) {
         count()

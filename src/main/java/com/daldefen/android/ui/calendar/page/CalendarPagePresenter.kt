@@ -1,5 +1,6 @@
 package com.daldefen.android.ui.calendar.page
 
+import app.mvp.ItemsView
 import com.daldefen.android.R
 import com.daldefen.android.ui.calendar.CalendarDataPresenter
 import com.daldefen.android.ui.common.ItemViewData
@@ -14,7 +15,7 @@ class CalendarPagePresenter(
     private val model: CalendarMatchesSource,
     private var sports: List<Int>,
     private var filter: String?
-) : CalendarDataPresenter<Any>(), ScoreListView {
+) : CalendarDataPresenter<ItemsView>(), ScoreListView {
 
     override fun destroy() {}
 
@@ -30,10 +31,10 @@ class CalendarPagePresenter(
         this.sports = sports
         this.filter = filter
 
-        loadItems()
+        loadInitialItems()
     }
 
     override fun refresh() {
-        loadItems(true)
+        loadInitialItems(true)
     }
 }

@@ -1,0 +1,3 @@
+package mvp
+
+typealias AccountOptionsListener = app.mvp.OptionsPresenter

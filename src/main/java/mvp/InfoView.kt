@@ -1,0 +1,3 @@
+package mvp
+
+typealias InfoView = app.mvp.PlainItemView

@@ -1,0 +1,5 @@
+package mvp
+
+typealias ResponsibleGamblingView = app.mvp.ResourceView
+
+typealias ResponsibleGamblingPresenterContract = app.mvp.LoadingView

@@ -1,0 +1,49 @@
+package app.maintenance
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.model2.AndroidVersion
+import com.daldefen.android.AppInitializer
+import com.daldefen.android.ConfigurationRepository
+import com.daldefen.android.testing.BackendRule
+import com.daldefen.android.R
+import com.daldefen.android.ui.underMaintenance.UnderMaintenanceActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class MaintenanceWatcherTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @After
+    fun maintenanceOver() {
+        ConfigurationRepository.configurationSubject.onNext(AndroidVersion(1, "", 1, false, ""))
+    }
+
+    @Test
+    fun maintenanceFlagOpensTheMaintenanceScreenWithTheServersMessage() {
+        AppInitializer.start()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val watcher = MaintenanceWatcher(activity)
+        ConfigurationRepository.configurationSubject.onNext(AndroidVersion(1, "", 1, false, ""))
+        ShadowLooper.idleMainLooper()
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        ConfigurationRepository.configurationSubject.onNext(AndroidVersion(1, "", 1, true, "Back at six"))
+        ShadowLooper.idleMainLooper()
+        watcher.dispose()
+
+        val opened = shadowOf(activity).nextStartedActivity
+        val screen = Robolectric.buildActivity(UnderMaintenanceActivity::class.java, opened).setup().get()
+        assertEquals("Back at six", screen.findViewById<TextView>(R.id.message).text.toString())
+    }
+}

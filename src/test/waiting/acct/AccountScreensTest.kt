@@ -1,0 +1,88 @@
+// Waiting: moves to src/test/java/com/daldefen/android/ui/account/ once MainActivity, App and
+// DaldefenApplication are in the build (they were not when it was written; not yet run).
+package com.daldefen.android.ui.account
+
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import account.edit.UpdateFrequencyStore
+import app.AccountEvent
+import app.App
+import app.favourites.FavouritesFragment
+import app.updatefrequency.UpdateFrequencyFragment
+import androidx.fragment.app.Fragment
+import com.daldefen.android.R
+import com.daldefen.android.testing.BackendRule
+import com.daldefen.android.ui.MainActivity
+import help.HelpFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class AccountScreensTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun open(fragment: () -> Fragment): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        App.postMessage(AccountEvent.FragmentRequest(fragment))
+        idle()
+        return activity
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @After
+    fun resetLocale() = Locale.setDefault(Locale.US)
+
+    @Test
+    fun helpLoadsTheGreekFaqForAGreekLocaleAndTheEnglishOneOtherwise() {
+        Locale.setDefault(Locale("el", "GR"))
+        val greek = open { HelpFragment.newInstance() }.findViewById<WebView>(R.id.web_view)
+        assertEquals("https://betnews.example/faq-gr/", shadowOf(greek).lastLoadedUrl)
+
+        Locale.setDefault(Locale.UK)
+        val english = open { HelpFragment.newInstance() }.findViewById<WebView>(R.id.web_view)
+        assertEquals("https://betnews.example/faq-eng/", shadowOf(english).lastLoadedUrl)
+    }
+
+    @Test
+    fun theUpdateFrequencyChosenOnTheSliderIsStored() {
+        val activity = open { UpdateFrequencyFragment() }
+        val slider = activity.findViewById<SeekBar>(R.id.update_frequency_slider)
+        shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 100, true)
+        assertEquals("Every 60 seconds", activity.findViewById<TextView>(R.id.update_frequency_label).text.toString())
+
+        activity.findViewById<Button>(R.id.update_frequency_button_done).performClick()
+        idle()
+        assertEquals(60, UpdateFrequencyStore.updateFrequency)
+    }
+
+    @Test
+    fun aSearchStartsFromThreeCharacters() {
+        val activity = open { FavouritesFragment.newInstance() }
+        val searchBox = activity.findViewById<EditText>(R.id.favourites_search_text)
+        searchBox.setText("ar")
+        idle()
+        assertTrue(backend.backend().requests().none { it.contains("/search") })
+
+        searchBox.setText("ars")
+        val deadline = System.currentTimeMillis() + 5000
+        while (backend.backend().requests().none { it.contains("/search") } && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertTrue(backend.backend().requests().any { it.contains("/search") })
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for MPAndroidChart (not served): a plain view/data class with only the members the app calls, holding what it is given; it draws no chart. */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+
+    private boolean avoidFirstLastClipping;
+
+    public void setAvoidFirstLastClipping(boolean enabled) {
+        this.avoidFirstLastClipping = enabled;
+    }
+}

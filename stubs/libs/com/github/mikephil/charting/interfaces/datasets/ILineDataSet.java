@@ -1,0 +1,5 @@
+/* Stand-in for MPAndroidChart (not served): a plain view/data class with only the members the app calls, holding what it is given; it draws no chart. */
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface ILineDataSet {
+}
