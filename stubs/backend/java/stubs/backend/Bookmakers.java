@@ -1,9 +1,10 @@
-// Stand-in for the bookmakers' own sites that the operator scripts (www/operators/<name>.js) call through the
+// Stand-in for the bookmakers' own sites that the operator scripts (operators/<name>.js) call through the
 // app's Networking object: one site per operator whose profile_url is operators/<name>.js, under
 // /bookmakers/<name>/. Accounts (the backend's bookmaker accounts: username, password, balance, currency) log
 // in with their password and get a session (header X-Session); the balance moves with deposits, withdrawals
 // and bets; bets are kept as history; odds are the operator's odds of the sports data; a stream link per match.
-// The scripts are served from www/ with "{{base}}" replaced by the server's own address.
+// The scripts are one, www/operators/operator.js, served with "{{base}}" replaced by the server's own address
+// and "{{name}}" by the bookmaker's name.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -43,7 +44,7 @@ final class Bookmakers {
             String name = script.substring("operators/".length(), script.length() - 3), site = "bookmakers/" + name + "/";
             int id = operator.get("id").getAsInt();
             routes.put(script, r -> new Backend.Reply(200, "application/javascript; charset=utf-8",
-                    new String(www(script), StandardCharsets.UTF_8).replace("{{base}}", r.base()).getBytes(StandardCharsets.UTF_8)));
+                    new String(www("operators/operator.js"), StandardCharsets.UTF_8).replace("{{base}}", r.base()).replace("{{name}}", name).getBytes(StandardCharsets.UTF_8)));
             routes.put(site + "register", r -> b.register(id, r));
             routes.put(site + "login", r -> b.login(id, r));
             routes.put(site + "logout", r -> { b.sessions.remove(r.headers().getOrDefault("x-session", "")); return new JsonObject(); });

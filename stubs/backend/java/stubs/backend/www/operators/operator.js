@@ -1,8 +1,9 @@
-// Operator script of the stand-in bookmaker "nordbet" (stubs/backend Bookmakers.java): the functions the app
+// Operator script of every stand-in bookmaker (stubs/backend Bookmakers.java serves it as operators/<name>.js,
+// with its name filled in): the functions the app
 // calls as Operator.default.<fn>(Networking, args..., callback). It talks to its bookmaker only through
 // Networking and answers each call with {success, data | error, statusCode}.
 var Operator = (function () {
-    var NAME = "nordbet";
+    var NAME = "{{name}}";
     var SITE = "{{base}}bookmakers/" + NAME + "/";
 
     // Calls the bookmaker with the session kept in the app's parameters; then(response, body) gets the parsed body.
