@@ -26,7 +26,7 @@ import app.ui.helpers.setVisible
 import com.daldefen.android.R
 import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.favourites.FavouritesPresenter
-import match.MatchFragment
+import app.match.MatchDetailsFragment
 
 /**
  * Tab 4: the user's favourites with their match counts, a search box for teams and tournaments
@@ -121,7 +121,7 @@ class FavouritesFragment : BaseFragment<MainView, SearchPresenter>(), MainView {
     }
 
     override fun showBanner(match: MatchSmall) {
-        addFragment(MatchFragment.newInstance(match.rank, match.itemId))
+        addFragment(MatchDetailsFragment.newInstance(match.rank, match.itemId))
     }
 
     override fun showLoading2() {

@@ -16,7 +16,7 @@ import app.ui.helpers.setGone
 import app.ui.helpers.setVisible
 import com.daldefen.android.R
 import com.daldefen.android.ui.common.ItemViewData.FavouriteViewData
-import com.daldefen.android.util.DrawableUtils
+import androidx.core.content.ContextCompat as DrawableUtils
 import com.squareup.picasso.Picasso
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -49,7 +49,7 @@ class FavouriteViewHolder(itemView: View) : BaseViewHolder<FavouriteViewData?>(i
         } else {
             itemView.background = DrawableUtils.getDrawable(itemView.context, R.drawable.list_item_dark_background_selector)
         }
-        Picasso.get().load(itemViewData.item.flagUrl).into(flagIcon)
+        Picasso.get().load(itemViewData.item.type).into(flagIcon)
         nameText.text = itemViewData.item.name
         val sportIconUrl = itemViewData.sportIcon
         Picasso.get().load(if (sportIconUrl != null && sportIconUrl.isNotBlank()) sportIconUrl else null).into(sportIcon)

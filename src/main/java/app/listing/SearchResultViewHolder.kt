@@ -25,7 +25,7 @@ class SearchResultViewHolder(itemView: View) : BaseViewHolder<SelectableItemView
 
     override fun bind(itemViewData: SelectableItemViewData) {
         Picasso.get()
-                .load(itemViewData.item.flagUrl)
+                .load(itemViewData.item.type)
                 .into(flag)
         name.text = itemViewData.item.name
         favouriteIcon.isSelected = itemViewData.selected

@@ -9,7 +9,7 @@ data class MatchSmall(
     private val id: Int,
     private val sportId: Int,
     override val name: String,
-    private val flagUrl: String?
+    val flagUrl: String?
 ) : Labeled, Parcelable {
     override val itemId get() = sportId
     override val type get() = flagUrl

@@ -151,6 +151,8 @@ sealed class ItemViewData {
         item: MatchSmall,
         label: String?
     ) : SelectableItemViewData(item, false, label) {
+        val league = item
+        val sportIconUrl get() = label
         override val viewType = VIEW_TYPE_OUTRIGHT_MATCH
     }
 
