@@ -28,9 +28,9 @@ public final class AdvertisingIdProxy
   @Override
   public final boolean isLimitAdTrackingEnabled(boolean paramBoolean) throws RemoteException {
     Parcel p = createRequestParcel();
-    ParcelUtils.writeBoolean(p, true);
+    p.writeInt(1);
     Parcel reply = transactAndRead(/* transaction= */ 0x2, p);
-    boolean result = ParcelUtils.readBoolean(reply);
+    boolean result = reply.readInt() != 0;
     reply.recycle();
     return result;
   }

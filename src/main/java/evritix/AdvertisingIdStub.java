@@ -5,6 +5,7 @@
  */
 package evritix;
 
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
@@ -15,7 +16,7 @@ import android.os.IInterface;
  * Otherwise a proxy is returned that wraps the binder parceling calls
  * to the {@link AdvertisingIdInterface}.
  */
-public abstract class AdvertisingIdStub extends StubBase implements AdvertisingIdInterface {
+public abstract class AdvertisingIdStub extends Binder implements AdvertisingIdInterface {
 
   public static AdvertisingIdInterface asInterface(IBinder binder) {
     if (binder == null) {

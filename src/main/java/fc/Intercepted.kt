@@ -3,10 +3,10 @@
 package fc
 
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.intrinsics.intercepted
 
 /**
  * Returns the intercepted continuation when this is a [ContinuationImpl], otherwise this continuation itself.
  */
 fun <T> Continuation<T>.a(): Continuation<T> =
-    (this as? ContinuationImpl)?.intercepted() ?: this
+    intercepted()

@@ -4,11 +4,12 @@
 package runtime
 
 import java.io.Serializable
+import kotlin.jvm.internal.FunctionBase
 import kotlin.jvm.internal.Reflection
 
 /**
  * Base class for lambdas.
  */
-public abstract class Lambda<out R>(public val arity: Int) : Function<R>, Serializable {
+public abstract class Lambda<out R>(override val arity: Int) : FunctionBase<R>, Serializable {
     override fun toString(): String = Reflection.renderLambdaToString(this)
 }

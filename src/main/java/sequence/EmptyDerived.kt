@@ -1,3 +1,3 @@
 package sequence
 
-private class EmptyDerived : LoginType()
+private class EmptyDerived

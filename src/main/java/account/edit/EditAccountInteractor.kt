@@ -106,23 +106,24 @@ class EditAccountInteractor {
             title = viewData.titles[viewData.titlesSelectedIndex],
             firstName = viewData.firstName,
             lastName = viewData.lastName,
-            phoneNumber = viewData.phoneNumber,
-            dateOfBirth =  DateOfBirth(
+            ssn = viewData.ssn,
+            mobileNumber = viewData.mobileNumber,
+            birthDate =  DateOfBirth(
                 viewData.year,
                 viewData.month + 1,
                 viewData.day
             ),
-            address = viewData.street,
-            zipCode = viewData.zipCode,
-            city = viewData.city,
-            state = viewData.states.getOrNull(viewData.stateSelectedIndex),
-            country = viewData.addressCountries[viewData.addressCountriesSelectedIndex],
-            mobilePrefix = viewData.countryCodes[viewData.countryCodesSelectedIndex].telephoneCode,
+            addressStreet = viewData.street,
+            addressZipCode = viewData.zipCode,
+            addressCity = viewData.city,
+            addressLine2 = viewData.states.getOrNull(viewData.stateSelectedIndex),
+            addressCountry = viewData.addressCountries[viewData.addressCountriesSelectedIndex],
+            accountId = viewData.countryCodes[viewData.countryCodesSelectedIndex].telephoneCode,
             gender = viewData.genders[viewData.gendersSelectedIndex],
             nationality = viewData.nationalityCountries[viewData.nationalityCountriesSelectedIndex],
-            referenceCode = viewData.referenceCode,
+            referralCode = viewData.referenceCode,
             termsAccepted =player.termsAccepted,
-            newsletter = player.newsletter,
+            verified = player.newsletter,
             settings = SettingsEdit(
                 currency = viewData.currencies[viewData.currenciesSelectedIndex],
                 language = viewData.language,
@@ -131,7 +132,7 @@ class EditAccountInteractor {
                 notifyFavoriteMatch = player.settings.notifyFavoriteMatch,
                 notifyFavorites  = player.settings.notifyFavorites,
                 notifyGlobal = player.settings.notifyGlobal,
-                isWeekly = player.settings.isWeekly,
+                logEnabled = player.settings.logEnabled,
                 notifyBetMatch = player.settings.notifyBetMatch,
                 tacAccepted = player.settings.tacAccepted,
                 notifyBetOutcome = player.settings.notifyBetOutcome,
@@ -195,7 +196,7 @@ class EditAccountInteractor {
                 val currentAddress = App.statusSubject.value
                 val minimumAge: Int? = currentAddress?.let { address ->
                     it.availableCountries.firstOrNull { country ->
-                        country.iso == address.stateName
+                        country.iso == address.isoCountry
                     }?.minimumAge
                 }
 
@@ -214,29 +215,29 @@ class EditAccountInteractor {
                     addressCountriesSelectedIndex = it.addressCountries.indexOf(account.addressCountry.name).takeIf { index ->
                         index != -1
                     } ?: 0,
-                    phoneNumber = account.phoneNumber,
+                    ssn = account.ssn,
                     availableCountries = it.availableCountries,
                     month = account.birthDate.month - 1,
                     year = account.birthDate.year,
                     day = account.birthDate.day,
                     countryCodes = it.countryCodes,
                     countryCodesSelectedIndex = it.countryCodes.indexOfFirst { pr ->
-                        pr.telephoneCode == account.mobilePrefix
+                        pr.telephoneCode == account.userId
                     }.takeIf { index -> index != -1 } ?: 0,
-                    mobileNumberPrefix = account.mobileNumber,
+                    mobileNumber = account.mobileNumber,
                     nationalityCountries = it.nationalityCountries,
                     nationalityCountriesSelectedIndex = it.nationalityCountries.indexOf(account.nationality),
                     currencies = it.currencies,
                     currenciesSelectedIndex = it.currencies.indexOf(account.settings.currency),
                     language = account.settings.language,
-                    internationalizedLabelOddsFormatId = account.settings.oddsFormat,
+                    oddsFormat = account.settings.oddsFormat,
                     states = states,
-                    stateSelectedIndex = states.indexOf(account.userId).takeIf { index ->
+                    stateSelectedIndex = states.indexOf(account.addressState).takeIf { index ->
                         index != -1
                     } ?: 0,
                     referenceCode = account.referenceCode,
                     minimumAge = minimumAge,
-                    isNotifyBetOutcome = account.settings.notifyBetOutcome
+                    termsAccepted = account.termsAccepted
                 )
             }
 
@@ -248,7 +249,7 @@ class EditAccountInteractor {
             var countryIndex = 0
             var nationalityIndex = 0
             if (address != null) {
-                val country = it.availableCountries.firstOrNull { country -> country.iso == address.stateName }
+                val country = it.availableCountries.firstOrNull { country -> country.iso == address.isoCountry }
                 if (country != null) {
                     addressCountryIndex = it.addressCountries.indexOf(country.name).takeIf { index ->
                         index != -1
@@ -285,27 +286,27 @@ class EditAccountInteractor {
                 zipCode = address?.postalCode ?: "",
                 addressCountries = it.addressCountries,
                 addressCountriesSelectedIndex = addressCountryIndex,
-                phoneNumber = "",
+                ssn = "",
                 availableCountries = it.availableCountries,
                 month = -1,
                 year = -1,
                 day = -1,
                 countryCodes = it.countryCodes,
                 countryCodesSelectedIndex = countryIndex,
-                mobileNumberPrefix = "",
+                mobileNumber = "",
                 nationalityCountries = it.nationalityCountries,
                 nationalityCountriesSelectedIndex = nationalityIndex,
                 currencies = it.currencies,
                 currenciesSelectedIndex = currenciesSelectedIndex,
-                language = matchLanguage(it.languages),
-                internationalizedLabelOddsFormatId = oddsFormat ?: "",
+                language = matchLanguage(it.availableLanguages),
+                oddsFormat = oddsFormat ?: "",
                 states = states,
-                stateSelectedIndex = states.indexOf(address?.region).takeIf { index ->
+                stateSelectedIndex = states.indexOf(address?.stateName).takeIf { index ->
                     index > -1
                 } ?: 0,
                 referenceCode = referenceCode ?: "",
                 minimumAge = minimumAge,
-                isNotifyBetOutcome = false
+                termsAccepted = false
             )
 
         }

@@ -1,12 +1,12 @@
 package app.betting
 
-import app.operators.BalanceData
+import app.operators.OperatorBalance
 import app.util2.MemoryInfo
 import io.reactivex.functions.Consumer
 import logging.Logger
 
-internal object ModelLogger : Consumer<BalanceData> {
-    override fun accept(t: BalanceData) {
+internal object ModelLogger : Consumer<OperatorBalance> {
+    override fun accept(t: OperatorBalance) {
         Logger.log(MemoryInfo.describeMemory())
     }
 }

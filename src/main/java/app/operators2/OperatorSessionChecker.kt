@@ -18,6 +18,6 @@ class OperatorSessionChecker(
     }
 
     fun logout(operator: Operator, webView: WebViewDispatcher): Single<Boolean> {
-        return operatorsManager.logout(operator, webView)
+        return operatorsManager.logoutOperator(operator)
     }
 }

@@ -14,6 +14,6 @@ class WebSessionCheck(
 ) {
 
     fun checkWebSession(operator: Operator, webView: WebViewDispatcher): Single<Boolean> {
-        return operatorsManager.check(operator, webView)
+        return operatorsManager.isLoggedIn(operator, webView)
     }
 }

@@ -25,8 +25,8 @@ object PhoneFormatter {
     /** Whether the account's country (by name) is the geo-guarded one. */
     fun isMatchingCountry(countryName: String?): Boolean = Regions.isSupportedCountry(countryName)
 
-    /** The label a phone country entry shows. */
-    fun formatLabel(name: String): String = name.trim()
+    /** The input mask of a phone number from its example (the country's hint): each digit becomes '#'. */
+    fun formatLabel(hint: String): String = hint.trim().map { if (it.isDigit()) '#' else it }.joinToString("")
 
     /** US state names, as the geocoder gives them, to their postal codes. */
     fun stateCodes(): Map<String, String> = STATES

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import metadata.MetadataHelper;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaMetadata;
@@ -177,17 +176,17 @@ public final class HlsTrackMetadataEntry implements Metadata.Entry {
     public Format getWrappedMetadataFormat() {
         // Hands this entry to MetadataHelper; getWrappedMetadataBytes and populateMediaMetadata
         // below follow the same pattern.
-        return MetadataHelper.getFormat(this);
+        return Metadata.Entry.super.getWrappedMetadataFormat();
     }
 
     @Override
     public byte[] getWrappedMetadataBytes() {
-        return MetadataHelper.getPayload(this);
+        return Metadata.Entry.super.getWrappedMetadataBytes();
     }
 
     @Override
     public void populateMediaMetadata(MediaMetadata.Builder callback) {
-        MetadataHelper.applyTo(this, callback);
+        Metadata.Entry.super.populateMediaMetadata(callback);
     }
 
     @Override

@@ -6,16 +6,16 @@ package hls.track;
 
 import android.util.SparseArray;
 
-import output.TrackOutput;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
 
 public final class TrackOutputs {
 
-    private final SparseArray<TrackOutput> outputs = new SparseArray<>();
+    private final SparseArray<TimestampAdjuster> outputs = new SparseArray<>();
 
-    public TrackOutput getOrCreateOutput(int id) {
-        TrackOutput output = outputs.get(id);
+    public TimestampAdjuster getOrCreateOutput(int id) {
+        TimestampAdjuster output = outputs.get(id);
         if (output == null) {
-            output = new TrackOutput(Long.MAX_VALUE - 1);
+            output = new TimestampAdjuster(Long.MAX_VALUE - 1);
             outputs.put(id, output);
         }
         return output;

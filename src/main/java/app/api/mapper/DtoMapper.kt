@@ -143,7 +143,7 @@ object DtoMapper {
 
     fun toUserAccount(dto: UserAccountDTO): PlayerDetails = PlayerDetails(
         dto.title, dto.first_name, dto.last_name, dto.ssn, dto.email, DateFormatter.parseBirthDate(dto.birth_date),
-        dto.street, dto.zip_code, dto.city, Country(dto.country_id, dto.country), dto.state ?: "", 0,
+        dto.street, dto.zip_code, dto.city, Country(dto.country_id, dto.country), dto.state ?: "", dto.telephone_code,
         dto.mobile_number, dto.gender, dto.nationality, dto.settings.tac_accepted, toSettings(dto.settings), false
     )
 
@@ -159,7 +159,7 @@ object DtoMapper {
         return UserAccountPostDTO(
             request.title, request.firstName, request.lastName, request.ssn, request.addressStreet,
             DateFormatter.formatBirthDate(request.birthDate), request.addressZipCode, request.addressCity,
-            request.addressLine2 ?: "", request.addressCountry, 0, request.mobileNumber, request.gender,
+            request.addressLine2 ?: "", request.addressCountry, request.accountId, request.mobileNumber, request.gender,
             request.nationality,
             UserAccountSettingsDTO(
                 settings.currency, settings.language, settings.oddsFormat, settings.defaultBetAmount,

@@ -620,7 +620,7 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
         warningMessage = view.findViewById(R.id.warning_message)
         val actionView = view.findViewById<Button>(R.id.edit_account_button_action)
 
-        val action = arguments?.getSerializable(EXTRA_EDIT_ACCOUNT_ACTION) as AccountScreen
+        action = arguments?.getSerializable(EXTRA_EDIT_ACCOUNT_ACTION) as AccountScreen
         when (action) {
             AccountScreen.SIGN_UP -> {
                 actionView.text = getString(R.string.edit_account_button_sign_up)

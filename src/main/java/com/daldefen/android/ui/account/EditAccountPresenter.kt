@@ -151,7 +151,7 @@ class EditAccountPresenter(
             ) return
 
             val phoneCode = data.countryCodes[data.countryCodesSelectedIndex]
-                .let { PhoneFormatter.formatLabel(it.name) }
+                .let { PhoneFormatter.formatLabel(data.getCountryName() ?: "") }
 
             val countryEntry = data.getCountryName()
 
@@ -438,7 +438,7 @@ class EditAccountPresenter(
         view?.hideLoading()
 
         when (action) {
-            AccountScreen.UPDATE -> {
+            AccountScreen.SIGN_UP -> {
                 val title = data.titles[data.titlesSelectedIndex]
                 val email = data.email
                 val birthDate = DateOfBirth(data.year, data.month + 1, data.day)
@@ -447,18 +447,18 @@ class EditAccountPresenter(
                     currency = data.currencies[data.currenciesSelectedIndex],
                     language = data.language,
                     oddsFormat = data.oddsFormat,
-                    colorPalette = null,
-                    isEmailNotifications = true,
-                    isTermsAccepted = data.termsAccepted,
-                    notifyMatchResults = true,
-                    notifyTourResults = true,
-                    notifyMatchStart = true,
-                    notifyMatchCancel = true,
-                    notifyTourStart = true,
-                    notifyTourCancel = true,
-                    viewType = "",
-                    defaultId = "week",
-                    eventId = ""
+                    defaultBetAmount = null,
+                    logEnabled = true,
+                    tacAccepted = data.termsAccepted,
+                    notifyGlobal = true,
+                    notifyFavorites = true,
+                    notifyFavoriteMatch = true,
+                    notifyBetMatch = true,
+                    notifyBetOutcome = true,
+                    notifyBonus = true,
+                    limitAmount = "",
+                    limitPeriod = "week",
+                    limitDate = ""
                 )
                 val request = AccountRequest(
                     title = title,
@@ -466,23 +466,23 @@ class EditAccountPresenter(
                     lastName = data.lastName,
                     ssn = data.ssn,
                     email = email,
-                    dateOfBirth = birthDate,
-                    address = data.street,
-                    zipCode = data.zipCode,
-                    city = data.city,
-                    country = data.addressCountries[data.addressCountriesSelectedIndex],
-                    state = state,
-                    countryCode = data.countryCodes[data.countryCodesSelectedIndex].telephoneCode,
+                    birthDate = birthDate,
+                    addressStreet = data.street,
+                    addressZipCode = data.zipCode,
+                    addressCity = data.city,
+                    addressCountry = data.addressCountries[data.addressCountriesSelectedIndex],
+                    addressLine2 = state,
+                    accountId = data.countryCodes[data.countryCodesSelectedIndex].telephoneCode,
                     mobileNumber = data.mobileNumber,
-                    sex = data.genders[data.gendersSelectedIndex],
+                    gender = data.genders[data.gendersSelectedIndex],
                     nationality = data.nationalityCountries[data.nationalityCountriesSelectedIndex],
-                    isMobileAllowed = true,
+                    termsAccepted = true,
                     settings = notifications,
-                    isForm = false,
-                    stateCode = data.referenceCode
+                    verified = false,
+                    referralCode = data.referenceCode
                 )
 
-                saveDisposable = model.updateAccount(request)
+                saveDisposable = model.registerAccount(request)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
@@ -496,9 +496,9 @@ class EditAccountPresenter(
                     )
             }
 
-            AccountScreen.SIGN_UP -> {
+            AccountScreen.UPDATE -> {
                 val request = model.toAccountRequest(data)
-                saveDisposable = model.registerAccount(request)
+                saveDisposable = model.updateAccount(request)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
@@ -532,7 +532,7 @@ class EditAccountPresenter(
             resetView()
             when (action) {
                 AccountScreen.UPDATE -> {
-                    loadDisposable = model.getEditFormData()
+                    loadDisposable = model.editFormData
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ result ->
@@ -541,7 +541,7 @@ class EditAccountPresenter(
                         }, LoadErrorLogger)
                 }
                 AccountScreen.SIGN_UP -> {
-                    loadDisposable = model.getSignUpFormData()
+                    loadDisposable = model.signUpFormData
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ result ->

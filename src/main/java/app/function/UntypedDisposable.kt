@@ -1,0 +1,6 @@
+package app.function
+
+/**
+ * Base of [TypedDisposable], without its value type.
+ */
+interface UntypedDisposable
