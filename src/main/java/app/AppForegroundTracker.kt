@@ -16,6 +16,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import app.maintenance.MaintenanceWatcher
+import com.daldefen.android.ui.underMaintenance.UnderMaintenanceActivity
 import timber.log.Timber
 
 class AppForegroundTracker(private val backListener: BackgroundListener) : Application.ActivityLifecycleCallbacks {
@@ -26,6 +28,9 @@ class AppForegroundTracker(private val backListener: BackgroundListener) : Appli
      * 0 and 1 reach backListener.
      */
     private var startedActivityCount = 0
+
+    /** Watches the server's maintenance flag for the activity in front (not the maintenance screen itself). */
+    private var maintenanceWatcher: MaintenanceWatcher? = null
 
     interface BackgroundListener {
 
@@ -63,12 +68,19 @@ class AppForegroundTracker(private val backListener: BackgroundListener) : Appli
         Timber
             .tag(activity.javaClass.simpleName)
             .d("onActivityResumed")
+
+        if (activity is AppCompatActivity && activity !is UnderMaintenanceActivity) {
+            maintenanceWatcher = MaintenanceWatcher(activity)
+        }
     }
 
     override fun onActivityPaused(activity: Activity) {
         Timber
             .tag(activity.javaClass.simpleName)
             .d("onActivityPaused")
+
+        maintenanceWatcher?.dispose()
+        maintenanceWatcher = null
     }
 
     override fun onActivityStopped(activity: Activity) {

@@ -16,7 +16,7 @@ import app.ui.helpers.setGone
 import app.ui.helpers.setVisible
 import com.daldefen.android.R
 import com.daldefen.android.ui.common.ItemViewData.FavouriteViewData
-import androidx.core.content.ContextCompat as DrawableUtils
+import androidx.core.content.ContextCompat
 import com.squareup.picasso.Picasso
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,9 +45,9 @@ class FavouriteViewHolder(itemView: View) : BaseViewHolder<FavouriteViewData?>(i
         // Alternates backgrounds by position parity: position 0 gets the bright selector, position
         // 1 the dark one.
         if (adapterPosition % 2 == 0) {
-            itemView.background = DrawableUtils.getDrawable(itemView.context, R.drawable.list_item_bright_background_selector)
+            itemView.background = ContextCompat.getDrawable(itemView.context, R.drawable.list_item_bright_background_selector)
         } else {
-            itemView.background = DrawableUtils.getDrawable(itemView.context, R.drawable.list_item_dark_background_selector)
+            itemView.background = ContextCompat.getDrawable(itemView.context, R.drawable.list_item_dark_background_selector)
         }
         Picasso.get().load(itemViewData.item.type).into(flagIcon)
         nameText.text = itemViewData.item.name

@@ -33,14 +33,12 @@ class MaintenanceWatcherTest {
     fun maintenanceFlagOpensTheMaintenanceScreenWithTheServersMessage() {
         AppInitializer.start()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val watcher = MaintenanceWatcher(activity)
         ConfigurationRepository.configurationSubject.onNext(AndroidVersion(1, "", 1, false, ""))
         ShadowLooper.idleMainLooper()
         assertNull(shadowOf(activity).nextStartedActivity)
 
         ConfigurationRepository.configurationSubject.onNext(AndroidVersion(1, "", 1, true, "Back at six"))
         ShadowLooper.idleMainLooper()
-        watcher.dispose()
 
         val opened = shadowOf(activity).nextStartedActivity
         val screen = Robolectric.buildActivity(UnderMaintenanceActivity::class.java, opened).setup().get()

@@ -1,8 +1,7 @@
-// Waiting: moves to src/test/java/com/daldefen/android/testing/ with the tests beside it, once App,
-// SessionManager and AppInitializer are in the build (they were not when it was written; not yet run).
 package com.daldefen.android.testing
 
 import android.content.Intent
+import android.os.Looper
 import app.App
 import com.firebase.ui.auth.IdpResponse
 import com.google.firebase.auth.FirebaseAuth
@@ -14,6 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import org.robolectric.Shadows.shadowOf
 
 /** A user of the backend stand-in, registered there and signed in to the app, who places bets. */
 class BettorAccount(private val backendUrl: String, val email: String) {
@@ -32,7 +32,10 @@ class BettorAccount(private val backendUrl: String, val email: String) {
         FirebaseAuth.getInstance().signIn(email, "Bo Bettor")
         // the extras that the sign-in screen's stand-in hands back
         val result = Intent().putExtra("stand_in_email", email).putExtra("stand_in_name", "Bo Bettor")
-        App.userManager.loginWithIdpResponse(IdpResponse.fromResultIntent(result)!!).blockingGet()
+        // the token comes through a Task whose listeners run on the main looper, so the looper turns while it waits
+        val login = App.userManager.loginWithIdpResponse(IdpResponse.fromResultIntent(result)!!).test()
+        while (login.valueCount() + login.errorCount() == 0) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        login.assertNoErrors()
         return this
     }
 
