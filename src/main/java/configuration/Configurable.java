@@ -1,5 +1,7 @@
 package configuration;
 
+import com.google.firebase.encoders.config.EncoderConfig;
+
 /**
  * Implemented by units that can be configured through a {@link ConfigTarget}.
  */
@@ -11,6 +13,6 @@ public interface Configurable
    *
    * @param configTarget The {@link ConfigTarget} to use.
    */
-  void configure(ConfigTarget<?> configTarget);
+  void configure(EncoderConfig<?> configTarget);
 
 }
