@@ -7,8 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.menu2.DrawerItem
 import app.menu2.MenuItem
-import resources.LayoutResources
+import com.daldefen.android.R
 import app.resources.ResourceIds
 
 internal class MenuAdapter
@@ -17,7 +18,33 @@ internal class MenuAdapter
  *
  * @param menuItems    dataset containing the items that populates the menu.
  */
-(private val context: Context, private val menuItems: List<MenuItem>) : RecyclerView.Adapter<MenuAdapter.MenuViewHolder>() {
+(private val context: Context, private var menuItems: List<MenuItem>) : RecyclerView.Adapter<MenuAdapter.MenuViewHolder>() {
+
+    /** Takes the clicks on the rows that [setItems] shows. */
+    interface Listener {
+        fun onItemClicked(item: DrawerItem)
+    }
+
+    private var listener: Listener? = null
+
+    /** A menu of [DrawerItem] rows, set later with [setItems], whose clicks go to [listener]. */
+    constructor(context: Context, listener: Listener) : this(context, emptyList()) {
+        this.listener = listener
+    }
+
+    /** Shows [items], each as a row with its entry's label and icon. */
+    fun setItems(items: List<DrawerItem>) {
+        menuItems = items.map { item ->
+            when (item) {
+                is DrawerItem.Entry -> MenuItem(
+                    context.getString(item.entry.title),
+                    item.entry.icon,
+                    View.OnClickListener { listener?.onItemClicked(item) }
+                )
+            }
+        }
+        notifyDataSetChanged()
+    }
 
     override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
         holder.root.setOnClickListener(menuItems[position].onClickListener)
@@ -37,7 +64,7 @@ internal class MenuAdapter
      * @param viewType The view type of the new View.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(LayoutResources.menu_item, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.menu_item, parent, false)
         return MenuViewHolder(view)
     }
 

@@ -81,7 +81,7 @@ class OperatorManager(
                 if (it.imageUrl.isNotEmpty()) {
                     val target = createPictureTarget(it.id)
                     pictureTargets.add(target)
-                    Picasso.get().load(it.imageUrl).into(target)
+                    AndroidSchedulers.mainThread().scheduleDirect { Picasso.get().load(it.imageUrl).into(target) }
                 }
             }
         }

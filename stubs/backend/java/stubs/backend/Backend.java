@@ -188,6 +188,9 @@ public final class Backend {
     /** Opens or closes an operator's market for a match. */
     public void setOddsOpen(int matchId, int submarket, int operator, boolean open) { synchronized (lock) { data.setOpen(matchId, submarket, operator, open); } }
 
+    /** Sets a field of the configuration's Android version (minimum_version, apk_url, under_maintenance, ...). */
+    public void setAndroidVersion(String field, String value) { synchronized (lock) { root.getAsJsonObject("configuration").getAsJsonArray("android_version").get(0).getAsJsonObject().addProperty(field, value); } }
+
     private static List<JsonObject> copy(List<JsonObject> list) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : list) out.add(o.deepCopy());

@@ -167,7 +167,7 @@ final class Bookmakers {
     /** The operator's odds for a match: submarket -> outcome -> the odds in every odds format. */
     private JsonObject odds(int operator, Backend.Request r) {
         account(operator, r);
-        SportsData.Match m = data.matches.get(Integer.parseInt(r.q("game")));
+        SportsData.Match m = data.matches.get(Integer.parseInt(r.q("game").replaceAll(".*\\D", ""))); // game: the operator match id, op<operator>-m<match>
         if (m == null) throw new Backend.HttpError(404, "No game " + r.q("game"));
         JsonObject out = new JsonObject();
         m.odds.forEach((submarket, byOperator) -> {

@@ -76,7 +76,7 @@ final class SportsData {
         int id, sportId, tournamentId, home, away;
         Instant start;
         String status, homeScore, awayScore, scoreDetails;
-        JsonArray events, h2h;
+        JsonArray events, h2h, streams; // streams: [operator id, highlight type (3 = live stream), link or operator game id]
         JsonObject stats;
         boolean reversible;
         final Map<Integer, Map<Integer, double[]>> odds = new TreeMap<>(); // submarket -> operator -> decimal odds
@@ -135,6 +135,7 @@ final class SportsData {
             m.events = o.has("events") ? o.getAsJsonArray("events") : new JsonArray();
             m.stats = o.has("stats") ? o.getAsJsonObject("stats") : new JsonObject();
             m.h2h = o.getAsJsonArray("h2h");
+            m.streams = o.has("streams") ? o.getAsJsonArray("streams") : new JsonArray();
             m.reversible = o.has("reversible") && o.get("reversible").getAsBoolean();
             if (o.has("odds"))
                 for (Map.Entry<String, JsonElement> sm : o.getAsJsonObject("odds").entrySet()) {
@@ -386,7 +387,13 @@ final class SportsData {
                 form.home_team().form().isEmpty() && form.away_team().form().isEmpty() ? null : form,
                 hp[0], hp[1], ap[0], ap[1], tournamentDate(t, "start_day", zone), tournamentDate(t, "end_day", zone),
                 String.valueOf(h2h[0]), String.valueOf(h2h[2]), String.valueOf(h2h[1]), rate(h2h[0], total), rate(h2h[2], total),
-                rate(h2h[1], total), List.of(), stats, false, false, m.reversible, s(sport, "table_labels"), group);
+                rate(h2h[1], total), highlights(m), stats, !m.streams.isEmpty(), !m.streams.isEmpty(), m.reversible, s(sport, "table_labels"), group);
+    }
+
+    static List<HighlightDTO> highlights(Match m) {
+        List<HighlightDTO> list = new ArrayList<>();
+        for (JsonElement e : m.streams) list.add(new HighlightDTO(e.getAsJsonArray().get(2).getAsString(), e.getAsJsonArray().get(1).getAsInt(), e.getAsJsonArray().get(0).getAsInt()));
+        return list;
     }
 
     static String operatorMatchId(Match m, int operator) { return "op" + operator + "-m" + m.id; }

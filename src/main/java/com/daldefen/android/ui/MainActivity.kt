@@ -33,9 +33,9 @@ import com.daldefen.android.ui.custom.CustomRecyclerView
 import com.daldefen.android.ui.custom.DaldefenBottomNavigationView
 import com.daldefen.android.ui.account.SettingsFragment
 import com.squareup.picasso.Picasso
-import drawer.DrawerAdapter
-import drawer.DrawerItem
-import drawer.MenuEntry
+import app.menu.MenuAdapter as DrawerAdapter
+import app.menu2.DrawerItem
+import app.menu2.MenuEntry
 import app.ui.helpers.setGone
 import app.ui.helpers.setVisible
 import app.favourites.FavouritesFragment
@@ -49,13 +49,16 @@ import io.reactivex.schedulers.Schedulers
 import location.LocationPrefs
 import location.LocationTracker
 import app.match.MatchDetailsFragment as MatchFragment
-import matches.CountryMatchesFragment
-import matches.ProviderMatchesFragment
-import menu.MenuFragment
+import app.allmatches.AllMatchesFragment as CountryMatchesFragment
+import app.allmatches.ContinentsFragment
+import app.allmatches.TournamentMatchesFragment
+import app.home.HomeFragment as MenuFragment
+import bets.selectSport
+import bets.selectedPosition
 import app.placebet.EvtaVioFragment
 import navigation.FragmentNavigator
 import navigation.TransactionOptions
-import push.DeepLink
+import notification.DeepLink
 import region.Regions
 import app.peltetro.PelteTroFragment
 import timber.log.Timber
@@ -63,7 +66,7 @@ import ui.about.AboutFragment
 import ui.sport.LoopingSportAdapter
 
 class MainActivity : BaseActivity(),
-    MenuFragment.Listener,
+    MenuFragment.DeepLinkListener,
     ProgressHost,
     AlertHost,
     FragmentNavigator.RootFragmentListener,
@@ -194,7 +197,7 @@ class MainActivity : BaseActivity(),
         val currentUser = App.userManager.currentUser
         currentUser?.userId?.also { userId ->
             App.api.insertUserInvite(
-                Invite(userId, number)
+                Invite(userId.toString(), number)
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {},
                 {}
@@ -325,13 +328,13 @@ class MainActivity : BaseActivity(),
                 return CountryMatchesFragment.newInstance(255, "USA")
             }
         }
-        App.userManager.currentUser?.country?.also { country ->
+        App.userManager.currentUser?.addressCountry?.also { country ->
             if (Regions.isSupportedCountry(country.name)) {
                 return CountryMatchesFragment.newInstance(country.id, country.name)
             }
         }
 
-        return AllMatchesFragment.newInstance()
+        return ContinentsFragment.newInstance()
     }
 
     private fun readContactNumber(contactUri: Uri) {
@@ -352,42 +355,42 @@ class MainActivity : BaseActivity(),
 
     private fun handleDeepLink(deepLink: DeepLink) {
         when (deepLink) {
-            is DeepLink.LandingDeepLink -> {
+            is DeepLink.Login -> {
                 openLogin()
             }
-            is DeepLink.SignupDeepLink -> {
+            is DeepLink.SignUp -> {
                 openLogin()
             }
-            is DeepLink.DocumentDeepLink -> {
+            is DeepLink.Bookmarks -> {
                 showFavourites()
             }
-            is DeepLink.WalletDeepLink -> {
+            is DeepLink.StartPage -> {
                 showStart()
             }
-            is DeepLink.MatchDeepLink -> {
+            is DeepLink.Match -> {
                 pushFragment(
                     MatchFragment.newInstance(
-                        deepLink.matchId,
-                        deepLink.sportId
+                        deepLink.firstId,
+                        deepLink.secondId
                     )
                 )
             }
-            is DeepLink.ProviderDeepLink -> {
-                pushFragment(ProviderMatchesFragment.newInstance(deepLink.providerId, "Matches"))
+            is DeepLink.Tournament -> {
+                pushFragment(TournamentMatchesFragment.newInstance(deepLink.tournamentId, "Matches"))
             }
-            is DeepLink.PaymentCardDeepLink -> {
+            is DeepLink.OperatorRegistration -> {
                 pushFragment(SettingsFragment.newInstance())
             }
-            is DeepLink.PromotionDeepLink -> {
+            is DeepLink.Operators -> {
                 pushFragment(SettingsFragment.newInstance())
             }
-            is DeepLink.CertifiedDeepLink -> {
+            is DeepLink.Tomorrow -> {
                 showCertifiedCalendar()
             }
-            is DeepLink.LeagueDeepLink -> {
+            is DeepLink.Today -> {
                 showCalendar()
             }
-            is DeepLink.PelteTroDeepLink -> {
+            is DeepLink.Yesterday -> {
                 showFilteredCalendar()
             }
         }
@@ -524,7 +527,7 @@ class MainActivity : BaseActivity(),
 
         if (intent?.hasExtra("deepLink") == true) {
             val intentDeepLinkString = intent?.getStringExtra("deepLink")
-            DeepLink.getDeepLinkFor(
+            DeepLink.parse(
                 intentDeepLinkString ?: ""
             )?.also {
                 intent.removeExtra("deepLink")
@@ -571,6 +574,10 @@ class MainActivity : BaseActivity(),
     }
 
     override fun openDeepLink(deepLink: DeepLink) {
+        handleDeepLink(deepLink)
+    }
+
+    override fun onDeepLink(deepLink: DeepLink) {
         handleDeepLink(deepLink)
     }
 
@@ -677,7 +684,7 @@ class MainActivity : BaseActivity(),
         return when (index) {
             0 -> EvtaVioFragment.newInstance()
             1 -> createAllMatchesFragment()
-            2 -> MenuFragment.newInstance()
+            2 -> MenuFragment.create()
             3 -> CalendarFragment.newInstance(
                 ConfigurationRepository.calendarConfig()
             )

@@ -7,7 +7,8 @@ import org.junit.runner.Result;
 public final class Start {
     public static void main(String[] args) {
         Result result = new JUnitCore().run(StartRunner.class);
-        result.getFailures().forEach(f -> System.out.println(f.getMessage() == null ? f.getTrace() : f.getMessage()));
+        // A step that can't be taken says why; anything else is the app's failure and shows where it happened.
+        result.getFailures().forEach(f -> System.out.println(f.getException() instanceof AssertionError ? f.getMessage() : f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }

@@ -3,9 +3,14 @@ package com.daldefen.android.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -15,26 +20,52 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import com.daldefen.android.testing.BackendRule;
 import stubs.backend.Backend;
+import stubs.backend.Geocoding;
 
 /**
  * Starts the backend stand-in, then the app as a device would: the manifest's launcher activity, then the plain steps of
  * -Dsteps (click:ID, click:text=TEXT, type:ID=TEXT, back, wait:MS). After the launch and after each
  * step it prints the visible screen's texts and writes a PNG of it to -Dout.
+ * The device is in Stockholm (its location provider has a fix there, {@link Geocoding} finds the address), and the
+ * user allows what the app asks permission for. Activities stack as on a device: a started one comes on top, a
+ * finished one goes (handing back its result) and the one below resumes.
  * Not a test (surefire skips it); {@link Start} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Geocoding.class)
 public class StartRunner {
+    /** An activity on the stack; requestCode >= 0 if its caller waits for its result. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+        ShadowActivity.PermissionsRequest answered;
+        boolean stopped;
+
+        Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
     private Activity current;
     private int shot;
 
@@ -43,13 +74,19 @@ public class StartRunner {
         Backend backend = Backend.start(0);
         BackendRule.pointAppAt(backend.url());
         System.out.println("backend stand-in: " + backend.url());
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        if (launch == null) {
+        Context app = RuntimeEnvironment.getApplication();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(Geocoding.STOCKHOLM[0]);
+        here.setLongitude(Geocoding.STOCKHOLM[1]);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        String pkg = app.getPackageName();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(pkg);
+        if (launch == null || !exists(launch.getComponent().getClassName())) {
             throw new AssertionError("The app can't start yet: the launcher (com.daldefen.android.ui.LauncherActivity)"
                     + " is not in the build (build/left-out.txt), so the manifest has no MAIN/LAUNCHER activity.");
         }
-        open(launch);
+        open(launch, null, -1);
         show("launch");
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
@@ -58,20 +95,99 @@ public class StartRunner {
         }
     }
 
-    private void open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, intent).setup().get();
+    private static boolean exists(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
-    /** Follows the activities that the current one started, and settles the main looper. */
-    private void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
-        while (current != null && (next = shadowOf(current).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue;
-            open(next);
-            shadowOf(Looper.getMainLooper()).idle();
+    private void open(Intent intent, Activity caller, int requestCode) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) below.controller.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (below != null) {
+            below.controller.stop();
+            below.stopped = true;
         }
+        stack.add(new Entry(controller, caller, requestCode));
+        current = controller.get();
+    }
+
+    /**
+     * Lets the app work until it rests (the main looper and the app's background work quiet for half a second):
+     * opens the activities started, closes the finished ones, and allows the permissions asked for.
+     */
+    private void settle() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 20_000;
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 500) {
+            boolean busy = !looper.isIdle();
+            looper.idleFor(Duration.ofMillis(20)); // the app's clock moves as the real one (animations, delays)
+            busy |= followStarted() | closeFinished() | allowPermissions();
+            if (busy) quietSince = System.currentTimeMillis();
+            else Thread.sleep(20);
+        }
+    }
+
+    /** Opens the activities started since the last look (the log is the app's, newest last), the caller being the one in front. */
+    private boolean followStarted() throws Exception {
+        if (stack.isEmpty()) return false;
+        Activity front = stack.get(stack.size() - 1).controller.get();
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(front).getNextStartedActivityForResult()) != null) started.add(0, next);
+        for (ShadowActivity.IntentForResult one : started) {
+            // Other apps' screens (settings, a browser) aren't on this host.
+            if (one.intent.getComponent() != null && exists(one.intent.getComponent().getClassName())) {
+                open(one.intent, front, one.requestCode);
+            }
+        }
+        return !started.isEmpty();
+    }
+
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            Activity activity = entry.controller.get();
+            if (!activity.isFinishing()) continue;
+            boolean top = i == stack.size() - 1;
+            stack.remove(i);
+            if (top) entry.controller.pause();
+            if (!entry.stopped) entry.controller.stop();
+            entry.controller.destroy();
+            if (entry.requestCode >= 0 && entry.caller != null) {
+                shadowOf(entry.caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            if (top && !stack.isEmpty()) {
+                Entry back = stack.get(stack.size() - 1);
+                back.controller.restart().resume();
+                back.stopped = false;
+            }
+            closed = true;
+        }
+        current = stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+        return closed;
+    }
+
+    /** The user allows what the activity in front asks for. */
+    private boolean allowPermissions() {
+        if (stack.isEmpty()) return false;
+        Entry top = stack.get(stack.size() - 1);
+        ShadowActivity.PermissionsRequest request = shadowOf(top.controller.get()).getLastRequestedPermission();
+        if (request == null || request == top.answered) return false;
+        top.answered = request;
+        System.out.println("   (the user allows " + String.join(", ", request.requestedPermissions) + ")");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 
     private void act(String step) throws Exception {
@@ -122,14 +238,18 @@ public class StartRunner {
 
     private void show(String step) throws Exception {
         settle();
+        if (current == null) {
+            System.out.println("== " + step + ": the app has closed");
+            return;
+        }
         View root = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap)); // drawing also settles scrolling views, so the texts below are the picture's
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
         System.out.println("== " + step + ": " + current.getClass().getName() + texts);
         File dir = new File(System.getProperty("out", "target/start"));
         dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         File png = new File(dir, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9_]", "_")));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -138,7 +258,8 @@ public class StartRunner {
     }
 
     private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        // Only what is on the screen (not, say, a pager's pages beside the one shown).
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String id = view.getId() == View.NO_ID ? "" : "#" + view.getResources().getResourceEntryName(view.getId()) + " ";
             texts.append("\n   ").append(id).append('"').append(((TextView) view).getText()).append('"');

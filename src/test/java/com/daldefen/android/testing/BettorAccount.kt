@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class BettorAccount(private val backendUrl: String, val email: String) {
 
     fun register(country: String = "Sweden", currency: String = "SEK"): BettorAccount {
-        post("register", """{"data":{"first_name":"Bo","last_name":"Bettor","country":"$country","settings":
+        post("register", """{"data":{"first_name":"Bo","last_name":"Bettor","birth_date":"1990-01-01T00:00:00Z","country":"$country","settings":
             {"currency":"$currency","language":"en","odds_format":"Decimal","default_bet_amount":10,"log_enabled":false,
              "tac_accepted":true,"notify_global":false,"notify_favorites":false,"notify_favorite_match":false,
              "notify_bet_match":false,"notify_bet_outcome":false,"notify_bonus":false,"limit_amount":"0",

@@ -161,7 +161,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
         webViewProxies.clear()
 
         for (operator in model.getOperators()) {
-            if (operator.autologin) {
+            if (operator.autologin && operator.operatorDetail != null) {
                 val webViewProxy = createWebViewProxy(operator)
                 webViewProxies[operator.id] = webViewProxy
 

@@ -3,30 +3,36 @@ package app.match
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import account.UserStorage
+import org.robolectric.RuntimeEnvironment
 import app.App
+import app.betting.JsBridge
+import app.betting.ParameterChangeListener
+import app.betting.PropertiesListener
+import app.betting.PropertiesWebView
+import app.betting.WebViewDispatcher
+import app.operators.LoginType
+import com.daldefen.android.testing.BettorAccount
+import com.google.android.exoplayer2.ui.PlayerView
 import app.betting.model.PlayerDetails
 import app.common.types.Country
 import app.common.types.DateOfBirth
 import app.model2.Settings
 import location.LocationPrefs
 import org.robolectric.shadows.ShadowDialog
-import com.daldefen.android.AppInitializer
-import com.daldefen.android.ConfigurationRepository
-import com.daldefen.android.ConfigurationRepository.LoadState
 import com.daldefen.android.R
 import com.daldefen.android.testing.BackendRule
-import java.util.concurrent.TimeUnit
+import com.daldefen.android.testing.FragmentHost
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -35,30 +41,18 @@ class MatchScreenTest {
     @get:Rule
     val backend = BackendRule()
 
-    private lateinit var activity: AppCompatActivity
+    private lateinit var host: FragmentHost
 
-    /** Starts the app against the stand-in and shows the match screen as a match deep link opens it. */
+    @After
+    fun stop() = host.close()
+
+    /** Shows the match screen as a match deep link opens it. */
     private fun openMatch(matchId: Int, sportId: Int): MatchDetailsFragment {
-        AppInitializer.start()
-        ConfigurationRepository.refreshConfiguration()
-        ConfigurationRepository.initStateSubject.filter { it != LoadState.INITIAL_LOAD_NEEDED }
-            .timeout(20, TimeUnit.SECONDS).blockingFirst()
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        activity = controller.setup().get()
-        val fragment = MatchDetailsFragment.newInstance(matchId, sportId)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
+        host = FragmentHost()
+        return MatchDetailsFragment.newInstance(matchId, sportId).also { host.show(it) }
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("the screen did not show it in time")
-    }
+    private fun waitUntil(condition: () -> Boolean) = host.waitFor("the screen to show it") { condition().takeIf { it } }
 
     private fun Fragment.list(id: Int): RecyclerView = requireView().findViewById(id)
 
@@ -121,12 +115,11 @@ class MatchScreenTest {
         assertTrue(pager.currentItem == 1)
     }
 
-    /** The account the app keeps after sign-in, as the app stores it. */
+    /** The account the app keeps after sign-in, as the app stores it (read when the app starts). */
     private fun signIn(country: Country) {
         val settings = Settings("EUR", "en", "Decimal", 10, false, true, false, false, false, false, false, false, "1000", "month", "", null, null, null)
-        App.userRepository.saveUserAccount(PlayerDetails("Mr", "Sam", "Lee", "", "sam@example.com", DateOfBirth(1990, 1, 1),
+        UserStorage(RuntimeEnvironment.getApplication()).saveAccount(PlayerDetails("Mr", "Sam", "Lee", "", "sam@example.com", DateOfBirth(1990, 1, 1),
             "1 Main St", "10001", "New York", country, "", 1, "2015550123", "M", country.name, true, settings, false))
-        waitUntil { App.userManager.currentUser?.addressCountry == country }
     }
 
     private fun clickFirstOdds(fragment: Fragment) {
@@ -139,11 +132,11 @@ class MatchScreenTest {
 
     @Test
     fun aBetFromInsideTheGuardedRegionIsWarnedAboutUntilTheUserTurnsTheWarningOff() {
+        signIn(Country(20, "United States"))
         val fragment = openMatch(103, 1)
-        waitUntil { fragment.list(R.id.odds_list).adapter!!.itemCount == 3 }
+        waitUntil { fragment.list(R.id.odds_list).adapter!!.itemCount == 3 && App.userManager.currentUser != null }
 
         // Located in Sweden: no warning.
-        signIn(Country(20, "United States"))
         LocationPrefs.saveCountryCode("SE")
         clickFirstOdds(fragment)
         assertFalse(geoGuardShown())
@@ -161,5 +154,24 @@ class MatchScreenTest {
         // Turned off: the next bet goes straight on.
         clickFirstOdds(fragment)
         assertFalse(geoGuardShown())
+    }
+
+    @Test
+    fun aLiveStreamPlaysTheLinkThatTheOperatorsScriptGives() {
+        host = FragmentHost()
+        val user = BettorAccount(backend.backend().url(), "sam@example.com").register().signIn()
+        val nordbet = host.waitFor("NordBet") { App.operatorsManager.operators.value.firstOrNull { it.id == 1 } }
+        val account = user.bookmakerAccount(1)
+        val login = App.operatorsManager.loginOperator(nordbet, account["username"].asString, account["password"].asString, LoginType.CREDENTIALS,
+            JsBridge(object : ParameterChangeListener { override fun onParameterChanged(key: String, message: String?) {} }),
+            WebViewDispatcher(object : PropertiesListener { override fun onProperties(propertiesWebView: PropertiesWebView) {} }, 1)).test()
+        host.waitFor("the NordBet login") { login.values().firstOrNull() }
+        host.waitFor("the linked NordBet") { App.operatorsManager.operators.value.firstOrNull { it.id == 1 && it.operatorDetail?.loggedIn == true } }
+
+        val fragment = MatchDetailsFragment.newInstance(102, 1).also { host.show(it) }
+        host.waitFor("the live stream's button") { host.viewWithText(fragment.requireView(), "Live 1") }.performClick()
+        val player = host.waitFor("the player") { fragment.videoPlayer?.container?.findViewById<PlayerView>(R.id.exoplayer_view) }
+        assertEquals(backend.backend().url() + "bookmakers/nordbet/streams/op1-m102.m3u8",
+            player.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 }

@@ -1,5 +1,3 @@
-// Waiting: moves to src/test/java/app/placebet/ once App, BetsManager, SessionManager and
-// AppInitializer are in the build (they were not when it was written; not yet run).
 package app.placebet
 
 import android.widget.TextView
