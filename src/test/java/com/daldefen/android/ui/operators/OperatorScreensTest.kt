@@ -1,6 +1,3 @@
-// Waiting: moves to src/test/java/com/daldefen/android/ui/operators/ once App, OperatorManager, the
-// operator script engine (JsOperatorService, WebViewDispatcher, JsBridge) and the stand-in
-// bookmakers' scripts are in the build (they were not when it was written; not yet run).
 package com.daldefen.android.ui.operators
 
 import android.app.Activity
@@ -8,9 +5,13 @@ import android.app.KeyguardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.AccountEvent
 import app.App
@@ -19,6 +20,7 @@ import com.daldefen.android.R
 import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.BettorAccount
 import com.daldefen.android.testing.FragmentHost
+import com.daldefen.android.ui.common.WebViewBaseFragment
 import io.reactivex.disposables.Disposable
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +31,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -47,6 +51,8 @@ class OperatorScreensTest {
     private fun operatorList(): OperatorSettingsFragment {
         host = FragmentHost()
         user = BettorAccount(backend.backend().url(), "operators@example.com").register().signIn()
+        // the sign-in loads the operators of the user's country; the list shows the ones loaded when it opens
+        host.waitFor("the sign-in's operators") { App.operatorsManager.operators.value.takeIf { it.size == 2 } }
         requests = App.observeEventsOf(AccountEvent.ActivityRequest::class).subscribe { opened.add(it.creator(host.activity)) }
         val list = OperatorSettingsFragment.createFragment()
         host.show(list)
@@ -82,7 +88,27 @@ class OperatorScreensTest {
         val message = dialog.findViewById<TextView>(R.id.message).text.toString()
         dialog.findViewById<Button>(R.id.positive_button).performClick()
         assertTrue(login.isFinishing)
+        backTo(list)
         return message
+    }
+
+    /** The list comes to the front again, as when the screen on top of it closes. */
+    private fun backTo(list: OperatorSettingsFragment) = listOf(Lifecycle.State.STARTED, Lifecycle.State.RESUMED).forEach {
+        host.activity.supportFragmentManager.beginTransaction().setMaxLifecycle(list, it).commitNow()
+    }
+
+    /** Opens NordBet's cashier ([button]), passes the lock [check] if asked, types [amount] into its page and waits for the list's new balance. */
+    private fun cashier(list: OperatorSettingsFragment, button: Int, amount: String, balance: String, check: Boolean = false) {
+        val screen = clickOnNordBet(list, button) as AppCompatActivity
+        if (check) {
+            host.waitFor("the lock check") { ShadowBiometricPrompt.getCurrentPrompt() }
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        }
+        val page = host.waitFor("the cashier page") { screen.supportFragmentManager.findFragmentById(R.id.web_view_container)?.view }
+        val bridge = shadowOf(page.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("Android")
+        (bridge as WebViewBaseFragment.JavaScriptBridge).notifyResult("""{"amount":"$amount"}""")
+        host.waitFor("the balance $balance") { nordBetBalance(list).takeIf { it.text.toString() == "Balance: $balance" } }
+        screen.finish()
     }
 
     private fun nordBetBalance(list: OperatorSettingsFragment) =
@@ -96,7 +122,7 @@ class OperatorScreensTest {
         assertEquals("You are logged in to NordBet", logInToNordBet(list, password))
         val balance = host.waitFor("NordBet's balance") { nordBetBalance(list).takeIf { it.visibility == View.VISIBLE } }
         assertEquals("Balance: 0.00", balance.text.toString())
-        assertTrue(backend.backend().userEvents().any { it.get("operator_id").asInt == 1 && it.get("type_id").asInt == 1 })
+        host.waitFor("the login event") { backend.backend().userEvents().find { it.get("operator_id").asInt == 1 && it.get("type_id").asInt == 1 } }
     }
 
     @Test
@@ -121,6 +147,28 @@ class OperatorScreensTest {
         dialog.findViewById<Button>(R.id.positive_button).performClick()
         assertTrue(logout.isFinishing)
         assertTrue(backend.backend().userEvents().any { it.get("operator_id").asInt == 1 && it.get("type_id").asInt == 5 })
+    }
+
+    @Test
+    fun aDepositAndAWithdrawalMoveTheBalance() {
+        val list = operatorList()
+        logInToNordBet(list, user.bookmakerAccount(1).get("password").asString)
+        host.waitFor("NordBet logged in") { nordBetBalance(list).takeIf { it.visibility == View.VISIBLE } }
+
+        cashier(list, R.id.operator_settings_button_deposit, "50", "50.00")
+        cashier(list, R.id.operator_settings_button_withdrawal, "20", "30.00", check = true)
+    }
+
+    @Test
+    fun theInfoScreenCyclesTheOperatorsLogos() {
+        val list = operatorList()
+        list.onOptionsItemSelected(RoboMenuItem(R.id.action_info))
+        val info = Robolectric.buildActivity(OperatorInfoActivity::class.java, opened.single()).setup().get()
+
+        val logo = info.findViewById<ImageView>(R.id.operator_info_logos)
+        val placeholder = logo.drawable
+        val first = host.waitFor("a logo") { logo.drawable.takeIf { it !== placeholder } }
+        host.waitFor("the next logo") { logo.drawable.takeIf { it !== first } }
     }
 
     @Test
