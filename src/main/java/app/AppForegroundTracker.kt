@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.maintenance.MaintenanceWatcher
+import com.daldefen.android.AppInitializer
 import com.daldefen.android.ui.underMaintenance.UnderMaintenanceActivity
 import timber.log.Timber
 
@@ -69,7 +70,8 @@ class AppForegroundTracker(private val backListener: BackgroundListener) : Appli
             .tag(activity.javaClass.simpleName)
             .d("onActivityResumed")
 
-        if (activity is AppCompatActivity && activity !is UnderMaintenanceActivity) {
+        // The configuration is there once the app has started (the launcher resumes before it starts the app).
+        if (activity is AppCompatActivity && activity !is UnderMaintenanceActivity && AppInitializer.stateSubject.value == AppInitializer.InitState.DONE) {
             maintenanceWatcher = MaintenanceWatcher(activity)
         }
     }

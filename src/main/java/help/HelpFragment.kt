@@ -10,11 +10,11 @@ import app.App
 import com.daldefen.android.R
 import com.daldefen.android.ui.common.WebViewBaseFragment
 import com.daldefen.android.ui.help.HelpPresenter
-import app.mvp.PlainPresenterView
+import app.mvp.PlainPresenterBase
 
-class HelpFragment : WebViewBaseFragment<Any, PlainPresenterView>() {
+class HelpFragment : WebViewBaseFragment<Any, PlainPresenterBase>() {
 
-    override fun createPresenter(): PlainPresenterView = HelpPresenter()
+    override fun createPresenter(): PlainPresenterBase = HelpPresenter()
 
     override fun getTitle(): String = App.context().getString(R.string.title_help)
 

@@ -1,9 +1,9 @@
 package app.betting
 
 import app.network.models.ApiResponse
-import app.network.models.OddsData as BetOddsData
+import app.network.models.OddsData
 import app.model2.Odds
-import app.network.parsers.OddsParser as BetOddsAdapter
+import app.network.parsers.OddsParser
 import app.reporting.LogLevel
 import com.google.gson.reflect.TypeToken
 import com.daldefen.android.operator.js.JSBridge
@@ -25,7 +25,7 @@ internal class BetOddsSubscriber(
     private val operatorTournamentId: String,
     private val isLive: Boolean,
     private val sportId: Int,
-    private val report: OperatorReport
+    private val report: JSUser
 ) : SingleOnSubscribe<List<Odds>> {
     override fun subscribe(it: SingleEmitter<List<Odds>>) {
         Logger.log("betOdds - operator: " + scriptApi.operator.name)
@@ -44,16 +44,16 @@ internal class BetOddsSubscriber(
         private val it: SingleEmitter<List<Odds>>
     ) : JSBridge.Callback {
         override fun onSuccess(json: String) {
-            val betOddsResponseType: Type = object : TypeToken<ApiResponse<out BetOddsData>>() {}.type
+            val betOddsResponseType: Type = object : TypeToken<ApiResponse<out OddsData>>() {}.type
             val response = GsonBuilder().setLenient().registerTypeAdapter(
-                betOddsResponseType, BetOddsAdapter(
+                betOddsResponseType, OddsParser(
                     subscriber.adapterType,
                     subscriber.adapterKey
                 )
-            ).create().fromJson<ApiResponse<BetOddsData>>(json, betOddsResponseType)
+            ).create().fromJson<ApiResponse<OddsData>>(json, betOddsResponseType)
             if (response.isSuccess && response.data != null) {
                 Logger.log("betOdds success - operator: " + subscriber.scriptApi.operator.name)
-                val odds = (response.data as BetOddsData?)!!
+                val odds = (response.data as OddsData?)!!
                 it.onSuccess(odds.odds)
             } else {
                 Logger.log("betOdds failed - operator: " + subscriber.scriptApi.operator.name + " " + response.error)

@@ -1,11 +1,11 @@
 package app.betting
 
-import app.network.parsers.BetHistoryParser as BetHistoryAdapter
-import app.network.parsers.BetReferenceParser as PlaceBetAdapter
-import app.network.parsers.LoginParser as RegisterAdapter
-import app.network.parsers.BalanceParser as ResultAdapter
-import app.network.parsers.StreamParser as StreamAdapter
-import app.network.parsers.ResponseParser as VoidAdapter
+import app.network.parsers.BetHistoryParser
+import app.network.parsers.BetReferenceParser
+import app.network.parsers.LoginParser
+import app.network.parsers.BalanceParser
+import app.network.parsers.StreamParser
+import app.network.parsers.ResponseParser
 import app.common.enums.BetStatus
 import app.betting.model.Operator
 import logging.Logger
@@ -17,11 +17,10 @@ import app.operators.OperatorExecutors
 import app.operators.Credentials
 import app.reporting.LogLevel
 import app.network.models.ApiResponse
-import app.network.models.Balance as BalanceResponse
-import app.network.models.BetHistory as BetHistoryResponse
-import app.network.models.StreamData as LivestreamResponse
-import app.network.models.BetReference as PlaceBetResponse
-import app.network.models.LoginData as RegisterResponse
+import app.network.models.Balance
+import app.network.models.StreamData
+import app.network.models.BetReference
+import app.network.models.LoginData
 import app.util2.MemoryInfo
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -35,15 +34,15 @@ class JsOperatorService(
     internal val operator: Operator
 ) : ScriptApi {
 
-    override fun signIn(user: OperatorReport, webView: Operator2): Single<Credentials> {
+    override fun signIn(user: JSUser, webView: WebViewDispatcher): Single<Credentials> {
         return Single.create<Credentials> { emitter ->
             Logger.log("register - operator: ${operator.name} username: ${user.username}")
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = OddsWildcardTypeToken().type
                     val response = GsonBuilder().setLenient()
-                            .registerTypeAdapter(type, RegisterAdapter()).create()
-                            .fromJson<ApiResponse<RegisterResponse>>(json, type)
+                            .registerTypeAdapter(type, LoginParser()).create()
+                            .fromJson<ApiResponse<LoginData>>(json, type)
 
                     if (response.success && response.data != null) {
                         Logger.log("register success - operator: ${operator.name} username: ${response.data.username}")
@@ -73,14 +72,14 @@ class JsOperatorService(
         .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
-    override fun checkSession(user: OperatorReport): Single<Boolean> {
+    override fun checkSession(user: JSUser): Single<Boolean> {
         return Single.create<Boolean> { emitter ->
             Logger.log("logout - operator: ${operator.name} username: ${user.username}")
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = ObjectTypeTokenU().type
                     val response = GsonBuilder().setLenient()
-                            .registerTypeAdapter(type, VoidAdapter<Any>()).create()
+                            .registerTypeAdapter(type, ResponseParser<Any>()).create()
                             .fromJson<ApiResponse<Any>>(json, type)
 
                     if (response.success) {
@@ -113,7 +112,7 @@ class JsOperatorService(
     }
 
     override fun fetchTransactions(
-        user: OperatorReport,
+        user: JSUser,
         gameId: String,
         sportId: Int,
         operatorTournamentId: String,
@@ -130,14 +129,14 @@ class JsOperatorService(
         .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
-    override fun updateProfile(user: OperatorReport, webView: Operator2): Single<Boolean> {
+    override fun updateProfile(user: JSUser, webView: WebViewDispatcher): Single<Boolean> {
         return Single.create<Boolean> { emitter ->
             Logger.log("deposit - operator: ${operator.name}")
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = ObjectTypeTokenM().type
                     val response = GsonBuilder().setLenient()
-                            .registerTypeAdapter(type, ResultAdapter()).create()
+                            .registerTypeAdapter(type, BalanceParser()).create()
                             .fromJson<ApiResponse<Any?>>(json, type)
 
                     Logger.log("deposit success - operator: ${operator.name}")
@@ -170,7 +169,7 @@ class JsOperatorService(
         .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
-    override fun removeFavorite(user: OperatorReport, webView: Operator2): Single<Boolean> {
+    override fun removeFavorite(user: JSUser, webView: WebViewDispatcher): Single<Boolean> {
         return Single.create<Boolean> { emitter ->
             Logger.log("withdraw - operator: ${operator.name}")
             val callback = object : JSBridge.Callback {
@@ -178,7 +177,7 @@ class JsOperatorService(
                     Logger.log("withdraw success - operator: ${operator.name}")
                     val type = ObjectTypeTokenK0().type
                     val response = GsonBuilder().setLenient()
-                            .registerTypeAdapter(type, ResultAdapter()).create()
+                            .registerTypeAdapter(type, BalanceParser()).create()
                             .fromJson<ApiResponse<Any?>>(json, type)
 
                     if (response.success && response.data != null) {
@@ -207,15 +206,15 @@ class JsOperatorService(
         .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
-    override fun fetchAccount(user: OperatorReport): Single<OperatorBalance> {
+    override fun fetchAccount(user: JSUser): Single<OperatorBalance> {
         return Single.create<OperatorBalance> { emitter ->
             Logger.log("balance - operator: ${operator.name}")
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = BalanceTypeToken().type
                     val response = GsonBuilder().setLenient()
-                            .registerTypeAdapter(type, ResultAdapter()).create()
-                            .fromJson<ApiResponse<BalanceResponse>>(json, type)
+                            .registerTypeAdapter(type, BalanceParser()).create()
+                            .fromJson<ApiResponse<Balance>>(json, type)
 
                     if (response.success && response.data != null) {
                         // Balance success
@@ -253,7 +252,7 @@ class JsOperatorService(
         .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
-    override fun fetchStatement(user: OperatorReport, dateFrom: LocalDate, dateTo: LocalDate): Single<OperatorBetHistory> {
+    override fun fetchStatement(user: JSUser, dateFrom: LocalDate, dateTo: LocalDate): Single<OperatorBetHistory> {
         return Single.create<OperatorBetHistory> { emitter ->
             val dates = mapOf(
                     "dateFrom" to dateFrom.toString("dd/MM/yyyy"),
@@ -266,8 +265,8 @@ class JsOperatorService(
 
                     try {
                         val response = GsonBuilder().setLenient()
-                                .registerTypeAdapter(type, BetHistoryAdapter()).create()
-                                .fromJson<ApiResponse<BetHistoryResponse>>(json, type)
+                                .registerTypeAdapter(type, BetHistoryParser()).create()
+                                .fromJson<ApiResponse<app.network.models.BetHistory>>(json, type)
 
                         if (response.success && response.data != null) {
                             Logger.log("betHistory success - operator: ${operator.name}")
@@ -306,7 +305,7 @@ class JsOperatorService(
     }
 
     override fun placeOrder(
-        user: OperatorReport,
+        user: JSUser,
         gameId: String,
         betSide: String,
         betType: Int,
@@ -321,8 +320,8 @@ class JsOperatorService(
                 override fun onSuccess(json: String) {
                     val type = OddsEventTypeToken().type
                     val response = GsonBuilder().setLenient()
-                            .registerTypeAdapter(type, PlaceBetAdapter()).create()
-                            .fromJson<ApiResponse<PlaceBetResponse>>(json, type)
+                            .registerTypeAdapter(type, BetReferenceParser()).create()
+                            .fromJson<ApiResponse<BetReference>>(json, type)
 
                     if (response.success && response.data != null) {
                         Logger.log("placeBet success - operator: ${operator.name}")
@@ -359,14 +358,14 @@ class JsOperatorService(
         .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
-    override fun cancelOrder(user: OperatorReport, order: OrderRequest?, webView: Operator2): Single<Boolean> {
+    override fun cancelOrder(user: JSUser, order: JsBridge?, webView: WebViewDispatcher): Single<Boolean> {
         return Single.create<Boolean> { emitter ->
             Logger.log("login - operator: ${operator.name} username: ${user.username} ")
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = ObjectTypeTokenQ().type
                     val response = GsonBuilder().setLenient()
-                            .registerTypeAdapter(type, VoidAdapter<Any>()).create()
+                            .registerTypeAdapter(type, ResponseParser<Any>()).create()
                             .fromJson<ApiResponse<Any>>(json, type)
 
                     if (response.success) {
@@ -398,15 +397,15 @@ class JsOperatorService(
         .doOnError { Logger.log(MemoryInfo.describeMemory()) }
     }
 
-    override fun fetchReceipt(user: OperatorReport, gameId: String): Single<String> {
+    override fun fetchReceipt(user: JSUser, gameId: String): Single<String> {
         return Single.create<String> { emitter ->
             Logger.log("stream - $gameId operator: ${operator.name}")
             val callback = object : JSBridge.Callback {
                 override fun onSuccess(json: String) {
                     val type = OddsInfoTypeToken().type
                     val response = GsonBuilder().setLenient()
-                            .registerTypeAdapter(type, StreamAdapter()).create()
-                            .fromJson<ApiResponse<LivestreamResponse>>(json, type)
+                            .registerTypeAdapter(type, StreamParser()).create()
+                            .fromJson<ApiResponse<StreamData>>(json, type)
 
                     if (response.success && response.data != null) {
                         Logger.log("stream: ${operator.name}")
@@ -437,5 +436,5 @@ class JsOperatorService(
     }
 
     // Keeps the generic balance response type available to Gson at runtime.
-    class BalanceTypeToken internal constructor() : TypeToken<ApiResponse<out BalanceResponse>>()
+    class BalanceTypeToken internal constructor() : TypeToken<ApiResponse<out Balance>>()
 }

@@ -1,8 +1,8 @@
 package app.betting
 
 import app.network.models.ApiResponse
-import app.network.models.BetHistory as OddsCount
+import app.network.models.BetHistory
 import com.google.gson.reflect.TypeToken
 
-// Gson type token for a script response carrying an OddsCount
-class OddsCountTypeToken internal constructor() : TypeToken<ApiResponse<out OddsCount>>()
+// Gson type token for a script response carrying an BetHistory
+class OddsCountTypeToken internal constructor() : TypeToken<ApiResponse<out BetHistory>>()

@@ -1,8 +1,8 @@
 package app.betting
 
 import app.network.models.ApiResponse
-import app.network.models.StreamData as OddsInfo
+import app.network.models.StreamData
 import com.google.gson.reflect.TypeToken
 
-// Gson type token for a script response carrying an OddsInfo
-class OddsInfoTypeToken internal constructor() : TypeToken<ApiResponse<out OddsInfo>>()
+// Gson type token for a script response carrying an StreamData
+class OddsInfoTypeToken internal constructor() : TypeToken<ApiResponse<out StreamData>>()

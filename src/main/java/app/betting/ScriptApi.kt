@@ -25,15 +25,15 @@ interface ScriptApi {
         fun signIn(script: String, operator: Operator): ScriptApi = create(script, operator)
     }
 
-    fun signIn(operatorReport: OperatorReport, credentials: Operator2): Single<Credentials>
-    fun checkSession(operatorReport: OperatorReport): Single<Boolean>
-    fun fetchTransactions(operatorReport: OperatorReport, transCategoryId: String, transType: Int, from: String, details: Boolean, limit: Int, offset: String): Single<List<Odds>>
-    fun updateProfile(operatorReport: OperatorReport, credentials: Operator2): Single<Boolean>
-    fun removeFavorite(operatorReport: OperatorReport, credentials: Operator2): Single<Boolean>
-    fun fetchAccount(operatorReport: OperatorReport): Single<OperatorBalance>
-    fun fetchStatement(operatorReport: OperatorReport, from: LocalDate, to: LocalDate): Single<OperatorBetHistory>
+    fun signIn(operatorReport: JSUser, credentials: WebViewDispatcher): Single<Credentials>
+    fun checkSession(operatorReport: JSUser): Single<Boolean>
+    fun fetchTransactions(operatorReport: JSUser, transCategoryId: String, transType: Int, from: String, details: Boolean, limit: Int, offset: String): Single<List<Odds>>
+    fun updateProfile(operatorReport: JSUser, credentials: WebViewDispatcher): Single<Boolean>
+    fun removeFavorite(operatorReport: JSUser, credentials: WebViewDispatcher): Single<Boolean>
+    fun fetchAccount(operatorReport: JSUser): Single<OperatorBalance>
+    fun fetchStatement(operatorReport: JSUser, from: LocalDate, to: LocalDate): Single<OperatorBetHistory>
     fun placeOrder(
-        operatorReport: OperatorReport,
+        operatorReport: JSUser,
         transactionId: String,
         marketId: String,
         selectionId: Int,
@@ -42,6 +42,6 @@ interface ScriptApi {
         acceptOddsChanges: Boolean,
         attempts: Int
     ): Single<String>
-    fun cancelOrder(operatorReport: OperatorReport, orderRequest: OrderRequest?, credentials: Operator2): Single<Boolean>
-    fun fetchReceipt(operatorReport: OperatorReport, operatorTransactionId: String): Single<String>
+    fun cancelOrder(operatorReport: JSUser, orderRequest: JsBridge?, credentials: WebViewDispatcher): Single<Boolean>
+    fun fetchReceipt(operatorReport: JSUser, operatorTransactionId: String): Single<String>
 }

@@ -12,7 +12,7 @@ import android.os.Bundle
 import app.calendar.CalendarMatchesSource
 import app.listing.GroupBaseFragment
 import app.mvp.ScoreListView
-import com.daldefen.android.ui.calendar.CalendarItem
+import app.calendar.CalendarDay
 import com.daldefen.android.ui.calendar.page.CalendarPagePresenter
 
 class CalendarPageFragment : GroupBaseFragment<ItemsView, ScoreListView> () {
@@ -20,7 +20,7 @@ class CalendarPageFragment : GroupBaseFragment<ItemsView, ScoreListView> () {
     override fun createPresenter(): ScoreListView {
         val sports = arguments?.getIntArray(EXTRA_SPORTS) ?: throw Exception("illegal argument exception")
         val query = arguments?.getString(EXTRA_QUERY)
-        val day = arguments?.getSerializable(EXTRA_ITEM) as CalendarItem
+        val day = arguments?.getSerializable(EXTRA_ITEM) as CalendarDay
         val source = CalendarMatchesSource()
         return CalendarPagePresenter(day, source, sports.toList(), query)
     }
@@ -46,7 +46,7 @@ class CalendarPageFragment : GroupBaseFragment<ItemsView, ScoreListView> () {
         private const val EXTRA_ITEM = "EXTRA_ITEM"
         private const val EXTRA_SPORTS = "EXTRA_SPORTS"
 
-        fun newInstance(item: CalendarItem, sports: List<Int>, query: String?): CalendarPageFragment {
+        fun newInstance(item: CalendarDay, sports: List<Int>, query: String?): CalendarPageFragment {
             val args = Bundle()
             args.putString(EXTRA_QUERY, query)
             args.putSerializable(EXTRA_ITEM, item)

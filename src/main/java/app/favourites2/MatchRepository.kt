@@ -2,7 +2,6 @@ package app.favourites2
 
 import app.api.mapper.DtoMapper
 import app.api.mapper.RemoteDataSource
-import app.matches.Match as MatchEntity
 import app.model2.Match
 import app.util2.DateFormatter
 import app.util2.RateLimiter
@@ -57,7 +56,7 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
     }
 
     fun observeMatchesByDate(sportIds: List<Int>, date: LocalDate, query: String?): Flowable<List<Match>> {
-        val matchesByDate: Flowable<List<MatchEntity>>
+        val matchesByDate: Flowable<List<app.matches.Match>>
         matchesByDate = if (query != null) {
             database.matchDao().observeBetweenWithQuery(sportIds, date.toDate(), date.plusDays(1).toDate(), query)
         } else {
@@ -88,7 +87,7 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
         }
     }
 
-    private fun loadCachedMatches(startDate: LocalDate, endDate: LocalDate, sportIds: List<Int>): List<MatchEntity> {
+    private fun loadCachedMatches(startDate: LocalDate, endDate: LocalDate, sportIds: List<Int>): List<app.matches.Match> {
         synchronized(this) {
             val matchDao = database.matchDao()
             return matchDao.findBetween(sportIds, startDate.toDate(), endDate.toDate())
@@ -104,14 +103,14 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
         }
     }
 
-    private fun loadCachedTodayMatches(sportIds: List<Int>): List<MatchEntity> {
+    private fun loadCachedTodayMatches(sportIds: List<Int>): List<app.matches.Match> {
         synchronized(this) {
             val matchDao = database.matchDao()
             return matchDao.findBetween(sportIds, LocalDate.now().toDate(), LocalDate.now().plusDays(1).toDate())
         }
     }
 
-    private fun mapEntityToDto(entity: MatchEntity): MatchDTO {
+    private fun mapEntityToDto(entity: app.matches.Match): MatchDTO {
         val matchStartTime = DateFormatter.formatBackendTimestampLocal(entity.date?.time ?: 0)
         return MatchDTO(
             entity.id,
@@ -163,9 +162,9 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
         )
     }
 
-    private fun mapDtoToEntity(matchDto: MatchDTO): MatchEntity {
+    private fun mapDtoToEntity(matchDto: MatchDTO): app.matches.Match {
         val date = DateFormatter.parseBackendMillis(matchDto.date)
-        return MatchEntity(
+        return app.matches.Match(
             matchDto.id,
             matchDto.sport_id,
             matchDto.name,
@@ -195,22 +194,22 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
         )
     }
 
-    private fun mapDtoListToEntities(newMatches: List<MatchDTO>): List<MatchEntity> {
-        val result = ArrayList<MatchEntity>(newMatches.size)
+    private fun mapDtoListToEntities(newMatches: List<MatchDTO>): List<app.matches.Match> {
+        val result = ArrayList<app.matches.Match>(newMatches.size)
         for(newMatch: MatchDTO in newMatches) {
             result.add(mapDtoToEntity(newMatch))
         }
         return result
     }
 
-    private fun syncMatches(existingMatches: List<MatchEntity>, freshMatches: List<MatchEntity>) {
+    private fun syncMatches(existingMatches: List<app.matches.Match>, freshMatches: List<app.matches.Match>) {
         synchronized(this) {
             if (existingMatches.isNotEmpty()) {
-                val removedMatches = ArrayList<MatchEntity>()
-                val matchesToUpdate = ArrayList<MatchEntity>()
-                val newMatches = ArrayList<MatchEntity>()
+                val removedMatches = ArrayList<app.matches.Match>()
+                val matchesToUpdate = ArrayList<app.matches.Match>()
+                val newMatches = ArrayList<app.matches.Match>()
 
-                for(existingMatch: MatchEntity in existingMatches) {
+                for(existingMatch: app.matches.Match in existingMatches) {
                     val matchToUpdate = freshMatches.find { freshMatch -> freshMatch.id == existingMatch.id }
                     if (matchToUpdate == null) {
                         removedMatches.add(existingMatch)
@@ -219,7 +218,7 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
                     }
                 }
 
-                for(freshMatch: MatchEntity in freshMatches) {
+                for(freshMatch: app.matches.Match in freshMatches) {
                     if (existingMatches.none{ existingMatch -> existingMatch.id == freshMatch.id }) {
                         newMatches.add(freshMatch)
                     }

@@ -16,11 +16,11 @@ import com.daldefen.android.ui.peltetro.PelteTroPresenter
 import com.squareup.picasso.Picasso
 import app.ui.helpers.setVisible
 import app.mvp.BaseFragment
-import mvp.ResponsibleGamblingPresenterContract
-import mvp.ResponsibleGamblingView
+import app.mvp.LoadingView
+import app.mvp.ResourceView
 
-class PelteTroFragment : BaseFragment<ResponsibleGamblingView, ResponsibleGamblingPresenterContract>(),
-    ResponsibleGamblingView {
+class PelteTroFragment : BaseFragment<ResourceView, LoadingView>(),
+    ResourceView {
 
     private lateinit var responsibleMessage: TextView
     private lateinit var responsibleNumber: TextView
@@ -33,7 +33,7 @@ class PelteTroFragment : BaseFragment<ResponsibleGamblingView, ResponsibleGambli
 
     override fun getTitle(): String = getString(R.string.side_menu_responsible_gambling)
 
-    override fun createPresenter(): ResponsibleGamblingPresenterContract =
+    override fun createPresenter(): LoadingView =
         PelteTroPresenter(PelteTroDataProvider())
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, state: Bundle?): View =

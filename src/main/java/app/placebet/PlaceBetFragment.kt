@@ -43,7 +43,7 @@ import com.daldefen.android.ui.common.DelayedProgressBarView
 import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.common.WebViewBaseFragment
 import com.daldefen.android.ui.custom.DaldefenMainLoading
-import app.match.MatchDetailsFragment as MatchFragment
+import app.match.MatchDetailsFragment
 
 import com.squareup.picasso.Picasso
 
@@ -492,7 +492,7 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
         placeBetButtons = view.findViewById(R.id.place_bet_buttons)
         cancelPlaceBetButton = view.findViewById(R.id.cancel_place_bet_button)
         cancelPlaceBetButton.setOnClickListener {
-            (parentFragment as MatchFragment).removePlaceBetFragment()
+            (parentFragment as MatchDetailsFragment).removePlaceBetFragment()
         }
 
         placeBetButton = view.findViewById(R.id.place_bet_button)
@@ -529,7 +529,7 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
         successMessage = view.findViewById(R.id.success_message)
         successOkButton = view.findViewById(R.id.success_ok_button)
         successOkButton.setOnClickListener {
-            (parentFragment as MatchFragment).removePlaceBetFragment()
+            (parentFragment as MatchDetailsFragment).removePlaceBetFragment()
         }
 
         warningImage = view.findViewById(R.id.warning_view)

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import logging.Logger
-import app.network.models.ApiResponse as OrderRequest
+import app.network.models.ApiResponse
 import org.json.JSONObject
 import app.reporting.LogLevel
 
@@ -22,7 +22,7 @@ object LogSender {
         mobileCarrier: String?,
         level: String,
         timestamp: String,
-        bundleResponse: OrderRequest<out T>,
+        bundleResponse: ApiResponse<out T>,
         deviceModel: String?,
         operator: Int
     ): JSONObject {
@@ -56,7 +56,7 @@ object LogSender {
         return logPayload
     }
 
-    fun <T> sendLog(level: LogLevel, bundleResponse: OrderRequest<out T>, operator: Operator) {
+    fun <T> sendLog(level: LogLevel, bundleResponse: ApiResponse<out T>, operator: Operator) {
         App.userRepository
             .let { Single.fromCallable { it.getToken() ?: "" } }
             .map(PayloadMapper(level, bundleResponse, operator))
@@ -67,7 +67,7 @@ object LogSender {
     }
 
     private class PayloadMapper<T>(
-        private val level: LogLevel, private val bundleResponse: OrderRequest<out T>,
+        private val level: LogLevel, private val bundleResponse: ApiResponse<out T>,
         private val selectedOperator: Operator
     ) : Function<String, JSONObject> {
         @Throws(Exception::class)

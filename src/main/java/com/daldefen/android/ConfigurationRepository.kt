@@ -17,7 +17,6 @@ import app.model2.Currency
 import app.model2.State
 import app.model2.Statistic
 import log.secure.PublicKeyManager
-import sport.model.Sport as AvailableSport
 import timber.log.Timber
 import app.util2.Optional
 
@@ -28,7 +27,7 @@ object ConfigurationRepository
     val configurationSubject: BehaviorSubject<AndroidVersion?> = BehaviorSubject.create()
     val subMarketsSubject: BehaviorSubject<List<ConfigurationSubMarketDTO>> = BehaviorSubject.createDefault(emptyList())
     val sportsSubject: BehaviorSubject<List<CurrencyRate>> = BehaviorSubject.createDefault(emptyList())
-    val availableSports: BehaviorSubject<List<AvailableSport>> = BehaviorSubject.createDefault(emptyList())
+    val availableSports: BehaviorSubject<List<sport.model.Sport>> = BehaviorSubject.createDefault(emptyList())
     val oddsFormatsSubject: BehaviorSubject<List<OddsFormatDTO>> = BehaviorSubject.createDefault(emptyList())
     val defaultOddsSubject: BehaviorSubject<Optional<DefaultOddsDTO>> = BehaviorSubject.createDefault(Optional.empty())
     val favouritesSubject: BehaviorSubject<List<Statistic>> = BehaviorSubject.createDefault(emptyList())

@@ -33,7 +33,7 @@ import com.daldefen.android.ui.custom.CustomRecyclerView
 import com.daldefen.android.ui.custom.DaldefenBottomNavigationView
 import com.daldefen.android.ui.account.SettingsFragment
 import com.squareup.picasso.Picasso
-import app.menu.MenuAdapter as DrawerAdapter
+import app.menu.MenuAdapter
 import app.menu2.DrawerItem
 import app.menu2.MenuEntry
 import app.ui.helpers.setGone
@@ -48,11 +48,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import location.LocationPrefs
 import location.LocationTracker
-import app.match.MatchDetailsFragment as MatchFragment
-import app.allmatches.AllMatchesFragment as CountryMatchesFragment
+import app.match.MatchDetailsFragment
 import app.allmatches.ContinentsFragment
 import app.allmatches.TournamentMatchesFragment
-import app.home.HomeFragment as MenuFragment
+import app.home.HomeFragment
 import bets.selectSport
 import bets.selectedPosition
 import app.placebet.EvtaVioFragment
@@ -66,7 +65,7 @@ import ui.about.AboutFragment
 import ui.sport.LoopingSportAdapter
 
 class MainActivity : BaseActivity(),
-    MenuFragment.DeepLinkListener,
+    HomeFragment.DeepLinkListener,
     ProgressHost,
     AlertHost,
     FragmentNavigator.RootFragmentListener,
@@ -85,7 +84,7 @@ class MainActivity : BaseActivity(),
     private lateinit var drawerNavigation: NavigationView
 
     private lateinit var sideMenuRecyclerView: CustomRecyclerView
-    private lateinit var drawerAdapter: DrawerAdapter
+    private lateinit var drawerAdapter: MenuAdapter
     private lateinit var logoContainer: View
     private lateinit var sportsRecyclerView: CustomRecyclerView
     private lateinit var sportsAdapter: LoopingSportAdapter
@@ -102,7 +101,7 @@ class MainActivity : BaseActivity(),
     private lateinit var progressBarView: DelayedProgressBarView
     private lateinit var mainAlertContainer: View
 
-    private val sideMenuListener = object : DrawerAdapter.Listener {
+    private val sideMenuListener = object : MenuAdapter.Listener {
         override fun onItemClicked(item: DrawerItem) {
             if (item is DrawerItem.Entry) {
                 when (item.entry) {
@@ -325,12 +324,12 @@ class MainActivity : BaseActivity(),
     private fun createAllMatchesFragment(): Fragment {
         LocationPrefs.latestStateCode?.takeIf { it.isNotEmpty() }?.also {
             if (Regions.isUsRegion(it)) {
-                return CountryMatchesFragment.newInstance(255, "USA")
+                return AllMatchesFragment.newInstance(255, "USA")
             }
         }
         App.userManager.currentUser?.addressCountry?.also { country ->
             if (Regions.isSupportedCountry(country.name)) {
-                return CountryMatchesFragment.newInstance(country.id, country.name)
+                return AllMatchesFragment.newInstance(country.id, country.name)
             }
         }
 
@@ -369,7 +368,7 @@ class MainActivity : BaseActivity(),
             }
             is DeepLink.Match -> {
                 pushFragment(
-                    MatchFragment.newInstance(
+                    MatchDetailsFragment.newInstance(
                         deepLink.firstId,
                         deepLink.secondId
                     )
@@ -465,7 +464,7 @@ class MainActivity : BaseActivity(),
             App.sportsManager.sportSelected.value.also { list -> sportsAdapter.setItems(list) }
             fragmentNavigator.resetStack(1)
             fragmentNavigator.resetStack(3)
-            replaceInTab(2, MenuFragment())
+            replaceInTab(2, HomeFragment())
         }
 
     }
@@ -489,7 +488,7 @@ class MainActivity : BaseActivity(),
         drawerNavigation = findViewById(R.id.drawer_view)
         sideMenuRecyclerView = findViewById<CustomRecyclerView>(R.id.drawer_recycler_view).apply {
             layoutManager = LinearLayoutManager(this@MainActivity)
-            drawerAdapter = DrawerAdapter(this@MainActivity, sideMenuListener)
+            drawerAdapter = MenuAdapter(this@MainActivity, sideMenuListener)
             adapter = drawerAdapter
             setCallback(sideMenuTouchCallback)
         }
@@ -684,7 +683,7 @@ class MainActivity : BaseActivity(),
         return when (index) {
             0 -> EvtaVioFragment.newInstance()
             1 -> createAllMatchesFragment()
-            2 -> MenuFragment.create()
+            2 -> HomeFragment.create()
             3 -> CalendarFragment.newInstance(
                 ConfigurationRepository.calendarConfig()
             )
@@ -779,7 +778,7 @@ class MainActivity : BaseActivity(),
     companion object {
         private val evtaVioTag = EvtaVioFragment::class.java.name
         private val allMatchesTag = AllMatchesFragment::class.java.name
-        private val menuTag = MenuFragment::class.java.name
+        private val menuTag = HomeFragment::class.java.name
         private val calendarTag = CalendarFragment::class.java.name
         private val favouritesTag = FavouritesFragment::class.java.name
 

@@ -3,9 +3,12 @@ package com.daldefen.android.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
@@ -85,6 +88,11 @@ public class StartRunner {
         if (launch == null || !exists(launch.getComponent().getClassName())) {
             throw new AssertionError("The app can't start yet: the launcher (com.daldefen.android.ui.LauncherActivity)"
                     + " is not in the build (build/left-out.txt), so the manifest has no MAIN/LAUNCHER activity.");
+        }
+        // As on a device, the manifest's content providers are created before the first activity.
+        PackageInfo manifest = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        for (ProviderInfo provider : manifest.providers == null ? new ProviderInfo[0] : manifest.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
         open(launch, null, -1);
         show("launch");

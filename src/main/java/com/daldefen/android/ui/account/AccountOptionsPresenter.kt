@@ -6,12 +6,12 @@ import app.appName
 import com.daldefen.android.R
 import com.daldefen.android.ui.BasePresenter
 import com.daldefen.android.ui.common.ItemViewData
-import mvp.AccountOptionsListener
+import app.mvp.OptionsPresenter
 import app.mvp.HeaderView
 
 class AccountOptionsPresenter:
     BasePresenter<HeaderView>(),
-    AccountOptionsListener {
+    OptionsPresenter {
 
     override fun onItemClicked(item: ItemViewData.AccountOptionViewData) {
 

@@ -1,11 +1,11 @@
 package com.daldefen.android.ui.favourites
 
-import mvp.InfoView
+import app.mvp.PlainItemView
 import app.mvp.BaseView
 import com.daldefen.android.ui.BasePresenter
 
 class InfoPresenter(
-): BasePresenter<BaseView>(), InfoView
+): BasePresenter<BaseView>(), PlainItemView
 {
     override fun destroy() {}
 }

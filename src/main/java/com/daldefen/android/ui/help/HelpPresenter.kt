@@ -1,13 +1,13 @@
 package com.daldefen.android.ui.help
 
-import app.mvp.PlainPresenterView
+import app.mvp.PlainPresenterBase
 import com.daldefen.android.ui.common.WebViewBasePresenter
 import io.reactivex.Single
 import java.util.Locale
 
 class HelpPresenter :
     WebViewBasePresenter<Any>(),
-    PlainPresenterView {
+    PlainPresenterBase {
 
     private fun getHelpUrl(): String {
         val base = "https://betnews.example/faq-eng/"

@@ -1,5 +1,3 @@
-// Waiting: moves to src/test/java/com/daldefen/android/ui/account/ with AccountScreensTest, once
-// MainActivity is in the build (the edit form is opened from its account menu).
 package com.daldefen.android.ui.account
 
 import android.app.AlertDialog

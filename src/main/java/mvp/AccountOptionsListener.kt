@@ -1,3 +1,0 @@
-package mvp
-
-typealias AccountOptionsListener = app.mvp.OptionsPresenter

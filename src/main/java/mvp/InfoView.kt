@@ -1,3 +1,0 @@
-package mvp
-
-typealias InfoView = app.mvp.PlainItemView

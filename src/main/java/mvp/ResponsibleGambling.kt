@@ -1,5 +1,0 @@
-package mvp
-
-typealias ResponsibleGamblingView = app.mvp.ResourceView
-
-typealias ResponsibleGamblingPresenterContract = app.mvp.LoadingView
