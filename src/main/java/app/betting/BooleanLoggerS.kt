@@ -1,11 +1,11 @@
 package app.betting
 
 import app.util2.MemoryInfo
-import hb.f_2
+import io.reactivex.functions.Consumer
 import logging.Logger
 
-internal object BooleanLoggerS : f_2<Boolean> {
-    override fun d(t: Boolean) {
+internal object BooleanLoggerS : Consumer<Boolean> {
+    override fun accept(t: Boolean) {
         Logger.log(MemoryInfo.describeMemory())
     }
 }

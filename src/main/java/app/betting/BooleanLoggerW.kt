@@ -1,11 +1,11 @@
 package app.betting
 
 import app.util2.MemoryInfo
-import hb.f_2
+import io.reactivex.functions.Consumer
 import logging.Logger
 
-internal object BooleanLoggerW : f_2<Boolean> {
-    override fun d(t: Boolean) {
+internal object BooleanLoggerW : Consumer<Boolean> {
+    override fun accept(t: Boolean) {
         Logger.log(MemoryInfo.describeMemory())
     }
 }

@@ -1,12 +1,12 @@
 package app.betting
 
 import app.util2.MemoryInfo
-import fb.c_2
-import hb.f_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import logging.Logger
 
-internal object ResultLoggerV : f_2<c_2> {
-    override fun d(t: c_2) {
+internal object ResultLoggerV : Consumer<Disposable> {
+    override fun accept(t: Disposable) {
         Logger.log(MemoryInfo.describeMemory())
     }
 }

@@ -1,11 +1,11 @@
 package app.betting
 
 import app.util2.MemoryInfo
-import hb.f_2
+import io.reactivex.functions.Consumer
 import logging.Logger
 
-internal object ThrowableLoggerH : f_2<Throwable> {
-    override fun d(t: Throwable) {
+internal object ThrowableLoggerH : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
         Logger.log(MemoryInfo.describeMemory())
     }
 }

@@ -3,9 +3,9 @@ package app.api.mapper
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.matches.MatchDTO
 import com.daldefen.android.data.api.dto.matches.MatchesResponse
-import hb.n_2
+import io.reactivex.functions.Function
 
-object UpcomingMatchesExtractor : n_2<DataResponse<MatchesResponse>, List<MatchDTO>> {
+object UpcomingMatchesExtractor : Function<DataResponse<MatchesResponse>, List<MatchDTO>> {
     override fun apply(it: DataResponse<MatchesResponse>): List<MatchDTO> {
         return it.data.matches ?: emptyList()
     }

@@ -3,9 +3,9 @@ package app.api.mapper
 import app.betting.model.PlayerDetails
 import com.daldefen.android.data.api.dto.DataResponse
 import com.daldefen.android.data.api.dto.user.UserAccountDTO
-import hb.n_2
+import io.reactivex.functions.Function
 
-object UserAccountFetcher : n_2<DataResponse<UserAccountDTO>, PlayerDetails>
+object UserAccountFetcher : Function<DataResponse<UserAccountDTO>, PlayerDetails>
 {
     override fun apply(response: DataResponse<UserAccountDTO>): PlayerDetails
     {
