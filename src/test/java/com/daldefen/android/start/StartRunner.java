@@ -114,6 +114,15 @@ public class StartRunner {
 
     private void open(Intent intent, Activity caller, int requestCode) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // as on a device: an instance of the same screen in the stack closes, with the ones above it
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass() != type) continue;
+                for (int j = stack.size() - 1; j >= i; j--) stack.get(j).controller.get().finish();
+                closeFinished();
+                break;
+            }
+        }
         Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) below.controller.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
