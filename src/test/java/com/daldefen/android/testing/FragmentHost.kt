@@ -17,6 +17,18 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
+/** Starts the app against the backend stand-in, as the launcher leaves it: initialized, configuration loaded. */
+fun startApp() {
+    AppInitializer.stateSubject.onNext(AppInitializer.InitState.NOT_STARTED)
+    AppInitializer.start()
+    ConfigurationRepository.initStateSubject.onNext(LoadState.INITIAL_LOAD_NEEDED)
+    ConfigurationRepository.refreshConfiguration()
+    ConfigurationRepository.initStateSubject.filter { it != LoadState.INITIAL_LOAD_NEEDED }
+        .timeout(20, TimeUnit.SECONDS).blockingFirst()
+    // The image loader's provider, which a device creates from the manifest
+    Robolectric.setupContentProvider(PicassoProvider::class.java)
+}
+
 /**
  * Starts the app against the backend stand-in and shows a tab's fragment in a plain activity,
  * opening the fragments it asks for on top of it, as the main screen does.
@@ -26,14 +38,7 @@ class FragmentHost {
     private val requests: Disposable
 
     init {
-        AppInitializer.stateSubject.onNext(AppInitializer.InitState.NOT_STARTED)
-        AppInitializer.start()
-        ConfigurationRepository.initStateSubject.onNext(LoadState.INITIAL_LOAD_NEEDED)
-        ConfigurationRepository.refreshConfiguration()
-        ConfigurationRepository.initStateSubject.filter { it != LoadState.INITIAL_LOAD_NEEDED }
-            .timeout(20, TimeUnit.SECONDS).blockingFirst()
-        // The image loader's provider, which a device creates from the manifest
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        startApp()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         requests = App.observeEventsOf(AccountEvent.FragmentRequest::class).subscribe { show(it.creator()) }
     }

@@ -20,16 +20,13 @@ import app.peltetro.PelteTroFragment
 import app.placebet.EvtaVioFragment
 import account.edit.AccountOptionsFragment
 import calendar.CalendarFragment
-import com.daldefen.android.AppInitializer
-import com.daldefen.android.ConfigurationRepository
-import com.daldefen.android.ConfigurationRepository.LoadState
 import com.daldefen.android.R
 import com.daldefen.android.testing.BackendRule
+import com.daldefen.android.testing.startApp
 import com.daldefen.android.ui.account.LoginActivity
 import com.daldefen.android.ui.account.SettingsFragment
 import com.firebase.ui.auth.IdpResponse
 import com.google.firebase.auth.FirebaseAuth
-import com.squareup.picasso.PicassoProvider
 import help.HelpFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import ui.about.AboutFragment
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -65,12 +61,7 @@ class MainActivityTest {
 
     private fun start(intent: Intent? = null) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        AppInitializer.stateSubject.onNext(AppInitializer.InitState.NOT_STARTED)
-        AppInitializer.start()
-        ConfigurationRepository.initStateSubject.onNext(LoadState.INITIAL_LOAD_NEEDED)
-        ConfigurationRepository.refreshConfiguration()
-        ConfigurationRepository.initStateSubject.filter { it != LoadState.INITIAL_LOAD_NEEDED }.timeout(20, TimeUnit.SECONDS).blockingFirst()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        startApp()
         main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         idle()
     }

@@ -12,13 +12,10 @@ import app.App
 import app.favourites.FavouritesFragment
 import app.updatefrequency.UpdateFrequencyFragment
 import androidx.fragment.app.Fragment
-import com.daldefen.android.AppInitializer
-import com.daldefen.android.ConfigurationRepository
-import com.daldefen.android.ConfigurationRepository.LoadState
 import com.daldefen.android.R
 import com.daldefen.android.testing.BackendRule
+import com.daldefen.android.testing.startApp
 import com.daldefen.android.ui.MainActivity
-import com.squareup.picasso.PicassoProvider
 import help.HelpFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
@@ -39,11 +35,7 @@ class AccountScreensTest {
 
     /** Opens the main screen once the app has started (as the launcher leaves it) and asks it for [fragment]. */
     private fun open(fragment: () -> Fragment): MainActivity {
-        AppInitializer.stateSubject.onNext(AppInitializer.InitState.NOT_STARTED)
-        AppInitializer.start()
-        ConfigurationRepository.refreshConfiguration()
-        ConfigurationRepository.initStateSubject.filter { it != LoadState.INITIAL_LOAD_NEEDED }.timeout(20, TimeUnit.SECONDS).blockingFirst()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        startApp()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         App.postMessage(AccountEvent.FragmentRequest(fragment))
         idle()
