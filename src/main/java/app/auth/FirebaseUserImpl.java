@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class FirebaseUserImpl extends a7.s_2 {
+public final class FirebaseUserImpl extends com.google.firebase.auth.FirebaseUser {
     public static final Parcelable.Creator<FirebaseUserImpl> CREATOR = new FirebaseUserImplCreator();
     private ProviderUserInfo firebaseUserInfo;
     private List<ProviderUserInfo> userInfos;
@@ -44,46 +44,46 @@ public final class FirebaseUserImpl extends a7.s_2 {
         this.userInfoList = userInfoList;
     }
 
-    public FirebaseUserImpl(com.google.firebase.b_2 firebaseApp, List<? extends a7.a0_2> userInfos) {
-        com.google.android.gms.common.internal.k_2.j(firebaseApp);
-        this.appName = firebaseApp.k();
+    public FirebaseUserImpl(com.google.firebase.FirebaseApp firebaseApp, List<? extends com.google.firebase.auth.UserInfo> userInfos) {
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(firebaseApp);
+        this.appName = firebaseApp.getName();
         this.userType = "com.google.firebase.auth.internal.DefaultFirebaseUser";
         this.version = "2";
         Y(userInfos);
     }
 
     @Override
-    public final String K() {
-        return this.firebaseUserInfo.K();
+    public final String getDisplayName() {
+        return this.firebaseUserInfo.getDisplayName();
     }
 
     @Override
-    public final String L() {
-        return this.firebaseUserInfo.L();
+    public final String getEmail() {
+        return this.firebaseUserInfo.getEmail();
     }
 
     @Override
-    public final a7.v_2 N() {
+    public final com.google.firebase.auth.MultiFactor getMultiFactor() {
         return new LoginType(this);
     }
 
     @Override
-    public final String P() {
-        return this.firebaseUserInfo.M();
+    public final String getPhoneNumber() {
+        return this.firebaseUserInfo.getPhoneNumber();
     }
 
     @Override
-    public final Uri Q() {
-        return this.firebaseUserInfo.N();
+    public final Uri getPhotoUrl() {
+        return this.firebaseUserInfo.getPhotoUrl();
     }
 
     @Override
-    public final List<? extends a7.a0_2> R() {
+    public final List<? extends com.google.firebase.auth.UserInfo> getProviderData() {
         return this.userInfos;
     }
 
     @Override
-    public final String S() {
+    public final String getTenantId() {
         on response = this.response;
         if (response != null && response.N() != null) {
             final com.google.firebase.auth.internal.a_2 parsed = com.google.firebase.auth.internal.a_2.a(this.response.N());
@@ -97,12 +97,12 @@ public final class FirebaseUserImpl extends a7.s_2 {
     }
 
     @Override
-    public final String T() {
-        return this.firebaseUserInfo.P();
+    public final String getUid() {
+        return this.firebaseUserInfo.getUid();
     }
 
     @Override
-    public final boolean U() {
+    public final boolean isAnonymous() {
         Boolean anonymous = this.anonymous;
         if (anonymous == null || anonymous) {
             on response = this.response;
@@ -119,18 +119,18 @@ public final class FirebaseUserImpl extends a7.s_2 {
     }
 
     @Override
-    public final a7.s_2 Y(List<? extends a7.a0_2> userInfos) {
-        com.google.android.gms.common.internal.k_2.j(userInfos);
+    public final com.google.firebase.auth.FirebaseUser Y(List<? extends com.google.firebase.auth.UserInfo> userInfos) {
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(userInfos);
         this.userInfos = new ArrayList<>(userInfos.size());
         this.providerIds = new ArrayList<>(userInfos.size());
 
 
         for (int i = 0; i < userInfos.size(); i++) {
-            a7.a0_2 info = userInfos.get(i);
-            if (info.q().equals("firebase")) {
+            com.google.firebase.auth.UserInfo info = userInfos.get(i);
+            if (info.getProviderId().equals("firebase")) {
                 this.firebaseUserInfo = (ProviderUserInfo) info;
             } else {
-                this.providerIds.add(info.q());
+                this.providerIds.add(info.getProviderId());
             }
             this.userInfos.add((ProviderUserInfo) info);
         }
@@ -141,19 +141,19 @@ public final class FirebaseUserImpl extends a7.s_2 {
     }
 
     @Override
-    public final a7.s_2 Z() {
+    public final com.google.firebase.auth.FirebaseUser Z() {
         markNotAnonymous();
         return this;
     }
 
     @Override
-    public final com.google.firebase.b_2 a0() {
-        return com.google.firebase.b_2.j(this.appName);
+    public final com.google.firebase.FirebaseApp a0() {
+        return com.google.firebase.FirebaseApp.getInstance(this.appName);
     }
 
     @Override
     public final void e0(on response) {
-        this.response = com.google.android.gms.common.internal.k_2.j(response);
+        this.response = com.google.android.gms.common.internal.Preconditions.checkNotNull(response);
     }
 
     @Override
@@ -167,13 +167,13 @@ public final class FirebaseUserImpl extends a7.s_2 {
     }
 
     @Override
-    public final void i0(List<a7.w_2> list) {
+    public final void i0(List<com.google.firebase.auth.MultiFactorInfo> list) {
         UserInfoList result = null;
         if (list != null && !list.isEmpty()) {
-            List<com.google.firebase.auth.m_2> userInfos = new ArrayList<>();
-            for (a7.w_2 info : list) {
-                if (info instanceof com.google.firebase.auth.m_2) {
-                    userInfos.add((com.google.firebase.auth.m_2) info);
+            List<com.google.firebase.auth.PhoneMultiFactorInfo> userInfos = new ArrayList<>();
+            for (com.google.firebase.auth.MultiFactorInfo info : list) {
+                if (info instanceof com.google.firebase.auth.PhoneMultiFactorInfo) {
+                    userInfos.add((com.google.firebase.auth.PhoneMultiFactorInfo) info);
                 }
             }
             result = new UserInfoList(userInfos);
@@ -187,34 +187,34 @@ public final class FirebaseUserImpl extends a7.s_2 {
     }
 
     @Override
-    public final String q() {
-        return this.firebaseUserInfo.q();
+    public final String getProviderId() {
+        return this.firebaseUserInfo.getProviderId();
     }
 
-    public final List<a7.w_2> getUserInfoObjects() {
+    public final List<com.google.firebase.auth.MultiFactorInfo> getUserInfoObjects() {
         UserInfoList userInfoList = this.userInfoList;
         return userInfoList != null ? userInfoList.getUserInfoList() : new ArrayList<>();
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int start = y4.c_2.a(parcel);
-        y4.c_2.n(parcel, 1, response, i, false);
-        y4.c_2.n(parcel, 2, firebaseUserInfo, i, false);
-        y4.c_2.o(parcel, 3, appName, false);
-        y4.c_2.o(parcel, 4, userType, false);
-        y4.c_2.s(parcel, 5, userInfos, false);
-        y4.c_2.q(parcel, 6, providerIds, false);
-        y4.c_2.o(parcel, 7, version, false);
-        y4.c_2.d(parcel, 8, U(), false);
-        y4.c_2.n(parcel, 9, multiFactor, i, false);
-        y4.c_2.c(parcel, 10, newUser);
-        y4.c_2.n(parcel, 11, metadata, i, false);
-        y4.c_2.n(parcel, 12, userInfoList, i, false);
-        y4.c_2.b(parcel, start);
+        int start = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 1, response, i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, firebaseUserInfo, i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(parcel, 3, appName, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(parcel, 4, userType, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedList(parcel, 5, userInfos, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeStringList(parcel, 6, providerIds, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(parcel, 7, version, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeBooleanObject(parcel, 8, isAnonymous(), false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 9, multiFactor, i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeBoolean(parcel, 10, newUser);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 11, metadata, i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 12, userInfoList, i, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
-    public final a7.t_2 getMultiFactor() {
+    public final com.google.firebase.auth.FirebaseUserMetadata getMetadata() {
         return multiFactor;
     }
 
@@ -253,7 +253,7 @@ public final class FirebaseUserImpl extends a7.s_2 {
         this.metadata = metadata;
     }
 
-    public final a7.h0_2 getMetadata() {
+    public final a7.h0_2 getCredential() {
         return this.metadata;
     }
 }

@@ -4,7 +4,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 public final class InternalFirebaseAuth extends FirebaseAuth
 {
-	public InternalFirebaseAuth(final com.google.firebase.b_2 app)
+	public InternalFirebaseAuth(final com.google.firebase.FirebaseApp app)
 	{
 		super(app);
 	}

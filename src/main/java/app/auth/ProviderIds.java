@@ -2,7 +2,7 @@ package app.auth;
 
 import java.util.List;
 
-public final class ProviderIds implements a7.z_2 {
+public final class ProviderIds implements com.google.firebase.auth.SignInMethodQueryResult {
     private final List<String> providerIds;
 
     public ProviderIds(List<String> providerIds) {
@@ -10,7 +10,7 @@ public final class ProviderIds implements a7.z_2 {
     }
 
     @Override
-    public final List<String> a() {
+    public final List<String> getSignInMethods() {
         return this.providerIds;
     }
 }

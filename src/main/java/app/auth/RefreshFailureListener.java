@@ -1,13 +1,13 @@
 package app.auth;
 
-final class RefreshFailureListener implements y5.e_2
+final class RefreshFailureListener implements com.google.android.gms.tasks.OnFailureListener
 {
 	final TokenRefresher refresher;
 	
 	@Override
-	public final void e(final Exception e)
+	public final void onFailure(final Exception e)
 	{
-		if (e instanceof x6.e_2)
+		if (e instanceof com.google.firebase.FirebaseNetworkException)
 		{
 			TokenRefreshManager.logger.g("Failure to refresh token; scheduling refresh after failure");
 			refresher.manager.scheduleRefreshAfterFailure();

@@ -6,28 +6,28 @@ import android.os.Parcelable;
 public final class TokenCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = y4.b_2.w(parcel);
+        int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         boolean newUser = false;
         String providerId = null;
         String data = null;
         while (parcel.dataPosition() < end) {
-            int header = y4.b_2.p(parcel);
-            switch (y4.b_2.j(header)) {
+            int header = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+            switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(header)) {
                 default:
-                    y4.b_2.v(parcel, header);
+                    com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 case 3:
-                    newUser = y4.b_2.k(parcel, header);
+                    newUser = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 2:
-                    data = y4.b_2.d(parcel, header);
+                    data = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
                     break;
                 case 1:
-                    providerId = y4.b_2.d(parcel, header);
+                    providerId = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
                     break;
             }
         }
-        y4.b_2.i(parcel, end);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
         return new com.google.firebase.auth.internal.c_2(providerId, data, newUser);
     }
 

@@ -10,18 +10,18 @@ final class TokenRefresher implements Runnable
 	@Override
 	public final void run()
 	{
-		final FirebaseAuth instance = FirebaseAuth.getInstance(com.google.firebase.b_2.j(appName));
-		if (instance.f() != null)
+		final FirebaseAuth instance = FirebaseAuth.getInstance(com.google.firebase.FirebaseApp.getInstance(appName));
+		if (instance.getCurrentUser() != null)
 		{
-			final y5.i_2<a7.u_2> task = instance.d(true);
+			final com.google.android.gms.tasks.Task<com.google.firebase.auth.GetTokenResult> task = instance.getAccessToken(true);
 			TokenRefreshManager.logger.g("Token refreshing started");
-			task.f(new RefreshFailureListener(this));
+			task.addOnFailureListener(new RefreshFailureListener(this));
 		}
 	}
 	
 	TokenRefresher(final TokenRefreshManager manager, final String name)
 	{
 		this.manager = manager;
-		appName = com.google.android.gms.common.internal.k_2.f(name);
+		appName = com.google.android.gms.common.internal.Preconditions.checkNotEmpty(name);
 	}
 }

@@ -8,7 +8,7 @@ public final class UserInfoCreator implements Parcelable.Creator
 	@Override
 	public final Object createFromParcel(final Parcel parcel)
 	{
-		final int end = y4.b_2.w(parcel);
+		final int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
 		String field1 = null;
 		String field2 = null;
 		String field5 = null;
@@ -19,57 +19,57 @@ public final class UserInfoCreator implements Parcelable.Creator
 		String field8 = null;
 		while (parcel.dataPosition() < end)
 		{
-			final int header = y4.b_2.p(parcel);
-			switch (y4.b_2.j(header))
+			final int header = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+			switch (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(header))
 			{
 				default:
 				{
-					y4.b_2.v(parcel, header);
+					com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
 					continue;
 				}
 				case 1:
 				{
-					field1 = y4.b_2.d(parcel, header);
+					field1 = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
 					continue;
 				}
 				case 2:
 				{
-					field2 = y4.b_2.d(parcel, header);
+					field2 = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
 					continue;
 				}
 				case 3:
 				{
-					field3 = y4.b_2.d(parcel, header);
+					field3 = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
 					continue;
 				}
 				case 4:
 				{
-					field4 = y4.b_2.d(parcel, header);
+					field4 = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
 					continue;
 				}
 				case 5:
 				{
-					field5 = y4.b_2.d(parcel, header);
+					field5 = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
 					continue;
 				}
 				case 6:
 				{
-					field6 = y4.b_2.d(parcel, header);
+					field6 = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
 					continue;
 				}
 				case 7:
 				{
-					flag7 = y4.b_2.k(parcel, header);
+					flag7 = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, header);
 					continue;
 				}
 				case 8:
 				{
-					field8 = y4.b_2.d(parcel, header);
+					field8 = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
 					continue;
 				}
 			}
 		}
-		y4.b_2.i(parcel, end);
+		com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
 		return new ProviderUserInfo(field1, field2, field5, field4, field3, field6, flag7, field8);
 	}
 	

@@ -6,17 +6,17 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class UserInfoList extends y4.a_2 {
+public final class UserInfoList extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<UserInfoList> CREATOR = new UserInfoListCreator();
-    private final List<com.google.firebase.auth.m_2> userInfos;
+    private final List<com.google.firebase.auth.PhoneMultiFactorInfo> userInfos;
 
-    UserInfoList(List<com.google.firebase.auth.m_2> list) {
+    UserInfoList(List<com.google.firebase.auth.PhoneMultiFactorInfo> list) {
         this.userInfos = list == null ? new ArrayList<>() : list;
     }
 
-    public final List<a7.w_2> getUserInfoList() {
-        ArrayList<a7.w_2> arrayList = new ArrayList<>();
-        for (com.google.firebase.auth.m_2 userInfo : this.userInfos) {
+    public final List<com.google.firebase.auth.MultiFactorInfo> getUserInfoList() {
+        ArrayList<com.google.firebase.auth.MultiFactorInfo> arrayList = new ArrayList<>();
+        for (com.google.firebase.auth.PhoneMultiFactorInfo userInfo : this.userInfos) {
             arrayList.add(userInfo);
         }
         return arrayList;
@@ -24,8 +24,8 @@ public final class UserInfoList extends y4.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = y4.c_2.a(parcel);
-        y4.c_2.s(parcel, 1, this.userInfos, false);
-        y4.c_2.b(parcel, start);
+        int start = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedList(parcel, 1, this.userInfos, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

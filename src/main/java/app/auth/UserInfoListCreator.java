@@ -10,21 +10,21 @@ public final class UserInfoListCreator implements Parcelable.Creator
 	@Override
 	public final Object createFromParcel(final Parcel parcel)
 	{
-		final int end = y4.b_2.w(parcel);
+		final int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
 		ArrayList list = null;
 		while (parcel.dataPosition() < end)
 		{
-			final int header = y4.b_2.p(parcel);
-			if (y4.b_2.j(header) != 1)
+			final int header = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+			if (com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(header) != 1)
 			{
-				y4.b_2.v(parcel, header);
+				com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
 			}
 			else
 			{
-				list = y4.b_2.h(parcel, header, com.google.firebase.auth.m_2.CREATOR);
+				list = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, header, com.google.firebase.auth.PhoneMultiFactorInfo.CREATOR);
 			}
 		}
-		y4.b_2.i(parcel, end);
+		com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
 		return new UserInfoList(list);
 	}
 	

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-public final class UserParcel implements a7.g_2
+public final class UserParcel implements com.google.firebase.auth.AuthResult
 {
 	public static final Parcelable.Creator<UserParcel> CREATOR;
 	
@@ -15,7 +15,7 @@ public final class UserParcel implements a7.g_2
 	private com.google.firebase.auth.internal.c_2 credential;
 	
 	@Override
-	public final a7.s_2 C()
+	public final com.google.firebase.auth.FirebaseUser getUser()
 	{
 		return user;
 	}
@@ -27,7 +27,7 @@ public final class UserParcel implements a7.g_2
 	}
 	
 	@Override
-	public final a7.f_2 u()
+	public final com.google.firebase.auth.AdditionalUserInfo getAdditionalUserInfo()
 	{
 		return credential;
 	}
@@ -35,11 +35,11 @@ public final class UserParcel implements a7.g_2
 	@Override
 	public final void writeToParcel(final Parcel out, final int flags)
 	{
-		int start = y4.c_2.a(out);
-		y4.c_2.n(out, 1, user, flags, false);
-		y4.c_2.n(out, 2, credential, flags, false);
-		y4.c_2.n(out, 3, metadata, flags, false);
-		y4.c_2.b(out, start);
+		int start = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(out);
+		com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(out, 1, user, flags, false);
+		com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(out, 2, credential, flags, false);
+		com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(out, 3, metadata, flags, false);
+		com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(out, start);
 	}
 	
 	UserParcel(final FirebaseUserImpl user, final com.google.firebase.auth.internal.c_2 credential, final a7.h0_2 metadata)
@@ -51,21 +51,21 @@ public final class UserParcel implements a7.g_2
 	
 	public UserParcel(final FirebaseUserImpl user)
 	{
-		this.user = com.google.android.gms.common.internal.k_2.j(user);
+		this.user = com.google.android.gms.common.internal.Preconditions.checkNotNull(user);
 		final List<ProviderUserInfo> userInfos = this.user.getUserInfos();
 		credential = null;
 		for (int i = 0; i < userInfos.size(); ++i)
 		{
 			if (!TextUtils.isEmpty(userInfos.get(i).a()))
 			{
-				credential = new com.google.firebase.auth.internal.c_2(userInfos.get(i).q(), userInfos.get(i).a(), user.isNewUser());
+				credential = new com.google.firebase.auth.internal.c_2(userInfos.get(i).getProviderId(), userInfos.get(i).a(), user.isNewUser());
 			}
 		}
 		if (credential == null)
 		{
 			credential = new com.google.firebase.auth.internal.c_2(user.isNewUser());
 		}
-		metadata = user.getMetadata();
+		metadata = user.getCredential();
 	}
 	
 	static
