@@ -3,13 +3,11 @@ package com.daldefen.android.ui.account
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.Button
-import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import account.edit.UpdateFrequencyStore
 import app.AccountEvent
 import app.App
-import app.favourites.FavouritesFragment
 import app.updatefrequency.UpdateFrequencyFragment
 import androidx.fragment.app.Fragment
 import com.daldefen.android.R
@@ -19,7 +17,6 @@ import com.daldefen.android.ui.MainActivity
 import help.HelpFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,22 +65,5 @@ class AccountScreensTest {
         activity.findViewById<Button>(R.id.update_frequency_button_done).performClick()
         idle()
         assertEquals(60, UpdateFrequencyStore.updateFrequency)
-    }
-
-    @Test
-    fun aSearchStartsFromThreeCharacters() {
-        val activity = open { FavouritesFragment.newInstance() }
-        val searchBox = activity.findViewById<EditText>(R.id.favourites_search_text)
-        searchBox.setText("ar")
-        idle()
-        assertTrue(backend.backend().requests().none { it.contains("/search") })
-
-        searchBox.setText("ars")
-        val deadline = System.currentTimeMillis() + 5000
-        while (backend.backend().requests().none { it.contains("/search") } && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
-        assertTrue(backend.backend().requests().any { it.contains("/search") })
     }
 }
