@@ -206,7 +206,7 @@ abstract class BaseFragment<V : BaseView, P : MvpPresenter<V>> :
                     R.anim.fade_enter,
                     R.anim.fade_exit
                 )
-                .replace(android.R.id.content, fullscreenDialogFragment)
+                .add(android.R.id.content, fullscreenDialogFragment)
                 .commit()
         }
     }

@@ -1,5 +1,6 @@
 package app.maintenance
 
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.model2.AndroidVersion
@@ -11,6 +12,7 @@ import com.daldefen.android.ui.underMaintenance.UnderMaintenanceActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +43,11 @@ class MaintenanceWatcherTest {
         ShadowLooper.idleMainLooper()
 
         val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(UnderMaintenanceActivity::class.java.name, opened.component!!.className)
         val screen = Robolectric.buildActivity(UnderMaintenanceActivity::class.java, opened).setup().get()
         assertEquals("Back at six", screen.findViewById<TextView>(R.id.message).text.toString())
+
+        screen.findViewById<Button>(R.id.button_done).performClick()
+        assertTrue(screen.isFinishing)
     }
 }

@@ -4,8 +4,11 @@ import account.UserStorage
 import account.edit.AccountOptionsFragment
 import android.Manifest
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -18,16 +21,19 @@ import com.daldefen.android.R
 import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.BettorAccount
 import com.daldefen.android.testing.FragmentHost
+import com.daldefen.android.ui.MainActivity
 import location.LocationTracker
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.Geocoding
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Geocoding::class])
@@ -68,5 +74,21 @@ class PagesTest {
         host.clickRow(RuntimeEnvironment.getApplication().getString(R.string.side_menu_terms_and_conditions))
         val page = host.current().requireView().findViewById<WebView>(R.id.web_view)
         assertEquals("https://app-terms.example/tmc-gr/", host.waitFor("the page") { shadowOf(page).lastLoadedUrl })
+    }
+
+    @Test
+    fun theDrawersAboutLoadsTheBrandsPage() {
+        val host = FragmentHost()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.menu_container).performClick()
+        // the drawer slides open as frames are drawn
+        val frame = Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888))
+        repeat(30) { main.window.decorView.draw(frame); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        var about: View = host.waitFor("the drawer's About") { host.viewWithText(main.window.decorView, "About") }
+        while (!about.hasOnClickListeners()) about = about.parent as View
+        about.performClick()
+        host.idle()
+        val page = main.findViewById<WebView>(R.id.web_view)
+        assertEquals("http://brand-one.example", host.waitFor("the page") { shadowOf(page).lastLoadedUrl })
     }
 }

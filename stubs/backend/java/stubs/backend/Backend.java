@@ -188,6 +188,9 @@ public final class Backend {
     /** Opens or closes an operator's market for a match. */
     public void setOddsOpen(int matchId, int submarket, int operator, boolean open) { synchronized (lock) { data.setOpen(matchId, submarket, operator, open); } }
 
+    /** The bookmaker [operator] changed its terms to [text]: each of its accounts accepts them at its next login. */
+    public void changeTerms(int operator, String text) { synchronized (lock) { data.operators.get(operator).addProperty("changed_terms", text); } }
+
     /** Sets a field of the configuration's Android version (minimum_version, apk_url, under_maintenance, ...). */
     public void setAndroidVersion(String field, String value) { synchronized (lock) { root.getAsJsonObject("configuration").getAsJsonArray("android_version").get(0).getAsJsonObject().addProperty(field, value); } }
 

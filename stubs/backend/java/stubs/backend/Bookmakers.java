@@ -3,6 +3,7 @@
 // /bookmakers/<name>/. Accounts (the backend's bookmaker accounts: username, password, balance, currency) log
 // in with their password and get a session (header X-Session); the balance moves with deposits, withdrawals
 // and bets; bets are kept as history; odds are the operator's odds of the sports data; a stream link per match.
+// A bookmaker whose terms changed (Backend.changeTerms) answers a login with the terms until the user accepts them.
 // The scripts are one, www/operators/operator.js, served with "{{base}}" replaced by the server's own address
 // and "{{name}}" by the bookmaker's name.
 package stubs.backend;
@@ -91,6 +92,14 @@ final class Bookmakers {
         for (JsonObject a : accounts)
             if (a.get("operator_id").getAsInt() == operator && str(a, "username").equals(str(r.body(), "username"))
                     && str(a, "password").equals(str(r.body(), "password"))) {
+                // changed terms (Backend.changeTerms): the login waits until the user accepts them (accept_terms)
+                String terms = str(data.operators.get(operator), "changed_terms");
+                if (!terms.isEmpty() && !terms.equals(str(a, "accepted_terms"))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("terms", terms);
+                    if (!r.body().has("accept_terms") || !r.body().get("accept_terms").getAsBoolean()) return o;
+                    a.addProperty("accepted_terms", terms);
+                }
                 String session = UUID.randomUUID().toString();
                 sessions.put(session, a);
                 JsonObject o = new JsonObject();

@@ -53,9 +53,15 @@ var Operator = (function () {
                 simple("register", "POST", "register")(net, user, {username: user.username, password: user.password,
                     email: user.email, currency: user.currency}, callback);
             },
-            login: function (net, user, callback) {
-                call(net, "POST", "login", {username: user.username, password: user.password}, function (response, parsed) {
-                    if (response.success && parsed && parsed.session) {
+            login: function login(net, user, callback, accept) {
+                call(net, "POST", "login", {username: user.username, password: user.password, accept_terms: !!accept}, function (response, parsed) {
+                    if (response.success && parsed && parsed.terms) {
+                        // the bookmaker changed its terms: the app shows them, the user accepts ("true") or declines
+                        net.openPopup("tac_change_notice", parsed.terms, function (answer) {
+                            if (String(answer) === "true") login(net, user, callback, true);
+                            else callback({success: false, error: {message: "Terms not accepted", "function": "login", type: "user"}});
+                        });
+                    } else if (response.success && parsed && parsed.session) {
                         net.setParameter(NAME, "session", parsed.session);
                         callback({success: true, data: {username: user.username}});
                     } else {
