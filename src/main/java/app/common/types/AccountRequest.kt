@@ -90,7 +90,7 @@ class AccountRequest(
         }
 
         /**
-         * Works like fromAccount, except that the odds format,
+         * Works like fromAccount, except that the default bet amount (oddsFormatCode), notifyFavorites (limitPeriod), the odds format,
          * notifyBetMatch and notifyBonus come from the caller. verified is also passed in rather
          * than read from the account.
          */
@@ -104,14 +104,14 @@ class AccountRequest(
                 verified: Boolean
         ): AccountRequest {
             val settings = account.settings
-            // The caller's odds format, notifyBetMatch and notifyBonus sit at positions four, ten and twelve; every other
+            // The caller's values sit at positions two, four, five, ten and twelve; every other
             // argument is still read from account.settings.
             val settingsEdit = SettingsEdit(
                     settings.currency,
-                    settings.defaultBetAmount,
+                    oddsFormatCode,
                     settings.dailyLimit,
                     oddsFormat,
-                    settings.notifyFavorites,
+                    limitPeriod,
                     settings.weeklyLimit,
                     settings.limitDate,
                     settings.limitPeriod,

@@ -12,13 +12,17 @@ import android.widget.DatePicker
 import android.widget.EditText
 import app.AccountEvent
 import app.App
+import app.account.LoginState
 import com.daldefen.android.R
 import com.daldefen.android.testing.BackendRule
+import com.daldefen.android.testing.BettorAccount
 import com.daldefen.android.testing.FragmentHost
+import com.daldefen.android.testing.startApp
 import com.daldefen.android.ui.MainActivity
 import com.firebase.ui.auth.SignInActivity
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -101,10 +105,18 @@ class AccountFormTest {
         assertTrue(account.get("birth_date").asString.startsWith("1990-05-17"))
         assertEquals(46, account.get("telephone_code").asInt)
         waitFor("the sign-in screen to close") { login.isFinishing.takeIf { it } }
+    }
 
-        // Signing in again finds the account: the screen closes without the form
-        val again = signIn()
-        waitFor("the known user to be logged in") { again.isFinishing.takeIf { it } }
+    @Test
+    fun aKnownUserSigningInIsLoggedInAndTheScreenClosesWithoutTheForm() {
+        startApp()
+        BettorAccount(backend.backend().url(), email).register()
+        assertNull(App.userManager.currentUser)
+        val login = signIn()
+        waitFor("the sign-in screen to close") { login.isFinishing.takeIf { it } }
+        assertEquals(LoginState.LOGGED_IN, App.userManager.getLoginState().value)
+        assertEquals(email, App.userManager.currentUser!!.email)
+        assertNull(login.findViewById<EditText>(R.id.edit_account_first_name))
     }
 
     @Test
