@@ -12,11 +12,10 @@ class TournamentViewLoader {
 
 
 
-    fun getMatchesForTeam(tournamentId: Int, teamId: Int): Single<List<Match>> {
+    // The team's matches from today on, as the favourites count them (TeamMatchesFragment passes the team and its sport)
+    fun getMatchesForTeam(teamId: Int, sportId: Int): Single<List<Match>> {
 
-        return App
-                .api
-                .matchesForTournament(tournamentId).map { view -> view.matches.filter { it.homeTeamId == teamId || it.awayTeamId == teamId } }
+        return App.matchesRepository.getTeamMatches(teamId, sportId)
 
 
     }

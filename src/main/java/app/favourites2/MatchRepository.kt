@@ -87,6 +87,15 @@ class MatchRepository(private val database: AppDatabase, private val apiClient: 
         }
     }
 
+    fun getTeamMatches(teamId: Int, sportId: Int): Single<List<Match>> {
+        val today = LocalDate.now().toDate()
+        return database.matchDao().getTeamMatches(teamId, sportId, today).map { entities ->
+            val availableSports = ConfigurationRepository.availableSports.value
+            val statistics = ConfigurationRepository.favouritesSubject.value
+            entities.map { DtoMapper.toMatch(mapEntityToDto(it), sportId, null, availableSports, statistics) }
+        }
+    }
+
     private fun loadCachedMatches(startDate: LocalDate, endDate: LocalDate, sportIds: List<Int>): List<app.matches.Match> {
         synchronized(this) {
             val matchDao = database.matchDao()
