@@ -72,7 +72,7 @@ class PlaceBetTest {
         }
         odds.findViewById<View>(R.id.odds1_container).performClick()
         val form = host.waitFor("the bet form") { match.childFragmentManager.fragments.filterIsInstance<PlaceBetFragment>().firstOrNull()?.view }
-        host.waitFor("the form's details") { form.findViewById<View>(R.id.place_bet_buttons).takeIf { it.isShown } }
+        host.waitFor("the form's details") { form.findViewById<TextView>(R.id.place_bet_seek_amount_max).text.takeIf { it.isNotEmpty() } }
         return form to session
     }
 
