@@ -1,6 +1,5 @@
 package app.allmatches
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.favourites.FavouritesFragment
@@ -9,6 +8,7 @@ import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.BettorAccount
 import com.daldefen.android.testing.FragmentHost
 import com.daldefen.android.testing.startApp
+import com.daldefen.android.testing.waitFor
 import com.daldefen.android.ui.MainActivity
 import location.LocationPrefs
 import org.junit.Assert.assertNull
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TeamAndRegionTest {
@@ -56,12 +55,9 @@ class TeamAndRegionTest {
         val host = { main.fragmentNavigator.currentFragment!! }
         assertTrue(host() is AllMatchesFragment)
 
-        val end = System.currentTimeMillis() + 20_000
         val names = listOf("MLS", "NBA", "ATP Dallas", "North America")
-        while (names.any { name -> ArrayList<View>().also { host().requireView().findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.isEmpty() }) {
-            check(System.currentTimeMillis() < end) { "the USA's tournaments and the continents not shown" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
+        waitFor("the USA's tournaments and the continents") {
+            true.takeIf { names.all { name -> ArrayList<View>().also { host().requireView().findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
         }
         assertTrue(backend.backend().requests().any { it.contains("country=255") })
         screen.pause().stop().destroy()

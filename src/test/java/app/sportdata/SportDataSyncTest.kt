@@ -1,9 +1,9 @@
 package app.sportdata
 
-import android.os.Looper
 import app.App
 import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.startApp
+import com.daldefen.android.testing.waitFor
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -12,7 +12,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,14 +24,7 @@ class SportDataSyncTest {
 
     private fun fetches() = backend.backend().requests().count { it.contains("continents") }
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
+    private fun waitUntil(what: String, done: () -> Boolean) = waitFor(what) { true.takeIf { done() } }
 
     /** Moves the clock on a worker thread, as the app's ticks come (Room refuses the main thread). */
     private fun TestScheduler.turn(minutes: Long) = Thread { advanceTimeBy(minutes, TimeUnit.MINUTES) }.run { start(); join() }

@@ -29,6 +29,17 @@ fun startApp() {
     Robolectric.setupContentProvider(PicassoProvider::class.java)
 }
 
+/** Runs the main looper until [found] gives a value (the app's work runs on background threads). */
+fun <T : Any> waitFor(what: String, found: () -> T?): T {
+    val end = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        found()?.let { return it }
+        Thread.sleep(50)
+    }
+    throw AssertionError("Timed out waiting for $what")
+}
+
 /**
  * Starts the app against the backend stand-in and shows a tab's fragment in a plain activity,
  * opening the fragments it asks for on top of it, as the main screen does.
@@ -53,16 +64,7 @@ class FragmentHost {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until [found] gives a value (the app's work runs on background threads). */
-    fun <T : Any> waitFor(what: String, found: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            found()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("Timed out waiting for $what")
-    }
+    fun <T : Any> waitFor(what: String, found: () -> T?): T = com.daldefen.android.testing.waitFor(what, found)
 
     /** The shown view (under [root]) whose own text is [text]. */
     fun viewWithText(root: View, text: String): View? = when {

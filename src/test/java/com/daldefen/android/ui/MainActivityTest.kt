@@ -23,6 +23,7 @@ import calendar.CalendarFragment
 import com.daldefen.android.R
 import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.startApp
+import com.daldefen.android.testing.waitFor
 import com.daldefen.android.ui.account.LoginActivity
 import com.daldefen.android.ui.account.SettingsFragment
 import com.firebase.ui.auth.IdpResponse
@@ -67,16 +68,6 @@ class MainActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T : Any> waitFor(what: String, found: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            found()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("Timed out waiting for $what")
-    }
 
     private fun screen() = main.fragmentNavigator.currentFragment!!
 

@@ -18,6 +18,7 @@ import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.BettorAccount
 import com.daldefen.android.testing.FragmentHost
 import com.daldefen.android.testing.startApp
+import com.daldefen.android.testing.waitFor
 import com.daldefen.android.ui.MainActivity
 import com.firebase.ui.auth.SignInActivity
 import com.google.android.material.textfield.TextInputLayout
@@ -40,16 +41,6 @@ class AccountFormTest {
     private val email = "ann@example.com"
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T : Any> waitFor(what: String, found: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            found()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("Timed out waiting for $what")
-    }
 
     private fun views(root: View): Sequence<View> =
         sequenceOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())

@@ -19,6 +19,7 @@ import com.daldefen.android.R
 import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.BettorAccount
 import com.daldefen.android.testing.startApp
+import com.daldefen.android.testing.waitFor
 import com.daldefen.android.ui.MainActivity
 import com.daldefen.android.ui.terms.TermsFragment
 import com.google.firebase.auth.FirebaseAuth
@@ -50,16 +51,6 @@ class AccountMenuTest {
     fun closeMain() { controller.pause().stop().destroy() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T : Any> waitFor(what: String, found: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            found()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("Timed out waiting for $what")
-    }
 
     private fun screen() = main.fragmentNavigator.currentFragment!!
 
