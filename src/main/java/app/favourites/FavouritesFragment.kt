@@ -20,7 +20,7 @@ import app.allmatches.TeamMatchesFragment
 import app.allmatches.TournamentMatchesFragment
 import app.mvp.BaseFragment
 import app.mvp.MainView
-import app.mvp.SearchPresenter
+import app.mvp.SearchView3
 import app.ui.helpers.setGone
 import app.ui.helpers.setVisible
 import com.daldefen.android.R
@@ -32,7 +32,7 @@ import app.match.MatchDetailsFragment
  * Tab 4: the user's favourites with their match counts, a search box for teams and tournaments
  * (from three characters), a star on each result to add or remove it, and swipe to remove.
  */
-class FavouritesFragment : BaseFragment<MainView, SearchPresenter>(), MainView {
+class FavouritesFragment : BaseFragment<MainView, SearchView3>(), MainView {
 
     private lateinit var searchText: EditText
     private lateinit var messageText: TextView
@@ -40,7 +40,7 @@ class FavouritesFragment : BaseFragment<MainView, SearchPresenter>(), MainView {
     private lateinit var adapter: SearchAdapter
     private var shownItems: List<ItemViewData> = emptyList()
 
-    override fun createPresenter(): SearchPresenter = FavouritesPresenter(FavouritesRepository())
+    override fun createPresenter(): SearchView3 = FavouritesPresenter(FavouritesRepository())
 
     override fun getTitle(): String = App.context().getString(R.string.title_favourites)
 

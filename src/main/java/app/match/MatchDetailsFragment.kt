@@ -35,7 +35,8 @@ import com.daldefen.android.ui.common.ItemViewData.SubMarketItemViewData
 import com.daldefen.android.ui.common.WebViewBaseFragment.ResultCallback
 import com.daldefen.android.ui.match.MatchOddsViewData
 import com.daldefen.android.ui.match.MatchPresenter
-import com.daldefen.android.ui.operators.OperatorCredentialsActivity
+import com.daldefen.android.ui.operators.OperatorLoginActivity
+import com.daldefen.android.ui.operators.OperatorRegisterActivity
 import com.daldefen.android.ui.operators.OperatorDepositWithdrawalActivity
 import com.daldefen.android.ui.operators.TransactionType
 import com.squareup.picasso.Picasso
@@ -205,11 +206,11 @@ class MatchDetailsFragment : BaseFragment<MatchListView, HighlightView>(), Match
     }
 
     override fun showOperatorHint(operator: Operator, code: Int) {
-        startActivity(OperatorCredentialsActivity.createIntent(requireContext(), operator.id))
+        startActivity(OperatorLoginActivity.newIntent(requireContext(), operator))
     }
 
     override fun showOperatorWarning(operator: Operator, code: Int) {
-        startActivity(OperatorCredentialsActivity.createIntent(requireContext(), operator.id))
+        startActivity(OperatorRegisterActivity.createIntent(requireContext(), operator))
     }
 
     override fun showOperatorInfo(operator: Operator, code: Int) {

@@ -191,7 +191,7 @@ class MatchOddsLoader(
         }
         return if (useParent && forceRefresh) {
             App.api.matchForParentSport(
-                matchId, subMarket.id, oddsFormat
+                matchId, subMarket.parent, oddsFormat
             ).map {
                 matchWithSlider = it
                 it

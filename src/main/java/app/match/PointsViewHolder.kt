@@ -13,6 +13,7 @@ class PointsViewHolder(itemView: View): ItemViewHolder<ItemViewData.TeamAltViewD
     private val pts: TextView = itemView.findViewById(R.id.pts)
 
     override fun bindItem(itemViewData: ItemViewData.TeamAltViewData) {
+        super.bindItem(itemViewData)
         if (itemViewData.team.pts.isNullOrBlank()) {
             pts.setGone()
         } else {

@@ -17,6 +17,7 @@ class StandingsViewHolder2(itemView: View): ItemViewHolder<ItemViewData.TeamView
     private val pts: TextView = itemView.findViewById(R.id.pts)
 
     override fun bindItem(itemViewData: ItemViewData.TeamViewData) {
+        super.bindItem(itemViewData)
         addName(itemViewData.team.statistics.points)
         addName(itemViewData.team.statistics.wins)
         addName(itemViewData.team.statistics.draws)

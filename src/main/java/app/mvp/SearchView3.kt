@@ -6,7 +6,7 @@ interface SearchView3 : MvpPresenter<MainView> {
 
     fun setRefreshing(refreshing: Boolean)
 
-    fun refresh()
+    fun deleteSelected()
 
     fun showCategory(categoryViewData: ItemViewData)
 
@@ -18,7 +18,7 @@ interface SearchView3 : MvpPresenter<MainView> {
 
     fun showQuery(text: String)
 
-    fun getQuery(): String
+    val query: String?
 
     fun clearQuery()
 

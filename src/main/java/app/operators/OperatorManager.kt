@@ -318,7 +318,7 @@ class OperatorManager(
 
                         operatorsRepository
                             .saveOperatorDetail(account.email, operatorDetails)
-                            .subscribe()
+                            .blockingGet()
 
                         eventManager.postRegistrationEvent(operator.id)
                         connectOperator(operator, operatorDetails)
@@ -347,7 +347,7 @@ class OperatorManager(
         bundleUpdate = Observable.interval(0, 10, TimeUnit.MINUTES)
                 .map {
                     operators.value.forEach {
-                        operatorsRepository.getOperatorScript(it, true)
+                        operatorsRepository.getOperatorScript(it, true).subscribe({ }, BundleRefreshErrorLogger)
                     }
                 }
                 .subscribe(BundleRefreshSuccessLogger, BundleRefreshErrorLogger)

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daldefen.android.R
 import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.BettorAccount
-import com.daldefen.android.testing.FragmentHost
-import org.junit.After
+import com.daldefen.android.testing.MainScreen
+import com.daldefen.android.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -20,11 +20,6 @@ import org.robolectric.RobolectricTestRunner
 class FavouritesTest {
     @get:Rule
     val backend = BackendRule()
-
-    private lateinit var host: FragmentHost
-
-    @After
-    fun close() = host.close()
 
     private fun FavouritesFragment.list() = requireView().findViewById<RecyclerView>(R.id.favourites_recycler_view)
 
@@ -43,29 +38,28 @@ class FavouritesTest {
 
     @Test
     fun searchAddTwoFavouritesAndSwipeOneAway() {
-        host = FragmentHost()
+        val screen = MainScreen()
         BettorAccount(backend.backend().url(), "fav@example.com").register().signIn()
-        val fragment = FavouritesFragment.newInstance()
-        host.show(fragment)
+        val fragment = screen.tab(R.id.bottom_navigation_favourites_container) as FavouritesFragment
 
         fragment.type("Li")
-        host.idle()
+        screen.idle()
         assertEquals(emptyList<String>(), backend.backend().requests().filter { it.contains("/search") })
 
         val ids = mapOf("Liverpool" to 3, "Allsvenskan" to 101)
         for ((query, id) in ids) {
             fragment.type(query)
-            host.waitFor("the result '$query'") { fragment.names(R.id.search_name).takeIf { query in it } }
+            waitFor("the result '$query'") { fragment.names(R.id.search_name).takeIf { query in it } }
             fragment.list().getChildAt(fragment.names(R.id.search_name).indexOf(query)).findViewById<View>(R.id.search_favourite_icon).performClick()
-            host.waitFor("'$query' stored") { favourites().takeIf { id in it } }
+            waitFor("'$query' stored") { favourites().takeIf { id in it } }
         }
         fragment.type("")
-        host.waitFor("the two favourites") { fragment.names(R.id.favourite_name).takeIf { it.size == 2 } }
+        waitFor("the two favourites") { fragment.names(R.id.favourite_name).takeIf { it.size == 2 } }
 
         val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
         val touch = (0 until fragment.list().itemDecorationCount).map { fragment.list().getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
         (swipe.get(touch) as ItemTouchHelper.Callback).onSwiped(fragment.list().findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
-        val left = host.waitFor("one favourite left") { fragment.names(R.id.favourite_name).takeIf { it.size == 1 } }
+        val left = waitFor("one favourite left") { fragment.names(R.id.favourite_name).takeIf { it.size == 1 } }
 
         assertEquals(listOf(ids[left.single()]), favourites())
     }

@@ -559,13 +559,13 @@ public final class Backend {
         return 1;
     }
 
-    /** GraphsResponseDTO over the user's bets of the last `period` days (amounts in the user's currency). */
+    /** GraphsResponseDTO over the user's bets from `period` days ago to today, a line point a day (amounts in the user's currency). */
     private JsonObject graphs(User u, int period, ZoneId zone) {
         JsonObject statuses = root.getAsJsonObject("bet_statuses");
         int won = statuses.get("won").getAsInt(), lost = statuses.get("lost").getAsInt();
         String currency = u.account.has("settings") && u.account.getAsJsonObject("settings").has("currency")
                 ? u.account.getAsJsonObject("settings").get("currency").getAsString() : "";
-        LocalDate today = LocalDate.now(zone), from = today.minusDays(Math.max(1, period) - 1L);
+        LocalDate today = LocalDate.now(zone), from = today.minusDays(period);
         List<JsonObject> in = new ArrayList<>();
         Map<LocalDate, Double> perDay = new LinkedHashMap<>();
         for (LocalDate d = from; !d.isAfter(today); d = d.plusDays(1)) perDay.put(d, 0.0);

@@ -293,7 +293,7 @@ final class SportsData {
         return time(d.atStartOfDay(zone).toInstant(), zone);
     }
 
-    /** The `match` query: the match with its odds for `submarket`, or for the group / sport default named by `parent`. */
+    /** The `match` query: the match with its odds for `submarket`, or for each line of the slider group named by `parent`. */
     MatchDTO match(int id, Integer submarket, Integer parent, Integer oddsType, ZoneId zone, String base) {
         Match m = matches.get(id);
         return m == null ? null : dto(m, zone, base, true, submarket, parent, oddsType);
@@ -354,17 +354,21 @@ final class SportsData {
                     null, null, null, null, null, null, null, null, null, stats, false, false, m.reversible, s(sport, "table_labels"), null);
 
         int format = oddsType != null && oddsFormats.containsKey(oddsType) ? oddsType : defaultOddsFormat;
-        int sm = resolveSubmarket(m, submarket, parent);
+        // `parent` names a group: its answer holds each line's odds, an operator's odds of a line carrying the line's order
+        List<Integer> lines = submarket == null && parent != null ? children(parent, m.sportId) : List.of();
+        int sm = lines.isEmpty() ? resolveSubmarket(m, submarket, parent) : parent;
         JsonObject smConfig = submarkets.get(sm);
-        JsonArray outcomes = sport.getAsJsonObject("markets").getAsJsonArray(String.valueOf(sm));
+        JsonArray outcomes = sport.getAsJsonObject("markets").getAsJsonArray(String.valueOf(lines.isEmpty() ? sm : lines.get(0)));
         List<OddsName> oddsNames = new ArrayList<>();
         if (outcomes != null) for (int k = 0; k < outcomes.size(); k++) oddsNames.add(new OddsName(outcomes.get(k).getAsString(), k));
         List<OperatorOddsDTO> operatorOdds = new ArrayList<>();
-        for (Map.Entry<Integer, double[]> e : m.odds.getOrDefault(sm, Map.of()).entrySet()) {
-            JsonObject op = operators.get(e.getKey());
-            operatorOdds.add(new OperatorOddsDTO(s(op, "name"), e.getKey(), abs(base, s(op, "flag_url")), !m.closed.contains(sm + "/" + e.getKey()),
-                    operatorMatchId(m, e.getKey()), operatorTournamentId(m, e.getKey()), odds(outcomes, e.getValue(), format), operatorOdds.size()));
-        }
+        for (int line : lines.isEmpty() ? List.of(sm) : lines)
+            for (Map.Entry<Integer, double[]> e : m.odds.getOrDefault(line, Map.of()).entrySet()) {
+                JsonObject op = operators.get(e.getKey());
+                operatorOdds.add(new OperatorOddsDTO(s(op, "name"), e.getKey(), abs(base, s(op, "flag_url")), !m.closed.contains(line + "/" + e.getKey()),
+                        operatorMatchId(m, e.getKey()), operatorTournamentId(m, e.getKey()), odds(outcomes, e.getValue(), format),
+                        lines.isEmpty() ? operatorOdds.size() : lines.indexOf(line)));
+            }
         List<SubMarketDTO> available = new ArrayList<>();
         for (int id : sportSubmarkets(m.sportId)) {
             int count = m.odds.containsKey(id) ? m.odds.get(id).size() : 0;
@@ -372,7 +376,7 @@ final class SportsData {
             if (count > 0) available.add(new SubMarketDTO(String.valueOf(id), String.valueOf(count)));
         }
         List<SubmarketGroup> group = new ArrayList<>();
-        int groupId = smConfig == null ? 0 : i(smConfig, "parent");
+        int groupId = !lines.isEmpty() ? sm : smConfig == null ? 0 : i(smConfig, "parent");
         if (groupId != 0) for (int kid : children(groupId, m.sportId)) group.add(new SubmarketGroup(s(submarkets.get(kid), "name"), kid, group.size()));
 
         Map<Integer, String[]> positions = positions(m.tournamentId);

@@ -59,6 +59,7 @@ import com.daldefen.android.data.api.dto.matches.MatchDTO
 import com.daldefen.android.data.api.dto.matches.MatchesResponse
 import com.daldefen.android.data.api.dto.matches.OddsDTO
 import com.daldefen.android.data.api.dto.matches.SubTournamentDTO
+import com.daldefen.android.data.api.dto.odds.OperatorOddsDTO
 import com.daldefen.android.data.api.dto.operator.OperatorDTO
 import com.daldefen.android.data.api.dto.search.SearchDTO
 import com.daldefen.android.data.api.dto.sport.SportDTO
@@ -137,7 +138,7 @@ object DtoMapper {
         }
         val points = graphs.line_chart?.map { LineChartEntry(LocalDate.parse(it.date.take(10)), it.outcome) } ?: emptyList()
         val average = if (points.isEmpty()) 0.0 else points.sumOf { it.outcome } / points.size
-        val line = LineChart2(points.filter { it.outcome >= 0 }, points.filter { it.outcome < 0 }, average)
+        val line = LineChart2(points.map { it.copy(outcome = maxOf(it.outcome, 0.0)) }, points.map { it.copy(outcome = minOf(it.outcome, 0.0)) }, average)
         return Graphs(statusPie, opsPie, bar, line)
     }
 
@@ -219,13 +220,13 @@ object DtoMapper {
         statistics: List<Statistic>?
     ): Match {
         val sport = availableSports?.firstOrNull { it.id == (sportId ?: dto.sport_id) }
+        // The answer for a slider's group (`parent`) names its lines in `submarkets`, each operator's odds of a line
+        // carrying the line's `order`; any other answer holds the odds of its one submarket
+        val lines = dto.submarkets?.takeIf { group -> group.isNotEmpty() && group.none { it.submarketId == dto.submarket_id } }
         val matchOdds = dto.submarket_id?.let { subMarketId ->
-            hashMapOf(
-                subMarketId to MatchOdds(
-                    dto.odds_format_id ?: 0, dto.odds_format_name ?: "", subMarketId, dto.submarket_name ?: "",
-                    toOperatorOdds(dto), dto.odds_name ?: emptyList()
-                )
-            )
+            lines?.associateTo(hashMapOf()) { line ->
+                line.submarketId to toMatchOdds(dto, line.submarketId, line.submarketName, dto.operator_odds?.filter { it.order == line.order })
+            } ?: hashMapOf(subMarketId to toMatchOdds(dto, subMarketId, dto.submarket_name ?: "", dto.operator_odds))
         }
         val available = dto.available_submarkets ?: emptyList()
         return Match(
@@ -250,12 +251,13 @@ object DtoMapper {
             matchEvents = dto.match_events?.map {
                 MatchEvent(it.event_team == "home", it.event_time, it.event_player, it.event_flag_url)
             } ?: emptyList(),
-            subMarkets = subMarkets?.map { config ->
-                val offered = available.firstOrNull { it.submarket_id.toIntOrNull() == config.id }
-                SubMarket(
-                    config.id, config.name, config.parent, config.reversible, config.slider ?: false,
-                    offered?.operator_count?.toIntOrNull() ?: 0, offered != null
-                )
+            subMarkets = subMarkets?.mapNotNull { config ->
+                available.firstOrNull { it.submarket_id.toIntOrNull() == config.id }?.let { offered ->
+                    SubMarket(
+                        config.id, config.name, config.parent, config.reversible, config.slider ?: false,
+                        offered.operator_count.toIntOrNull() ?: 0, true
+                    )
+                }
             } ?: emptyList(),
             tournamentTable = dto.tournament_table?.map { toSubTournament(it) } ?: emptyList(),
             teamsForm = dto.teams_form?.let { TeamsForm(toForm(it.home_team), toForm(it.away_team)) },
@@ -290,8 +292,11 @@ object DtoMapper {
         )
     }
 
-    private fun toOperatorOdds(dto: MatchDTO): List<OperatorOdds> {
-        val operators = dto.operator_odds ?: return emptyList()
+    private fun toMatchOdds(dto: MatchDTO, subMarketId: Int, name: String, operators: List<OperatorOddsDTO>?): MatchOdds =
+        MatchOdds(dto.odds_format_id ?: 0, dto.odds_format_name ?: "", subMarketId, name, toOperatorOdds(operators), dto.odds_name ?: emptyList())
+
+    private fun toOperatorOdds(operators: List<OperatorOddsDTO>?): List<OperatorOdds> {
+        operators ?: return emptyList()
         // The best (highest) value each outcome gets over all operators
         val best = HashMap<String, Double>()
         operators.flatMap { it.odds }.forEach { odds ->

@@ -19,5 +19,5 @@ class BetOddsComparison(val original: List<Odds>, val updated: List<Odds>) {
         return now.value != odds.value
     }
 
-    fun changedOdds(): List<Odds> = updated
+    fun changedOdds(): List<Odds> = original.map { odds -> updated.firstOrNull { it.id == odds.id } ?: odds }
 }

@@ -65,7 +65,7 @@ class AccountRequest(
                     settings.monthlyLimit,
                     settings.notifyFavoriteMatch
             )
-            // addressCountry is reduced to its code, and userId is passed in the accountId
+            // addressCountry is passed by its name, and userId is passed in the accountId
             // position.
             return AccountRequest(
                     account.title,

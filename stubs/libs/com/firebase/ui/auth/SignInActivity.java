@@ -24,9 +24,11 @@ public class SignInActivity extends Activity {
         if (theme != 0) setTheme(theme);
         super.onCreate(savedInstanceState);
         EditText email = new EditText(this);
+        email.setId(getResources().getIdentifier("email", "id", PACKAGE)); // the ids the app's resources give the stand-in
         email.setHint("E-mail");
         email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         EditText name = new EditText(this);
+        name.setId(getResources().getIdentifier("name", "id", PACKAGE));
         name.setHint("Name");
         Button signIn = new Button(this);
         signIn.setText("Sign in");

@@ -31,7 +31,7 @@ import com.daldefen.android.ui.common.DelayedProgressBarView
 import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.custom.CustomRecyclerView
 import com.daldefen.android.ui.custom.DaldefenBottomNavigationView
-import com.daldefen.android.ui.account.SettingsFragment
+import app.operators2.OperatorSettingsFragment
 import com.squareup.picasso.Picasso
 import app.menu.MenuAdapter
 import app.menu2.DrawerItem
@@ -306,10 +306,10 @@ class MainActivity : BaseActivity(),
     }
 
     private fun showSettings() {
-        if (fragmentNavigator.currentFragment is SettingsFragment) return
+        if (fragmentNavigator.currentFragment is OperatorSettingsFragment) return
         fragmentNavigator.switchTab(2)
         fragmentNavigator.clearStack()
-        pushFragment(SettingsFragment.newInstance())
+        pushFragment(OperatorSettingsFragment.createFragment())
         selectBottomItem(menuTag)
     }
 
@@ -378,10 +378,10 @@ class MainActivity : BaseActivity(),
                 pushFragment(TournamentMatchesFragment.newInstance(deepLink.tournamentId, "Matches"))
             }
             is DeepLink.OperatorRegistration -> {
-                pushFragment(SettingsFragment.newInstance())
+                pushFragment(OperatorSettingsFragment.createFragment())
             }
             is DeepLink.Operators -> {
-                pushFragment(SettingsFragment.newInstance())
+                pushFragment(OperatorSettingsFragment.createFragment())
             }
             is DeepLink.Tomorrow -> {
                 showCertifiedCalendar()
@@ -532,6 +532,8 @@ class MainActivity : BaseActivity(),
                 intent.removeExtra("deepLink")
                 handleDeepLink(it)
             }
+        } else if (intent?.hasExtra("deepLinkItem") == true) {
+            onNewIntent(intent)
         } else if (supportFragmentManager.backStackEntryCount == 0) {
             showStart()
         }

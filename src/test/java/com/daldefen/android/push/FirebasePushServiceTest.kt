@@ -1,16 +1,20 @@
 package com.daldefen.android.push
 
 import android.app.NotificationManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.os.Looper
 import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.BettorAccount
+import com.daldefen.android.testing.MainScreen
+import com.daldefen.android.testing.waitFor
 import com.daldefen.android.testing.startApp
 import org.robolectric.RuntimeEnvironment
-import com.daldefen.android.ui.MainActivity
+import app.match.MatchDetailsFragment
 import com.google.firebase.messaging.RemoteMessage
-import notification.DeepLink
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,23 +27,35 @@ class FirebasePushServiceTest {
     @get:Rule
     val backend = BackendRule()
 
-    @Test
-    fun deepLinkMessagePostsNotificationOpeningMainActivityWithTheLink() {
+    /** The push for match 102 posted while the app runs; the intent that tapping its notification sends. */
+    private fun tapOnPushedMatch(): Intent {
         val service = Robolectric.buildService(FirebasePushService::class.java).create().get()
-        val message = Bundle().apply {
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("identifier", "deepLink")
-            putString("deepLink", "exampleapp://tournament?t=7")
+            putString("deepLink", "exampleapp://match?t=102&s=1")
             putString("gcm.n.title", "Kick-off")
-        }
-
-        service.onMessageReceived(RemoteMessage(message))
-
-        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
-        val notification = shadowOf(manager).allNotifications.single()
-        val intent = shadowOf(notification.contentIntent).savedIntent
+        }))
+        val notification = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.last()
         assertEquals("Kick-off", shadowOf(notification).contentTitle)
-        assertEquals(MainActivity::class.java.name, intent.component!!.className)
-        assertEquals(7, (intent.getSerializableExtra("deepLinkItem") as DeepLink.Tournament).tournamentId)
+        return shadowOf(notification.contentIntent).savedIntent
+    }
+
+    private fun MainScreen.showsMatch102() =
+        waitFor("the match screen of Liverpool - Manchester United") { viewWithText(text = "Liverpool - Manchester United") }
+
+    @Test
+    fun aTappedMatchPushOpensTheMatchOverTheOpenMainScreenOrAsItStarts() {
+        val main = MainScreen()
+        val tap = tapOnPushedMatch()
+        // The main screen is open (singleTop): the tap reaches it through onNewIntent, as a device delivers it
+        val info = main.activity.packageManager.getActivityInfo(tap.component!!, 0)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode)
+        main.controller.newIntent(tap)
+        main.showsMatch102()
+        assertTrue(main.current() is MatchDetailsFragment)
+
+        main.close()
+        MainScreen(tapOnPushedMatch()).showsMatch102()
     }
 
     @Test

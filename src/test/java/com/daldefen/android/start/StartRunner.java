@@ -6,25 +6,38 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.location.Location;
+import android.os.Bundle;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import com.daldefen.android.testing.BackendRule;
 import stubs.backend.Backend;
@@ -42,11 +56,12 @@ import stubs.backend.Geocoding;
 
 /**
  * Starts the backend stand-in, then the app as a device would: the manifest's launcher activity, then the plain steps of
- * -Dsteps (click:ID, click:text=TEXT, type:ID=TEXT, back, wait:MS). After the launch and after each
- * step it prints the visible screen's texts and writes a PNG of it to -Dout.
+ * -Dsteps (click:ID, click:text=TEXT, type:ID=TEXT, swipe:text=TEXT, back, wait:MS, push:KEY=VALUE;KEY=VALUE, tap:notification).
+ * After the launch and after each step it prints the visible screen's and dialog's texts and writes a PNG of the screen to -Dout.
  * The device is in Stockholm (its location provider has a fix there, {@link Geocoding} finds the address), and the
- * user allows what the app asks permission for. Activities stack as on a device: a started one comes on top, a
- * finished one goes (handing back its result) and the one below resumes.
+ * user allows what the app asks permission for. Activities stack as on a device: a started one comes on top (or, as its
+ * launch mode and flags say, the open one gets the intent), a finished one goes (handing back its result) and the
+ * one below resumes.
  * Not a test (surefire skips it); {@link Start} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +85,8 @@ public class StartRunner {
 
     private final List<Entry> stack = new ArrayList<>();
     private Activity current;
+    /** The first activity opened: its shadow reads the app's log of started activities, which all share. */
+    private Activity first;
     private int shot;
 
     @Test
@@ -114,14 +131,24 @@ public class StartRunner {
 
     private void open(Intent intent, Activity caller, int requestCode) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            // as on a device: an instance of the same screen in the stack closes, with the ones above it
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).controller.get().getClass() != type) continue;
-                for (int j = stack.size() - 1; j >= i; j--) stack.get(j).controller.get().finish();
-                closeFinished();
-                break;
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().getClass() != type) continue;
+            if (!clearTop && i < stack.size() - 1) break;
+            // as on a device: the screens above the open one close; it gets the intent (onNewIntent) or, launched
+            // as standard, closes too and a new one starts
+            Entry open = stack.get(i);
+            for (int j = stack.size() - 1; j > i; j--) stack.get(j).controller.get().finish();
+            if (!singleTop) open.controller.get().finish();
+            closeFinished();
+            if (stack.contains(open)) { // (one that is closing itself as the intent comes is started anew)
+                open.controller.newIntent(intent);
+                return;
             }
+            break;
         }
         Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) below.controller.pause();
@@ -132,32 +159,47 @@ public class StartRunner {
         }
         stack.add(new Entry(controller, caller, requestCode));
         current = controller.get();
+        if (first == null) first = current;
     }
 
     /**
-     * Lets the app work until it rests (the main looper and the app's background work quiet for half a second):
-     * opens the activities started, closes the finished ones, and allows the permissions asked for.
+     * Lets the app work until it rests (for a second, no work on the main thread beyond a tick and none on the app's
+     * other threads, however slowly a loaded machine does it): opens the activities started, closes the finished ones,
+     * and allows the permissions asked for.
      */
     private void settle() throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
-        long deadline = quietSince + 20_000;
-        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 500) {
-            boolean busy = !looper.isIdle();
+        long deadline = quietSince + 60_000;
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1000) {
+            long others = otherThreadsCpu();
+            long start = System.nanoTime();
             looper.idleFor(Duration.ofMillis(20)); // the app's clock moves as the real one (animations, delays)
-            busy |= followStarted() | closeFinished() | allowPermissions();
-            if (busy) quietSince = System.currentTimeMillis();
-            else Thread.sleep(20);
+            boolean busy = System.nanoTime() - start > 50_000_000 | followStarted() | closeFinished() | allowPermissions();
+            if (!busy) Thread.sleep(20);
+            if (busy || otherThreadsCpu() - others > 2_000_000) quietSince = System.currentTimeMillis();
         }
     }
 
-    /** Opens the activities started since the last look (the log is the app's, newest last), the caller being the one in front. */
+    /** The CPU time (ns) of the threads beside this one: the app's workers (calls, queries, scripts), the backend stand-in. */
+    private static long otherThreadsCpu() {
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long sum = 0;
+        for (long id : threads.getAllThreadIds()) {
+            if (id != Thread.currentThread().getId()) sum += Math.max(0, threads.getThreadCpuTime(id));
+        }
+        return sum;
+    }
+
+    /**
+     * Opens the activities started since the last look (the log is the app's, newest last), the caller being the one in
+     * front; one started as the last screen closed opens as a new task does.
+     */
     private boolean followStarted() throws Exception {
-        if (stack.isEmpty()) return false;
-        Activity front = stack.get(stack.size() - 1).controller.get();
+        Activity front = stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(front).getNextStartedActivityForResult()) != null) started.add(0, next);
+        while ((next = shadowOf(first).getNextStartedActivityForResult()) != null) started.add(0, next);
         for (ShadowActivity.IntentForResult one : started) {
             // Other apps' screens (settings, a browser) aren't on this host.
             if (one.intent.getComponent() != null && exists(one.intent.getComponent().getClassName())) {
@@ -214,9 +256,13 @@ public class StartRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
             SystemClock.sleep(0);
         } else if (step.startsWith("click:text=")) {
-            View view = findText(current.getWindow().getDecorView(), step.substring(11));
-            if (view == null) throw new AssertionError("no view shows the text " + step.substring(11));
-            clickable(view).performClick();
+            clickable(byText(step.substring(11))).performClick();
+        } else if (step.startsWith("swipe:text=")) {
+            swipe(byText(step.substring(11)));
+        } else if (step.startsWith("push:")) {
+            push(step.substring(5));
+        } else if (step.equals("tap:notification")) {
+            tapNotification();
         } else if (step.startsWith("click:")) {
             clickable(byId(step.substring(6))).performClick();
         } else if (step.startsWith("type:")) {
@@ -228,11 +274,78 @@ public class StartRunner {
         settle();
     }
 
+    /** The dialog shown on top of the screen, if any. */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    /** The windows a user sees, the dialog on top first. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null) windows.add(dialog.getWindow().getDecorView());
+        windows.add(current.getWindow().getDecorView());
+        return windows;
+    }
+
+    private View byText(String text) {
+        for (View window : windows()) {
+            View view = findText(window, text);
+            if (view != null) return view;
+        }
+        throw new AssertionError("no view shows the text " + text);
+    }
+
     private View byId(String name) {
         int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
-        View view = id == 0 ? null : current.findViewById(id);
-        if (view == null) throw new AssertionError("no view with id " + name + " on " + current.getClass().getSimpleName());
-        return view;
+        for (View window : windows()) {
+            View view = id == 0 ? null : window.findViewById(id);
+            if (view != null) return view;
+        }
+        throw new AssertionError("no view with id " + name + " on " + current.getClass().getSimpleName());
+    }
+
+    /** A finger drags the list row that holds [label] leftwards across most of the list, and lifts. */
+    private static void swipe(View label) {
+        View row = label;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            if (!(row.getParent() instanceof View)) throw new AssertionError("the text is not in a list row");
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        float x = row.getLeft() + row.getWidth() * 0.9f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x - i * row.getWidth() * 0.08f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - row.getWidth() * 0.8f, y, 0));
+    }
+
+    /** The messaging host hands the app's push service a message whose data are the KEY=VALUE pairs. */
+    private static void push(String pairs) throws Exception {
+        Bundle data = new Bundle();
+        for (String pair : pairs.split(";")) {
+            String[] keyValue = pair.split("=", 2);
+            data.putString(keyValue[0], keyValue[1]);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String name = app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
+        Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+        ((FirebaseMessagingService) service).onMessageReceived(new RemoteMessage(data));
+    }
+
+    /** The user taps the newest notification: its intent starts as the notification shade sends it. */
+    private void tapNotification() throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification newest = shadowOf(manager).getAllNotifications().stream()
+                .max(Comparator.comparingLong(n -> n.when)).orElseThrow(() -> new AssertionError("no notification"));
+        open(shadowOf(newest.contentIntent).getSavedIntent(), null, -1);
     }
 
     private static View clickable(View view) {
@@ -240,13 +353,15 @@ public class StartRunner {
         return view;
     }
 
+    /** The view on the screen that shows [text]; where views lie over others (an open drawer), the one on top. */
     private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
+            boolean list = group instanceof RecyclerView || group instanceof AdapterView; // rows in reading order
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = findText(group.getChildAt(list ? i : group.getChildCount() - 1 - i), text);
                 if (found != null) return found;
             }
         }
@@ -264,6 +379,11 @@ public class StartRunner {
         root.draw(new Canvas(bitmap)); // drawing also settles scrolling views, so the texts below are the picture's
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            texts.append("\n   dialog:");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
         System.out.println("== " + step + ": " + current.getClass().getName() + texts);
         File dir = new File(System.getProperty("out", "target/start"));
         dir.mkdirs();

@@ -16,6 +16,7 @@ import app.favourites.FavouritesFragment
 import app.home.HomeFragment
 import app.match.MatchDetailsFragment
 import app.menu2.MenuEntry
+import app.operators2.OperatorSettingsFragment
 import app.peltetro.PelteTroFragment
 import app.placebet.EvtaVioFragment
 import account.edit.AccountOptionsFragment
@@ -25,7 +26,6 @@ import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.startApp
 import com.daldefen.android.testing.waitFor
 import com.daldefen.android.ui.account.LoginActivity
-import com.daldefen.android.ui.account.SettingsFragment
 import com.firebase.ui.auth.IdpResponse
 import com.google.firebase.auth.FirebaseAuth
 import help.HelpFragment
@@ -128,7 +128,7 @@ class MainActivityTest {
         assertTrue(tab(R.id.bottom_navigation_favourites_container) is FavouritesFragment)
         assertTrue(drawer(MenuEntry.SEARCH) is FavouritesFragment)
         assertTrue(drawer(MenuEntry.ACCOUNT) is AccountOptionsFragment)
-        assertTrue(drawer(MenuEntry.SETTINGS) is SettingsFragment)
+        assertTrue(drawer(MenuEntry.SETTINGS) is OperatorSettingsFragment)
 
         // Invite a friend: the picked contact's number reaches the backend
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)

@@ -33,10 +33,6 @@ public abstract class DataSet<T extends Entry> {
         return entries.get(index);
     }
 
-    public List<T> getEntries() {
-        return entries;
-    }
-
     public List<Integer> getColors() {
         return colors;
     }

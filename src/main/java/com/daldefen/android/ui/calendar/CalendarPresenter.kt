@@ -111,7 +111,7 @@ class CalendarPresenter(private val model: DaysProvider) : BasePresenter<HeaderL
                 sports.map { sport ->
                     SportItemViewData(
                         item = sport,
-                        selected = this.sports?.find { it.item.id == sport.id }?.selected ?: false
+                        selected = this.sports?.find { it.item.id == sport.id }?.selected ?: App.sportsManager.sportSelected.value.any { it.selected && it.item.id == sport.id }
                     )
                 }
             }

@@ -7,7 +7,7 @@ import app.model.FavouriteItem
 import app.model2.Team
 import app.model2.Tournament
 import app.mvp.MainView
-import app.mvp.SearchPresenter
+import app.mvp.SearchView3
 import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.R
 import com.daldefen.android.ui.BasePresenter
@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 
 class FavouritesPresenter(
     private val model: FavouritesRepository
-) : BasePresenter<MainView>(), SearchPresenter {
+) : BasePresenter<MainView>(), SearchView3 {
 
     private var favouritesSubscription: Disposable? = null
     private var searchSubscription: Disposable? = null

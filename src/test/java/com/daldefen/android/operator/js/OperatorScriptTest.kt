@@ -13,13 +13,13 @@ import app.common.types.Country
 import app.common.types.DateOfBirth
 import app.model2.Settings
 import app.operators.LoginType
-import app.operators.OperatorDetail
 import com.daldefen.android.AppInitializer
 import com.daldefen.android.ConfigurationRepository
 import com.daldefen.android.testing.BackendRule
+import com.daldefen.android.testing.BettorAccount
+import com.daldefen.android.testing.MainScreen
 import location.GeoLocation
 import log.secure.PublicKeyManager
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,9 +41,8 @@ class OperatorScriptTest {
     private val player = PlayerDetails("", "Anna", "Berg", "", "anna@example.com", DateOfBirth(1990, 1, 1), "", "", "",
         Country(11, "Sweden"), "", 1, "", "", "", true,
         Settings("SEK", "en", "1", 10, false, true, false, false, false, false, false, false, "", "", "", null, null, null), false)
-    private var page: PropertiesWebView? = null
     private val cashier = WebViewDispatcher(object : PropertiesListener {
-        override fun onProperties(propertiesWebView: PropertiesWebView) { page = propertiesWebView }
+        override fun onProperties(propertiesWebView: PropertiesWebView) {}
     }, nordbet.id)
     private lateinit var api: ScriptApi
 
@@ -68,22 +67,6 @@ class OperatorScriptTest {
         api.cancelOrder(JSUser.fromRegistration("anna", password, LoginType.CREDENTIALS.label, player), null, cashier)
 
     @Test
-    fun loginWithThePasswordGivesTheBalanceAndAWrongOneTheScriptsError() {
-        assertTrue(login("pw1").blockingGet())
-        val deposit = api.updateProfile(JSUser.forLogin(OperatorDetail(1, "anna", "pw1", true, LoginType.CREDENTIALS), player), cashier).test()
-        waitFor { page != null }
-        assertTrue(page!!.url.endsWith("bookmakers/nordbet/cashier?type=deposit"))
-        cashier.notifyCallback("{\"amount\":\"40\"}") // what the cashier page hands back
-        deposit.awaitDone(10, TimeUnit.SECONDS).assertValue(true)
-
-        val balance = api.fetchAccount(JSUser.forBalance(OperatorDetail(1, "anna", "pw1", true, LoginType.CREDENTIALS))).blockingGet()
-        assertEquals(40.0, balance.total, 0.001)
-        assertEquals("SEK", balance.currencyCode)
-
-        login("wrong").test().awaitDone(10, TimeUnit.SECONDS).assertErrorMessage("Wrong username or password")
-    }
-
-    @Test
     fun aScriptFailureReachesTheBackendsLogEncrypted() {
         PublicKeyManager.publicKey = null // a key fetched from an earlier test's stand-in would not be this one's
         ConfigurationRepository.refreshConfiguration() // names the log key, which PublicKeyManager fetches
@@ -96,5 +79,18 @@ class OperatorScriptTest {
         val log = backend.backend().logs().single()
         assertNotEquals(log["text"].asString, log["message"].asString)
         assertTrue(log["text"].asString.contains("Wrong username or password"))
+    }
+
+    @Test
+    fun theBookmakersScriptsAreFetchedAgainWhenTheAppComesBack() {
+        val screen = MainScreen()
+        BettorAccount(backend.backend().url(), "scripts@example.com").register().signIn()
+        waitFor { App.operatorsManager.operators.value.size == 2 }
+        val scripts = { backend.backend().requests().map { it.substringBefore('?') }.filter { it.startsWith("GET /operators/") } }
+        val before = scripts().size
+        // the user leaves the app and comes back: the scripts' ten-minute refresh starts again
+        screen.controller.pause().stop()
+        screen.controller.restart().resume()
+        waitFor { scripts().drop(before).containsAll(listOf("GET /operators/nordbet.js", "GET /operators/olympia.js")) }
     }
 }

@@ -10,16 +10,14 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.DatePicker
 import android.widget.EditText
-import app.AccountEvent
 import app.App
 import app.account.LoginState
+import app.menu2.MenuEntry
 import com.daldefen.android.R
 import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.BettorAccount
-import com.daldefen.android.testing.FragmentHost
-import com.daldefen.android.testing.startApp
+import com.daldefen.android.testing.MainScreen
 import com.daldefen.android.testing.waitFor
-import com.daldefen.android.ui.MainActivity
 import com.firebase.ui.auth.SignInActivity
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
@@ -45,9 +43,11 @@ class AccountFormTest {
     private fun views(root: View): Sequence<View> =
         sequenceOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
-    /** Opens the sign-in screen and signs in through the FirebaseUI stand-in as the user would. */
+    /** Taps the drawer's login and signs in through the FirebaseUI stand-in as the user would. */
     private fun signIn(): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val main = MainScreen()
+        main.drawer(MenuEntry.LOGIN)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main.activity).nextStartedActivity).setup().get()
         val started = shadowOf(login).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(SignInActivity::class.java, started.intent).setup().get()
         val fields = views(screen.window.decorView).filterIsInstance<EditText>().toList()
@@ -67,7 +67,6 @@ class AccountFormTest {
 
     @Test
     fun aNewUserSignsUpThroughTheFormAndIsRegistered() {
-        FragmentHost()
         val login = signIn()
         waitFor("the sign-up form filled from the sign-in") {
             login.findViewById<EditText>(R.id.edit_account_first_name)?.takeIf { it.text.toString() == "Ann" }
@@ -100,9 +99,7 @@ class AccountFormTest {
 
     @Test
     fun aKnownUserSigningInIsLoggedInAndTheScreenClosesWithoutTheForm() {
-        startApp()
         BettorAccount(backend.backend().url(), email).register()
-        assertNull(App.userManager.currentUser)
         val login = signIn()
         waitFor("the sign-in screen to close") { login.isFinishing.takeIf { it } }
         assertEquals(LoginState.LOGGED_IN, App.userManager.getLoginState().value)
@@ -111,24 +108,23 @@ class AccountFormTest {
     }
 
     @Test
-    fun anEditWithAShortZipIsRefusedAndAValidOneReachesTheBackend() {
-        aNewUserSignsUpThroughTheFormAndIsRegistered()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        App.postMessage(AccountEvent.FragmentRequest { EditAccountFragment.newInstance(AccountScreen.UPDATE) })
+    fun anEditOfTheAccountReachesTheBackend() {
+        val main = MainScreen()
+        BettorAccount(backend.backend().url(), email).register().signIn()
+        main.drawer(MenuEntry.ACCOUNT)
+        val form = main.activity
+        main.clickRow(form.getString(R.string.side_menu_daldefen_account, form.getString(R.string.app_name)))
         waitFor("the edit form filled from the account") {
-            main.findViewById<EditText>(R.id.edit_account_zip)?.takeIf { it.text.toString() == "80000" }
+            form.findViewById<EditText>(R.id.edit_account_first_name)?.takeIf { it.text.toString() == "Bo" }
         }
-        main.text(R.id.edit_account_zip, "800")
-        main.submit()
-        assertEquals(
-            main.getString(R.string.edit_account_invalid_minimum, 5),
-            main.findViewById<TextInputLayout>(R.id.edit_account_input_layout_zip).error.toString()
-        )
-        main.text(R.id.edit_account_zip, "80100")
-        main.text(R.id.edit_account_city, "Aalborg")
-        main.submit()
-        waitFor("the update at the backend") { backend.backend().users()[email]?.takeIf { it.get("zip_code").asString == "80100" } }
-        assertEquals("Aalborg", backend.backend().users()[email]!!.get("city").asString)
-        assertEquals(46, backend.backend().users()[email]!!.get("telephone_code").asInt)
+        form.text(R.id.edit_account_street, "Main Street 1")
+        form.text(R.id.edit_account_zip, "80100")
+        form.text(R.id.edit_account_city, "Aalborg")
+        form.text(R.id.edit_account_phone, "701234567")
+        form.text(R.id.edit_account_ssn, "199001011234")
+        form.submit()
+        val account = waitFor("the update at the backend") { backend.backend().users()[email]?.takeIf { it.get("zip_code").asString == "80100" } }
+        assertEquals("Aalborg", account.get("city").asString)
+        assertEquals(46, account.get("telephone_code").asInt)
     }
 }

@@ -5,6 +5,7 @@ import account.edit.BetLimitationsFragment
 import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
@@ -107,6 +108,8 @@ class AccountMenuTest {
         assertTrue(row(R.string.side_menu_update_frequency) is UpdateFrequencyFragment)
         back()
         assertTrue(row(R.string.side_menu_terms_and_conditions) is TermsFragment)
+        val terms = screen().requireView().findViewById<WebView>(R.id.web_view)
+        assertEquals("https://app-terms-se.example/terms-and-conditions/", waitFor("the terms of the user's country") { shadowOf(terms).lastLoadedUrl })
         back()
         row(R.string.side_menu_logout)
         waitFor("the logout at the backend") { backend.backend().requests().firstOrNull { it == "POST /logout" } }
@@ -127,7 +130,8 @@ class AccountMenuTest {
         main = controller.get()
         assertEquals(Configuration.UI_MODE_NIGHT_YES, main.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
 
-        assertTrue(drawer(MenuEntry.SETTINGS) is SettingsFragment)
+        drawer(MenuEntry.ACCOUNT)
+        assertTrue(row(R.string.side_menu_settings) is SettingsFragment)
         waitFor("the dark theme shown") { main.findViewById<SwitchCompat>(R.id.settings_dark_bright)?.takeIf { !it.isChecked } }
         main.findViewById<SwitchCompat>(R.id.settings_favourites).performClick()
         main.findViewById<EditText>(R.id.settings_bet_amount).setText("25")

@@ -6,21 +6,16 @@ import android.widget.Button
 import android.widget.SeekBar
 import android.widget.TextView
 import account.edit.UpdateFrequencyStore
-import app.AccountEvent
-import app.App
-import app.updatefrequency.UpdateFrequencyFragment
-import androidx.fragment.app.Fragment
 import com.daldefen.android.R
+import app.menu2.MenuEntry
 import com.daldefen.android.testing.BackendRule
-import com.daldefen.android.testing.startApp
-import com.daldefen.android.ui.MainActivity
-import help.HelpFragment
+import com.daldefen.android.testing.BettorAccount
+import com.daldefen.android.testing.MainScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Locale
@@ -30,15 +25,6 @@ class AccountScreensTest {
     @get:Rule
     val backend = BackendRule()
 
-    /** Opens the main screen once the app has started (as the launcher leaves it) and asks it for [fragment]. */
-    private fun open(fragment: () -> Fragment): MainActivity {
-        startApp()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        App.postMessage(AccountEvent.FragmentRequest(fragment))
-        idle()
-        return activity
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @After
@@ -47,17 +33,22 @@ class AccountScreensTest {
     @Test
     fun helpLoadsTheGreekFaqForAGreekLocaleAndTheEnglishOneOtherwise() {
         Locale.setDefault(Locale("el", "GR"))
-        val greek = open { HelpFragment.newInstance() }.findViewById<WebView>(R.id.web_view)
-        assertEquals("https://betnews.example/faq-gr/", shadowOf(greek).lastLoadedUrl)
+        val greek = MainScreen().apply { drawer(MenuEntry.HELP) }
+        assertEquals("https://betnews.example/faq-gr/", shadowOf(greek.activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        greek.close()
 
         Locale.setDefault(Locale.UK)
-        val english = open { HelpFragment.newInstance() }.findViewById<WebView>(R.id.web_view)
+        val english = MainScreen().apply { drawer(MenuEntry.HELP) }.activity.findViewById<WebView>(R.id.web_view)
         assertEquals("https://betnews.example/faq-eng/", shadowOf(english).lastLoadedUrl)
     }
 
     @Test
     fun theUpdateFrequencyChosenOnTheSliderIsStored() {
-        val activity = open { UpdateFrequencyFragment() }
+        val main = MainScreen()
+        BettorAccount(backend.backend().url(), "freq@example.com").register().signIn()
+        main.drawer(MenuEntry.ACCOUNT)
+        main.clickRow(main.activity.getString(R.string.side_menu_update_frequency, main.activity.getString(R.string.app_name)))
+        val activity = main.activity
         val slider = activity.findViewById<SeekBar>(R.id.update_frequency_slider)
         shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 100, true)
         assertEquals("Every 60 seconds", activity.findViewById<TextView>(R.id.update_frequency_label).text.toString())
