@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.pm.ActivityInfo;
@@ -26,12 +25,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.time.Duration;
@@ -48,7 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import com.daldefen.android.testing.BackendRule;
 import stubs.backend.Backend;
@@ -57,8 +57,8 @@ import stubs.backend.Geocoding;
 /**
  * Starts the backend stand-in, then the app as a device would: the manifest's launcher activity, then the plain steps of
  * -Dsteps (click:ID, click:text=TEXT, type:ID=TEXT, swipe:text=TEXT, back, wait:MS, push:KEY=VALUE;KEY=VALUE, tap:notification).
- * After the launch and after each step it prints the visible screen's and dialog's texts and writes a PNG of the screen to -Dout.
- * The device is in Stockholm (its location provider has a fix there, {@link Geocoding} finds the address), and the
+ * After the launch and after each step it prints the visible screen's texts (and those of the windows over it) and writes a PNG of the screen to -Dout.
+ * The device is in Stockholm, or at -Dat=LAT,LON (its location provider has a fix there, {@link Geocoding} finds the address), and the
  * user allows what the app asks permission for. Activities stack as on a device: a started one comes on top (or, as its
  * launch mode and flags say, the open one gets the intent), a finished one goes (handing back its result) and the
  * one below resumes.
@@ -96,8 +96,9 @@ public class StartRunner {
         System.out.println("backend stand-in: " + backend.url());
         Context app = RuntimeEnvironment.getApplication();
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(Geocoding.STOCKHOLM[0]);
-        here.setLongitude(Geocoding.STOCKHOLM[1]);
+        String[] at = System.getProperty("at", "").isEmpty() ? null : System.getProperty("at").split(",");
+        here.setLatitude(at == null ? Geocoding.STOCKHOLM[0] : Double.parseDouble(at[0]));
+        here.setLongitude(at == null ? Geocoding.STOCKHOLM[1] : Double.parseDouble(at[1]));
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         String pkg = app.getPackageName();
@@ -256,7 +257,7 @@ public class StartRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
             SystemClock.sleep(0);
         } else if (step.startsWith("click:text=")) {
-            clickable(byText(step.substring(11))).performClick();
+            tap(byText(step.substring(11)));
         } else if (step.startsWith("swipe:text=")) {
             swipe(byText(step.substring(11)));
         } else if (step.startsWith("push:")) {
@@ -264,7 +265,7 @@ public class StartRunner {
         } else if (step.equals("tap:notification")) {
             tapNotification();
         } else if (step.startsWith("click:")) {
-            clickable(byId(step.substring(6))).performClick();
+            tap(byId(step.substring(6)));
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
             ((EditText) byId(idText[0])).setText(idText[1]);
@@ -274,23 +275,21 @@ public class StartRunner {
         settle();
     }
 
-    /** The dialog shown on top of the screen, if any. */
-    private static Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
-        return null;
-    }
-
-    /** The windows a user sees, the dialog on top first. */
-    private List<View> windows() {
+    /** The windows a user sees: those shown over the screen (dialogs, a spinner's list), the one on top first, then the screen. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() throws Exception {
+        Object manager = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = manager.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> all = new ArrayList<>((List<View>) views.get(manager));
+        View screen = current.getWindow().getDecorView();
         List<View> windows = new ArrayList<>();
-        Dialog dialog = dialog();
-        if (dialog != null) windows.add(dialog.getWindow().getDecorView());
-        windows.add(current.getWindow().getDecorView());
+        for (int i = all.size() - 1; i > all.indexOf(screen); i--) if (all.get(i).isShown()) windows.add(all.get(i));
+        windows.add(screen);
         return windows;
     }
 
-    private View byText(String text) {
+    private View byText(String text) throws Exception {
         for (View window : windows()) {
             View view = findText(window, text);
             if (view != null) return view;
@@ -298,7 +297,7 @@ public class StartRunner {
         throw new AssertionError("no view shows the text " + text);
     }
 
-    private View byId(String name) {
+    private View byId(String name) throws Exception {
         int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
         for (View window : windows()) {
             View view = id == 0 ? null : window.findViewById(id);
@@ -348,9 +347,23 @@ public class StartRunner {
         open(shadowOf(newest.contentIntent).getSavedIntent(), null, -1);
     }
 
-    private static View clickable(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        return view;
+    /** A finger taps [view]: the clickable view around it, a list's row or the spinner that shows it. */
+    private static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            if (parent instanceof Spinner) {
+                parent.performClick();
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = parent;
+        }
+        view.performClick();
     }
 
     /** The view on the screen that shows [text]; where views lie over others (an open drawer), the one on top. */
@@ -379,10 +392,10 @@ public class StartRunner {
         root.draw(new Canvas(bitmap)); // drawing also settles scrolling views, so the texts below are the picture's
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
-        Dialog dialog = dialog();
-        if (dialog != null) {
-            texts.append("\n   dialog:");
-            collect(dialog.getWindow().getDecorView(), texts);
+        for (View window : windows()) {
+            if (window == root) continue;
+            texts.append("\n   over it:");
+            collect(window, texts);
         }
         System.out.println("== " + step + ": " + current.getClass().getName() + texts);
         File dir = new File(System.getProperty("out", "target/start"));
