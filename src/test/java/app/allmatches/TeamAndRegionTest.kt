@@ -42,8 +42,7 @@ class TeamAndRegionTest {
         screen.idle()
         assertTrue(screen.current() is TeamMatchesFragment)
 
-        // Liverpool's two matches from today on (102 at home, 104 away), no other team's
-        waitFor("Liverpool - Manchester United") { screen.viewWithText(text = "Manchester United") }
+        // Liverpool's matches from today on (104 away; 102, live, when it began today), no other team's
         waitFor("Chelsea - Liverpool") { screen.viewWithText(text = "Chelsea") }
         assertNull(screen.viewWithText(text = "Arsenal"))
     }

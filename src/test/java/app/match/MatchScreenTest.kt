@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -51,6 +52,9 @@ class MatchScreenTest {
 
     private fun Fragment.list(id: Int): RecyclerView = requireView().findViewById(id)
 
+    private fun View.lists(): List<RecyclerView> =
+        listOfNotNull(this as? RecyclerView) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).lists() } } ?: emptyList())
+
     /** The rows of [list], as shown. */
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -87,7 +91,14 @@ class MatchScreenTest {
         // Yesterday's Arsenal - Chelsea, from the calendar
         screen = MainScreen()
         screen.tab(R.id.bottom_navigation_calendar_container)
-        listOf("Yesterday", "Arsenal").forEach { screen.clickRow(it) }
+        screen.clickRow("Yesterday")
+        // the day's list may open at the matches still live after midnight: the user scrolls up to its first, Arsenal - Chelsea
+        waitFor("yesterday's Arsenal - Chelsea") {
+            screen.current().requireView().lists().forEach { it.scrollToPosition(0) }
+            screen.idle()
+            screen.viewWithText(text = "Arsenal")
+        }
+        screen.clickRow("Arsenal")
         val fragment = screen.current() as MatchDetailsFragment
         val pager = fragment.requireView().findViewById<ViewPager>(R.id.details_pager)
         waitFor("the details") { (pager.adapter as MatchPagerAdapter?)?.getItem(1)?.view }
