@@ -3,21 +3,21 @@ package com.daldefen.android.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.app.NotificationManager;
-import android.app.Service;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.location.Location;
-import android.os.Bundle;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -172,13 +172,15 @@ public class StartRunner {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 60_000;
+        long others = otherThreadsCpu();
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1000) {
-            long others = otherThreadsCpu();
             long start = System.nanoTime();
             looper.idleFor(Duration.ofMillis(20)); // the app's clock moves as the real one (animations, delays)
             boolean busy = System.nanoTime() - start > 50_000_000 | followStarted() | closeFinished() | allowPermissions();
             if (!busy) Thread.sleep(20);
-            if (busy || otherThreadsCpu() - others > 2_000_000) quietSince = System.currentTimeMillis();
+            long before = others;
+            others = otherThreadsCpu();
+            if (busy || others - before > 2_000_000) quietSince = System.currentTimeMillis();
         }
     }
 
