@@ -3,6 +3,7 @@ package app.placebet
 import account.edit.BetLimitationsViewData
 import account.edit.BetLimitsLoader
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -86,11 +87,13 @@ class PlaceBetTest {
         form.findViewById<View>(R.id.ok_connection_button).takeIf { it.isShown }?.performClick()
     }
 
-    private fun warning(form: View) =
-        waitFor("the warning") { form.findViewById<TextView>(R.id.warning_message).takeIf { it.isShown }?.text }.toString()
+    /** The text of the form's view [id] once it is shown on the screen (right under the odds, not below the screen's bottom). */
+    private fun shown(form: View, id: Int, what: String) =
+        waitFor(what) { form.findViewById<TextView>(id).takeIf { it.isShown && it.getGlobalVisibleRect(Rect()) }?.text }.toString()
 
-    private fun placed(form: View) =
-        waitFor("the bet's reference") { form.findViewById<TextView>(R.id.success_message).takeIf { it.isShown }?.text }.toString()
+    private fun warning(form: View) = shown(form, R.id.warning_message, "the warning")
+
+    private fun placed(form: View) = shown(form, R.id.success_message, "the bet's reference")
 
     @Test
     fun aBetFromTheMatchScreenIsPlacedAtTheBookmaker() {

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -33,6 +34,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.time.Duration;
@@ -49,14 +51,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import com.daldefen.android.testing.BackendRule;
 import stubs.backend.Backend;
 import stubs.backend.Geocoding;
 
 /**
  * Starts the backend stand-in, then the app as a device would: the manifest's launcher activity, then the plain steps of
- * -Dsteps (click:ID, click:text=TEXT, type:ID=TEXT, swipe:text=TEXT, back, wait:MS, push:KEY=VALUE;KEY=VALUE, tap:notification).
+ * -Dsteps (click:ID, click:ID#N, click:text=TEXT, type:ID=TEXT, swipe:text=TEXT, back, wait:MS, page:JSON, unlock,
+ * push:KEY=VALUE;KEY=VALUE, tap:notification).
  * After the launch and after each step it prints the visible screen's texts (and those of the windows over it) and writes a PNG of the screen to -Dout.
  * The device is in Stockholm, or at -Dat=LAT,LON (its location provider has a fix there, {@link Geocoding} finds the address), and the
  * user allows what the app asks permission for. Activities stack as on a device: a started one comes on top (or, as its
@@ -169,19 +172,30 @@ public class StartRunner {
      * and allows the permissions asked for.
      */
     private void settle() throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 60_000;
         long others = otherThreadsCpu();
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1000) {
-            long start = System.nanoTime();
-            looper.idleFor(Duration.ofMillis(20)); // the app's clock moves as the real one (animations, delays)
-            boolean busy = System.nanoTime() - start > 50_000_000 | followStarted() | closeFinished() | allowPermissions();
-            if (!busy) Thread.sleep(20);
+            boolean busy = tick();
             long before = others;
             others = otherThreadsCpu();
             if (busy || others - before > 2_000_000) quietSince = System.currentTimeMillis();
         }
+    }
+
+    /** Lets real [millis] pass with the app running, as waiting on a device does. */
+    private void waitFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) tick();
+    }
+
+    /** 20 ms of the app's time, its clock moving as the real one (animations, delays); true if the app was busy. */
+    private boolean tick() throws Exception {
+        long start = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        boolean busy = System.nanoTime() - start > 50_000_000 | followStarted() | closeFinished() | allowPermissions();
+        if (!busy) Thread.sleep(20);
+        return busy;
     }
 
     /** The CPU time (ns) of the threads beside this one: the app's workers (calls, queries, scripts), the backend stand-in. */
@@ -256,8 +270,11 @@ public class StartRunner {
         if (step.equals("back")) {
             current.onBackPressed();
         } else if (step.startsWith("wait:")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
-            SystemClock.sleep(0);
+            waitFor(Long.parseLong(step.substring(5)));
+        } else if (step.startsWith("page:")) {
+            page(step.substring(5));
+        } else if (step.equals("unlock")) {
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         } else if (step.startsWith("click:text=")) {
             tap(byText(step.substring(11)));
         } else if (step.startsWith("swipe:text=")) {
@@ -299,13 +316,50 @@ public class StartRunner {
         throw new AssertionError("no view shows the text " + text);
     }
 
+    /** The shown view with id NAME, or with NAME#N the N-th one shown (from 0; windows over the screen first, then in reading order). */
     private View byId(String name) throws Exception {
-        int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
-        for (View window : windows()) {
-            View view = id == 0 ? null : window.findViewById(id);
-            if (view != null) return view;
+        String[] idNth = name.split("#", 2);
+        int id = current.getResources().getIdentifier(idNth[0], "id", current.getPackageName());
+        List<View> shown = new ArrayList<>();
+        for (View window : windows()) if (id != 0) shownWithId(window, id, shown);
+        int nth = idNth.length > 1 ? Integer.parseInt(idNth[1]) : 0;
+        if (nth < shown.size()) return shown.get(nth);
+        throw new AssertionError("no view with id " + name + " shown on " + current.getClass().getSimpleName());
+    }
+
+    private static void shownWithId(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return; // (one below a scrolling view's fold is reached by scrolling)
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownWithId(((ViewGroup) view).getChildAt(i), id, found);
         }
-        throw new AssertionError("no view with id " + name + " on " + current.getClass().getSimpleName());
+    }
+
+    /** The page shown in a web view hands the app [json] as its own script does, through the app's bridge (Android.notifyResult). */
+    private void page(String json) throws Exception {
+        List<WebView> pages = new ArrayList<>();
+        for (View window : windows()) shownWebViews(window, pages);
+        if (pages.isEmpty()) throw new AssertionError("no page shown on " + current.getClass().getSimpleName());
+        Object bridge = shadowOf(pages.get(0)).getJavascriptInterface("Android");
+        Thread javaBridge = new Thread(() -> { // on a device, a page's calls reach the app on a thread of their own
+            try {
+                Method notifyResult = bridge.getClass().getMethod("notifyResult", String.class);
+                notifyResult.setAccessible(true); // the bridge is the app's own anonymous class
+                notifyResult.invoke(bridge, json);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
+    }
+
+    private static void shownWebViews(View view, List<WebView> found) {
+        if (view.getVisibility() != View.VISIBLE) return; // (this host lays no web view out: it keeps 0x0)
+        if (view instanceof WebView) found.add((WebView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownWebViews(((ViewGroup) view).getChildAt(i), found);
+        }
     }
 
     /** A finger drags the list row that holds [label] leftwards across most of the list, and lifts. */
