@@ -34,7 +34,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.time.Duration;
@@ -42,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import com.daldefen.android.testing.BackendRule;
+import com.daldefen.android.ui.common.WebViewBaseFragment.JavaScriptBridge;
 import stubs.backend.Backend;
 import stubs.backend.Geocoding;
 
@@ -321,45 +322,34 @@ public class StartRunner {
         String[] idNth = name.split("#", 2);
         int id = current.getResources().getIdentifier(idNth[0], "id", current.getPackageName());
         List<View> shown = new ArrayList<>();
-        for (View window : windows()) if (id != 0) shownWithId(window, id, shown);
+        for (View window : windows()) if (id != 0) shown(window, view -> view.getId() == id, shown);
         int nth = idNth.length > 1 ? Integer.parseInt(idNth[1]) : 0;
         if (nth < shown.size()) return shown.get(nth);
         throw new AssertionError("no view with id " + name + " shown on " + current.getClass().getSimpleName());
     }
 
-    private static void shownWithId(View view, int id, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) return; // (one below a scrolling view's fold is reached by scrolling)
-        if (view.getId() == id) found.add(view);
+    /**
+     * The shown views that match, in reading order. Shown by visibility alone: one below a scrolling view's fold is reached by
+     * scrolling, and this host lays no web view out (it keeps 0x0).
+     */
+    private static void shown(View view, Predicate<View> matches, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (matches.test(view)) found.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownWithId(((ViewGroup) view).getChildAt(i), id, found);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), matches, found);
         }
     }
 
     /** The page shown in a web view hands the app [json] as its own script does, through the app's bridge (Android.notifyResult). */
     private void page(String json) throws Exception {
-        List<WebView> pages = new ArrayList<>();
-        for (View window : windows()) shownWebViews(window, pages);
+        List<View> pages = new ArrayList<>();
+        for (View window : windows()) shown(window, view -> view instanceof WebView, pages);
         if (pages.isEmpty()) throw new AssertionError("no page shown on " + current.getClass().getSimpleName());
-        Object bridge = shadowOf(pages.get(0)).getJavascriptInterface("Android");
-        Thread javaBridge = new Thread(() -> { // on a device, a page's calls reach the app on a thread of their own
-            try {
-                Method notifyResult = bridge.getClass().getMethod("notifyResult", String.class);
-                notifyResult.setAccessible(true); // the bridge is the app's own anonymous class
-                notifyResult.invoke(bridge, json);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }, "JavaBridge");
+        JavaScriptBridge bridge = (JavaScriptBridge) shadowOf((WebView) pages.get(0)).getJavascriptInterface("Android");
+        // on a device, a page's calls reach the app on a thread of their own
+        Thread javaBridge = new Thread(() -> bridge.notifyResult(json), "JavaBridge");
         javaBridge.start();
         javaBridge.join();
-    }
-
-    private static void shownWebViews(View view, List<WebView> found) {
-        if (view.getVisibility() != View.VISIBLE) return; // (this host lays no web view out: it keeps 0x0)
-        if (view instanceof WebView) found.add((WebView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownWebViews(((ViewGroup) view).getChildAt(i), found);
-        }
     }
 
     /** A finger drags the list row that holds [label] leftwards across most of the list, and lifts. */
