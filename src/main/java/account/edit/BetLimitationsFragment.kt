@@ -160,9 +160,16 @@ class BetLimitationsFragment : BaseFragment<AccountView, ProfileView>(), Account
         limitAmountEditText.setText(limitAmount)
     }
 
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
+    }
+
     private fun updateWarningState(enabled: Boolean, amountRemaining: String, timerMillis: Long) {
         if (enabled) {
             amountTextView.text = amountRemaining
+            countDownTimer?.cancel()
             countDownTimer = createCountDownTimer(timerMillis)
             countDownTimer?.start()
             warningLinearLayout.visibility = View.VISIBLE
