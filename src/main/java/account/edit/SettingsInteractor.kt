@@ -32,7 +32,8 @@ class SettingsInteractor {
             throw IllegalStateException("Can't edit when not logged in")
 
         val accountRequest = AccountRequest.fromAccountWithOdds(playerDetails,
-            settingsData.defaultBetAmount.toInt(),
+            settingsData.defaultBetAmount.toIntOrNull()
+                ?: return Single.error(NumberFormatException("Invalid default bet amount: " + settingsData.defaultBetAmount)),
             settingsData.notificationFavourites,
             settingsData.notificationPlacedBets,
             settingsData.notificationPersonalisedOffers,
