@@ -40,7 +40,7 @@ class SessionManager(private val userRepository: AccountRepository) {
 
     val isLoggedIn get(): Boolean = session != null
     val currentUser get() = session
-    val preferredLanguage: String get() = if (useEnglishToRecognize.value!!) "en" else Locale.getDefault().language
+    val preferredLanguage: String get() = if (useEnglishToRecognize.value == true) "en" else Locale.getDefault().language
 
     val userProfile
         get(): Single<UserAccountFormData> = userRepository.fetchAccountInfo()
@@ -65,6 +65,7 @@ class SessionManager(private val userRepository: AccountRepository) {
                 }
                 it
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
                 Logger.log("Logged in")
                 setCurrentUser(it.userAccount)
@@ -99,6 +100,7 @@ class SessionManager(private val userRepository: AccountRepository) {
                         clearLocalSession(),
                         LogoutCombiner.instance
                     )
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { setCurrentUser(null) }
             }
     }
@@ -144,7 +146,7 @@ class SessionManager(private val userRepository: AccountRepository) {
         .fetchUserPreferences(token) // fetch to clear account on backend
         .flatMap(LogoutSuccessMapper.instance)
         .observeOn(Schedulers.io())
-        .doOnError(LogoutErrorLogger.instance)
+        .onErrorReturn(LogoutErrorLogger.instance)
 
     private fun getIsOperatorsLoggedIn() = App.logoutOperators().firstOrError()
 
@@ -284,13 +286,13 @@ class SessionManager(private val userRepository: AccountRepository) {
         override fun apply(it: Device) = Single.just(LogoutResult(true))
     }
 
-    private class LogoutErrorLogger : Consumer<Throwable> {
+    private class LogoutErrorLogger : Function<Throwable, LogoutResult> {
         companion object {
             val instance = LogoutErrorLogger()
         }
 
-        override fun accept(it: Throwable) {
-            LogoutResult(
+        override fun apply(it: Throwable): LogoutResult {
+            return LogoutResult(
                 false,
                 Exception(it.message)
             )

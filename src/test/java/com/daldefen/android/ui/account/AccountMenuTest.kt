@@ -119,6 +119,14 @@ class AccountMenuTest {
     }
 
     @Test
+    fun logoutSignsOutAlsoWhenTheBackendCannotBeReached() {
+        openMenu()
+        backend.backend().stop()
+        row(R.string.side_menu_logout)
+        waitFor("the signed-out session") { (App.userManager.currentUser == null).takeIf { it } }
+    }
+
+    @Test
     fun theThemeSwitchInSettingsTurnsOnNightModeAndTheSettingsAreSavedAtTheBackend() {
         openMenu()
         row(R.string.side_menu_settings)
