@@ -89,7 +89,7 @@ class AllMatchesFragment :
     }
 
     override fun openTournament(tournament: Tournament) {
-        addFragment(TournamentMatchesFragment.newInstance(tournament.rank, tournament.name))
+        addFragment(TournamentMatchesFragment.newInstance(tournament.id, tournament.name))
     }
 
     override fun createPresenter(): AllMatchesContract =
