@@ -34,8 +34,8 @@ class BadgeCounter(private val sportManager: SportsSelector) {
     private fun subscribeCalendar() {
         calendarSubscription?.dispose()
         calendarSubscription = sportManager.sportSelected
-                .flatMap(CalendarCountMapper::fetchCalendarCount)
-                .flatMap {
+                .switchMap(CalendarCountMapper::fetchCalendarCount)
+                .switchMap {
                     App.matchesRepository
                         .countMatchesForDate(sportManager.selectedSportIds, LocalDate.now())
                         .toObservable()
