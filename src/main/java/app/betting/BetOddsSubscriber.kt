@@ -45,12 +45,21 @@ internal class BetOddsSubscriber(
     ) : JSBridge.Callback {
         override fun onSuccess(json: String) {
             val betOddsResponseType: Type = object : TypeToken<ApiResponse<out OddsData>>() {}.type
-            val response = GsonBuilder().setLenient().registerTypeAdapter(
-                betOddsResponseType, OddsParser(
-                    subscriber.adapterType,
-                    subscriber.adapterKey
-                )
-            ).create().fromJson<ApiResponse<OddsData>>(json, betOddsResponseType)
+            val response: ApiResponse<OddsData>? = try {
+                GsonBuilder().setLenient().registerTypeAdapter(
+                    betOddsResponseType, OddsParser(
+                        subscriber.adapterType,
+                        subscriber.adapterKey
+                    )
+                ).create().fromJson<ApiResponse<OddsData>>(json, betOddsResponseType)
+            } catch (e: Exception) {
+                it.onError(Exception("Failed to get bet odds for " + subscriber.scriptApi.operator.name + ".", e))
+                return
+            }
+            if (response == null) {
+                it.onError(Exception("Failed to get bet odds for " + subscriber.scriptApi.operator.name + "."))
+                return
+            }
             if (response.isSuccess && response.data != null) {
                 Logger.log("betOdds success - operator: " + subscriber.scriptApi.operator.name)
                 val odds = (response.data as OddsData?)!!
