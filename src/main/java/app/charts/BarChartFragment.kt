@@ -25,7 +25,7 @@ class BarChartFragment : Fragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-        val barChart = if (arguments?.containsKey(EXTRA_BAR_CHART) == true) arguments?.getSerializable(EXTRA_BAR_CHART) as BarChart else null
+        val barChart = if (arguments?.containsKey(EXTRA_BAR_CHART) == true) arguments?.getSerializable(EXTRA_BAR_CHART) as BarChart? else null
         val operators = arguments?.getSerializable(EXTRA_OPERATORS) as List<Operator>
         val currency = arguments?.getString(EXTRA_CURRENCY) ?: ""
 
