@@ -149,7 +149,7 @@ class FavouritesRepository internal constructor(
             }
             .flatMap(
                 { favourite ->
-                    return@flatMap loadFavouriteEvents(favourite)?.toObservable()
+                    return@flatMap loadFavouriteEvents(favourite)?.toObservable() ?: Observable.just(favourite)
                 },
                 { favourite, updatedFavourite ->
                     favourite.count = updatedFavourite.count
