@@ -31,6 +31,7 @@ class FavouriteViewHolder(itemView: View) : BaseViewHolder<FavouriteViewData?>(i
     private val checkbox : CheckBox = itemView.findViewById(R.id.favourite_checkbox)
     private val countText : TextView = itemView.findViewById(R.id.favourite_count)
     private val liveText : TextView = itemView.findViewById(R.id.favourite_live_text)
+    private val defaultLiveTextColor = liveText.currentTextColor
     private var liveSubscription: Disposable? = null
     var listener: FavouriteClickListener? = null
 
@@ -68,9 +69,9 @@ class FavouriteViewHolder(itemView: View) : BaseViewHolder<FavouriteViewData?>(i
             countText.visibility = View.INVISIBLE
         }
 
-        // Captured before subscribing, so the false phase restores the color the label had at bind
-        // time.
-        val initialLiveTextColor = liveText.currentTextColor
+        // Taken from the color the label had when the holder was created, so the false phase
+        // restores the original color.
+        val initialLiveTextColor = defaultLiveTextColor
         // Disposes the previous item's subscription, so a rebound holder blinks for one item only.
         liveSubscription?.dispose()
         if (itemViewData.item.isLive) {
