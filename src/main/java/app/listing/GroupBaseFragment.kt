@@ -130,7 +130,7 @@ abstract class GroupBaseFragment<V : ItemsView, P : ItemListView<V>> : BaseFragm
     }
 
     override fun showSummary(tournament: Tournament) {
-        addFragment(TournamentMatchesFragment.newInstance(tournament.rank, tournament.name))
+        addFragment(TournamentMatchesFragment.newInstance(tournament.id, tournament.name))
     }
 
     // Returns whether an item was clicked since the last call and resets the flag.
