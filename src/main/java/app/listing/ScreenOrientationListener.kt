@@ -84,7 +84,7 @@ abstract class ScreenOrientationListener(context: Context) : OrientationEventLis
         }
         // Stays -1, the value of ORIENTATION_UNKNOWN, for angles between bands such as 30 or 130.
         var rotation = -1
-        if (orientation >= 340 || orientation < 20 && orientationState != SENSOR_PORTRAIT) {
+        if ((orientation >= 340 || orientation < 20) && orientationState != SENSOR_PORTRAIT) {
             orientationState = SENSOR_PORTRAIT
             rotation = Surface.ROTATION_0
         } else if (70 <= orientation && 110 >= orientation && orientationState != SENSOR_LANDSCAPE_90) {
