@@ -189,7 +189,7 @@ class MatchOddsLoader(
                 return Single.just(cached)
             }
         }
-        return if (useParent && forceRefresh) {
+        return if (useParent) {
             App.api.matchForParentSport(
                 matchId, subMarket.parent, oddsFormat
             ).map {
