@@ -28,7 +28,7 @@ class OddsAdapter(
                 )
                 OddsViewHolder(view)
             }
-            else -> super.createViewHolder(parent, viewType)
+            else -> super.onCreateViewHolder(parent, viewType)
         }
     }
 
