@@ -79,6 +79,9 @@ class StatisticItemViewHolder(itemView: View) : BaseViewHolder<ItemViewData.Stat
             } else {
                 rightBar.setBackgroundResource(0)
             }
+        } else {
+            leftBar.setBackgroundResource(0)
+            rightBar.setBackgroundResource(0)
         }
     }
 }
