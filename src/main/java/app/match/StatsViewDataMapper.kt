@@ -68,7 +68,7 @@ class StatsViewDataMapper {
                     }
                 }
                 Sport.FOOTBALL, Sport.ICE_HOCKEY, Sport.BASEBALL, Sport.AMERICAN_FOOTBALL, Sport.ESPORTS, Sport.COMBAT_SPORTS, Sport.UNKNONW -> {
-                    if (!reversed) {
+                    run {
                         statistics.forEach {
                             items.add(
                                 StatisticItemViewData(
