@@ -24,7 +24,7 @@ class TennisViewHolder(itemView: View) : BaseViewHolder<StatisticTennisItemViewD
         leftValue.setBackgroundResource(0)
         rightValue.setBackgroundResource(0)
 
-        if (leftHave != null && rightHave != null) {
+        if (leftHave != null && rightHave != null && leftHave != rightHave) {
             if ((leftHave > rightHave) == !itemViewData.reversedColor) {
                 leftValue.setBackgroundResource(R.drawable.tennis_value_background)
                 rightValue.setBackgroundResource(0)
