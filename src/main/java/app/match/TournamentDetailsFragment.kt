@@ -90,7 +90,7 @@ class TournamentDetailsFragment : Fragment() {
 
     private fun displayUserForm(form: TeamsForm) {
         if (form.homeTeam?.form != null) {
-            with(form.homeTeam.form){
+            with(form.homeTeam.form.takeLast(5)){
                 if(this.isNotEmpty()) {
                     homeRow1.setBackgroundResource(getRowBackground(this[0]))
                     homeRow1.text =  this[0].row.toString()
@@ -160,7 +160,8 @@ class TournamentDetailsFragment : Fragment() {
 
     private fun displayHomeTeamPosition(match: Match){
 
-        val tableHomeWeb = match.tournamentTable.firstOrNull()?.teams?.lastOrNull()
+        val tableHomeWeb = (match.tournamentTable.firstOrNull { table -> table.teams.any { it.name == match.homeTeam } }
+                ?: match.tournamentTable.firstOrNull())?.teams?.lastOrNull()
         val allTeamsCount = tableHomeWeb?.position?.toFloatOrNull() ?: 0f
 
         if (match.homePosition > 0) {
