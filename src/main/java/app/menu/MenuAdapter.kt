@@ -53,7 +53,7 @@ internal class MenuAdapter
         menuItems[position].icon?.let{  it ->  holder.title.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, it),
                 null,
                 null,
-                null)}
+                null)} ?: holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
     }
 
     /**
