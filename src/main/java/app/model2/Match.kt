@@ -174,7 +174,7 @@ data class Match(
         dest.writeString(status.name)
         dest.writeString(liveStatus)
         dest.writeDouble(progressPercentage)
-        score.writeToParcel(dest, 0)
+        dest.writeParcelable(score, flags)
         dest.writeString(flagUrl)
         dest.writeLong(matchTime)
         dest.writeInt(tournamentId)
