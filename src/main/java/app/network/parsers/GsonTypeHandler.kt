@@ -42,10 +42,10 @@ open class GsonTypeHandler : JsonDeserializer<Map<String, Any>> {
                     prim.isNumber -> {
                         // Whole numbers become Long, everything else stays Double
                         val num = prim.asNumber
-                        // Example: 3.0 gives a ceil of 3.0 and a toLong of 3, which are equal, so
-                        // it becomes Long 3. For 2.5 the ceil is 3.0 against 2.0, so it stays
+                        // Example: 3.0 gives a value of 3.0 and a toLong of 3, which are equal, so
+                        // it becomes Long 3. For 2.5 the value is 2.5 against 2.0, so it stays
                         // Double 2.5.
-                        if (Math.ceil(num.toDouble()) == num.toLong().toDouble())
+                        if (num.toDouble() == num.toLong().toDouble())
                             num.toLong()
                         else
                             num.toDouble()
