@@ -36,10 +36,10 @@ class StreamParser : ResponseParser<StreamData>() {
             }
             // FileWriter without append mode truncates any earlier playlist before the new text is
             // written.
-            val writer = FileWriter(file)
-            writer.append(response)
-            writer.flush()
-            writer.close()
+            FileWriter(file).use { writer ->
+                writer.append(response)
+                writer.flush()
+            }
 
             // The file URI string is returned in the same field a direct HLS link would use.
             val fileUri = Uri.fromFile(file).toString()
