@@ -137,6 +137,10 @@ class BetsManager(private val betsRepository: BetRepository, private val userMan
             observables.add(eventsObservable)
         }
 
+        if (observables.isEmpty()) {
+            return Single.just(emptyList())
+        }
+
         return Single.zip(observables, MatchListMerger)
     }
 
