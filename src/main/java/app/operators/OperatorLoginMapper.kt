@@ -44,7 +44,9 @@ internal class OperatorLoginMapper(
                 .map { _ ->
                     operatorManager.refreshOperator(operator.id, webView)
                 }
-                .subscribe()
+                .subscribe({ }, { error ->
+                    Logger.info("Failed to save or refresh operator: " + operator + " " + error)
+                })
 
             operatorManager.userManager.onOperatorLoggedIn(operator.id)
         }
