@@ -73,15 +73,15 @@ class OperatorManager(
 
     private fun updatePictures(operators: List<Operator>) {
         synchronized(this) {
-            if (operators.size == logoCache.size)
+            if (operators.all { logoCache.containsKey(it.id) })
                 return
-        }
-        operators.forEach {
-            if (logoCache[it.id] == null) {
-                if (it.imageUrl.isNotEmpty()) {
-                    val target = createPictureTarget(it.id)
-                    pictureTargets.add(target)
-                    AndroidSchedulers.mainThread().scheduleDirect { Picasso.get().load(it.imageUrl).into(target) }
+            operators.forEach {
+                if (logoCache[it.id] == null) {
+                    if (it.imageUrl.isNotEmpty()) {
+                        val target = createPictureTarget(it.id)
+                        pictureTargets.add(target)
+                        AndroidSchedulers.mainThread().scheduleDirect { Picasso.get().load(it.imageUrl).into(target) }
+                    }
                 }
             }
         }
@@ -106,6 +106,8 @@ class OperatorManager(
             Logger.log("refreshOperator logged in: $updated")
             notifyAvailableOperators(updated)
             refreshOperatorWithBalance(operatorID, webView)
+                .subscribeOn(Schedulers.io())
+                .subscribe({ }, { Logger.log("refreshOperatorWithBalance failed: $it") })
         }
     }
 
@@ -283,11 +285,12 @@ class OperatorManager(
         Logger.log("logoutInternal")
         operatorsRepository
             .saveOperatorDetail(account.email, operatorDetail.copyLoggedOut())
-            .subscribe()
+            .subscribe({ notifyOperatorsUpdated() }, {
+                Logger.log("saveOperatorDetail failed: $it")
+                notifyOperatorsUpdated()
+            })
 
         eventManager.postLogoutEvent(operatorDetail.id)
-
-        notifyOperatorsUpdated()
     }
 
     fun placeBet(operator: Operator, gameId: String, betSide: String, oddsId: Int, balance: Double, oddsValue: String, isBestOdds: Boolean, betTypeId: Int, webView: WebViewDispatcher): Single<String> =
