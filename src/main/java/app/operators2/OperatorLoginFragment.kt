@@ -329,7 +329,8 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
             .addOnCompleteListener(object : OnCompleteListener<CredentialRequestResponse> {
                 override fun onComplete(task: Task<CredentialRequestResponse>) {
                     if (task.isSuccessful && task.result != null) {
-                        Logger.d("Crendentials saved")
+                        Logger.d("Credentials restored")
+                        task.result?.credential?.let { presenter?.onCredentialReceived(it) }
                         return
                     }
 
@@ -520,8 +521,6 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
                     showError("Authentication failed")
-                    presenter?.setPasswordVisible(false)
-                    presenter?.showOperator(OperatorLoginPresenter.LoginState.CONFIRMED_CREDENTIALS)
                 }
 
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
