@@ -40,7 +40,7 @@ fun observeOperatorsWithBonuses(): Observable<Pair<List<Operator>, List<Bonus>>>
         val operatorsObservable = observeOperators()
         val bonusesObservable = fetchBonuses().toObservable()
 
-        return Observable.zip(operatorsObservable, bonusesObservable, OperatorsWithBonusCombiner)
+        return Observable.combineLatest(operatorsObservable, bonusesObservable, OperatorsWithBonusCombiner)
     }
 
     fun observeCountries(): BehaviorSubject<List<OperatorBalance>> {
