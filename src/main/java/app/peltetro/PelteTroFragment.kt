@@ -60,8 +60,8 @@ class PelteTroFragment : BaseFragment<ResourceView, LoadingView>(),
         email: String?,
         logo: String?
     ) {
-        responsibleMessage.text = msg?.takeIf { it.isEmpty() }
-            ?.let { getString(R.string.responsible_message_basic) } ?: getString(R.string.responsible_message, msg)
+        responsibleMessage.text = msg?.takeIf { it.isNotEmpty() }
+            ?.let { getString(R.string.responsible_message, it) } ?: getString(R.string.responsible_message_basic)
         responsibleMessage.setVisible()
 
         website?.takeIf { it.isNotBlank() }?.let {
