@@ -3,6 +3,7 @@ package app.placebet
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -80,6 +81,7 @@ class EvtaVioFragment : BaseFragment<ScheduleView, FilterPanelView>(), ScheduleV
     private lateinit var summaryLiveBetsAmount: TextView
     private lateinit var summaryProfitLossCurrency: TextView
     private lateinit var summaryProfitLossAmount: TextView
+    private var profitLossDefaultColors: ColorStateList? = null
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: EvtaVioAdapter
@@ -126,6 +128,7 @@ class EvtaVioFragment : BaseFragment<ScheduleView, FilterPanelView>(), ScheduleV
         summaryLiveBetsAmount = view.findViewById(R.id.my_bets_live_bets_amount)
         summaryProfitLossCurrency = view.findViewById(R.id.my_bets_profit_loss_currency)
         summaryProfitLossAmount = view.findViewById(R.id.my_bets_profit_loss_amount)
+        profitLossDefaultColors = summaryProfitLossAmount.textColors
 
         swipeRefreshLayout = view.findViewById(R.id.swipe_container)
         swipeRefreshLayout.setOnRefreshListener {
@@ -220,6 +223,7 @@ class EvtaVioFragment : BaseFragment<ScheduleView, FilterPanelView>(), ScheduleV
         summaryProfitLossCurrency.text = evtaVioQuickSummary.currency
         summaryProfitLossAmount.text = CurrencyFormatter.format(evtaVioQuickSummary.profitLossLastSevenDays)
         if (evtaVioQuickSummary.profitLossLastSevenDays < 0) summaryProfitLossAmount.setTextColor(Color.RED)
+        else profitLossDefaultColors?.let { summaryProfitLossAmount.setTextColor(it) }
         summaryContainer.setVisible()
     }
 
@@ -339,10 +343,16 @@ class EvtaVioFragment : BaseFragment<ScheduleView, FilterPanelView>(), ScheduleV
 
     override fun onPause() {
         super.onPause()
-        disposables.dispose()
         hideProgress()
         stopVoiceInput()
         customOrientationEventListener.disable()
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        speechRecognizer?.destroy()
+        speechRecognizer = null
+        super.onDestroyView()
     }
 
     override fun getTitle(): String {
