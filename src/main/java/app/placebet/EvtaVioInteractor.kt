@@ -114,14 +114,14 @@ class EvtaVioInteractor {
       val bets = it.bets.filter { it.matchId == match.matchId }
       bets.forEach { bet ->
         if (bet.betStatus == BetStatus.WON) {
-          if (isWithinDays(14, bet.createdDate)) {
+          if (isWithinDays(7, bet.createdDate)) {
             val winProfit = App.currencyManager.convert(bet.currency, currency, (bet.potentialOutcome - bet.stake))
             if (winProfit != null) {
               moneyLastSevenDays += winProfit
             }
           }
         } else if (bet.betStatus == BetStatus.LOST) {
-          if (isWithinDays(14, bet.createdDate)) {
+          if (isWithinDays(7, bet.createdDate)) {
             val lossProfit = App.currencyManager.convert(bet.currency, currency, bet.stake)
             if (lossProfit != null) {
               moneyLastSevenDays -= lossProfit

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.charts.FragmentListAdapter
 import app.charts.GraphsFragment
+import app.util2.CurrencyFormatter
 import com.daldefen.android.R
 import com.daldefen.android.testing.BackendRule
 import com.daldefen.android.testing.BettorAccount
@@ -63,11 +64,13 @@ class MyBetsTest {
 
     @Test
     fun theGraphsShowEachDaysProfitOrLossAtItsDayAndTheBetsPerOperator() {
-        myBets {
+        val fragment = myBets {
             placeBet(operator = 1, match = 101, reference = "r1", stake = 10.0, odds = 2.0, status = 1, daysAgo = 2)
             placeBet(operator = 2, match = 102, reference = "r2", stake = 20.0, odds = 2.0, status = 2, daysAgo = 5)
             placeBet(operator = 1, match = 103, reference = "r3", stake = 5.0, odds = 4.0, status = 1, daysAgo = 9)
         }
+        // the summary's last seven days: the win of 10 and the loss of 20, not the win of nine days ago
+        waitFor("the last seven days' result") { text(fragment, R.id.my_bets_profit_loss_amount).takeIf { it == CurrencyFormatter.format(-10.0) } }
         shadowOf(screen.activity).clickMenuItem(R.id.action_graph)
         val graphs = Robolectric.buildActivity(GraphsActivity::class.java, shadowOf(screen.activity).nextStartedActivity).setup().get()
         val pages = waitFor("the graphs") {
