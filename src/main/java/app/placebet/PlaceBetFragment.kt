@@ -196,14 +196,10 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
 
     override fun setOperatorTerms(link: String, text: String) {
         bindLink(operatorTermsLink, link, text)
-
-        operatorTermsLink.setVisible()
     }
 
     override fun setOperatorResponsible(link: String, text: String, logo: String) {
         bindLink(operatorResponsibleLink, link, text)
-
-        operatorResponsibleLink.setVisible()
 
         Picasso.get().load(if (logo.isNotEmpty()) logo else null).resize(100, 100).into(operatorResponsibleLogo)
 
@@ -346,7 +342,7 @@ class PlaceBetFragment : BaseFragment<MatchView2, SearchView2>(), MatchView2, We
     }
 
     override fun finishProgress(listener: DelayedProgressBarView.CompletionListener?) {
-        progressBar.animateThen(null)
+        progressBar.animateThen(listener)
     }
 
     override fun showSuccess(operator: Operator, reference: String) {
