@@ -47,6 +47,7 @@ class SportDataSynchronizer(
 
                     result = when {
                         sportIds.isNotEmpty() -> continentsRepository.fetchContinents(sportIds).toObservable().map { it.toMutableList() }
+                            .doOnError(ContinentsErrorLogger).onErrorResumeNext(Observable.empty())
                         else -> Observable.empty()
                     }
                 }
