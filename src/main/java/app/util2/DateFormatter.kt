@@ -26,7 +26,7 @@ object DateFormatter {
     }
 
     fun parseDateTimeUtc(dateCreated: String): DateTime {
-        return DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(
+        return DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZoneUTC().parseDateTime(
                 dateCreated
         ).withZone(DateTimeZone.UTC)
     }
