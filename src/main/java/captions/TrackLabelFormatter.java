@@ -55,17 +55,17 @@ public  class TrackLabelFormatter implements LabelFormatter {
    * Infers the track type of a {@link Format}: 2 for video, 1 for audio, -1 if unknown.
    */
   private static int getTrackType(Format format) {
-    // Checks run in priority order: codec string, sample MIME type, dimensions, then audio
+    // Checks run in priority order: sample MIME type, codec string, dimensions, then audio
     // properties. For example, a format with no codecs or MIME type but width 1280 is classified
     // as video at the dimension check.
-    int codecTrackType = MimeTypes.getTrackType(format.codecs);
+    int codecTrackType = MimeTypes.getTrackType(format.sampleMimeType);
     if (codecTrackType != -1) {
       return codecTrackType;
     }
-    if (MimeTypes.getVideoMediaMimeType(format.sampleMimeType) != null) {
+    if (MimeTypes.getVideoMediaMimeType(format.codecs) != null) {
       return 2;
     }
-    if (MimeTypes.getAudioMediaMimeType(format.sampleMimeType) != null) {
+    if (MimeTypes.getAudioMediaMimeType(format.codecs) != null) {
       return 1;
     }
     if (format.width != -1 || format.height != -1) {
