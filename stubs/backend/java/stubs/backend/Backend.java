@@ -191,6 +191,9 @@ public final class Backend {
     /** The bookmaker [operator] changed its terms to [text]: each of its accounts accepts them at its next login. */
     public void changeTerms(int operator, String text) { synchronized (lock) { data.operators.get(operator).addProperty("changed_terms", text); } }
 
+    /** Sets the API version that the configuration gives. */
+    public void setApiVersion(String version) { synchronized (lock) { root.getAsJsonObject("configuration").addProperty("api_version", version); } }
+
     /** Sets a field of the configuration's Android version (minimum_version, apk_url, under_maintenance, ...). */
     public void setAndroidVersion(String field, String value) { synchronized (lock) { root.getAsJsonObject("configuration").getAsJsonArray("android_version").get(0).getAsJsonObject().addProperty(field, value); } }
 

@@ -57,7 +57,7 @@ object ConfigurationRepository
         if (currentMajorMinor.size < 2 || apiMajorMinor.size < 2) return false
 
         // Compare minor versions
-        return currentMajorMinor[1].toInt() != apiMajorMinor[1].toInt()
+        return currentMajorMinor[1].toInt() < apiMajorMinor[1].toInt()
     }
 
     private fun isBelowMinimumVersion(configuration: Configuration): Boolean

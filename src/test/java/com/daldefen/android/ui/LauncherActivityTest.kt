@@ -100,6 +100,15 @@ class LauncherActivityTest {
     }
 
     @Test
+    fun anOlderApiThanTheAppsStillLetsTheAppStart() {
+        backend.backend().setApiVersion("0.0.9")
+        allowLocation()
+        coldStart()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        assertEquals(WizardActivity::class.java.name, waitFor { shadowOf(launcher).nextStartedActivity }.component!!.className)
+    }
+
+    @Test
     fun deniedLocationShowsWhyAndTheSecondRetryOpensTheAppsSettings() {
         coldStart()
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
