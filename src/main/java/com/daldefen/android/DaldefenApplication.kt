@@ -2,6 +2,7 @@ package com.daldefen.android
 
 import android.app.Application
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.Log
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDelegate
@@ -29,7 +30,7 @@ class DaldefenApplication : Application()
         App.attachApplication(this)
 
         Timber.plant(CrashlyticsTree())
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         AppInitializer.registerLifecycleCallbacks()
 
         val ctx = getApplicationContext()
