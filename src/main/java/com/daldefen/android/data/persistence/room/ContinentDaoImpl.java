@@ -25,6 +25,8 @@ public final class ContinentDaoImpl implements ContinentDao {
 
     private final EntityInsertionAdapter<ContinentDTO> insertionAdapter;
 
+    private final EntityDeletionOrUpdateAdapter<ContinentDTO> deletionAdapter;
+
     private final SharedSQLiteStatement deleteStatement;
 
     public ContinentDaoImpl(final RoomDatabase database) {
@@ -77,6 +79,17 @@ public final class ContinentDaoImpl implements ContinentDao {
                 return "UPDATE OR ABORT `continents` SET `id` = ?,`name` = ?,`flag_url` = ?,`count` = ?,`sort_order` = ? WHERE `id` = ?";
             }
         };
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ContinentDTO>(database) {
+            @Override
+            public void bind(final SupportSQLiteStatement statement, final ContinentDTO entity) {
+                statement.bindLong(1, entity.getId());
+            }
+
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `continents` WHERE `id` = ?";
+            }
+        };
         this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
@@ -102,7 +115,7 @@ public final class ContinentDaoImpl implements ContinentDao {
     public void deleteAll(final List<ContinentDTO> continents) {
         this.database.beginTransaction();
         try {
-            ContinentDao.DefaultImpls.replaceAll(this, continents);
+            this.deletionAdapter.handleMultiple(continents);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
