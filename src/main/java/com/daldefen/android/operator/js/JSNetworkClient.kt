@@ -62,7 +62,7 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
             val openBank = Intent().apply {
                 `package` = "com.bankid.bus"
                 action = Intent.ACTION_VIEW
-                data = Uri.parse("https://app.bankid.com/?redirect=null")
+                data = Uri.parse(url)
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             App.appContext.startActivity(openBank)
@@ -70,7 +70,7 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
             val openBank = Intent().apply {
                 action = Intent.ACTION_VIEW
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                data = Uri.parse("https://app.bankid.com/?redirect=null")
+                data = Uri.parse(url)
             }
             App.appContext.startActivity(openBank)
         }
@@ -167,6 +167,10 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
                     patch = true
                 } else if (value == "OPTIONS") {
                     options = true
+                } else if (value == "DELETE") {
+                    requestBuilder.delete()
+                } else if (value == "HEAD") {
+                    requestBuilder.head()
                 }
             }
 
@@ -396,7 +400,7 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
         for (item in cookies.split("; ")) {
             val c = item.split("=").toMutableList()
 
-            if (c.isNotEmpty()) {
+            if (c.isNotEmpty() && c[0].isNotEmpty()) {
                 val name = c[0]
                 c.removeAt(0)
 
@@ -487,7 +491,7 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
         Logger.log("formatHeaders")
         val resultHeaders = mutableMapOf<String, String>()
         for (type in headers.names()) {
-            resultHeaders[type] = headers.get(type)!!
+            resultHeaders[type] = headers.values(type).joinToString(", ")
         }
 
         return resultHeaders
@@ -502,6 +506,7 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
                 Pair("error", error),
                 Pair("statusCode", statusCode),
                 Pair("data", data),
+                Pair("headers", headers),
         )
 
         val scriptLog = log?.toMutableList()
@@ -509,8 +514,8 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
                 Pair("name", "RESPONSE"),
                 Pair("success", false),
                 Pair("error", error),
-                Pair("data", data ?: { "No data" }),
-                Pair("statusCode", statusCode ?: { "No status code" })))
+                Pair("data", data ?: "No data"),
+                Pair("statusCode", statusCode ?: "No status code")))
 
         responseObject["log"] = scriptLog
 
@@ -532,8 +537,8 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
         scriptLog?.add(hashMapOf<String, Any?>(
                 Pair("name", "RESPONSE"),
                 Pair("success", true),
-                Pair("data", data ?: { "No data" }),
-                Pair("statusCode", statusCode ?: { "No status code" })))
+                Pair("data", data ?: "No data"),
+                Pair("statusCode", statusCode ?: "No status code")))
 
         responseObject["log"] = scriptLog
 
