@@ -130,6 +130,7 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     private fun observeLocationState() {
+        stateSubscription?.dispose()
         stateSubscription = AppInitializer.stateSubject.observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 when(it ?: return@subscribe) {
@@ -143,6 +144,7 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     private fun observeConfiguration() {
+        configurationSubscription?.dispose()
         configurationSubscription = ConfigurationRepository.initStateSubject.observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 when (it ?: return@subscribe) {
@@ -162,6 +164,7 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     private fun observeOnboarding() {
+        onboardingSubscription?.dispose()
         onboardingSubscription = WizardHelper.getStateSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it == WizardHelper.State.DONE) {
