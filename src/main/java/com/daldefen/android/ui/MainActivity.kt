@@ -659,6 +659,8 @@ class MainActivity : BaseActivity(),
             override fun onComplete() {
                 listener?.onComplete()
                 progressBarContainer.visibility = View.GONE
+                mainContainer.setVisible()
+                bottomNavigation.setVisible()
             }
         })
     }
