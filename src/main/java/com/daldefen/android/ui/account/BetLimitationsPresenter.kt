@@ -67,6 +67,7 @@ class BetLimitationsPresenter(private val limitsModel: BetLimitsLoader) :
 
     override fun destroy() {
         loadDisposable?.dispose()
+        saveDisposable?.dispose()
     }
 
     override fun loadLimits() {
@@ -174,6 +175,7 @@ class BetLimitationsPresenter(private val limitsModel: BetLimitsLoader) :
                                             },
                                             { e ->
                                                 Logger.d(e)
+                                                view?.showInfo("Something went wrong, please try again")
                                                 inProgress = false
                                             }
                                     )
