@@ -130,6 +130,7 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
             phoneCountryCodeSpinner.setSelection(selectedIndex)
 
             if (!pattern.isNullOrEmpty()) {
+                phoneTextWatcher?.let { phoneEditText.removeTextChangedListener(it) }
                 phoneTextWatcher = PatternTextWatcher(phoneEditText, pattern)
                 phoneEditText.addTextChangedListener(phoneTextWatcher)
             } else if (phoneTextWatcher != null) {
@@ -201,11 +202,11 @@ class EditAccountFragment : BaseFragment<ContentView2, TournamentListView>(), Co
     override fun showDialog(ssn: String, ssnInputData: SsnInputData?) {
         ssnEditText.setText(ssn)
         if (ssnInputData != null) {
-            ssnEditText.inputType = if (ssnInputData.keyboardType == SsnInputData.KeyboardType.NUMERICAL) InputType.TYPE_CLASS_NUMBER else InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            ssnEditText.inputType = if (ssnInputData.keyboardType == SsnInputData.KeyboardType.NUMERICAL) InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             ssnInputLayout.hint = ssnInputData.hint
             ssnLabel.text = getString(R.string.edit_account_ssn)
         } else {
-            ssnEditText.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            ssnEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             ssnInputLayout.hint = ""
             ssnLabel.text = getString(R.string.edit_account_ssn_optional)
         }
