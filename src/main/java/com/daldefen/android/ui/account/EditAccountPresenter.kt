@@ -492,6 +492,7 @@ class EditAccountPresenter(
                         { error ->
                             Logger.logError(error)
                             isSaving = false
+                            view?.showSnackbar(App.context().getString(R.string.correct_error_try_again))
                         }
                     )
             }
@@ -508,6 +509,7 @@ class EditAccountPresenter(
                         { error ->
                             Logger.logError(error)
                             isSaving = false
+                            view?.showSnackbar(App.context().getString(R.string.correct_error_try_again))
                         }
                     )
             }
