@@ -57,6 +57,7 @@ class LoginPresenter : BasePresenter<ProgressView>(), TabView {
             }, object : Consumer<Throwable> {
                 override fun accept(error: Throwable) {
                     Timber.e(error)
+                    view?.showProgressDone()
                 }
             })
 
