@@ -32,6 +32,7 @@ class SettingsPresenter(private val model: SettingsInteractor) : BasePresenter<C
         if (loadSubscription != null) {
             loadSubscription?.dispose()
         }
+        saveSubscription?.dispose()
     }
 
     override fun onResume() {
