@@ -129,6 +129,7 @@ class EvtaVioPresenter(
         showingDefault = false
         items = null
         resetView()
+        searchSubscription?.dispose()
         searchSubscription = searchBets(searchQuery)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { itemViewDatas ->
@@ -155,7 +156,9 @@ class EvtaVioPresenter(
             resetView()
         }
         reloadData()
-        items = null
+        if (showingDefault) {
+            items = null
+        }
         dataSubscription = model.evtaVio
                 .map {
                     val items = ArrayList<ItemViewData>()
@@ -185,6 +188,12 @@ class EvtaVioPresenter(
         if (!showingDefault) {
             showingDefault = true
             viewData?.let {
+                it.bets.forEachIndexed { i, item ->
+                    if (item is ItemViewData.EvtaVioSummaryViewData) {
+                        val next = it.bets.getOrNull(i + 1)
+                        item.isExpanded = next is ItemViewData.EvtaVioBetViewData && next.bet.matchId == item.matchViewData.match.id
+                    }
+                }
                 showItems(it.bets)
             }
         }
