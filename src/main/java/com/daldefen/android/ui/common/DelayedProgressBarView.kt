@@ -17,10 +17,10 @@ class DelayedProgressBarView(context: Context, attrs: AttributeSet?) :
 
     // Speeds up the running animation and notifies the listener once it has reached 100
     fun animateThen(listener: CompletionListener?) {
+        step = 10
+        interval = 50
+        if (!isAttachedToWindow && animating) animateTo(progress)
         Thread(Runnable {
-
-            step = 10
-            interval = 50
 
             while (progress < 100) {
                 try {
@@ -38,10 +38,12 @@ class DelayedProgressBarView(context: Context, attrs: AttributeSet?) :
     fun animateTo(startProgress: Int = 0) {
 
         progress = startProgress
+        animating = true
+        val run = ++generation
 
         Thread(Runnable {
 
-            while (progress < 100) {
+            while (progress < 100 && run == generation) {
                 if (progress >= 80 && step == 1) {
                     // NOOP
                 } else {
@@ -55,7 +57,18 @@ class DelayedProgressBarView(context: Context, attrs: AttributeSet?) :
                     e.printStackTrace()
                 }
             }
+            if (progress >= 100) animating = false
         }).start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animating && progress < 100) animateTo(progress)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (step == 1) generation++
     }
 
     private var progressBar: ProgressBar
@@ -63,6 +76,8 @@ class DelayedProgressBarView(context: Context, attrs: AttributeSet?) :
     private var progress = 0
     private var step = 1
     private var interval: Long = 200
+    @Volatile private var generation = 0
+    @Volatile private var animating = false
 
     init {
         inflate(context, R.layout.common_delayed_progress_bar_layout, this)
