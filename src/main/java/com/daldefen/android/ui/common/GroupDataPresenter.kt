@@ -69,7 +69,11 @@ abstract class GroupDataPresenter<View : ItemsView> : GroupBasePresenter<View>()
                         }
                     }
                     hideProgress()
-                }, fetchErrorHandler
+                }, Consumer { t ->
+                    fetchErrorHandler.accept(t)
+                    hideProgress()
+                    showMessage(getEmptyMessage())
+                }
             )
     }
 
@@ -93,6 +97,8 @@ abstract class GroupDataPresenter<View : ItemsView> : GroupBasePresenter<View>()
                 .flatMap {
                     Logger.debug("Refresh items")
                     loadItems()
+                        .doOnError(refreshErrorHandler)
+                        .onErrorResumeNext(Observable.empty<List<ItemViewData>>())
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
