@@ -220,7 +220,8 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
             startAnimation()
             liveStatusInScore.setVisible()
             liveTextInHeader.setInvisible()
-            compositeDisposable.add(animationSubject.subscribe { startAnimation() })
+            scoreSubscription = animationSubject.subscribe { startAnimation() }
+            scoreSubscription?.let { compositeDisposable.add(it) }
         }
     }
 
@@ -324,7 +325,7 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
     }
 
     private fun setSplitText(top: TextView, bottom: TextView, text: String, bold: Boolean) {
-        val pattern = Regex("^(.+).(.+)$")
+        val pattern = Regex("^(.+?)\\.(.+)$")
         val match = pattern.find(text)
 
         match?.let {
@@ -664,6 +665,7 @@ class MatchView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
     fun release() {
         liveColorSubscription?.dispose()
         scoreSubscription?.dispose()
+        pulseAnimator?.cancel()
 
         Picasso.get().cancelRequest(leagueFlag)
         Picasso.get().cancelRequest(homeFlag)
