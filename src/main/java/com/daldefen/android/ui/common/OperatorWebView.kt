@@ -92,8 +92,10 @@ class OperatorWebView(context: Context, attrs: AttributeSet) : WebView(context, 
             if (outputStream == null) {
                 throw IOException("Failed to get output stream.")
             } else {
-                if(!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream))
-                    throw IOException("Failed to save bitmap.")
+                outputStream.use {
+                    if(!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it))
+                        throw IOException("Failed to save bitmap.")
+                }
             }
         } catch (ioe: IOException) {
             if (imageUri != null) {
@@ -102,7 +104,9 @@ class OperatorWebView(context: Context, attrs: AttributeSet) : WebView(context, 
             throw IOException(ioe)
         } finally {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                contentValues.clear()
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
+                imageUri?.let { contentResolver?.update(it, contentValues, null, null) }
             }
         }
 
@@ -341,8 +345,10 @@ class OperatorWebView(context: Context, attrs: AttributeSet) : WebView(context, 
                         imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
                         val imageUri = saveBitmapToMediaStore(imageBitmap)
                         dataString = imageUri?.toString()
-                    } catch (e: Exception){}
-                    results = arrayOf(Uri.parse(dataString))                    }
+                    } catch (e: Exception){
+                        Logger.error(e, "Failed to save captured image")
+                    }
+                    results = dataString?.let { arrayOf<Uri?>(Uri.parse(it)) }                    }
             }
 
         }
