@@ -135,6 +135,7 @@ class FavouritesPresenter(
         val sports =
             ConfigurationRepository.availableSports.value
 
+        searchSubscription?.dispose()
         searchSubscription = model.searchTeams(query)
             .map { seachForTextResult ->
                 seachForTextResult.map {
@@ -219,6 +220,8 @@ class FavouritesPresenter(
                 },
                 {
                     Logger.error(it, "Failed to delete favourites")
+                    view?.showInfo("Failed to delete favourites")
+                    loadFavourites()
                 }
             )
     }
