@@ -12,6 +12,7 @@ class GraphsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        landscape = savedInstanceState?.getBoolean(EXTRA_LANDSCAPE_KEY, false) ?: false
         if (!allowDisplay()) return
         // Closes the screen once it is turned back to portrait after having been in landscape
         orientationListener = object : ScreenOrientationListener(this@GraphsActivity) {
