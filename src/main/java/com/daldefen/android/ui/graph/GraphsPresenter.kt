@@ -25,6 +25,7 @@ class GraphsPresenter(private val model: GraphsLoader) :
         super.onResume()
         resetView()
         if (graphs != null) showGraphs()
+        subscription?.dispose()
         subscription = model.loadGraphs()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
