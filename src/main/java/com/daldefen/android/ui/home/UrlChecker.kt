@@ -24,6 +24,7 @@ internal class UrlChecker(
             }
         } catch (error: Exception) {
             Logger.error(error, "Error in request")
+            emitter.tryOnError(error)
         }
     }
 }
