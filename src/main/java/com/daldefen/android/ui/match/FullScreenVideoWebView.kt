@@ -83,6 +83,7 @@ class FullScreenVideoWebView(context: Context, attributeSet: AttributeSet) : Web
                 savedSystemUiVisibility = mainLayout.systemUiVisibility
             }
 
+            savedOrientation = (context as Activity).requestedOrientation
             (context as Activity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             customViewCallback = paramCustomViewCallback
 
