@@ -62,6 +62,7 @@ class MatchEventsPresenter(private val events: List<MatchEvent>,
             }
         }
 
+        disposable?.dispose()
         disposable = buildEventViewData(events, awayFirst)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
