@@ -459,7 +459,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
             val submarketNotChanged = existingData.subMarket?.id != newMatchData.subMarket?.id
             newMatchData.viewState = existingData.viewState
             newMatchData.viewDetailsState = existingData.viewDetailsState
-            if (submarketNotChanged) {
+            if (!submarketNotChanged) {
                 newMatchData.oddsSortState = existingData.oddsSortState
                 newMatchData.oddsSortIndex = existingData.oddsSortIndex
             }
@@ -653,6 +653,7 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
     override fun destroy() {
         refreshDisposable?.dispose()
         streamLinkDisposable?.dispose()
+        matchDisposable?.dispose()
         disposables.dispose()
     }
 
