@@ -141,12 +141,6 @@ class OperatorCredentialsActivity : BaseActivity2<MatchDetailView, ContentView>(
 
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
-                    Toast.makeText(
-                        App.appContext,
-                        R.string.operator_credentials_not_secured,
-                        Toast.LENGTH_LONG
-                    ).show()
-                    finish()
                 }
 
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
