@@ -104,7 +104,10 @@ class OperatorCredentialsPresenter(private val model: OperatorLookup) : BasePres
                     } else {
                         view.showInfo("Failed to get operator details")
                     }
-                }, { })
+                }, { error ->
+                    Timber.e(error, "Failed to get selected operator")
+                    view.showInfo("Failed to get operator details")
+                })
     }
 
     override fun openWebLink() {
