@@ -51,7 +51,7 @@ class OperatorDepositWithdrawalActivity : BaseActivity2<NavigationView2, Deposit
 
                 Timber.d("onAuthenticationError error: $errorCode - $errString")
 
-                // These errors let the withdrawal go on as if the credentials were confirmed
+                // These errors stop the withdrawal without confirming the credentials
                 when (errorCode) {
                     BiometricPrompt.ERROR_HW_UNAVAILABLE,
                     BiometricPrompt.ERROR_UNABLE_TO_PROCESS,
@@ -60,7 +60,10 @@ class OperatorDepositWithdrawalActivity : BaseActivity2<NavigationView2, Deposit
                     BiometricPrompt.ERROR_VENDOR,
                     BiometricPrompt.ERROR_HW_NOT_PRESENT,
                     BiometricPrompt.ERROR_NO_DEVICE_CREDENTIAL
-                    -> presenter?.setStatus(Status.CONFIRMED_CREDENTIALS)
+                    -> {
+                        showWarning("Unable to withdraw - Authentication Error: $errorCode - $errString")
+                        finish()
+                    }
 
                     else -> {
                         showWarning("Unable to withdraw - Authentication Error: $errorCode - $errString")

@@ -3,6 +3,7 @@ package com.daldefen.android.ui.operators
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Context
+import androidx.biometric.BiometricPrompt
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -22,6 +23,7 @@ import com.daldefen.android.testing.waitFor
 import com.daldefen.android.ui.common.WebViewBaseFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -143,6 +145,13 @@ class OperatorScreensTest {
         loggedIn(list)
 
         cashier(list, R.id.operator_settings_button_deposit, "50", "50.00")
+        // a lock prompt that ends without the user passing it (here cancelled) closes the withdrawal before its page
+        val cancelled = clickOnNordBet(list, R.id.operator_settings_button_withdrawal) as AppCompatActivity
+        waitFor("the lock check") { ShadowBiometricPrompt.getCurrentPrompt() }
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.ERROR_CANCELED, "Cancelled")
+        screen.idle()
+        assertTrue(cancelled.isFinishing)
+        assertNull(cancelled.supportFragmentManager.findFragmentById(R.id.web_view_container))
         cashier(list, R.id.operator_settings_button_withdrawal, "20", "30.00", check = true)
     }
 
