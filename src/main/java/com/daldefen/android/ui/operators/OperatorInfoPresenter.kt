@@ -29,6 +29,7 @@ class OperatorInfoPresenter(private val model: OperatorListSource) : BasePresent
         super.onResume()
         // view is read when the result arrives, so a view that is no longer attached receives
         // nothing.
+        subscription?.dispose()
         subscription = model
             .getOperators()
             .subscribeOn(Schedulers.io())
