@@ -28,7 +28,8 @@ class OperatorLoginActivity : BaseActivity(), WebViewBaseFragment.ResultCallback
     }
 
     /**
-     * Set in onCreate on a first start; the callbacks below forward to it.
+     * Set in onCreate, on a first start or from the restored fragment after a recreation; the
+     * callbacks below forward to it.
      */
     lateinit var fragment: OperatorLoginFragment
 
@@ -71,6 +72,10 @@ class OperatorLoginActivity : BaseActivity(), WebViewBaseFragment.ResultCallback
             supportFragmentManager.beginTransaction()
                 .add(android.R.id.content, fragment)
                 .commit()
+        } else {
+            (supportFragmentManager.findFragmentById(android.R.id.content) as? OperatorLoginFragment)?.let {
+                fragment = it
+            }
         }
 
     }
