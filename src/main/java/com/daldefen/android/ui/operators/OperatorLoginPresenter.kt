@@ -224,6 +224,7 @@ class OperatorLoginPresenter(private val model: LoginUseCase,
         // The message is handed to authCallback on an io thread rather than on the main thread.
         Single.create(SingleOnSubscribe<Boolean> {
             authCallback.notifyCallback(message)
+            it.onSuccess(true)
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
