@@ -74,7 +74,7 @@ class OperatorSettingsPresenter(
                 val bonuses = operatorsWithBonuses.second
 
                 val currencyCode = App.userManager.currentUser?.settings?.currency
-                bonusAvailable = false
+                var available = false
 
                 val list = ArrayList<ItemViewData.OperatorSettingViewData>()
                 for (operator in operators) {
@@ -98,7 +98,7 @@ class OperatorSettingsPresenter(
                     val showBonus = bonusFilter && operator.operatorDetail == null
 
                     // only operators without operator details count towards available bonuses
-                    bonusAvailable = bonusAvailable || (operator.operatorDetail == null && bonus != null)
+                    available = available || (operator.operatorDetail == null && bonus != null)
 
                     list.add(ItemViewData.OperatorSettingViewData(
                         operator,
@@ -111,11 +111,12 @@ class OperatorSettingsPresenter(
                     ))
 
                 }
-                list
+                Pair(list, available)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ items ->
+            .subscribe({ (items, available) ->
+                bonusAvailable = available
                 this@OperatorSettingsPresenter.items = items
                 view?.showItems(items)
                 view?.showRetry()
