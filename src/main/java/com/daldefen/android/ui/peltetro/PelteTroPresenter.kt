@@ -39,6 +39,7 @@ class PelteTroPresenter(private val model: PelteTroDataProvider) : BasePresenter
             view?.showResource(info.resource, info.number, info.website, info.email)
         } else {
             resetView()
+            subscription?.dispose()
             // Each successful emission updates the view again, so a later emission from the
             // provider replaces what is shown.
             subscription = model
