@@ -98,7 +98,7 @@ class LocationTracker(
     ) {
         when (requestCode) {
             REQUEST_CODE_LOCATION -> {
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && hasFinePermission) {
                     startLocationUpdates()
                 } else {
                     callback.onPermissionDenied()
