@@ -29,6 +29,7 @@ object LogEncryptor {
             return EncryptedLog(encryptedKey, encryptedMessage)
         } catch (e: Exception) {
             Logger.error(e, "Failed to encrypt log")
+            throw e
         }
         return null
     }
