@@ -33,17 +33,19 @@ object PublicKeyManager {
             val input: DataInputStream = DataInputStream(url.openStream())
 
             // read all bytes
-            val data: ByteArray = ByteArray(contentLength)
-            input.readFully(data)
-            input.close()
+            val data: ByteArray = input.use {
+                if (contentLength >= 0) ByteArray(contentLength).also { input.readFully(it) } else input.readBytes()
+            }
 
             // Save downloaded data to file
             val output: DataOutputStream = DataOutputStream(FileOutputStream(saveFile))
-            output.write(data)
-            output.flush()
-            output.close()
+            output.use {
+                output.write(data)
+                output.flush()
+            }
         } catch (e: Exception) {
             Logger.logException(e)
+            throw e
         }
     }
 
