@@ -20,7 +20,7 @@ sealed class DeepLink : Serializable {
     class Match(val firstId: Int, val secondId: Int) : DeepLink()
     class Tournament(val tournamentId: Int) : DeepLink()
     object Operators : DeepLink()
-    class OperatorRegistration(operatorId: Int) : DeepLink()
+    class OperatorRegistration(val operatorId: Int) : DeepLink()
 
     companion object {
         fun parse(url: String): DeepLink? {
