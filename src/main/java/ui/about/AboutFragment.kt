@@ -28,6 +28,6 @@ class AboutFragment : WebViewBaseFragment<Any, PlainPresenterBase>() {
 
     private fun websiteUrl() = when (brand) {
         WalletType.DALDEFEN -> "http://brand-one.example"
-        WalletType.BET_WALLET -> " http://www.brand-two.example/"
+        WalletType.BET_WALLET -> "http://www.brand-two.example/"
     }
 }
