@@ -26,6 +26,7 @@ class SportViewHolder(itemView: View) : BaseViewHolder<SportItemViewData>(itemVi
 
 
     private fun startBlink() {
+        stopAnimation()
         animator =
             ObjectAnimator.ofFloat(liveStatusView, "alpha", 0f, 1f, 0f)
                 .apply {
