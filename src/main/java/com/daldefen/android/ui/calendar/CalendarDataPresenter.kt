@@ -47,6 +47,8 @@ abstract class CalendarDataPresenter<View : ItemsView> : GroupBasePresenter<View
                 },
                 { e ->
                     Timber.e(e, "Error when fetching items")
+                    hideProgress()
+                    showMessage(getEmptyMessage())
                 }
             )
     }
