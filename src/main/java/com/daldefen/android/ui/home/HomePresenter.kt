@@ -81,7 +81,7 @@ class HomePresenter(private val item: CalendarDay,
                 Observable.merge(
                     model.observeHasMatches(ConfigurationRepository.getAvailableSportIds()),
                     model.loadBets().toObservable()
-                )
+                ).doOnError(ErrorLogger).onErrorResumeNext(Observable.empty())
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
