@@ -30,6 +30,7 @@ class MatchStatisticsPresenter(private val statistics: List<MatchStatistics>,
             }
         }
 
+        disposable?.dispose()
         disposable = model.createViewData(stats, sportType, awayFirst)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
