@@ -63,6 +63,7 @@ class OperatorInfoActivity : BaseActivity2<TeamsView, PickerView>(), TeamsView {
         // index is captured by the lambda and advanced after each load. With three URLs the ticks
         // load 0, 1, 2, then index 3 is reset to 0, so each logo stays about 500 ms. Loading is
         // moved to the main thread because Picasso's into() must run there.
+        subscription?.dispose()
         subscription = TickHolder.subject.observeOn(AndroidSchedulers.mainThread()).subscribe {
             val url = if (index >= urls.size) {
                 index = 0
