@@ -21,6 +21,7 @@ class DebugPresenter(
     override fun onResume() {
         super.onResume()
 
+        tokenSubscription?.dispose()
         tokenSubscription = userManager.getIdpToken2()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
