@@ -36,8 +36,7 @@ class EvtaVioSummaryViewHolder(itemView: View, private val compositeDisposable: 
             ItemViewData.EvtaVioSummaryViewData.BetResult.LOST -> {
                 wonLostAmount.setTextColor(COLOR_RED)
             }
-            else -> {
-            }
+            else -> wonLostAmount.setTextColor(wonLostDefaultColor)
         }
 
         itemView.setOnClickListener {
