@@ -133,7 +133,7 @@ class OperatorBalanceManager(
                 if (it.orElse(null) != null)
                     operatorsRepository.saveOperatorDetail(
                         user.email, operatorDetail.copy(id = operator.id, loggedIn = true)
-                    ).subscribe()
+                    ).subscribe({ }, { Logger.e(it, "Failed to save operator detail: ${operator.id}") })
                 it
             }
             .map {
