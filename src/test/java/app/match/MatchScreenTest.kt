@@ -172,9 +172,8 @@ class MatchScreenTest {
         screen.idle()
         screen.openNext() // NordBet's sign-up
         waitFor("the account at NordBet") { App.operatorsManager.operators.value.firstOrNull { it.id == 1 && it.operatorDetail?.loggedIn == true } }
-        screen.back()
+        screen.back() // the stream that the user asked for starts once the account is there
 
-        waitFor("the live stream's button") { screen.viewWithText(text = "Live 1") }.performClick()
         val player = waitFor("the player") { fragment.videoPlayer?.container?.findViewById<PlayerView>(R.id.exoplayer_view) }
         assertEquals(backend.backend().url() + "bookmakers/nordbet/streams/op1-m102.m3u8",
             player.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
