@@ -56,7 +56,7 @@ class PlaceBetTest {
         screen.notification("exampleapp://match?t=103&s=1")
         val match = screen.current() as MatchDetailsFragment
         val odds = match.requireView().findViewById<RecyclerView>(R.id.odds_list)
-        val row = { odds.scrollToPosition(2); waitFor("Liberty's odds") { odds.findViewHolderForAdapterPosition(2)?.itemView } }
+        val row = { waitFor("Liberty's odds") { odds.scrollToPosition(2); odds.findViewHolderForAdapterPosition(2)?.itemView } }
         row().findViewById<View>(outcome).performClick()
         val ask = waitFor("the bookmaker's question") { ShadowDialog.getLatestDialog() as? AlertDialog }
         assertEquals("Log in to Liberty Sportsbook to place a bet.", ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
