@@ -5,13 +5,14 @@ import android.view.ViewGroup
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
+import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.common.ItemViewData.AccountOptionViewData
 
 class AccountOptionsAdapter(context: Context, val callback: OptionListener) : BaseAdapter(context) {
 
     // View type 4 marks an account option row.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
-        return if (viewType == 4) AccountOptionViewHolder(
+        return if (viewType == ItemViewData.VIEW_TYPE_ACCOUNT_OPTION) AccountOptionViewHolder(
             layoutInflater.inflate(
                 R.layout.account_option_item, parent, false
             )

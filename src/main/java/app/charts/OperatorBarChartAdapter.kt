@@ -32,5 +32,5 @@ class OperatorBarChartAdapter(
     override fun getItemCount(): Int = items.size
 
     // every row is an operator bar chart item
-    override fun getItemViewType(position: Int): Int = 21
+    override fun getItemViewType(position: Int): Int = ItemViewData.VIEW_TYPE_OPERATOR_ITEM
 }

@@ -12,12 +12,12 @@ class EvtaVioAdapter(context: Context, private val compositeDisposable: Composit
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         return when (viewType) {
             // bet summary row
-            8 -> {
+            ItemViewData.VIEW_TYPE_MY_BETS_SUMMARY -> {
                 val view = layoutInflater.inflate(R.layout.my_bets_summary_item, parent, false)
                 EvtaVioSummaryViewHolder(view, compositeDisposable)
             }
             // single bet row
-            9 -> {
+            ItemViewData.VIEW_TYPE_MY_BETS_BET -> {
                 val view = layoutInflater.inflate(R.layout.my_bets_bet_item, parent, false)
                 EvtaVioBetViewHolder(view)
             }

@@ -22,15 +22,15 @@ class SearchAdapter(
         val viewHolder: BaseViewHolder<*>
         val view: View
         when (viewType) {
-            1 -> {
+            ItemViewData.VIEW_TYPE_OUTRIGHT_MATCH -> {
                 view = layoutInflater.inflate(R.layout.search_match_layout, parent, false)
                 viewHolder = SearchResultViewHolder2(view)
             }
-            2 -> {
+            ItemViewData.VIEW_TYPE_SELECTABLE -> {
                 view = layoutInflater.inflate(R.layout.search_team_layout, parent, false)
                 viewHolder = SearchResultViewHolder(view)
             }
-            11 -> {
+            ItemViewData.VIEW_TYPE_FAVOURITE -> {
                 view = layoutInflater.inflate(R.layout.favourite_item, parent, false)
                 viewHolder = FavouriteViewHolder(view)
             }

@@ -15,19 +15,19 @@ class GroupAdapter(context: Context, private val compositeDisposable: CompositeD
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         return when (viewType) {
-            0 -> {
+            ItemViewData.VIEW_TYPE_SPORT_MATCH -> {
                 val view = layoutInflater.inflate(R.layout.match_item, parent, false)
                 MatchViewHolder(view, compositeDisposable)
             }
-            5 -> {
+            ItemViewData.VIEW_TYPE_CONTINENT -> {
                 val view = layoutInflater.inflate(R.layout.general_group_layout, parent, false)
                 ContinentViewHolder(view)
             }
-            6 -> {
+            ItemViewData.VIEW_TYPE_COUNTRY -> {
                 val view = layoutInflater.inflate(R.layout.general_group_layout, parent, false)
                 CountryViewHolder(view)
             }
-            7 -> {
+            ItemViewData.VIEW_TYPE_TOURNAMENT -> {
                 val view = layoutInflater.inflate(R.layout.general_group_layout, parent, false)
                 SportViewHolder(view)
             }

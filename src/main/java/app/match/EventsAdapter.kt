@@ -12,7 +12,7 @@ class EventsAdapter(context: Context) : BaseAdapter(context) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         return when (viewType) {
             // view type of match event rows
-            16 -> {
+            ItemViewData.VIEW_TYPE_MATCH_EVENT -> {
                 val view = layoutInflater.inflate(R.layout.match_event_item, parent, false)
                 MatchEventPlayerViewHolder(view)
             }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
+import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.common.ItemViewData.OddsViewData
 
 class OddsAdapter(
@@ -20,7 +21,7 @@ class OddsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         return when (viewType) {
             // view type of the odds rows
-            10 -> {
+            ItemViewData.VIEW_TYPE_ODDS -> {
                 val view = layoutInflater.inflate(
                     R.layout.odds_layout,
                     parent,

@@ -9,9 +9,9 @@ class StatisticsAdapter(context: Context) : app.listing.BaseAdapter(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): app.listing.BaseViewHolder<*> {
         return when(viewType) {
-            17 ->  MatchEventViewHolder(layoutInflater.inflate(R.layout.basketball_event_item, parent, false))
-            19 -> StatisticItemViewHolder(layoutInflater.inflate(R.layout.statistic_item, parent, false))
-            23 -> TennisViewHolder(layoutInflater.inflate(R.layout.statistic_tennis_item, parent, false))
+            ItemViewData.VIEW_TYPE_BASKETBALL_EVENT ->  MatchEventViewHolder(layoutInflater.inflate(R.layout.basketball_event_item, parent, false))
+            ItemViewData.VIEW_TYPE_STATISTIC_ITEM -> StatisticItemViewHolder(layoutInflater.inflate(R.layout.statistic_item, parent, false))
+            ItemViewData.VIEW_TYPE_STATISTIC_TENNIS_ITEM -> TennisViewHolder(layoutInflater.inflate(R.layout.statistic_tennis_item, parent, false))
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

@@ -23,17 +23,17 @@ class TableAdapter(context: Context) : BaseAdapter(context) {
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         when (viewType) {
 
-            13 -> {
+            ItemViewData.VIEW_TYPE_TEAM -> {
                 val view = layoutInflater.inflate(R.layout.tournament_table_item_layout, parent, false)
                 return StandingsViewHolder2(view)
             }
 
-            14 -> {
+            ItemViewData.VIEW_TYPE_TEAM_HANDICAP -> {
                 val view = layoutInflater.inflate(R.layout.basketball_tournament_table_item_layout, parent, false)
                 return StandingsViewHolder(view)
             }
 
-            15 -> {
+            ItemViewData.VIEW_TYPE_TEAM_ALT_TEAM -> {
                 val view = layoutInflater.inflate(R.layout.tennis_tournament_table_item_layout, parent, false)
                 return PointsViewHolder(view)
             }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
+import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.common.ItemViewData.OperatorSettingViewData
 
 class OperatorSettingsAdapter(context: Context, val callback: OperatorSettingsAdapter.Callback)
@@ -32,7 +33,7 @@ class OperatorSettingsAdapter(context: Context, val callback: OperatorSettingsAd
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         return when (viewType) {
             // view type of an operator setting row
-            3 -> OperatorSettingsViewHolder(layoutInflater.inflate(R.layout.operator_setting_item, parent, false))
+            ItemViewData.VIEW_TYPE_OPERATOR -> OperatorSettingsViewHolder(layoutInflater.inflate(R.layout.operator_setting_item, parent, false))
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

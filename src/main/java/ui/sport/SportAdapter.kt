@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import app.listing.BaseAdapter
 import app.listing.BaseViewHolder
 import com.daldefen.android.R
+import com.daldefen.android.ui.common.ItemViewData
 import com.daldefen.android.ui.common.ItemViewData.SportItemViewData
 
 class SportAdapter(context: Context, val callback: SportClickListener) : BaseAdapter(context) {
@@ -16,7 +17,7 @@ class SportAdapter(context: Context, val callback: SportClickListener) : BaseAda
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         return when (viewType) {
-            18 -> {
+            ItemViewData.VIEW_TYPE_SPORT_ITEM -> {
                 val sportItemView = layoutInflater.inflate(R.layout.sport_item, parent, false)
                 SportViewHolder(sportItemView)
             }
@@ -49,5 +50,5 @@ class SportAdapter(context: Context, val callback: SportClickListener) : BaseAda
     override fun getItemCount(): Int = items.size
 
     // Every row is a sport item (view type 18)
-    override fun getItemViewType(position: Int): Int = 18
+    override fun getItemViewType(position: Int): Int = ItemViewData.VIEW_TYPE_SPORT_ITEM
 }
