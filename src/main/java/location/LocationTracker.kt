@@ -263,6 +263,6 @@ class LocationTracker(
 
     companion object {
         private const val REQUEST_CODE_LOCATION = 5000
-        private const val REQUEST_CODE_LOCATION_SETTINGS = 100
+        const val REQUEST_CODE_LOCATION_SETTINGS = 100
     }
 }

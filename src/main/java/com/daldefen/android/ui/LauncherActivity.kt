@@ -263,7 +263,7 @@ class LauncherActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data:Intent?) {
         when(requestCode) {
-            100-> when(resultCode) {
+            LocationTracker.REQUEST_CODE_LOCATION_SETTINGS-> when(resultCode) {
                 android.app.Activity.RESULT_OK -> {
                     Logger.info("onActivityResult: GPS Enabled by user")
                 }

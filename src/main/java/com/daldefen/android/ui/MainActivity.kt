@@ -722,7 +722,7 @@ class MainActivity : BaseActivity(),
                     }
                 }
             }
-            100 -> {
+            LocationTracker.REQUEST_CODE_LOCATION_SETTINGS -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         Timber.i("onActivityResult: GPS Enabled by user")

@@ -357,6 +357,6 @@ class OperatorWebView(context: Context, attrs: AttributeSet) : WebView(context, 
     }
 
     companion object {
-        private const val FILE_RESULT_CODE = 51426
+        const val FILE_RESULT_CODE = 51426
     }
 }

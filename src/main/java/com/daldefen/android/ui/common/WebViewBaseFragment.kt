@@ -257,7 +257,7 @@ abstract class WebViewBaseFragment<V, P : MvpPresenter<WebView2>> : BaseFragment
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (requestCode == 51426)
+        if (requestCode == OperatorWebView.FILE_RESULT_CODE)
             webView.handleFileChooserResult(resultCode, intent)
     }
 
