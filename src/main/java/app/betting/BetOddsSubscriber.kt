@@ -62,7 +62,7 @@ internal class BetOddsSubscriber(
             }
             if (response.isSuccess && response.data != null) {
                 Logger.log("betOdds success - operator: " + subscriber.scriptApi.operator.name)
-                val odds = (response.data as OddsData?)!!
+                val odds = response.data
                 it.onSuccess(odds.odds)
             } else {
                 Logger.log("betOdds failed - operator: " + subscriber.scriptApi.operator.name + " " + response.error)

@@ -75,7 +75,7 @@ class SearchAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
-        bind(holder as BaseViewHolder<*>, position)
+        bind(holder, position)
     }
 
     override fun onCreateViewHolder(

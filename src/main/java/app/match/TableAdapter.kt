@@ -17,7 +17,7 @@ class TableAdapter(context: Context) : BaseAdapter(context) {
 
     override fun onBindViewHolder(viewHolder: BaseViewHolder<*>, position: Int) {
 
-        bindItem(viewHolder as BaseViewHolder<*>, position)
+        bindItem(viewHolder, position)
     }
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {

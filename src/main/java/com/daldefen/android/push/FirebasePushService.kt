@@ -23,9 +23,9 @@ class FirebasePushService : FirebaseMessagingService() {
         Logger.debug("onMessageReceived")
 
         // Support only deep link
-        val identifier = remoteMessage.data.get("identifier") as String?
+        val identifier = remoteMessage.data["identifier"]
         if (identifier == "deepLink") {
-            val deepLinkUrl = remoteMessage.data.get("deepLink") as String?
+            val deepLinkUrl = remoteMessage.data["deepLink"]
             if (deepLinkUrl != null) {
                 val deepLink = DeepLink.parse(deepLinkUrl)
                 if (deepLink != null) {

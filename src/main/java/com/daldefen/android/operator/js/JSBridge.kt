@@ -129,10 +129,9 @@ class JSBridge(
             logStr += logValue
         }
 
-        val context1 = context
         val script = "Operator.default.$functionName(Networking, $parametersStr bridgeCallback)"
 
         Timber.d("call - functionName: $functionName | parameters: $logStr")
-        context1.evaluateScript(script)
+        context.evaluateScript(script)
     }
 }

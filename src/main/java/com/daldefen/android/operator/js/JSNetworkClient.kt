@@ -84,7 +84,7 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
 
         test?.let {
             log = test.mapTo(ArrayList()) {
-                jsValueToMap(it as JSValue)
+                jsValueToMap(it)
             }
         }
 
@@ -250,7 +250,7 @@ class JSNetworkClient(private val jsContext: JSContext, private val webViewDispa
 
         test?.let {
             log = test.mapTo(ArrayList()) {
-                jsValueToMap(it as JSValue)
+                jsValueToMap(it)
             }
         }
 

@@ -110,7 +110,7 @@ class HomePresenter(private val item: CalendarDay,
     }
 
     private fun countryCode(): String? {
-        val sm = App.operatorsSubject.value as GeoLocation?
+        val sm = App.operatorsSubject.value
         sm?.let {
             return sm.stateCode ?: sm.countryCode
         }
