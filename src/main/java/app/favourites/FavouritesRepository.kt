@@ -12,10 +12,10 @@ class FavouritesRepository {
     fun addFavourite(item: FavouriteItem) = App.favouritesRepository.addFavourite(item)
 
 
-    fun removeFavourite(item: FavouriteItem) = App.favouritesRepository.addAllFavourites(listOf(item))
+    fun removeFavourite(item: FavouriteItem) = App.favouritesRepository.removeFavourites(listOf(item))
 
 
-    fun removeFavourites(items: List<FavouriteItem>) = App.favouritesRepository.addAllFavourites(items)
+    fun removeFavourites(items: List<FavouriteItem>) = App.favouritesRepository.removeFavourites(items)
 
 
     fun observeFavourites(): Observable<List<ItemViewData.FavouriteViewData>> {

@@ -110,7 +110,7 @@ class FavouritesRepository internal constructor(
     }
 
     @Synchronized
-    fun addAllFavourites(favouriteList: List<FavouriteItem>): Single<Int> {
+    fun removeFavourites(favouriteList: List<FavouriteItem>): Single<Int> {
         // One remote call per favourite, then the collected results go to the DAO
         return Observable.just(favouriteList)
             .flatMapIterable { it }

@@ -449,7 +449,7 @@ class OperatorManager(
         return if (operator != null) Single.just(operator) else Single.error(Exception("Operator not found: $id"))
     }
 
-    fun getOperatorName(id: Int): String? {
+    fun getOperatorImageUrl(id: Int): String? {
         return operators.value.find { id == it.id }?.imageUrl
     }
 

@@ -93,7 +93,7 @@ class EvtaVioInteractor {
           subMarket.id == bet.subMarketId
         }?.name ?: ""
         betViewDatas += ItemViewData.EvtaVioBetViewData(bet, subMarketName,
-            matchViewData.rightName, matchViewData.rightSubtitle, App.operatorsManager.getOperatorName(bet.operatorId),
+            matchViewData.rightName, matchViewData.rightSubtitle, App.operatorsManager.getOperatorImageUrl(bet.operatorId),
             matchViewData.reversed, index)
       }
       result += ItemViewData.EvtaVioSummaryViewData(matchViewData, betViewDatas,

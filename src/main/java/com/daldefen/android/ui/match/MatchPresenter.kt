@@ -456,14 +456,14 @@ class MatchPresenter(private val model: MatchOddsLoader) : BasePresenter<MatchLi
     private fun onMatchViewDataLoaded(newMatchData: MatchOddsViewData) {
         // Carries the view state of the previous data over; without previous data it counts as a change
         val submarketChanged: Boolean = matchData?.let { existingData ->
-            val submarketNotChanged = existingData.subMarket?.id != newMatchData.subMarket?.id
+            val changed = existingData.subMarket?.id != newMatchData.subMarket?.id
             newMatchData.viewState = existingData.viewState
             newMatchData.viewDetailsState = existingData.viewDetailsState
-            if (!submarketNotChanged) {
+            if (!changed) {
                 newMatchData.oddsSortState = existingData.oddsSortState
                 newMatchData.oddsSortIndex = existingData.oddsSortIndex
             }
-            return@let submarketNotChanged
+            return@let changed
         } ?: true
 
         matchData = newMatchData
