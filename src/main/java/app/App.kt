@@ -76,8 +76,8 @@ object App {
      * A BehaviorSubject gives each new subscriber the most recent value and then every later one;
      * before the first onNext, a subscriber receives nothing.
      */
-    val operatorsSubject: BehaviorSubject<GeoLocation> = BehaviorSubject.create()
-    val statusSubject = BehaviorSubject.create<PostalAddress>()
+    val locationSubject: BehaviorSubject<GeoLocation> = BehaviorSubject.create()
+    val addressSubject = BehaviorSubject.create<PostalAddress>()
 
     private val messageSubject = PublishSubject.create<Message>()
 

@@ -193,7 +193,7 @@ class LocationTracker(
             }
 
             App.run {
-                operatorsSubject.onNext(
+                locationSubject.onNext(
                     GeoLocation(
                         location.latitude,
                         location.longitude,
@@ -202,7 +202,7 @@ class LocationTracker(
                     )
                 )
                 address.firstOrNull()?.let {
-                    statusSubject.onNext(
+                    addressSubject.onNext(
                         PostalAddress(
                             it.thoroughfare,
                             it.locality,
@@ -224,7 +224,7 @@ class LocationTracker(
                 return when {
                     PhoneFormatter.isSupportedCountry(it) ->
                         App.run {
-                        operatorsSubject.onNext(
+                        locationSubject.onNext(
                             GeoLocation(
                                 location.latitude,
                                 location.longitude,
@@ -234,7 +234,7 @@ class LocationTracker(
                         ) }
                     else ->
                         App.run {
-                        operatorsSubject.onNext(
+                        locationSubject.onNext(
                             GeoLocation(
                                 location.latitude,
                                 location.longitude,
@@ -246,7 +246,7 @@ class LocationTracker(
                 }
             }
             App.run {
-                operatorsSubject.onNext(GeoLocation(location.latitude, location.longitude, LocationPrefs.latestCountryCode, null))
+                locationSubject.onNext(GeoLocation(location.latitude, location.longitude, LocationPrefs.latestCountryCode, null))
             }
         }
     }

@@ -65,7 +65,7 @@ class EditAccountInteractor {
                     "Decimal"
                 }
 
-                val subject = App.statusSubject.value
+                val subject = App.addressSubject.value
                 val referenceCode = UserStorage(App.appContext).getReferenceCode()
 
                 getUserAccountFormData().map(
@@ -193,7 +193,7 @@ class EditAccountInteractor {
                     state.parent == account.addressCountry.id
                 }.map { state -> state.name }
 
-                val currentAddress = App.statusSubject.value
+                val currentAddress = App.addressSubject.value
                 val minimumAge: Int? = currentAddress?.let { address ->
                     it.availableCountries.firstOrNull { country ->
                         country.iso == address.isoCountry

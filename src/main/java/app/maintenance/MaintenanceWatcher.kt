@@ -22,7 +22,7 @@ class MaintenanceWatcher(
 
     private fun subscribe() {
         subscription = ConfigurationRepository
-            .configurationSubject
+            .androidVersionSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { config ->
                 if (config!!.underMaintenance) {

@@ -12,7 +12,7 @@ class PelteTroDataProvider {
 
     private fun buildViewData(formData: UserAccountFormData): ViewData {
         // Prefer the country of the current location.
-        val selectedCountry = (App.statusSubject.value as PostalAddress).isoCountry
+        val selectedCountry = (App.addressSubject.value as PostalAddress).isoCountry
         for (country in formData.availableCountries) {
             if (country.iso == selectedCountry) {
                 country.run {

@@ -75,7 +75,7 @@ object LogSender {
             val deviceRepository: DeviceManager = DeviceManager
             val deviceData: Device = deviceRepository.deviceInfo
             val geoLocationString: String =
-                App.operatorsSubject.value.latitude.toString() + "," + App.operatorsSubject.value.longitude.toString()
+                App.locationSubject.value.latitude.toString() + "," + App.locationSubject.value.longitude.toString()
 
             val carrier: String? = deviceRepository.getCarrierName()
             val deviceModel: String? = deviceRepository.getDeviceName()

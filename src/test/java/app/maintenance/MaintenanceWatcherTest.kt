@@ -28,18 +28,18 @@ class MaintenanceWatcherTest {
 
     @After
     fun maintenanceOver() {
-        ConfigurationRepository.configurationSubject.onNext(AndroidVersion(1, "", 1, false, ""))
+        ConfigurationRepository.androidVersionSubject.onNext(AndroidVersion(1, "", 1, false, ""))
     }
 
     @Test
     fun maintenanceFlagOpensTheMaintenanceScreenWithTheServersMessage() {
         AppInitializer.start()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        ConfigurationRepository.configurationSubject.onNext(AndroidVersion(1, "", 1, false, ""))
+        ConfigurationRepository.androidVersionSubject.onNext(AndroidVersion(1, "", 1, false, ""))
         ShadowLooper.idleMainLooper()
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        ConfigurationRepository.configurationSubject.onNext(AndroidVersion(1, "", 1, true, "Back at six"))
+        ConfigurationRepository.androidVersionSubject.onNext(AndroidVersion(1, "", 1, true, "Back at six"))
         ShadowLooper.idleMainLooper()
 
         val opened = shadowOf(activity).nextStartedActivity

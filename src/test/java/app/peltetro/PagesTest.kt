@@ -33,7 +33,7 @@ class PagesTest {
         val athens = Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.98; longitude = 23.73; time = System.currentTimeMillis() }
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(athens)
         val main = MainScreen()
-        waitFor("the address in Athens") { App.statusSubject.value?.takeIf { it.isoCountry == "GR" } }
+        waitFor("the address in Athens") { App.addressSubject.value?.takeIf { it.isoCountry == "GR" } }
         val page = main.drawer(MenuEntry.RESPONSIBLE_GAMBLING).requireView()
         val number = waitFor("the helpline") { page.findViewById<TextView>(R.id.responsible_number_text).takeIf { it.visibility == View.VISIBLE } }
         assertEquals("+30 800 000 0000", number.text.toString())

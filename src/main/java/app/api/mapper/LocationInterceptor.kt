@@ -7,7 +7,7 @@ import okhttp3.Response
 
 class LocationInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val location = App.operatorsSubject.value
+        val location = App.locationSubject.value
 
         val request = chain.request()
         val urlbuilder = request.url.newBuilder()

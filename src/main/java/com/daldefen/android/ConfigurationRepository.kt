@@ -24,7 +24,7 @@ object ConfigurationRepository
 {
     val initStateSubject: BehaviorSubject<LoadState> = BehaviorSubject.createDefault(LoadState.INITIAL_LOAD_NEEDED)
 
-    val configurationSubject: BehaviorSubject<AndroidVersion?> = BehaviorSubject.create()
+    val androidVersionSubject: BehaviorSubject<AndroidVersion?> = BehaviorSubject.create()
     val subMarketsSubject: BehaviorSubject<List<ConfigurationSubMarketDTO>> = BehaviorSubject.createDefault(emptyList())
     val sportsSubject: BehaviorSubject<List<CurrencyRate>> = BehaviorSubject.createDefault(emptyList())
     val availableSports: BehaviorSubject<List<sport.model.Sport>> = BehaviorSubject.createDefault(emptyList())
@@ -95,7 +95,7 @@ object ConfigurationRepository
         crashlyticsReady = App.api.configuration()
                 .subscribeOn(Schedulers.io())
                 .subscribe({ configuration ->
-                    configurationSubject.onNext(configuration.androidVersion)
+                    androidVersionSubject.onNext(configuration.androidVersion)
 
                     if (isBelowMinimumVersion(configuration) || isVersionOlder(configuration))
                     {
@@ -114,7 +114,7 @@ object ConfigurationRepository
 
                         marketsSubject.onNext(configuration.currencies)
 
-                        configurationSubject.onNext(configuration.androidVersion)
+                        androidVersionSubject.onNext(configuration.androidVersion)
 
                         currentSettings = configuration.states
 

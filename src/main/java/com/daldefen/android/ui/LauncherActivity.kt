@@ -111,7 +111,7 @@ class LauncherActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        resumeSubscription = App.operatorsSubject
+        resumeSubscription = App.locationSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 observeLocationState()
@@ -200,7 +200,7 @@ class LauncherActivity : AppCompatActivity() {
 
     private fun openStoreUpdate() {
         try {
-            val url = ConfigurationRepository.configurationSubject.value as AndroidVersion
+            val url = ConfigurationRepository.androidVersionSubject.value as AndroidVersion
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url.apkUrl)
             startActivity(intent)

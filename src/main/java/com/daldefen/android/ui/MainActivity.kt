@@ -188,7 +188,7 @@ class MainActivity : BaseActivity(),
         if (phoneNumber.isBlank()) return
         val message = this.resources.getString(
             R.string.invite_friend_message,
-            ConfigurationRepository.configurationSubject.value!!.apkUrl,
+            ConfigurationRepository.androidVersionSubject.value!!.apkUrl,
             appName
         )
         val number = phoneNumber.replace("-", "")
@@ -738,7 +738,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun setupFooterLogos(responsibleLogo: ImageView, ageLogo: ImageView) {
-        val rgs = App.operatorsSubject.value?.countryCode ?: return
+        val rgs = App.locationSubject.value?.countryCode ?: return
         val (url, url1, webLink) = when (rgs) {
             "GR" -> Triple("https://cdn.example/i/or/rg_gr.png", "https://cdn.example/i/or/symbol_21_plus.png", "https://www.kethea.gr/chreiazesai-voitheia/tychaira-paichnidia/")
             "US" -> Triple("https://cdn.example/i/or/rg_usa.png", "https://cdn.example/i/or/symbol_21_plus.png", "https://www.ncpgambling.org/")

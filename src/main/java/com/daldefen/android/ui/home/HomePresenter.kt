@@ -110,7 +110,7 @@ class HomePresenter(private val item: CalendarDay,
     }
 
     private fun countryCode(): String? {
-        val sm = App.operatorsSubject.value
+        val sm = App.locationSubject.value
         sm?.let {
             return sm.stateCode ?: sm.countryCode
         }

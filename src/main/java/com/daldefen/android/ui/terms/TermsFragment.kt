@@ -17,7 +17,7 @@ class TermsFragment: WebViewBaseFragment<Any, PlainPresenterBase>() {
         val country = if (App.userManager.isLoggedIn) {
             App.userManager.currentUser?.addressCountry?.name
         } else {
-            (App.operatorsSubject.value as GeoLocation).countryCode
+            (App.locationSubject.value as GeoLocation).countryCode
         }
 
         // A null country falls back to a fixed default terms page.

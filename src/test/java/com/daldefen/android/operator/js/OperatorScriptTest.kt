@@ -70,7 +70,7 @@ class OperatorScriptTest {
     fun aScriptFailureReachesTheBackendsLogEncrypted() {
         PublicKeyManager.publicKey = null // a key fetched from an earlier test's stand-in would not be this one's
         ConfigurationRepository.refreshConfiguration() // names the log key, which PublicKeyManager fetches
-        App.operatorsSubject.onNext(GeoLocation(59.3, 18.0, "SE", null))
+        App.locationSubject.onNext(GeoLocation(59.3, 18.0, "SE", null))
         waitFor { PublicKeyManager.publicKey != null }
 
         login("wrong").test().awaitDone(10, TimeUnit.SECONDS).assertError(Exception::class.java)
