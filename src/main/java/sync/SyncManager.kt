@@ -18,7 +18,7 @@ object SyncManager {
             Logger.log("sync - not logged in")
             return
         }
-        App.userManager.getIdpToken2()
+        App.userManager.getIdpToken()
             .flatMap { App.api.login(it) }
             .subscribeOn(Schedulers.io())
             .subscribe({ Logger.log("Device synced") }, { Logger.logError(it, "Device sync failed") })

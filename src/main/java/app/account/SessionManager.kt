@@ -56,7 +56,7 @@ class SessionManager(private val userRepository: AccountRepository) {
     }
 
     fun loginWithIdpResponse(idpResponse: IdpResponse) =
-        getIdpToken2()
+        getIdpToken()
             .observeOn(Schedulers.io())
             .flatMap { loadInitialLogin(it) }
             .map {
@@ -73,7 +73,7 @@ class SessionManager(private val userRepository: AccountRepository) {
 
 
     fun loginWithAccount(account: AccountRequest): Single<PlayerDetails> =
-        getIdpToken2()
+        getIdpToken()
             .flatMap { loginWithToken(it, account) }
             .map {
                 userRepository.saveUserAccount(it)
@@ -90,7 +90,7 @@ class SessionManager(private val userRepository: AccountRepository) {
             return Single.just(false)
         }
         return getIsOperatorsLoggedIn()
-            .flatMap { getIdpToken2() }
+            .flatMap { getIdpToken() }
             .observeOn(Schedulers.io())
             .flatMap { token ->
                 Single
@@ -107,14 +107,14 @@ class SessionManager(private val userRepository: AccountRepository) {
 
 
     fun updateAccount(account: AccountRequest): Single<PlayerDetails> =
-        getIdpToken2()
+        getIdpToken()
             .flatMap { userRepository.updateUserAccount(account) }
             .map { userRepository.applyAccountEdit(it, account) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { setCurrentUser(it) }
 
-    fun getIdpToken2(): Single<String> = Single
+    fun getIdpToken(): Single<String> = Single
         .create(TokenFetcher.instance)
         .observeOn(Schedulers.io())
 

@@ -54,7 +54,7 @@ class TournamentMatchesFragment : GroupBaseFragment<RowView, TournamentView2>(),
     }
 
     override fun showTitle(name: String) {
-        setTitle2(name)
+        setToolbarTitle(name)
     }
 
 

@@ -236,7 +236,7 @@ class MatchDetailsFragment : BaseFragment<MatchListView, HighlightView>(), Match
     }
 
     override fun showTitle(title: String) {
-        setTitle2(title)
+        setToolbarTitle(title)
     }
 
     override fun showMatch(matchViewData: MatchViewData) {

@@ -182,7 +182,7 @@ abstract class BaseFragment<V : BaseView, P : MvpPresenter<V>> :
         mFragmentNavigation.navigateTo(index)
     }
 
-    fun setTitle2(title: String) {
+    fun setToolbarTitle(title: String) {
         titleView?.text = title
     }
 

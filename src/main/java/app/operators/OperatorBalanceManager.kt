@@ -43,7 +43,7 @@ class OperatorBalanceManager(
         }
     }
 
-    private fun getOperatorScript2(operator: Operator): Single<String> {
+    private fun getOperatorScript(operator: Operator): Single<String> {
         return operatorsRepository.getOperatorScript(operator).subscribeOn(Schedulers.io())
     }
 
@@ -56,7 +56,7 @@ class OperatorBalanceManager(
             return Single.just(Optional.empty())
         }
 
-        return getOperatorScript2(operator)
+        return getOperatorScript(operator)
             .flatMap { script ->
                 ScriptApi.factory.signIn(script, operator)
                     .fetchAccount(JSUser.forBalance(operatorDetail))
@@ -87,7 +87,7 @@ class OperatorBalanceManager(
             return Single.just(Optional.empty())
         }
 
-        return getOperatorScript2(operator)
+        return getOperatorScript(operator)
             .flatMap { script ->
                 ScriptApi.factory.signIn(script, operator)
                     .cancelOrder(JSUser.forLogin(operatorDetail, user), null, webView)
@@ -114,7 +114,7 @@ class OperatorBalanceManager(
         notifyAvailableBalances(emptyList())
     }
 
-    fun getBalance2(operator: Operator, forceRefresh: Boolean, webView: WebViewDispatcher): Single<Optional<OperatorBalance>> {
+    fun getBalance(operator: Operator, forceRefresh: Boolean, webView: WebViewDispatcher): Single<Optional<OperatorBalance>> {
         val user = userManager.currentUser ?: throw Exception("Not logged in to ExampleApp")
         val operatorDetail = operator.operatorDetail ?: throw Exception("Operator details is null")
 

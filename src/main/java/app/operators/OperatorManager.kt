@@ -137,7 +137,7 @@ class OperatorManager(
         }
     }
 
-    private fun getAndRefreshOperators2(): Single<List<Operator>> {
+    private fun fetchOperatorsForUser(): Single<List<Operator>> {
         return userManager.currentUser?.let { user ->
             operatorsRepository
                 .getOperatorsForAccount(user.email, user.addressCountry.id)
@@ -371,7 +371,7 @@ class OperatorManager(
     fun tryGetBalanceAndLogin(operator: Operator, webView: WebViewDispatcher, isClient: Boolean = false): Single<Optional<OperatorBalance>> {
         Logger.log("tryGetBalanceAndLogin: operator. ${operator.name}")
         return balanceManager
-                .getBalance2(operator, isClient, webView)
+                .getBalance(operator, isClient, webView)
                 .map { operatorBalance ->
                     refreshOperatorDetails(operator.id)
                     eventManager.postLoginEvent(operator.id)
@@ -459,7 +459,7 @@ class OperatorManager(
     }
 
     private fun refreshOperatorWithBalance(operatorId: Int, webView: WebViewDispatcher): Single<List<Operator>> {
-        return getAndRefreshOperators2().map { operators ->
+        return fetchOperatorsForUser().map { operators ->
             operators.find { operatorId == it.id }?.let { operator ->
                 balanceManager.refreshBalanceForOperator(operator, webView)
             }

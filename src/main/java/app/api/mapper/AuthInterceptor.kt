@@ -15,7 +15,7 @@ class AuthInterceptor : Interceptor {
         if (sessionManager.currentUser != null && chain.request().header("Secured") != null) {
             val builder = Single.just(chain.request().newBuilder())
                 .flatMap { builder ->
-                    sessionManager.getIdpToken2()
+                    sessionManager.getIdpToken()
                         .doOnError { Logger.d(it) }
                         .onErrorReturnItem("")
                         .map {

@@ -158,7 +158,7 @@ object AppInitializer
         App.badgeManager.start()
         App.allMatchesManager.refreshContinents()
 
-        updatesSubscription = App.userManager.getIdpToken2()
+        updatesSubscription = App.userManager.getIdpToken()
                 .subscribe(
                         { Timber.d("Token received") },
                         { e -> Timber.e("Failed to get token:$e") },

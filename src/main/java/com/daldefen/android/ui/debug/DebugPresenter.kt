@@ -22,7 +22,7 @@ class DebugPresenter(
         super.onResume()
 
         tokenSubscription?.dispose()
-        tokenSubscription = userManager.getIdpToken2()
+        tokenSubscription = userManager.getIdpToken()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
