@@ -68,12 +68,12 @@ sealed class DeepLink : Serializable {
                     }
                 }
                 "tournament" -> {
-                    val t2 = uri.query?.toIntOrNull()
-                    val t = uri.getQueryParameter("t")?.toIntOrNull()
-                    if (t2 != null) {
-                        Tournament(t2)
-                    } else if (t != null) {
-                        Tournament(t)
+                    val idFromQuery = uri.query?.toIntOrNull()
+                    val idFromParam = uri.getQueryParameter("t")?.toIntOrNull()
+                    if (idFromQuery != null) {
+                        Tournament(idFromQuery)
+                    } else if (idFromParam != null) {
+                        Tournament(idFromParam)
                     } else {
                         null
                     }

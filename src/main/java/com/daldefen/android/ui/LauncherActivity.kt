@@ -200,9 +200,9 @@ class LauncherActivity : AppCompatActivity() {
 
     private fun openStoreUpdate() {
         try {
-            val url = ConfigurationRepository.androidVersionSubject.value as AndroidVersion
+            val androidVersion = ConfigurationRepository.androidVersionSubject.value as AndroidVersion
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(url.apkUrl)
+            intent.data = Uri.parse(androidVersion.apkUrl)
             startActivity(intent)
         } catch (x: ActivityNotFoundException) {
             Logger.error(x)

@@ -341,9 +341,9 @@ class MainActivity : BaseActivity(),
             val cursor = contentResolver.query(contactUri, arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER), null, null, null)
             val number = cursor?.let {
                 it.moveToFirst()
-                val pepe = it.getString(it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                val phoneNumber = it.getString(it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                 cursor.close()
-                pepe
+                phoneNumber
             }
             it.onSuccess(number ?: "")
          }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -738,8 +738,8 @@ class MainActivity : BaseActivity(),
     }
 
     private fun setupFooterLogos(responsibleLogo: ImageView, ageLogo: ImageView) {
-        val rgs = App.locationSubject.value?.countryCode ?: return
-        val (url, url1, webLink) = when (rgs) {
+        val countryCode = App.locationSubject.value?.countryCode ?: return
+        val (responsibleLogoUrl, ageLogoUrl, webLink) = when (countryCode) {
             "GR" -> Triple("https://cdn.example/i/or/rg_gr.png", "https://cdn.example/i/or/symbol_21_plus.png", "https://www.kethea.gr/chreiazesai-voitheia/tychaira-paichnidia/")
             "US" -> Triple("https://cdn.example/i/or/rg_usa.png", "https://cdn.example/i/or/symbol_21_plus.png", "https://www.ncpgambling.org/")
             "SE" -> Triple("https://cdn.example/i/or/rg_se.png", "https://cdn.example/i/or/symbol_18_plus.png","https://www.stodlinjen.se/")
@@ -747,7 +747,7 @@ class MainActivity : BaseActivity(),
         }
 
         Picasso.get()
-            .load(url)
+            .load(responsibleLogoUrl)
             .into(responsibleLogo)
             .also {
                 responsibleLogo.setVisible()
@@ -760,7 +760,7 @@ class MainActivity : BaseActivity(),
             )
         }
         Picasso.get()
-            .load(url1)
+            .load(ageLogoUrl)
             .into(ageLogo)
             .also {
                 ageLogo.setVisible()

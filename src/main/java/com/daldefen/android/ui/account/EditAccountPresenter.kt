@@ -254,7 +254,7 @@ class EditAccountPresenter(
 
         val minimumLength = 2
         val maximumLength = 50
-        val minLength1 = 1
+        val minimumAddressLength = 1
 
         if (!data.firstName.isBlank()
             && data.firstName.length in minimumLength..maximumLength
@@ -293,7 +293,7 @@ class EditAccountPresenter(
         }
 
         if (!data.street.isBlank()
-            && data.street.length in minLength1..maximumLength
+            && data.street.length in minimumAddressLength..maximumLength
         ) {
             if (!hasOnlyAllowedChars(data.street)) {
                 view?.openUrl(App.context().getString(R.string.edit_account_invalid_characters))
@@ -303,7 +303,7 @@ class EditAccountPresenter(
             view?.openUrl(
                 App.context().getString(
                     R.string.edit_account_invalid_minimum_maximum,
-                    minLength1,
+                    minimumAddressLength,
                     maximumLength
                 )
             )
@@ -311,7 +311,7 @@ class EditAccountPresenter(
         }
 
         if (!data.city.isBlank()
-            && data.city.length in minLength1..maximumLength
+            && data.city.length in minimumAddressLength..maximumLength
         ) {
             if (!hasOnlyAllowedChars(data.city)) {
                 view?.showWarning2(App.context().getString(R.string.edit_account_invalid_characters))
@@ -321,7 +321,7 @@ class EditAccountPresenter(
             view?.showWarning2(
                 App.context().getString(
                     R.string.edit_account_invalid_minimum_maximum,
-                    minLength1,
+                    minimumAddressLength,
                     maximumLength
                 )
             )

@@ -110,9 +110,9 @@ class HomePresenter(private val item: CalendarDay,
     }
 
     private fun countryCode(): String? {
-        val sm = App.locationSubject.value
-        sm?.let {
-            return sm.stateCode ?: sm.countryCode
+        val location = App.locationSubject.value
+        location?.let {
+            return location.stateCode ?: location.countryCode
         }
         return null
     }
