@@ -51,25 +51,8 @@ class OperatorDepositWithdrawalActivity : BaseActivity2<NavigationView2, Deposit
 
                 Timber.d("onAuthenticationError error: $errorCode - $errString")
 
-                // These errors stop the withdrawal without confirming the credentials
-                when (errorCode) {
-                    BiometricPrompt.ERROR_HW_UNAVAILABLE,
-                    BiometricPrompt.ERROR_UNABLE_TO_PROCESS,
-                    BiometricPrompt.ERROR_NO_SPACE,
-                    BiometricPrompt.ERROR_CANCELED,
-                    BiometricPrompt.ERROR_VENDOR,
-                    BiometricPrompt.ERROR_HW_NOT_PRESENT,
-                    BiometricPrompt.ERROR_NO_DEVICE_CREDENTIAL
-                    -> {
-                        showWarning("Unable to withdraw - Authentication Error: $errorCode - $errString")
-                        finish()
-                    }
-
-                    else -> {
-                        showWarning("Unable to withdraw - Authentication Error: $errorCode - $errString")
-                        finish()
-                    }
-                }
+                showWarning("Unable to withdraw - Authentication Error: $errorCode - $errString")
+                finish()
 
             }
 
