@@ -68,19 +68,17 @@ class StatsViewDataMapper {
                     }
                 }
                 Sport.FOOTBALL, Sport.ICE_HOCKEY, Sport.BASEBALL, Sport.AMERICAN_FOOTBALL, Sport.ESPORTS, Sport.COMBAT_SPORTS, Sport.UNKNONW -> {
-                    run {
-                        statistics.forEach {
-                            items.add(
-                                StatisticItemViewData(
-                                    if (!reversed) it.homeStatistic else it.awayStatistic,
-                                    if (!reversed) it.awayStatistic else it.homeStatistic,
-                                    it.name,
-                                    if (i % 2 == 0) StatisticItemViewData.StatisticBackgroundColor.BRIGHT else StatisticItemViewData.StatisticBackgroundColor.DARK,
-                                    it.reversible
-                                )
+                    statistics.forEach {
+                        items.add(
+                            StatisticItemViewData(
+                                if (!reversed) it.homeStatistic else it.awayStatistic,
+                                if (!reversed) it.awayStatistic else it.homeStatistic,
+                                it.name,
+                                if (i % 2 == 0) StatisticItemViewData.StatisticBackgroundColor.BRIGHT else StatisticItemViewData.StatisticBackgroundColor.DARK,
+                                it.reversible
                             )
-                            i++
-                        }
+                        )
+                        i++
                     }
                 }
             }

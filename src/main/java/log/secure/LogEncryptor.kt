@@ -31,7 +31,6 @@ object LogEncryptor {
             Logger.error(e, "Failed to encrypt log")
             throw e
         }
-        return null
     }
 
     @Throws(Exception::class)

@@ -1,7 +1,6 @@
 package app.api.mapper
 
 import app.App
-import location.GeoLocation
 import okhttp3.Interceptor
 import okhttp3.Response
 
