@@ -219,7 +219,7 @@ class OperatorLoginFragment : BaseFragment<BettingSlipView, OperatorLoginView>()
                 bindTermsLink(
                     it,
                     operator.responsibleLink,
-                    getString(R.string.place_bet_terms_and_conditions, operator.name)
+                    operator.responsibleText
                 )
             }
 

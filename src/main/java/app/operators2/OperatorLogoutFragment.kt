@@ -77,8 +77,8 @@ class OperatorLogoutFragment : BaseFragment<TicketView, SlipPresenterView>(), Ti
             setupLink(it, tAndCUrl, tAndCText)
         }
         view.findViewById<TextView>(R.id.operator_responsible_link)?.let {
-            val responsibleLinkUrl = operator.termsLink
-            val responsibleLinkText = getString(R.string.place_bet_terms_and_conditions, operator.name)
+            val responsibleLinkUrl = operator.responsibleLink
+            val responsibleLinkText = operator.responsibleText
             setupLink(it, responsibleLinkUrl, responsibleLinkText)
         }
         view.findViewById<ImageView>(R.id.operator_success_image)?.let {

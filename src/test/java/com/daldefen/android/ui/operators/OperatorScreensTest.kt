@@ -104,6 +104,7 @@ class OperatorScreensTest {
         val password = user.bookmakerAccount(1).get("password").asString
 
         assertEquals("You are logged in to NordBet", logInToNordBet(list, password))
+        assertEquals("Play responsibly. 18+", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.operator_responsible_link).text.toString())
         val balance = waitFor("NordBet's balance") { nordBetBalance(list).takeIf { it.visibility == View.VISIBLE } }
         assertEquals("Balance: 0.00", balance.text.toString())
         waitFor("the login event") { backend.backend().userEvents().find { it.get("operator_id").asInt == 1 && it.get("type_id").asInt == 1 } }
@@ -134,6 +135,8 @@ class OperatorScreensTest {
         val logout = clickOnNordBet(list, R.id.operator_settings_button_logout)
         val dialog = waitFor("the logout's answer") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertEquals("You are logged out of NordBet", dialog.findViewById<TextView>(R.id.message).text.toString())
+        dialog.findViewById<TextView>(R.id.operator_responsible_link).performClick()
+        assertTrue(shadowOf(logout).nextStartedActivity.dataString!!.endsWith("responsible/nordbet.html"))
         dialog.findViewById<Button>(R.id.positive_button).performClick()
         assertTrue(logout.isFinishing)
         assertTrue(backend.backend().userEvents().any { it.get("operator_id").asInt == 1 && it.get("type_id").asInt == 5 })
