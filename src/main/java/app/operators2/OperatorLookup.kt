@@ -15,9 +15,9 @@ class OperatorLookup(
 ) {
 
     fun getSelectedOperator(): Single<Operator> {
-        // Single.just runs the search when this method is called, not when the Single is
-        // subscribed to.
-        return Single.just(operatorsManager.operators.value.firstOrNull { it.id == operatorId })
+        // The search runs when the Single is subscribed to; an id that the list doesn't hold
+        // gives an error.
+        return Single.fromCallable { operatorsManager.operators.value.firstOrNull { it.id == operatorId } }
     }
 
     fun loadOperatorDetail(operatorDetail: OperatorDetail): Single<OperatorDetail> {

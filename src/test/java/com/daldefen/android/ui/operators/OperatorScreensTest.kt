@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBiometricPrompt
@@ -181,5 +182,13 @@ class OperatorScreensTest {
         val locked = clickOnNordBet(list, R.id.operator_settings_image)
         assertFalse(locked.isFinishing)
         assertEquals(View.INVISIBLE, locked.findViewById<View>(R.id.operator_details_container).visibility)
+    }
+
+    @Test
+    fun theCredentialsOpenedBeforeTheOperatorsHaveLoadedSaySo() {
+        MainScreen()
+        shadowOf(App.appContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsKeyguardSecure(true)
+        Robolectric.buildActivity(OperatorCredentialsActivity::class.java, OperatorCredentialsActivity.createIntent(App.appContext, 1)).setup()
+        waitFor("the failure message") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Failed to get operator details" } }
     }
 }
