@@ -80,6 +80,7 @@ class SettingsPresenter(private val model: SettingsInteractor) : BasePresenter<C
                 }, object : Consumer<Throwable> {
                     override fun accept(error: Throwable) {
                         Timber.e(error)
+                        showError("Something went wrong, please try again")
                         isSaving = false
                     }
                 })

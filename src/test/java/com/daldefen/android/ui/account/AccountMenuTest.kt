@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -148,6 +149,17 @@ class AccountMenuTest {
             backend.backend().users()[email]!!.getAsJsonObject("settings").takeIf { it.get("notify_favorites")?.asBoolean == true }
         }
         assertEquals(25, saved.get("default_bet_amount").asInt)
+    }
+
+    @Test
+    fun aSettingsSaveThatFailsSaysSo() {
+        openMenu()
+        row(R.string.side_menu_settings)
+        val done = waitFor("the settings") { main.findViewById<Button>(R.id.settings_button_done) }
+        backend.backend().stop()
+        done.performClick()
+        waitFor("the failure message") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Something went wrong, please try again" } }
+        assertTrue(screen() is SettingsFragment)
     }
 
     @Test
