@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment
 import com.daldefen.android.R
 import logging.Logger
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -272,7 +273,7 @@ class OperatorWebView(context: Context, attrs: AttributeSet) : WebView(context, 
                     // Add the new file to intent results
                     takePictureIntent.putExtra(
                         MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(cameraPhotoFile)
+                        FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", cameraPhotoFile)
                     )
                 }
             }
