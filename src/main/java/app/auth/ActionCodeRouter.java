@@ -4,6 +4,10 @@ import com.google.android.gms.internal.firebase_auth_api.ao;
 
 public final class ActionCodeRouter {
 
+    private int operation = 3;
+
+    private Object info;
+
     public ActionCodeRouter(ao reader) {
         if (reader.Q()) {
             reader.L();
@@ -65,14 +69,23 @@ public final class ActionCodeRouter {
                 mode = 3;
                 break;
         }
+        operation = mode;
         if (mode != 4 && mode != 3) {
             if (reader.S()) {
-                new SubMarket(reader.K(), UserInfoMapper.toUserInfo(reader.N()));
+                info = new SubMarket(reader.K(), UserInfoMapper.toUserInfo(reader.N()));
             } else if (reader.Q()) {
-                new EmailActionInfo(reader.L(), reader.K());
+                info = new EmailActionInfo(reader.L(), reader.K());
             } else if (reader.P()) {
-                new PositionChange(reader.K());
+                info = new PositionChange(reader.K());
             }
         }
+    }
+
+    public int getOperation() {
+        return operation;
+    }
+
+    public Object getInfo() {
+        return info;
     }
 }
